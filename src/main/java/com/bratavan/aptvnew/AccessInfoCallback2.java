@@ -1,0 +1,53 @@
+package com.bratavan.aptvnew;
+
+import android.util.Log;
+
+import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.http.HttpEngine;
+import com.ellavik.android.engine.listener.FeedbackListener;
+import com.symetia.data.AccessInfoData;
+import com.symetia.utils.Common;
+
+import java.io.InputStream;
+
+/**
+ * Any non-200 response code turns advertising off for this access info.
+ */
+final class AccessInfoCallback2 implements FeedbackListener {
+
+    final ContentView owner;
+    final AccessInfoData accessInfo;
+    final HttpEngine engine;
+
+    AccessInfoCallback2(ContentView contentView, AccessInfoData accessInfoData, HttpEngine httpEngine) {
+        owner = contentView;
+        accessInfo = accessInfoData;
+        engine = httpEngine;
+    }
+
+    @Override
+    public final void onResponseCode(int code) {
+        if (AppConfig.getInstance().debugEnabled) {
+            Log.d("vdopia", "adResponseCode:" + code);
+        }
+        if (code != 200) {
+            owner.disableAdvertisement(accessInfo);
+        }
+    }
+
+    @Override
+    public final void onResponseStream(InputStream inputStream) {
+        // A parse or processing failure also turns advertising off; clearPending runs on either
+        // path, but only for a non-null stream.
+        if (inputStream != null) {
+            try {
+                owner.adInfo = Common.parseAdResponse(inputStream);
+                owner.processAdInfo(accessInfo);
+            } catch (Exception exception) {
+                owner.disableAdvertisement(accessInfo);
+                exception.printStackTrace();
+            }
+            engine.clearPending();
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.bratavan.aptvnew;
+
+import android.util.Log;
+import android.view.View;
+
+import com.ellavik.android.engine.core.config.AppConfig;
+import com.symetia.data.AccessInfoData;
+import com.symetia.data.AdDetails;
+import com.symetia.data.AdTracker2;
+
+/**
+ * On close, the click trackers are sent and the next ad is requested from the SDK.
+ */
+final class AdCloseClickListener implements View.OnClickListener {
+
+    @Override
+    public void onClick(View v) {
+        // VDOPIA ad controls
+        if (host.adConfig.trackingParams
+                .containsKey("click")
+                && !((AdDetails) host.adConfig.trackingParams
+                .get("click")).enabled) {
+            AdTracker2.sendAdTracker(
+                    ((AdDetails) host.adConfig.trackingParams
+                            .get("click")).type,
+                    host.context);
+            ((AdDetails) host.adConfig.trackingParams.get(
+                    "click")).enabled = true;
+            if (AppConfig.getInstance().debug) {
+                Log.d("vdopia", "sending close tracker");
+            }
+        }
+
+        // The adInfoMap tracker is checked and sent separately from trackingParams.
+        if (host.adConfig.adInfoMap
+                .containsKey("click")
+                && !((AdDetails) host.adConfig.adInfoMap.get(
+                "click")).enabled) {
+            AdTracker2.sendAdTracker(((AdDetails) host.adConfig.adInfoMap
+                    .get("click")).type, host.context);
+            ((AdDetails) host.adConfig.adInfoMap
+                    .get("click")).enabled = true;
+            if (AppConfig.getInstance().debug) {
+                Log.d("vdopia", "sending close ellavik tracker");
+            }
+        }
+        host.requestAdFromAdsSDK(accessInfo);
+    }
+
+    AdCloseClickListener(MovieContentView view, AccessInfoData info) {
+        host = view;
+        accessInfo = info;
+    }
+
+    final AccessInfoData accessInfo;
+
+    final MovieContentView host;
+}

@@ -1,0 +1,56 @@
+package com.bratavan.aptvnew;
+
+import android.util.Log;
+
+import com.ellavik.android.engine.core.config.AppConfig;
+import com.ellavik.android.engine.listener.FeedbackListener;
+import com.ellavik.android.engine.http.HttpEngine;
+import com.symetia.data.AccessInfoData;
+import com.symetia.utils.Common;
+
+import java.io.InputStream;
+
+/**
+ * Handles the ad server reply; any failure falls back to requesting an ad from the ads SDK.
+ */
+final class AdResponseCallback implements FeedbackListener {
+    AdResponseCallback(MovieContentView view, AccessInfoData info,
+                       HttpEngine engine) {
+        host = view;
+        accessInfo = info;
+        loadListener = engine;
+    }
+
+    @Override
+    public void onResponseCode(int code) {
+        if (AppConfig.getInstance().debug) {
+            Log.d("vdopia", "adResponseCode:"
+                    + String.valueOf(code));
+        }
+        // A non-200 code requests the SDK ad here, and a stream may still arrive later.
+        if (code != 200) {
+            host.requestAdFromAdsSDK(accessInfo);
+        }
+    }
+
+    @Override
+    public void onResponseStream(InputStream in) {
+        // A null stream is ignored and pending is not cleared.
+        if (in != null) {
+            try {
+                host.adConfig = Common.parseAdResponse(in);
+                host.prepareAd(accessInfo);
+            } catch (Exception e) {
+                host.requestAdFromAdsSDK(accessInfo);
+                e.printStackTrace();
+            }
+            // Runs whether parsing succeeded or failed.
+            loadListener.clearPending();
+        }
+    }
+
+    final AccessInfoData accessInfo;
+    final HttpEngine loadListener;
+    final MovieContentView host;
+
+}

@@ -1,0 +1,38 @@
+package com.bratavan.aptvnew;
+
+import android.util.Log;
+
+import com.ellavik.android.engine.core.config.AppConfig;
+import com.symetia.data.AdDetails;
+import com.symetia.data.AdTracker2;
+
+final class AdTimeoutRunnable implements Runnable {
+    public void run() {
+        if (AppConfig.getInstance().debug) {
+            Log.d("vdopia", "ad prepation time expired");
+        }
+
+        // The timeout tracker is sent once; setting enabled to true marks it as sent.
+        if (host.host.adConfig.adInfoMap
+                .containsKey("timeout")
+                && !((AdDetails) host.host.adConfig.adInfoMap.get(
+                "timeout")).enabled) {
+            if (AppConfig.getInstance().debug) {
+                Log.d("vdopia", "sending ellavik tracker of: timeout");
+            }
+            AdTracker2.sendAdTracker(((AdDetails) host.host.adConfig.adInfoMap
+                    .get("timeout")).type,
+                    host.host.context);
+            ((AdDetails) host.host.adConfig.adInfoMap
+                    .get("timeout")).enabled = true;
+        }
+        // Always falls back to the ads SDK, even when the tracker was already sent.
+        host.host.requestAdFromAdsSDK(host.accessInfo);
+    }
+
+    AdTimeoutRunnable(AdTimeoutTask task) {
+        host = task;
+    }
+
+    final AdTimeoutTask host;
+}

@@ -1,0 +1,36 @@
+package com.bratavan.aptvnew;
+
+import android.widget.CompoundButton;
+
+/**
+ * Handles genre filter selection.
+ */
+final class GroupCheckListener implements CompoundButton.OnCheckedChangeListener {
+	final MovieContentView screen;
+
+	GroupCheckListener(MovieContentView owner) {
+		this.screen = owner;
+	}
+
+	@Override
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		// The button label becomes the genre filter; it is read whether the button was checked or
+		// unchecked.
+		screen.selectedGenre = "" + buttonView.getText();
+
+		screen.resetListState();
+
+		screen.canLoadMore = false;
+		screen.resetPaging();
+		screen.clearResults();
+
+		// The listener is detached while the subscribed-only switch is cleared, so the switch's
+		// own fetch does not run as well as the one below.
+		screen.subscribedOnlyCheck.setOnCheckedChangeListener(null);
+		screen.subscribedOnlyCheck.setChecked(false);
+		screen.subscribedOnlyCheck.setOnCheckedChangeListener(screen.subscribedCheckListener);
+
+		screen.fetchBasicResults(screen.selectedGenre, screen.selectedLanguage,
+				screen.pageNumber, null);
+	}
+}

@@ -1,0 +1,21 @@
+package com.bratavan.aptvnew;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class ItemClickListener2 implements AdapterView.OnItemClickListener {
+	final ContentView screen;
+	ItemClickListener2(ContentView screen) {
+		this.screen = screen;
+	}
+
+	/**
+	 * Selection is handled through the tapped view and its position, and the id argument is not
+	 * used.
+	 */
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position,
+			long id) {
+		screen.bindGalleryItem(view, position);
+	}
+}

@@ -1,0 +1,18 @@
+package com.bratavan.aptvnew;
+
+import com.symetia.utils.NetworkCallback;
+
+/**
+ * Network callback that ignores its result, for callers that need no follow-up.
+ */
+final class NoOpResultListener implements NetworkCallback {
+    final ConnectionRequester owner;
+
+    NoOpResultListener(ConnectionRequester owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onResult(int result) {
+    }
+}

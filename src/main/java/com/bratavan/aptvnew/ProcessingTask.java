@@ -1,0 +1,39 @@
+package com.bratavan.aptvnew;
+
+import android.os.AsyncTask;
+
+/**
+ * Shows a progress dialog on the UI thread, runs the work in the background, then closes the
+ * dialog.
+ */
+final class ProcessingTask extends AsyncTask {
+	final MainActivity activity;
+
+	private ProcessingTask(MainActivity mainActivity) {
+		activity = mainActivity;
+	}
+
+	ProcessingTask(MainActivity mainActivity, byte unused) {
+		this(mainActivity);
+	}
+
+	private Void runProcessing() {
+		try {
+			activity.runOnUiThread(new ShowProgressRunnable2(this));
+			MainActivity.access$2600(activity);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// Checked because the UI-thread show may not have happened yet when this is reached.
+		if (activity.progressDialog != null){
+			activity.progressDialog.dismiss();
+		}
+		return null;
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] objArr) {
+		return runProcessing();
+	}
+
+}

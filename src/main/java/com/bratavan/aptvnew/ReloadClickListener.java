@@ -1,0 +1,18 @@
+package com.bratavan.aptvnew;
+
+import android.view.View;
+
+final class ReloadClickListener implements View.OnClickListener {
+	final ContentView screen;
+	ReloadClickListener(ContentView screen) {
+		this.screen = screen;
+	}
+
+	/**
+	 * Resets the player.
+	 */
+	@Override
+	public void onClick(View v) {
+		screen.resetPlayer();
+	}
+}

@@ -1,0 +1,5 @@
+package com.bratavan.aptvnew;
+
+public interface RemainingTimeListener {
+	  public void onRemainingTime(long time);
+	}

@@ -1,0 +1,28 @@
+package com.bratavan.aptvnew;
+
+import android.util.Log;
+
+import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.listener.VoidCallback;
+
+/**
+ * Completion callback for saving subscribed packs; it only logs when debugging.
+ */
+final class SubscribedPacksSavedCallback
+  implements VoidCallback
+{
+  final MovieContentView moviesView;
+
+  SubscribedPacksSavedCallback(MovieContentView paramMovieContentView)
+  {
+    moviesView = paramMovieContentView;
+  }
+  
+  @Override
+  public final void onComplete()
+  {
+    if (AppConfig.getInstance().debugEnabled) {
+      Log.e("MoviesView", "Susbscribed Packs saved ");
+    }
+  }
+}

@@ -1,0 +1,86 @@
+package com.bratavan.aptvnew;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.ellavik.android.engine.core.config.AppConfig;
+import com.symetia.data.ItemTag;
+import com.symetia.data.SubscriptionAdapter;
+import com.symetia.utils.Common;
+
+import java.util.StringTokenizer;
+
+final class SubscriptionClickListener implements View.OnClickListener {
+	final ContentView screen;
+	SubscriptionClickListener(ContentView screen) {this.screen = screen;}
+
+	@Override
+	public void onClick(View view) {
+		try {
+
+			screen.clearOverlay();
+
+			// curdat is dereferenced in the debug log before the null check that follows.
+			SubscriptionAdapter curdat = (SubscriptionAdapter) ((ItemTag) view.getTag()).data;
+			if (AppConfig.getInstance().debugMode)
+			Log.i("NM", "curdat.termsandconditions :"
+					+ curdat.termsOfUse + "curdat.subscriptionType : "
+					+ curdat.subscriptionType);
+			if (curdat != null) {
+				// A type other than "0" needs a server request first. Type "0" goes straight to
+				// the terms or the confirmation.
+				if (curdat.subscriptionType != null
+						&& !curdat.subscriptionType.equalsIgnoreCase("0")) {
+					screen.response = Common
+							.submitRequest(
+									curdat.packId, curdat.packCode);
+					screen.hideLoading();
+					if (screen.response == null) {
+						String message = ((MainActivity) screen.context).getString(R.string.RequestResponseMsg2);
+						((MainActivity) screen.context).getString(R.string.oktest);
+						((MainActivity) screen.context).showMessageDialog("Alert", message,
+								false);
+					} else if (screen.response != null
+							&& screen.response.startsWith("SUCCESS")) {
+						if (curdat.termsOfUse != null) {
+							screen.showSubscriptionTerms(curdat);
+						} else
+							screen.confirmSubscription(
+									curdat.packId, curdat.packCode);
+					} else if (screen.response != null
+							&& screen.response.startsWith("FAILED")) {
+						// Reads the reply as alternating field pairs split on ';' and keeps the
+						// second field of the last pair. An odd number of fields makes nextElement
+						// throw, and the outer catch takes it.
+						StringTokenizer st = new StringTokenizer(
+								screen.response, ";");
+
+						while (st.hasMoreElements()) {
+							st.nextElement();
+							 screen.errorMessage = st
+									.nextElement().toString();
+						}
+
+						screen.resetOverlays();
+						Toast.makeText(screen.context,
+								"" + screen.errorMessage,
+								30000).show();
+
+					}
+
+				} else {
+					screen.hideLoading();
+					if (curdat.termsOfUse != null) {
+						screen.showSubscriptionTerms(curdat);
+					} else
+						screen.confirmSubscription(
+								curdat.packId, curdat.packCode);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+}

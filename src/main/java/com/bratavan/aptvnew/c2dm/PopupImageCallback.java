@@ -1,0 +1,44 @@
+package com.bratavan.aptvnew.c2dm;
+
+import android.util.Log;
+
+import java.io.InputStream;
+
+import com.ellavik.android.engine.callback.FeedbackListener;
+
+final class PopupImageCallback implements FeedbackListener {
+	final AptvC2DMPopup popup;
+
+	PopupImageCallback(AptvC2DMPopup aptvC2DMPopup) {
+		popup = aptvC2DMPopup;
+	}
+
+	@Override
+	public final void onFailure(int responseCode) {
+		if (responseCode != 200) {
+
+			Log.d("C2DM:Cache", "img dwnl failed" + responseCode);
+
+			if (popup.fromCache) {
+				popup.showFromCache();
+			} else {
+				popup.loadImage(popup.imageKey, popup.serviceId,
+						popup.layoutKey);
+				popup.showImage(popup.imageKey, popup.serviceId,
+						popup.layoutKey);
+			}
+
+		}
+	}
+
+	@Override
+	public final void onSuccess(InputStream response) {
+		if (response != null) {
+			try {
+				new PopupImageTask(popup).execute(new InputStream[] { response });
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.bratavan.aptvnew.c2dm;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ellavik.android.engine.callback.PromoListener;
+import com.ellavik.android.engine.model.response.PromoResponse;
+
+final class SubscribeResultCallback implements PromoListener {
+	final PopupButtonListener parent;
+
+	SubscribeResultCallback(PopupButtonListener popupButtonListener) {
+		parent = popupButtonListener;
+	}
+
+	@Override
+	public final void onPromoResponse(PromoResponse result) {
+		Handler handler = new Handler(Looper.getMainLooper());
+		handler.post(new SubscribeUiUpdater(this, result));
+	}
+}

@@ -1,0 +1,29 @@
+package com.ellavik.android.engine.helper.async;
+
+import com.ellavik.android.engine.callbacks.CallbackListener;
+import com.ellavik.android.engine.core.state.EngineState;
+
+import java.util.List;
+
+/**
+ * Caches the distinct service types and hands them to the caller on the main thread.
+ */
+final class DistinctTypesResultNotifier implements Runnable
+{
+ private final CallbackListener callback;
+ 	final GetDistinctServiceTypesTask owner;private final List types;
+
+ DistinctTypesResultNotifier(GetDistinctServiceTypesTask getdistinctservicetypestask, List list, CallbackListener callbacklistener)
+ {
+   owner = getdistinctservicetypestask;
+   types = list;
+   callback = callbacklistener;
+}
+
+    public final void run()
+    {
+        // The cache is written before the callback so the listener can already read it from there.
+        EngineState.getInstance().cache.put("GetDistinctServiceTypes", types);
+        callback.onResult(types);
+    }
+}

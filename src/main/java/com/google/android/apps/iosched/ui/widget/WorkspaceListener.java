@@ -1,0 +1,5 @@
+package com.google.android.apps.iosched.ui.widget;
+
+public interface WorkspaceListener{
+
+}

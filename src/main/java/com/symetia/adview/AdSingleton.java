@@ -1,0 +1,39 @@
+package com.symetia.adview;
+
+import android.util.Log;
+
+import com.ellavik.android.engine.core.config.AppConfig;
+
+/**
+ * Process-wide holder for the main, banner and video ads.
+ */
+public final class AdSingleton {
+	
+
+	private static AdSingleton sInstance;
+
+    public AdData2 mainAd = null;
+    
+    public AdData2 bannerAd = null;
+    
+    public AdData2 videoAd = null;
+    
+    private AdSingleton(){
+
+    }
+
+    /**
+     * Synchronized so that concurrent first calls create only one instance.
+     */
+    public static synchronized AdSingleton getInstance(){
+
+        if(sInstance==null){
+        	if(AppConfig.getInstance().logEnabled) Log.d("adview", "SingleTon Object Creation");
+            sInstance = new AdSingleton();
+
+        }
+
+        return sInstance;
+    }
+	
+}

@@ -1,0 +1,72 @@
+package com.symetia.utils;
+
+import android.content.Context;
+import android.os.CountDownTimer;
+import android.util.Log;
+
+import com.ellavik.android.engine.core.config.AppConfig;
+import com.symetia.data.AdDetails;
+import com.symetia.data.AdTracker2;
+
+/**
+ * Ticks every 100 ms and fires each ad tracker once, when progress reaches its percent key.
+ */
+final class TrackerCountDownTimer extends CountDownTimer {
+	final long totalMillis;
+	final AdTracker2 trackers;
+	final Context context;
+
+	/**
+	 * totalMillis must be non-zero or the percent division in onTick throws.
+	 */
+	TrackerCountDownTimer(long millisInFuture, long totalMillis, AdTracker2 trackers,Context context) {
+		super(millisInFuture, 100);
+		this.totalMillis = totalMillis;
+		this.trackers = trackers;
+		this.context = context;
+	}
+
+	@Override
+	public final void onFinish() {
+	}
+
+	@Override
+	public final void onTick(long ms) {
+		// Percent elapsed, using integer division; e.g. total 10000, ms 7500 gives 25.
+		long completed = ((totalMillis - ms) * 100) / totalMillis;
+		// While an ad is playing, the offset in lastRequestTime is added to the percent.
+		if (Common.adPlaying) {
+			completed += Common.lastRequestTime;
+		}
+		Common.lastTimestamp =  completed;
+		
+		// The enabled flag marks a tracker as sent, so a key hit by several ticks fires once;
+		// "100" is never sent from here.
+		if (trackers.trackingParams.containsKey(String
+				.valueOf(completed))
+				&& !(((AdDetails) trackers.trackingParams.get(String
+						.valueOf(completed))).enabled)
+				&& !String.valueOf(completed).equalsIgnoreCase("100")) {
+			
+			if(AppConfig.getInstance().debugEnabled){Log.d("vdopia", "sending vdopia tracker:" + completed);}
+			AdTracker2.sendAdTracker(((AdDetails) trackers.trackingParams
+					.get(String.valueOf(completed))).type, context);
+			((AdDetails) trackers.trackingParams.get(String.valueOf(completed)))
+					.enabled = true;
+
+		}
+		// Same once-only rule for the second tracker map, checked on its own.
+		if (trackers.adInfoMap.containsKey(String
+				.valueOf(completed))
+				&& !(((AdDetails) trackers.adInfoMap.get(String
+						.valueOf(completed))).enabled)
+				&& !String.valueOf(completed).equalsIgnoreCase("100")) {
+			if(AppConfig.getInstance().debugEnabled){Log.d("vdopia", "sending acmeplay tracker:" + completed);}
+			AdTracker2.sendAdTracker(((AdDetails) trackers.adInfoMap
+					.get(String.valueOf(completed))).type, context);
+			((AdDetails) trackers.adInfoMap.get(String.valueOf(completed)))
+					.enabled = true;
+
+		}
+	}
+}
