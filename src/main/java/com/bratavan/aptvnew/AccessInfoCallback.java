@@ -3,7 +3,7 @@ package com.bratavan.aptvnew;
 import android.widget.Toast;
 
 import com.ellavik.android.engine.core.config.AppConfig;
-import com.ellavik.android.engine.listeners.CallbackListener;
+import com.ellavik.android.engine.listener.CallbackListener;
 import com.ellavik.android.engine.utils.EngineUtils;
 import com.symetia.data.AccessInfoData;
 import com.symetia.data.AccessInfoSet;

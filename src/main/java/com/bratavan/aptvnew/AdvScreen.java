@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.ellavik.android.engine.base.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.symetia.adview.adView;
 import com.symetia.adview.adView.adType;
 import com.symetia.view.BaseActivity;

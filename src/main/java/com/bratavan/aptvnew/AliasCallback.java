@@ -1,9 +1,9 @@
 package com.bratavan.aptvnew;
 
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.data.records.ConfigRecord;
 import com.ellavik.android.engine.data.records.DataRecord;
-import com.ellavik.android.engine.listener.DetailCallback;
+import com.ellavik.android.engine.callbacks.DetailCallback;
 import com.ellavik.android.engine.utils.EngineUtils;
 
 /**

@@ -24,9 +24,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ellavik.android.engine.data.model.ConfigRecord;
-import com.ellavik.android.engine.data.model.DataRecord;
-import com.ellavik.android.engine.data.session.AppConfig;
+import com.ellavik.android.engine.data.records.ConfigRecord;
+import com.ellavik.android.engine.data.records.DataRecord;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.helper.async.DataManager;
 import com.ellavik.android.engine.utils.EngineUtils;
 import com.symetia.utils.Common;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.data.response.BalanceEnquiryResult;
 import com.ellavik.android.engine.listener.BillingListener;
 import com.symetia.data.ChannelItem;

@@ -2,7 +2,7 @@ package com.bratavan.aptvnew;
 
 import android.util.Log;
 
-import com.ellavik.android.engine.callbacks.FeedbackListener;
+import com.ellavik.android.engine.listener.FeedbackListener;
 import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.http.HttpEngine;
 

@@ -4,8 +4,8 @@ import android.util.Log;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
-import com.ellavik.android.engine.listeners.DetailListener;
-import com.ellavik.android.engine.core.model.DataRecord;
+import com.ellavik.android.engine.callbacks.DetailListener;
+import com.ellavik.android.engine.data.records.DataRecord;
 import com.ellavik.android.engine.core.model.ServiceFragment;
 import com.ellavik.android.engine.core.config.AppConfig;
 import com.symetia.utils.Common;

@@ -1,7 +1,7 @@
 package com.bratavan.aptvnew;
 
 import com.ellavik.android.engine.core.config.AppConfig;
-import com.ellavik.android.engine.listeners.ContentListener;
+import com.ellavik.android.engine.listener.ContentListener;
 import com.symetia.data.ScreenProperties;
 import com.symetia.utils.Common;
 

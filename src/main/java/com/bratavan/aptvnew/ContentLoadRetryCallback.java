@@ -1,6 +1,6 @@
 package com.bratavan.aptvnew;
 
-import com.ellavik.android.engine.core.response.PromoResponse;
+import com.ellavik.android.engine.data.response.PromoResponse;
 import com.symetia.utils.NetworkCallback;
 
 /**

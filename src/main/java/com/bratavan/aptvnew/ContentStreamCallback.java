@@ -3,7 +3,7 @@ package com.bratavan.aptvnew;
 import java.io.InputStream;
 import java.util.List;
 
-import com.ellavik.android.engine.callbacks.FeedbackListener;
+import com.ellavik.android.engine.listener.FeedbackListener;
 import com.ellavik.android.engine.utils.EngineUtils;
 
 /**

@@ -32,10 +32,10 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.ellavik.android.engine.core.config.AppConfig;
-import com.ellavik.android.engine.core.content.ContentFragment;
-import com.ellavik.android.engine.core.content.ServiceFragment;
-import com.ellavik.android.engine.core.request.ImageRequest;
-import com.ellavik.android.engine.core.request.PromoResponse;
+import com.ellavik.android.engine.data.model.ContentFragment;
+import com.ellavik.android.engine.core.model.ServiceFragment;
+import com.ellavik.android.engine.data.model.ImageRequest;
+import com.ellavik.android.engine.data.response.PromoResponse;
 import com.ellavik.android.engine.http.HttpEngine;
 import com.ellavik.android.engine.helper.aptvlazyloadingimpl.ImageCache;
 import com.ellavik.android.engine.helper.aptvlazyloadingimpl.LazyImageLoader;

@@ -3,9 +3,9 @@ package com.bratavan.aptvnew;
 import android.util.Log;
 
 import com.ellavik.android.engine.callbacks.DetailCallback;
-import com.ellavik.android.engine.data.config.AppConfig;
-import com.ellavik.android.engine.data.model.ConfigRecord;
-import com.ellavik.android.engine.data.model.DataRecord;
+import com.ellavik.android.engine.core.config.AppConfig;
+import com.ellavik.android.engine.data.records.ConfigRecord;
+import com.ellavik.android.engine.data.records.DataRecord;
 import com.ellavik.android.engine.utils.EngineUtils;
 
 /**

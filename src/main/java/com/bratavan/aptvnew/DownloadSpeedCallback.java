@@ -1,6 +1,6 @@
 package com.bratavan.aptvnew;
 
-import com.ellavik.android.engine.callbacks.FeedbackListener;
+import com.ellavik.android.engine.listener.FeedbackListener;
 import com.ellavik.android.engine.core.config.AppConfig;
 import com.symetia.utils.Common;
 

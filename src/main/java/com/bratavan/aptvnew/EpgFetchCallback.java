@@ -2,7 +2,7 @@ package com.bratavan.aptvnew;
 
 import android.util.Log;
 
-import com.ellavik.android.engine.callback.CallbackListener;
+import com.ellavik.android.engine.listener.CallbackListener;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.bratavan.aptvnew;
 
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.symetia.utils.NetworkCallback;
 
 /**

@@ -2,11 +2,11 @@ package com.bratavan.aptvnew;
 
 import android.util.Log;
 
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.data.fragment.AccessFragment;
-import com.ellavik.android.engine.data.fragment.DataRecord;
-import com.ellavik.android.engine.data.fragment.PurchaseDataFragment;
-import com.ellavik.android.engine.data.fragment.PurchaseItemFragment;
+import com.ellavik.android.engine.data.records.DataRecord;
+import com.ellavik.android.engine.data.model.PurchaseDataFragment;
+import com.ellavik.android.engine.data.model.PurchaseItemFragment;
 import com.ellavik.android.engine.listener.ContentListener;
 import com.ellavik.android.engine.utils.EngineUtils;
 import com.symetia.data.ChannelItem;

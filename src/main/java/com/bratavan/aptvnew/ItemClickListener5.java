@@ -2,7 +2,7 @@ package com.bratavan.aptvnew;
 
 import android.view.View;
 
-import com.ellavik.android.engine.model.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.symetia.data.ItemTag;
 import com.symetia.data.RecommendedItem;
 

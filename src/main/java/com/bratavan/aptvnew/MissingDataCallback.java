@@ -5,9 +5,9 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.ellavik.android.engine.callbacks.ParseCallback;
-import com.ellavik.android.engine.data.config.AppConfig;
-import com.ellavik.android.engine.data.model.DataRecord;
+import com.ellavik.android.engine.listener.ParseCallback;
+import com.ellavik.android.engine.core.config.AppConfig;
+import com.ellavik.android.engine.data.records.DataRecord;
 import com.ellavik.android.engine.data.model.PurchaseDataFragment;
 import com.ellavik.android.engine.data.model.PurchaseItemFragment;
 import com.ellavik.android.engine.utils.EngineUtils;

@@ -28,7 +28,7 @@ import android.widget.VideoView;
 
 import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.core.data.GenreItem;
-import com.ellavik.android.engine.core.data.ImageRequest;
+import com.ellavik.android.engine.data.model.ImageRequest;
 import com.ellavik.android.engine.core.data.SubscriptionResponse;
 import com.ellavik.android.engine.core.model.MovieGenreData;
 import com.ellavik.android.engine.core.model.RecommendationData;

@@ -3,7 +3,7 @@ package com.bratavan.aptvnew;
 import android.widget.Toast;
 
 import com.ellavik.android.engine.listener.ContentListener;
-import com.ellavik.android.engine.core.model.DataRecord;
+import com.ellavik.android.engine.data.records.DataRecord;
 import com.symetia.data.MovieListAdapter;
 
 import java.util.List;

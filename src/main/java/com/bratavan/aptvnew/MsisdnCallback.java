@@ -5,7 +5,7 @@ import android.util.Log;
 import com.ellavik.android.engine.callbacks.DetailCallback;
 import com.ellavik.android.engine.data.records.ConfigRecord;
 import com.ellavik.android.engine.data.records.DataRecord;
-import com.ellavik.android.engine.data.session.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.utils.EngineUtils;
 
 /**

@@ -3,7 +3,7 @@ package com.bratavan.aptvnew;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.ellavik.android.engine.data.session.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 import java.util.HashMap;
 

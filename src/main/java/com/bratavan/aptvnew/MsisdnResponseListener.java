@@ -2,9 +2,9 @@ package com.bratavan.aptvnew;
 
 import android.util.Log;
 
-import com.ellavik.android.engine.callbacks.SubscriptionListener;
-import com.ellavik.android.engine.data.results.AccountEnquiryResult;
-import com.ellavik.android.engine.data.session.AppConfig;
+import com.ellavik.android.engine.listener.SubscriptionListener;
+import com.ellavik.android.engine.data.response.AccountEnquiryResult;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.symetia.utils.NetworkSwitcher;
 
 import java.util.HashMap;

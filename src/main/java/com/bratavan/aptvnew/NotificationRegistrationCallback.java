@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.ellavik.android.engine.callbacks.RegistrationCallback;
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 /**
  * Handles the server reply to a notification register or deregister request from the settings

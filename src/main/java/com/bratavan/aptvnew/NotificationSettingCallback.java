@@ -3,7 +3,7 @@ package com.bratavan.aptvnew;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.ellavik.android.engine.callback.ResponseListener;
+import com.ellavik.android.engine.listener.ResponseListener;
 import com.ellavik.android.engine.core.config.AppConfig;
 
 /**

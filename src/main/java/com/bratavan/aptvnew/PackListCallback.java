@@ -3,7 +3,7 @@ package com.bratavan.aptvnew;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.ellavik.android.engine.callback.CallbackListener;
+import com.ellavik.android.engine.listener.CallbackListener;
 import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.helper.async.DataManager;
 import com.symetia.data.GalleryItem;

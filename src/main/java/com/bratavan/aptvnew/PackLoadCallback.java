@@ -1,7 +1,7 @@
 package com.bratavan.aptvnew;
 
-import com.ellavik.android.engine.listeners.PromoListener;
-import com.ellavik.android.engine.core.response.PromoResponse;
+import com.ellavik.android.engine.listener.PromoListener;
+import com.ellavik.android.engine.data.response.PromoResponse;
 import com.symetia.data.GalleryItem;
 import com.symetia.utils.NetworkSwitcher;
 

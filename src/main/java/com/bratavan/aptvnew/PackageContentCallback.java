@@ -3,8 +3,8 @@ package com.bratavan.aptvnew;
 import java.util.HashMap;
 import java.util.List;
 
-import com.ellavik.android.engine.callbacks.CallbackListener;
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.listener.CallbackListener;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.symetia.data.GalleryItem;
 
 /**

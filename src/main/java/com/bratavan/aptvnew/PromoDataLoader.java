@@ -3,11 +3,11 @@ package com.bratavan.aptvnew;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ellavik.android.engine.data.records.ContentFragment;
+import com.ellavik.android.engine.data.model.ContentFragment;
 import com.ellavik.android.engine.data.records.DataRecord;
-import com.ellavik.android.engine.data.records.PreviewDataFragment;
-import com.ellavik.android.engine.data.results.RecommendationResult;
-import com.ellavik.android.engine.data.session.AppConfig;
+import com.ellavik.android.engine.core.model.PreviewDataFragment;
+import com.ellavik.android.engine.model.entity.RecommendationResult;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.listener.CallbackListener;
 import com.ellavik.android.engine.utils.EngineUtils;
 import com.symetia.data.AccessInfoData;

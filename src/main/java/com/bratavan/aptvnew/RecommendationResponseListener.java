@@ -1,8 +1,8 @@
 package com.bratavan.aptvnew;
 
-import com.ellavik.android.engine.callbacks.CallbackListener;
-import com.ellavik.android.engine.data.results.AccountEnquiryResult;
-import com.ellavik.android.engine.data.session.AppConfig;
+import com.ellavik.android.engine.listener.CallbackListener;
+import com.ellavik.android.engine.data.response.AccountEnquiryResult;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.utils.EngineUtils;
 
 import java.util.HashMap;

@@ -19,10 +19,10 @@ import android.widget.Toast;
 
 import com.ellavik.android.engine.helper.aptvlazyloadingimpl.LazyImageLoader;
 import com.ellavik.android.engine.helper.request.SubscriptionManager;
-import com.ellavik.android.engine.model.config.AppConfig;
-import com.ellavik.android.engine.model.content.ContentFragment;
-import com.ellavik.android.engine.model.entity.ImageRequest;
-import com.ellavik.android.engine.model.entity.PromoResponse;
+import com.ellavik.android.engine.core.config.AppConfig;
+import com.ellavik.android.engine.data.model.ContentFragment;
+import com.ellavik.android.engine.data.model.ImageRequest;
+import com.ellavik.android.engine.data.response.PromoResponse;
 import com.ellavik.android.engine.model.entity.PromoSection;
 import com.ellavik.android.engine.model.entity.RecommendationResult;
 import com.ellavik.android.engine.utils.EngineUtils;

@@ -2,7 +2,7 @@ package com.bratavan.aptvnew;
 
 import android.util.Log;
 
-import com.ellavik.android.engine.callbacks.VoidCallback;
+import com.ellavik.android.engine.callback.VoidCallback;
 
 /**
  * Runs the expired data cleanup on the splash activity once the callback completes.

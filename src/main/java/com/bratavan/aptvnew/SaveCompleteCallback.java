@@ -2,8 +2,8 @@ package com.bratavan.aptvnew;
 
 import android.util.Log;
 
-import com.ellavik.android.engine.callbacks.VoidCallback;
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.callback.VoidCallback;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.utils.EngineUtils;
 
 /**

@@ -2,7 +2,7 @@ package com.bratavan.aptvnew;
 
 import android.widget.Toast;
 
-import com.ellavik.android.engine.callbacks.CallbackListener;
+import com.ellavik.android.engine.listener.CallbackListener;
 
 import java.util.HashMap;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.bratavan.aptvnew;
 
 import android.util.Log;
 
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 /**
  * Selects a position in the show list without triggering its listeners, then applies the

@@ -4,8 +4,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-import com.ellavik.android.engine.callbacks.CallbackListener;
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.listener.CallbackListener;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.symetia.data.NameValue;
 
 /**

@@ -28,9 +28,9 @@ import android.widget.Toast;
 
 import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.core.data.SubscriptionRecord;
-import com.ellavik.android.engine.core.model.ImageRequest;
-import com.ellavik.android.engine.core.model.PromoResponse;
-import com.ellavik.android.engine.core.model.UnsubscriptionResult;
+import com.ellavik.android.engine.data.model.ImageRequest;
+import com.ellavik.android.engine.data.response.PromoResponse;
+import com.ellavik.android.engine.core.response.UnsubscriptionResult;
 import com.ellavik.android.engine.utils.EngineUtils;
 import com.symetia.adapter.ItemListAdapter;
 import com.symetia.data.GalleryItem;

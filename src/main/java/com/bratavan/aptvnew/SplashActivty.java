@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ellavik.android.engine.data.config.AppConfig;
-import com.ellavik.android.engine.data.model.AccountEnquiryResult;
+import com.ellavik.android.engine.core.config.AppConfig;
+import com.ellavik.android.engine.data.response.AccountEnquiryResult;
 import com.ellavik.android.engine.data.model.PromoData;
 import com.ellavik.android.engine.data.model.PromoGenre;
 import com.ellavik.android.engine.data.model.PromoService;
-import com.ellavik.android.engine.data.record.ConfigRecord;
-import com.ellavik.android.engine.data.record.DataRecord;
+import com.ellavik.android.engine.data.records.ConfigRecord;
+import com.ellavik.android.engine.data.records.DataRecord;
 import com.ellavik.android.engine.data.record.PreviewRecord;
 import com.ellavik.android.engine.data.record.ServiceRecord;
 import com.ellavik.android.engine.helper.service.ServiceHelper;

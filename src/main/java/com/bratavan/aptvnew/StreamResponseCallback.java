@@ -1,6 +1,6 @@
 package com.bratavan.aptvnew;
 
-import com.ellavik.android.engine.listeners.FeedbackListener;
+import com.ellavik.android.engine.listener.FeedbackListener;
 
 import java.io.InputStream;
 

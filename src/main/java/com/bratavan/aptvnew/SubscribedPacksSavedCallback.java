@@ -2,8 +2,8 @@ package com.bratavan.aptvnew;
 
 import android.util.Log;
 
-import com.ellavik.android.engine.data.config.AppConfig;
-import com.ellavik.android.engine.listener.VoidCallback;
+import com.ellavik.android.engine.core.config.AppConfig;
+import com.ellavik.android.engine.callback.VoidCallback;
 
 /**
  * Completion callback for saving subscribed packs; it only logs when debugging.

@@ -3,8 +3,8 @@ package com.bratavan.aptvnew;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.ellavik.android.engine.callback.CallbackListener;
-import com.ellavik.android.engine.model.config.AppConfig;
+import com.ellavik.android.engine.listener.CallbackListener;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.symetia.data.RecommendedItem;
 import com.symetia.utils.Common;
 import com.symetia.utils.NetworkSwitcher;

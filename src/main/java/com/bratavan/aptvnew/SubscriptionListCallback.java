@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.listener.CallbackListener;
 import com.symetia.adapter.ItemListAdapter;
 import com.symetia.data.ChannelItem;

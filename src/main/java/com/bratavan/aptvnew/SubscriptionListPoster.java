@@ -2,7 +2,7 @@ package com.bratavan.aptvnew;
 
 import android.util.Log;
 
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.symetia.data.ChannelItem;
 
 import java.util.List;

@@ -2,8 +2,8 @@ package com.bratavan.aptvnew;
 
 import android.widget.Toast;
 
-import com.ellavik.android.engine.callbacks.PromoListener;
-import com.ellavik.android.engine.data.model.DataRecord;
+import com.ellavik.android.engine.listener.PromoListener;
+import com.ellavik.android.engine.data.records.DataRecord;
 import com.ellavik.android.engine.data.model.PurchaseDataFragment;
 import com.ellavik.android.engine.data.model.PurchaseItemFragment;
 import com.ellavik.android.engine.data.response.PromoResponse;

@@ -1,6 +1,6 @@
 package com.bratavan.aptvnew;
 
-import com.ellavik.android.engine.callbacks.VoidCallback;
+import com.ellavik.android.engine.callback.VoidCallback;
 import com.ellavik.android.engine.utils.EngineUtils;
 
 /**

@@ -8,7 +8,7 @@ import java.util.Vector;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
-import com.ellavik.android.engine.common.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 /**
  * SAX handler that builds one ad from the response; the ad it holds at the end of the document is

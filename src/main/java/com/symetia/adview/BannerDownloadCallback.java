@@ -3,7 +3,7 @@ package com.symetia.adview;
 import android.util.Log;
 
 import com.ellavik.android.engine.core.config.AppConfig;
-import com.ellavik.android.engine.listeners.FeedbackListener;
+import com.ellavik.android.engine.listener.FeedbackListener;
 
 import java.io.InputStream;
 

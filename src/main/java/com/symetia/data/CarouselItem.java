@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ellavik.android.engine.core.config.AppConfig;
-import com.ellavik.android.engine.core.image.ImageRequest;
+import com.ellavik.android.engine.data.model.ImageRequest;
 import com.ellavik.android.engine.utils.EngineUtils;
 import com.bratavan.aptvnew.R;
 import com.symetia.utils.Common;

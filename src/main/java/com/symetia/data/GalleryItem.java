@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ellavik.android.engine.data.model.ImageRequest;
-import com.ellavik.android.engine.data.store.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.bratavan.aptvnew.R;
 import com.symetia.utils.Common;
 

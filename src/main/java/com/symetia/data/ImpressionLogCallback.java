@@ -2,7 +2,7 @@ package com.symetia.data;
 
 import android.util.Log;
 
-import com.ellavik.android.engine.callback.FeedbackListener;
+import com.ellavik.android.engine.listener.FeedbackListener;
 import com.ellavik.android.engine.core.config.AppConfig;
 
 import java.io.InputStream;

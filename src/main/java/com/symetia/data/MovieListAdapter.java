@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.core.image.ImageOptions;
-import com.ellavik.android.engine.core.model.DataRecord;
+import com.ellavik.android.engine.data.records.DataRecord;
 import com.ellavik.android.engine.core.model.PreviewDataFragment;
 import com.ellavik.android.engine.core.model.ServiceFragment;
 import com.ellavik.android.engine.utils.EngineUtils;

@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ellavik.android.engine.data.fragments.ContentFragment;
-import com.ellavik.android.engine.data.fragments.PreviewDataFragment;
+import com.ellavik.android.engine.data.model.ContentFragment;
+import com.ellavik.android.engine.core.model.PreviewDataFragment;
 import com.ellavik.android.engine.data.model.CarouselItemList;
-import com.ellavik.android.engine.data.model.ContentItem;
+import com.symetia.data.ContentItem;
 import com.ellavik.android.engine.data.model.ImageRequest;
-import com.ellavik.android.engine.data.store.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.helper.aptvlazyloadingimpl.LazyImageLoader;
 import com.ellavik.android.engine.utils.EngineUtils;
 import com.bratavan.aptvnew.R;

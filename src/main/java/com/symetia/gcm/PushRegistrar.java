@@ -10,7 +10,7 @@ import android.util.Log;
 
 import java.sql.Timestamp;
 
-import com.ellavik.android.engine.common.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.listener.ResponseListener;
 import com.google.android.gcm.GCMRegistrar;
 

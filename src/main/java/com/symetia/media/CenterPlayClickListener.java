@@ -3,7 +3,7 @@ package com.symetia.media;
 import android.util.Log;
 import android.view.View;
 
-import com.ellavik.android.engine.core.settings.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 /**
  * Starts playback from the center play button, resuming VOD and starting buffer polling for live.

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.media.MediaPlayer;
 import android.util.Log;
 
-import com.ellavik.android.engine.core.settings.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.symetia.utils.Common;
 
 /**

@@ -14,13 +14,13 @@ import android.util.Log;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ellavik.android.engine.core.model.AccessFragment;
+import com.ellavik.android.engine.data.fragment.AccessFragment;
 import com.ellavik.android.engine.core.model.BaseFragment;
-import com.ellavik.android.engine.core.model.ContentFragment;
+import com.ellavik.android.engine.data.model.ContentFragment;
 import com.ellavik.android.engine.core.model.PreviewDataFragment;
 import com.ellavik.android.engine.core.model.ScheduleFragment;
 import com.ellavik.android.engine.core.model.SnapshotConfig;
-import com.ellavik.android.engine.core.session.EngineState;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.utils.EngineUtils;
 import com.bratavan.aptvnew.R;
 import com.symetia.data.Applicationbg;
@@ -156,7 +156,7 @@ public final class Common {
                             filteredList.add(service);
                             continue;
                         }
-                        if (EngineState.getInstance().debugEnabled) {
+                        if (AppConfig.getInstance().debugEnabled) {
                             Log.e("ContentView", "found service language is null already added");
                         }
                         continue;
@@ -173,7 +173,7 @@ public final class Common {
                             filteredList.add(service);
                             continue;
                         }
-                        if (EngineState.getInstance().debugEnabled) {
+                        if (AppConfig.getInstance().debugEnabled) {
                             Log.e("ContentView", "found service with language is already added");
                         }
                     }
@@ -206,7 +206,7 @@ public final class Common {
                             filteredList.add(service);
                             continue;
                         }
-                        if (EngineState.getInstance().debugEnabled) {
+                        if (AppConfig.getInstance().debugEnabled) {
                             Log.e("ContentView", "found service language is null already added");
                         }
                         continue;
@@ -216,7 +216,7 @@ public final class Common {
                             filteredList.add(service);
                             continue;
                         }
-                        if (EngineState.getInstance().debugEnabled) {
+                        if (AppConfig.getInstance().debugEnabled) {
                             Log.e("ContentView", "found service with language is already added");
                         }
                     }
@@ -243,7 +243,7 @@ public final class Common {
                 String adUnitId = getAttribute(parser, "status");
                 if (!adUnitId.equalsIgnoreCase("success")) {
 
-                    if (EngineState.getInstance().debugEnabled)
+                    if (AppConfig.getInstance().debugEnabled)
                         Log.d("vdopia", "Invalid Ad response...");
 
                     return adTracker;
@@ -390,7 +390,7 @@ public final class Common {
     public static List buildGenreList(List fragments) {
         List varList = new ArrayList<>();
         List favList = new ArrayList<>();
-        final HashMap<String, String> favItems = (HashMap<String, String>) EngineState.getInstance().sessionCache.get("favouritelist");
+        final HashMap<String, String> favItems = (HashMap<String, String>) AppConfig.getInstance().sessionCache.get("favouritelist");
         final HashMap favFilter = new HashMap<>();
 
         int itemIndex = 0;
@@ -484,7 +484,7 @@ public final class Common {
     }
 
     public static void saveScreenProperties(String screenName, ScreenProperties properties) {
-        HashMap screenHash = (HashMap) EngineState.getInstance().sessionCache.get("screenproperties");
+        HashMap screenHash = (HashMap) AppConfig.getInstance().sessionCache.get("screenproperties");
         if (screenHash == null) {
             //Try reading from file
             final CacheSerialization cacheSerial = (CacheSerialization) readObjectFromFile(screenPropertiesFilePath);
@@ -498,14 +498,14 @@ public final class Common {
 
         screenHash.put(screenName, properties);
 
-        EngineState.getInstance().sessionCache.put("screenproperties", screenHash);
+        AppConfig.getInstance().sessionCache.put("screenproperties", screenHash);
     }
 
     public static void saveLanguageSetting(String language, boolean value) {
-        HashMap<String, Boolean> langSettings = (HashMap<String, Boolean>) EngineState.getInstance().sessionCache.get("settinglangauge");
+        HashMap<String, Boolean> langSettings = (HashMap<String, Boolean>) AppConfig.getInstance().sessionCache.get("settinglangauge");
         if (langSettings == null) {
             langSettings = new HashMap<>();
-            EngineState.getInstance().sessionCache.put("settinglangauge", langSettings);
+            AppConfig.getInstance().sessionCache.put("settinglangauge", langSettings);
         }
 
         langSettings.put(language, value);
@@ -560,7 +560,7 @@ public final class Common {
                         break;
                     }
                 }
-                if (EngineState.getInstance().debugEnabled)
+                if (AppConfig.getInstance().debugEnabled)
                     Log.d("Common", "accessfrag size:" + accessFragList.size() + "*");
                 /* Check For URL Availability Based on the BandWidth*/
                 final HashMap urlHash = new HashMap();
@@ -572,7 +572,7 @@ public final class Common {
 
                     for (ScheduleFragment scheduleFragment : (List<ScheduleFragment>) scheduleFragList) {
 
-                        if ((scheduleFragment.id.equalsIgnoreCase(fragment.scheduleId)) && (scheduleFragment.contentId.equalsIgnoreCase(((ContentFragment) contentFragList.get(i)).contentId)) && ((fragment.planIds.indexOf("," + EngineState.getInstance().planId + ",")) != -1 || (fragment.planIds.indexOf(",0," ) != -1))) {
+                        if ((scheduleFragment.id.equalsIgnoreCase(fragment.scheduleId)) && (scheduleFragment.contentId.equalsIgnoreCase(((ContentFragment) contentFragList.get(i)).contentId)) && ((fragment.planIds.indexOf("," + AppConfig.getInstance().planId + ",")) != -1 || (fragment.planIds.indexOf(",0," ) != -1))) {
 
                             holder = new ValueHolder();
                             holder.bandwidth = fragment.bandwidth;
@@ -607,20 +607,20 @@ public final class Common {
                         for (Object hashMap : (List<Object>) serviceTypeList) {
                             for (Object key : ((HashMap<?, ?>) hashMap).keySet()) {
                                 if (((HashMap<?, ?>) hashMap).keySet().contains(item.serviceId))
-                                    EngineState.getInstance().currentKey = (String) ((HashMap<?, ?>) hashMap).get(key);
-                                if (EngineState.getInstance().debugEnabled)
+                                    AppConfig.getInstance().currentKey = (String) ((HashMap<?, ?>) hashMap).get(key);
+                                if (AppConfig.getInstance().debugEnabled)
                                     Log.d("AptvEngineImpl", "data.serviceID  :" + item.serviceId + " hashMap.get(key)  :" + ((String) ((HashMap<?, ?>) hashMap).get(key)) + "hashMap.keySet()  :" + ((HashMap<?, ?>) hashMap).keySet());
                             }
                         }
                     }
 
 
-                    if (EngineState.getInstance().debugEnabled)
-                        Log.d("Common", "fetching urls of serviceType:" + EngineState.getInstance().currentKey + "*");
-                    final HashMap sortOrders = EngineUtils.getSortOrders(EngineState.getInstance().currentKey, (item.contentId != null) && (item.contentId.length() > 0) ? "vod" : "live");
+                    if (AppConfig.getInstance().debugEnabled)
+                        Log.d("Common", "fetching urls of serviceType:" + AppConfig.getInstance().currentKey + "*");
+                    final HashMap sortOrders = EngineUtils.getSortOrders(AppConfig.getInstance().currentKey, (item.contentId != null) && (item.contentId.length() > 0) ? "vod" : "live");
 
 
-                    if (EngineState.getInstance().debugEnabled)
+                    if (AppConfig.getInstance().debugEnabled)
                         if ((item.contentId != null) && (item.contentId.length() > 0)) {
                             Log.d("Common", "its VOD");
                         } else {
@@ -642,7 +642,7 @@ public final class Common {
                                     else
                                         item.highBandwidthUrl = EngineUtils.decodeBase64((String) ((HashMap) urlHash.get(bw)).get(Integer.valueOf(Integer.parseInt(accessTypes[m]))));
 
-                                    if (EngineState.getInstance().debugEnabled)
+                                    if (AppConfig.getInstance().debugEnabled)
                                         Log.d("Common", "Sort ordered Bandwidth:" + bw + " accesstype:" + accessTypes[m] + "  url:" + EngineUtils.decodeBase64((String) ((HashMap) urlHash.get(bw)).get(Integer.valueOf(Integer.parseInt(accessTypes[m])))));
                                     break;
                                 }
@@ -718,18 +718,18 @@ public final class Common {
         try {
             switch (EngineUtils.networkMode(context)) {
                 case 0: {
-                    final String key = EngineState.getInstance().currentKey;
-                    final String timeout = (EngineState.getInstance().snapshotConfigs.containsKey(key) && (EngineState.getInstance().snapshotConfigs.get(key) != null)) ? ((SnapshotConfig) EngineState.getInstance().snapshotConfigs.get(key)).timeoutMode0 : EngineState.getInstance().snapshotConfigs.containsKey("default") && (EngineState.getInstance().snapshotConfigs.get("default") != null) ? ((SnapshotConfig) EngineState.getInstance().snapshotConfigs.get("default")).timeoutMode0 : "1000";
+                    final String key = AppConfig.getInstance().currentKey;
+                    final String timeout = (AppConfig.getInstance().snapshotConfigs.containsKey(key) && (AppConfig.getInstance().snapshotConfigs.get(key) != null)) ? ((SnapshotConfig) AppConfig.getInstance().snapshotConfigs.get(key)).timeoutMode0 : AppConfig.getInstance().snapshotConfigs.containsKey("default") && (AppConfig.getInstance().snapshotConfigs.get("default") != null) ? ((SnapshotConfig) AppConfig.getInstance().snapshotConfigs.get("default")).timeoutMode0 : "1000";
                     return parseIntOrDefault(timeout) * 1000;
                 }
                 case 1: {
-                    final String key = EngineState.getInstance().currentKey;
-                    final String timeout = (EngineState.getInstance().snapshotConfigs.containsKey(key) && (EngineState.getInstance().snapshotConfigs.get(key) != null)) ? ((SnapshotConfig) EngineState.getInstance().snapshotConfigs.get(key)).timeoutMode1 : (EngineState.getInstance().snapshotConfigs.containsKey("default") && (EngineState.getInstance().snapshotConfigs.get("default") != null) ? ((SnapshotConfig) EngineState.getInstance().snapshotConfigs.get("default")).timeoutMode1 : "1000");
+                    final String key = AppConfig.getInstance().currentKey;
+                    final String timeout = (AppConfig.getInstance().snapshotConfigs.containsKey(key) && (AppConfig.getInstance().snapshotConfigs.get(key) != null)) ? ((SnapshotConfig) AppConfig.getInstance().snapshotConfigs.get(key)).timeoutMode1 : (AppConfig.getInstance().snapshotConfigs.containsKey("default") && (AppConfig.getInstance().snapshotConfigs.get("default") != null) ? ((SnapshotConfig) AppConfig.getInstance().snapshotConfigs.get("default")).timeoutMode1 : "1000");
                     return parseIntOrDefault(timeout) * 1000;
                 }
                 case 2: {
-                    final String key = EngineState.getInstance().currentKey;
-                    final String timeout = (EngineState.getInstance().snapshotConfigs.containsKey(key) && (EngineState.getInstance().snapshotConfigs.get(key) != null)) ? ((SnapshotConfig) EngineState.getInstance().snapshotConfigs.get(key)).timeoutMode2 : (EngineState.getInstance().snapshotConfigs.containsKey("default") && (EngineState.getInstance().snapshotConfigs.get("default") != null) ? ((SnapshotConfig) EngineState.getInstance().snapshotConfigs.get("default")).timeoutMode2 : "1000");
+                    final String key = AppConfig.getInstance().currentKey;
+                    final String timeout = (AppConfig.getInstance().snapshotConfigs.containsKey(key) && (AppConfig.getInstance().snapshotConfigs.get(key) != null)) ? ((SnapshotConfig) AppConfig.getInstance().snapshotConfigs.get(key)).timeoutMode2 : (AppConfig.getInstance().snapshotConfigs.containsKey("default") && (AppConfig.getInstance().snapshotConfigs.get("default") != null) ? ((SnapshotConfig) AppConfig.getInstance().snapshotConfigs.get("default")).timeoutMode2 : "1000");
                     return parseIntOrDefault(timeout) * 1000;
                 }
                 default:
@@ -766,7 +766,7 @@ public final class Common {
 
     public static void saveSettings() {
         try {
-            HashMap bgHash = (HashMap) EngineState.getInstance().sessionCache.get("bandwidthstatus");
+            HashMap bgHash = (HashMap) AppConfig.getInstance().sessionCache.get("bandwidthstatus");
             if (bgHash != null) {
                 ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(bandwidthFilePath)));
                 oos.writeObject(bgHash);
@@ -775,7 +775,7 @@ public final class Common {
                 oos.close();
             }
 
-            HashMap<String, Boolean> langSettings = (HashMap<String, Boolean>) EngineState.getInstance().sessionCache.get("settinglangauge");
+            HashMap<String, Boolean> langSettings = (HashMap<String, Boolean>) AppConfig.getInstance().sessionCache.get("settinglangauge");
             if (langSettings != null) {
                 ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(settingsFilePath)));
                 oos.writeObject(langSettings);
@@ -790,11 +790,11 @@ public final class Common {
     }
 
     public static void setBandwidthStatus(String bandWidthFilter) {
-        HashMap<String, Boolean> bandwidthFilter = (HashMap<String, Boolean>) EngineState.getInstance().sessionCache.get("bandwidthstatus");
+        HashMap<String, Boolean> bandwidthFilter = (HashMap<String, Boolean>) AppConfig.getInstance().sessionCache.get("bandwidthstatus");
         if (bandwidthFilter == null) {
 
             bandwidthFilter = new HashMap<>();
-            EngineState.getInstance().sessionCache.put("bandwidthstatus", bandwidthFilter);
+            AppConfig.getInstance().sessionCache.put("bandwidthstatus", bandwidthFilter);
         }
 
         bandwidthFilter.clear();
@@ -802,7 +802,7 @@ public final class Common {
     }
 
     public static void saveScreenPropertiesToFile() {
-        final HashMap screenProperties = (HashMap) EngineState.getInstance().sessionCache.get("screenproperties");
+        final HashMap screenProperties = (HashMap) AppConfig.getInstance().sessionCache.get("screenproperties");
         if (screenProperties != null) {
             final CacheSerialization cacheSerial = new CacheSerialization();
             cacheSerial.setScreenProperties(screenProperties);
@@ -820,17 +820,17 @@ public final class Common {
     }
 
     public static boolean getLanguageSetting(String language) {
-        HashMap langSetHash = (HashMap) EngineState.getInstance().sessionCache.get("settinglangauge");
+        HashMap langSetHash = (HashMap) AppConfig.getInstance().sessionCache.get("settinglangauge");
         if (langSetHash == null) {
             //Try reading from file
             langSetHash = (HashMap) readObjectFromFile(settingsFilePath);
-            EngineState.getInstance().sessionCache.put("settinglangauge", langSetHash);
+            AppConfig.getInstance().sessionCache.put("settinglangauge", langSetHash);
         }
 
         if (langSetHash == null) {
 
             langSetHash = new HashMap();
-            EngineState.getInstance().sessionCache.put("settinglangauge", langSetHash);
+            AppConfig.getInstance().sessionCache.put("settinglangauge", langSetHash);
 
         }
         return (langSetHash.get(language) != null) ? (Boolean) langSetHash.get(language) : false;
@@ -838,7 +838,7 @@ public final class Common {
 
     public static boolean getBandwidthStatus(String bandWidth) {
 
-        HashMap<String, Boolean> bandwidthFilter = (HashMap<String, Boolean>) EngineState.getInstance().sessionCache.get("bandwidthstatus");
+        HashMap<String, Boolean> bandwidthFilter = (HashMap<String, Boolean>) AppConfig.getInstance().sessionCache.get("bandwidthstatus");
         if (bandwidthFilter == null) {
 
             bandwidthFilter = (HashMap<String, Boolean>) readObjectFromFile(bandwidthFilePath);
@@ -847,14 +847,14 @@ public final class Common {
         if (bandwidthFilter == null) {
 
             bandwidthFilter = new HashMap<>();
-            EngineState.getInstance().sessionCache.put("bandwidthstatus", bandwidthFilter);
+            AppConfig.getInstance().sessionCache.put("bandwidthstatus", bandwidthFilter);
         }
 
         return (bandwidthFilter.get(bandWidth) != null) ? bandwidthFilter.get(bandWidth) : false;
     }
 
     public static ScreenProperties getScreenProperties(String screenName) {
-        HashMap screenHash = (HashMap) EngineState.getInstance().sessionCache.get("screenproperties");
+        HashMap screenHash = (HashMap) AppConfig.getInstance().sessionCache.get("screenproperties");
         if (screenHash == null) {
             //Try reading from file
             final CacheSerialization cacheSerial = (CacheSerialization) readObjectFromFile(screenPropertiesFilePath);
@@ -947,18 +947,18 @@ public final class Common {
 
         signedUrl += "sid=" + sid;
         signedUrl += "&stamp=" + EngineUtils.sessionTime();
-        String signingUrl = "&key=" + EngineState.getInstance().signingKey;
+        String signingUrl = "&key=" + AppConfig.getInstance().signingKey;
         signedUrl = signedUrl.replaceAll(" ", "");
-        if (EngineState.getInstance().debugEnabled)
+        if (AppConfig.getInstance().debugEnabled)
             Log.d("AptvEngineUtils", "generating value for = " + signedUrl);
         final String sign = EngineUtils.md5(signedUrl + signingUrl);
-        if (EngineState.getInstance().debugEnabled)
+        if (AppConfig.getInstance().debugEnabled)
             Log.d("AptvEngineUtils", "generated sign= " + sign);
 
         if (sign != null)
             signedUrl += "&sign=" + sign;
 
-        if (EngineState.getInstance().debugEnabled)
+        if (AppConfig.getInstance().debugEnabled)
             Log.d("AptvEngineUtils", "token= " + signedUrl);
 
         return signedUrl;
@@ -980,7 +980,7 @@ public final class Common {
 
                 dpUrl = rewriteUrlPath(imageUrl, path, overRide);
             } catch (Exception ex) {
-                if (EngineState.getInstance().debugEnabled)
+                if (AppConfig.getInstance().debugEnabled)
                     Log.e("ContentView", "getDPImageURL problem with =" + imageUrl);
                 ex.printStackTrace();
             }

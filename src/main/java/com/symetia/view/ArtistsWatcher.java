@@ -3,7 +3,7 @@ package com.symetia.view;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 /**
  * Saves the artists text field under MovieSearchArtists on every edit.

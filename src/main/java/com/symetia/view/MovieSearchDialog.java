@@ -11,10 +11,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.data.content.GenreEntry;
 import com.ellavik.android.engine.data.records.DataRecord;
-import com.ellavik.android.engine.data.records.MovieGenreData;
+import com.ellavik.android.engine.core.model.MovieGenreData;
 import com.bratavan.aptvnew.R;
 
 import java.util.ArrayList;

@@ -2,8 +2,8 @@ package com.symetia.view;
 
 import android.view.View;
 
-import com.ellavik.android.engine.data.config.AppConfig;
-import com.ellavik.android.engine.data.content.RecommendationResult;
+import com.ellavik.android.engine.core.config.AppConfig;
+import com.ellavik.android.engine.model.entity.RecommendationResult;
 
 /**
  * Status "0" means the content is text to show; any other status means the content is a URL to

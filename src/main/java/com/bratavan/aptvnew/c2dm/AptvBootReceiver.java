@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.ellavik.android.engine.helper.async.DataManager;
-import com.ellavik.android.engine.model.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 public class AptvBootReceiver extends BroadcastReceiver {
 	@Override

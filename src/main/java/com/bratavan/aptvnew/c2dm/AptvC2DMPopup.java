@@ -32,7 +32,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.data.model.BlacklistRow;
 import com.ellavik.android.engine.data.model.FeedbackRow;
 import com.ellavik.android.engine.data.model.NotificationEntry;

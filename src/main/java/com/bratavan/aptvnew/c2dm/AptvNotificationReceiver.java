@@ -9,8 +9,8 @@ import android.os.Vibrator;
 import android.util.Log;
 
 import com.ellavik.android.engine.helper.async.DataManager;
-import com.ellavik.android.engine.model.config.AppConfig;
-import com.ellavik.android.engine.model.entry.NotificationEntry;
+import com.ellavik.android.engine.core.config.AppConfig;
+import com.ellavik.android.engine.data.model.NotificationEntry;
 import com.ellavik.android.engine.utils.EngineUtils;
 
 import java.util.ArrayList;

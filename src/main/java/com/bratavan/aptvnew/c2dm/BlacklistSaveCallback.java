@@ -3,13 +3,13 @@ package com.bratavan.aptvnew.c2dm;
 import android.util.Log;
 
 import com.ellavik.android.engine.callback.VoidCallback;
-import com.ellavik.android.engine.model.entry.BlacklistEntry;
+import com.ellavik.android.engine.data.model.BlacklistRow;
 
 final class BlacklistSaveCallback implements VoidCallback {
 	final AptvC2DMPopup popup;
-	final BlacklistEntry entry;
+	final BlacklistRow entry;
 
-	BlacklistSaveCallback(AptvC2DMPopup aptvC2DMPopup, BlacklistEntry entry2) {
+	BlacklistSaveCallback(AptvC2DMPopup aptvC2DMPopup, BlacklistRow entry2) {
 		popup = aptvC2DMPopup;
 		entry = entry2;
 	}

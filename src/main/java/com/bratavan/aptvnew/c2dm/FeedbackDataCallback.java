@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.HashMap;
 
 import com.ellavik.android.engine.callback.MapCallback;
-import com.ellavik.android.engine.model.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.utils.EngineUtils;
 
 final class FeedbackDataCallback implements MapCallback {

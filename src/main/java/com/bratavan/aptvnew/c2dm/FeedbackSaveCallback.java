@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.ellavik.android.engine.callback.VoidCallback;
 import com.ellavik.android.engine.helper.async.DataManager;
-import com.ellavik.android.engine.model.config.AppConfig;
-import com.ellavik.android.engine.model.entry.NotificationEntry;
+import com.ellavik.android.engine.core.config.AppConfig;
+import com.ellavik.android.engine.data.model.NotificationEntry;
 
 final class FeedbackSaveCallback implements VoidCallback {
 	final AptvC2DMPopup popup;

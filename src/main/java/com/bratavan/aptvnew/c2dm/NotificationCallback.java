@@ -1,6 +1,6 @@
 package com.bratavan.aptvnew.c2dm;
 
-import com.ellavik.android.engine.listeners.VoidCallback;
+import com.ellavik.android.engine.callback.VoidCallback;
 
 /**
  * Completion hook handed to the engine; it does nothing when called and only keeps a reference to

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ellavik.android.engine.helper.request.SubscriptionManager;
-import com.ellavik.android.engine.model.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 final class PopupButtonListener implements android.view.View.OnClickListener {
 	final AptvC2DMPopup popup;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.io.InputStream;
 
-import com.ellavik.android.engine.callback.FeedbackListener;
+import com.ellavik.android.engine.listener.FeedbackListener;
 
 final class PopupImageCallback implements FeedbackListener {
 	final AptvC2DMPopup popup;

@@ -3,8 +3,8 @@ package com.bratavan.aptvnew.c2dm;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ellavik.android.engine.callback.PromoListener;
-import com.ellavik.android.engine.model.response.PromoResponse;
+import com.ellavik.android.engine.listener.PromoListener;
+import com.ellavik.android.engine.data.response.PromoResponse;
 
 final class SubscribeResultCallback implements PromoListener {
 	final PopupButtonListener parent;

@@ -2,7 +2,7 @@ package com.bratavan.aptvnew.c2dm;
 
 import android.view.View;
 
-import com.ellavik.android.engine.model.response.PromoResponse;
+import com.ellavik.android.engine.data.response.PromoResponse;
 
 final class SubscribeUiUpdater implements Runnable {
 	final SubscribeResultCallback parent;

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.util.Log;
 
-import com.ellavik.android.engine.data.records.NotificationRecord;
-import com.ellavik.android.engine.data.session.AppConfig;
+import com.ellavik.android.engine.data.model.NotificationEntry;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.helper.async.DataManager;
 import com.ellavik.android.engine.utils.EngineUtils;
 
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class AptvNotifiReceiver extends BroadcastReceiver {
 
-	NotificationRecord notification = null;
+	NotificationEntry notification = null;
 
 	NotificationManager notificationManager;
 
@@ -49,7 +49,7 @@ public class AptvNotifiReceiver extends BroadcastReceiver {
 				Log.d("C2DM","AptvNotificationReceiver Timer expired for the notification=" + notificationIdStr);
 			// Get Notification Data from DB with Notification Id
 			try {
-				NotificationRecord scheduledNotification = EngineUtils.getNotification(this.context,notificationIdStr);
+				NotificationEntry scheduledNotification = EngineUtils.getNotification(this.context,notificationIdStr);
 				long notifyTime = scheduledNotification.alarmTime;		
 
 				long curTime = System.currentTimeMillis();
@@ -122,7 +122,7 @@ public class AptvNotifiReceiver extends BroadcastReceiver {
 									notification.secondaryYear = alarm_time_temp.get(Calendar.YEAR);									
 								}								
 							}
-							List<NotificationRecord> dataList = new ArrayList<NotificationRecord>();			
+							List<NotificationEntry> dataList = new ArrayList<NotificationEntry>();			
 							dataList.add(notification);
 							DataManager dataManager = new DataManager(context);
 							// The record is saved asynchronously and completion is ignored.

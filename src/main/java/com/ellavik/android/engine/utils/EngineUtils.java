@@ -18,8 +18,8 @@ import android.util.Log;
 
 import com.ellavik.android.engine.c2dm.AptvNotifiReceiver;
 import com.ellavik.android.engine.core.config.AppConfig;
-import com.ellavik.android.engine.core.model.AkamaiConfig;
-import com.ellavik.android.engine.core.model.NotificationEntry;
+import com.ellavik.android.engine.data.model.AkamaiConfig;
+import com.ellavik.android.engine.data.model.NotificationEntry;
 import com.ellavik.android.engine.helper.async.DataManager;
 import com.ellavik.android.engine.helper.fetch.ContentRequester;
 import com.ellavik.android.engine.helper.xml.AptvParser;

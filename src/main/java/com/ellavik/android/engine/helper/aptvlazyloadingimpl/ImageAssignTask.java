@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.ellavik.android.engine.common.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 /**
  * Posted to the UI thread to set a loaded bitmap, or the default resource when loading failed.

@@ -3,7 +3,7 @@ package com.ellavik.android.engine.helper.aptvlazyloadingimpl;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.ellavik.android.engine.common.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 /**
  * Process-wide holder for one MemoryCache, keyed by non-negative URL hash codes.

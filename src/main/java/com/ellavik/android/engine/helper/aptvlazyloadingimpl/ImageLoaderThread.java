@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 
-import com.ellavik.android.engine.common.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.common.image.ImageTag;
 import com.ellavik.android.engine.common.image.PhotoToLoad;
 

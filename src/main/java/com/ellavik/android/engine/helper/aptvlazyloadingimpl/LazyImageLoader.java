@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import com.ellavik.android.engine.common.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.common.image.ImageTag;
 import com.ellavik.android.engine.common.image.PhotoToLoad;
 import com.ellavik.android.engine.http.HttpEngine;

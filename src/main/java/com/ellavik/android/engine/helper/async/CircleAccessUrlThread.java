@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.ellavik.android.engine.callback.CallbackListener;
+import com.ellavik.android.engine.listener.CallbackListener;
 import com.ellavik.android.engine.data.db.QueryRow;
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.utils.EngineUtils;
 
 import java.util.ArrayList;

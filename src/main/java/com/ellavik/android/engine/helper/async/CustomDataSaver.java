@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.ellavik.android.engine.callbacks.VoidCallback;
-import com.ellavik.android.engine.core.state.EngineState;
+import com.ellavik.android.engine.callback.VoidCallback;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -49,7 +49,7 @@ final class CustomDataSaver extends Thread {
 	            // callback from happening.
 	            if(owner.busy)
 	            {
-	                if(EngineState.getInstance().debugEnabled)
+	                if(AppConfig.getInstance().debugEnabled)
 	                    Log.d("AptvEngineImpl", (new StringBuilder("Saving data in ")).append(entryName).append("with values").append(columnValues).toString());
 	                ContentValues contentvalues = new ContentValues();
 	                // An empty map skips the copy and falls through to the no-data warning below.
@@ -65,7 +65,7 @@ final class CustomDataSaver extends Thread {
 	                    }
 	                    catch(Exception keyException)
 	                    {
-	                        if(EngineState.getInstance().debugEnabled)
+	                        if(AppConfig.getInstance().debugEnabled)
 	                        {
 	                            Log.e("AptvEngineImpl", (new StringBuilder("Problem while Saving CustomData ")).append(keyException.getMessage()).toString());
 	                        }
@@ -77,7 +77,7 @@ final class CustomDataSaver extends Thread {
 	                    if(contentvalues.size() != 0)
 	                        owner.database.save(entryName, contentvalues);
 	                    else
-	                    if(EngineState.getInstance().debugEnabled)
+	                    if(AppConfig.getInstance().debugEnabled)
 	                        Log.w("AptvEngineImpl", (new StringBuilder("no Data to save for the entryName ")).append(entryName).append(" for columnvalue ").append(columnValues).toString());
 	                    contentvalues.clear();
 	                    if(owner.busy)
@@ -92,7 +92,7 @@ final class CustomDataSaver extends Thread {
 	        }
 	        catch(Exception e)
 	        {
-	            if(EngineState.getInstance().debugEnabled)
+	            if(AppConfig.getInstance().debugEnabled)
 	            {
 	                Log.e("AptvEngineImpl", (new StringBuilder("Problem while Saving CustomData ")).append(e.getMessage()).append(" EntryName ").append(entryName).toString());
 	            }

@@ -1,6 +1,6 @@
 package com.ellavik.android.engine.helper.async;
 
-import com.ellavik.android.engine.callbacks.CallbackListener;
+import com.ellavik.android.engine.listener.CallbackListener;
 
 import java.util.List;
 

@@ -6,17 +6,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.ellavik.android.engine.callback.CallbackListener;
-import com.ellavik.android.engine.callback.DetailCallback;
-import com.ellavik.android.engine.callback.DetailListener;
+import com.ellavik.android.engine.listener.CallbackListener;
+import com.ellavik.android.engine.callbacks.DetailCallback;
+import com.ellavik.android.engine.callbacks.DetailListener;
 import com.ellavik.android.engine.callback.MapCallback;
 import com.ellavik.android.engine.callback.VoidCallback;
-import com.ellavik.android.engine.data.model.DataRecord;
+import com.ellavik.android.engine.data.records.DataRecord;
 import com.ellavik.android.engine.data.model.NotificationEntry;
 import com.ellavik.android.engine.data.model.ServiceRef;
 import com.ellavik.android.engine.data.db.DatabaseHelper;
 import com.ellavik.android.engine.data.db.QueryRow;
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.utils.EngineUtils;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.ellavik.android.engine.helper.async;
 
 import com.ellavik.android.engine.callbacks.DetailCallback;
-import com.ellavik.android.engine.core.model.DataRecord;
+import com.ellavik.android.engine.data.records.DataRecord;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.ellavik.android.engine.helper.async;
 
-import com.ellavik.android.engine.callbacks.CallbackListener;
+import com.ellavik.android.engine.listener.CallbackListener;
 
 /**
  * Reports on the main thread that the distinct type query returned nothing.

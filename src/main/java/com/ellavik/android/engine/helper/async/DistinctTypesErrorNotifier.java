@@ -1,6 +1,6 @@
 package com.ellavik.android.engine.helper.async;
 
-import com.ellavik.android.engine.callbacks.CallbackListener;
+import com.ellavik.android.engine.listener.CallbackListener;
 
 /**
  * Reports a failed distinct type query on the main thread with a null result.

@@ -1,7 +1,7 @@
 package com.ellavik.android.engine.helper.async;
 
-import com.ellavik.android.engine.callbacks.CallbackListener;
-import com.ellavik.android.engine.core.state.EngineState;
+import com.ellavik.android.engine.listener.CallbackListener;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ final class DistinctTypesResultNotifier implements Runnable
     public final void run()
     {
         // The cache is written before the callback so the listener can already read it from there.
-        EngineState.getInstance().cache.put("GetDistinctServiceTypes", types);
+        AppConfig.getInstance().cache.put("GetDistinctServiceTypes", types);
         callback.onResult(types);
     }
 }

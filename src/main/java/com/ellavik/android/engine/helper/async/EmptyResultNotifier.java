@@ -1,6 +1,6 @@
 package com.ellavik.android.engine.helper.async;
 
-import com.ellavik.android.engine.api.CallbackListener;
+import com.ellavik.android.engine.listener.CallbackListener;
 
 /**
  * Posted to deliver a null result to the listener, meaning no data.

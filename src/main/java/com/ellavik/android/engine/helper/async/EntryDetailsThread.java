@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.ellavik.android.engine.callback.DetailListener;
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.callbacks.DetailListener;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.ellavik.android.engine.helper.async;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ellavik.android.engine.callback.CallbackListener;
+import com.ellavik.android.engine.listener.CallbackListener;
 import com.ellavik.android.engine.data.db.QueryRow;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.ellavik.android.engine.callbacks.DetailCallback;
-import com.ellavik.android.engine.core.state.EngineState;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 import java.util.List;
 
@@ -80,7 +80,7 @@ final class GetDetailAsync extends Thread {
         }
         catch(Exception exception)
         {
-            if(EngineState.getInstance().debugEnabled)
+            if(AppConfig.getInstance().debugEnabled)
             {
                 Log.e("AptvEngineImpl", (new StringBuilder("Exception GetDetailAsync ")).append(exception.getMessage()).append(" EntryName ").append(entryName).append(" columnNames ").append(columnNames).toString());
             }

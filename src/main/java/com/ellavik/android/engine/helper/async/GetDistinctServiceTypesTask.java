@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.ellavik.android.engine.callbacks.CallbackListener;
-import com.ellavik.android.engine.core.db.QueryRow;
-import com.ellavik.android.engine.core.state.EngineState;
+import com.ellavik.android.engine.listener.CallbackListener;
+import com.ellavik.android.engine.data.db.QueryRow;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ import java.util.List;
 	  	    	            }
 	  	    	            catch(Exception exception)
 	  	    	            {
-	  	    	                if(EngineState.getInstance().debugEnabled)
+	  	    	                if(AppConfig.getInstance().debugEnabled)
 	  	    	                {
 	  	    	                    Log.e("AptvEngineImpl", (new StringBuilder("Exception in GetDistinctServiceTypes ")).append(exception.getMessage()).toString());
 	  	    	                }

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.ellavik.android.engine.callbacks.CallbackListener;
-import com.ellavik.android.engine.core.state.EngineState;
+import com.ellavik.android.engine.listener.CallbackListener;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ final class GetEntryAsync extends Thread {
         }
         catch(Exception e)
         {
-            if(EngineState.getInstance().debugEnabled)
+            if(AppConfig.getInstance().debugEnabled)
             {
                 // The log text says saving although this path reads entries.
                 Log.e("AptvEngineImpl", (new StringBuilder("Problem while Saving CustomData ")).append(e.getMessage()).append(" EntryName ").append(entryName).toString());

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.ellavik.android.engine.callbacks.CallbackListener;
-import com.ellavik.android.engine.core.db.QueryRow;
-import com.ellavik.android.engine.core.state.EngineState;
+import com.ellavik.android.engine.listener.CallbackListener;
+import com.ellavik.android.engine.data.db.QueryRow;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -67,7 +67,7 @@ final class GetOrderedServicesAsync extends Thread {
 		            query = (new StringBuilder(String.valueOf(query))).append(condition).toString();
 		            // SQL order is weight, then name; the genre regrouping below can replace it.
 		            query = (new StringBuilder(String.valueOf(query))).append(" GROUP BY services.SERVICE_NAME,services.SERVICE_ID, preview_data.PICTUREURI,services.EMERGENCY, services.WEIGHT ORDER BY services.WEIGHT, services.SERVICE_NAME, services.SERVICE_ID, preview_data.PICTUREURI,services.EMERGENCY").toString();
-		            if(EngineState.getInstance().debugEnabled)
+		            if(AppConfig.getInstance().debugEnabled)
 		                Log.d("dataStore", (new StringBuilder("distinctServiceQuery = ")).append(query).toString());
 		            List rows = owner.database.rawQuery(query);
 		            // Only a null result counts as empty; an empty list is delivered as an empty
@@ -84,7 +84,7 @@ final class GetOrderedServicesAsync extends Thread {
 		            
 		            // Favourite flags are merged into the cached map, so entries from other types
 		            // stay in it.
-		            HashMap favouritemap = (HashMap)EngineState.getInstance().cache.get("favouritelist");
+		            HashMap favouritemap = (HashMap)AppConfig.getInstance().cache.get("favouritelist");
 		            if(favouritemap == null)
 		                favouritemap = new HashMap();
 		            List arraylist = new ArrayList();
@@ -134,8 +134,8 @@ final class GetOrderedServicesAsync extends Thread {
 		                map.put(hashMap, (String)((QueryRow)rows.get(i)).values.get(3));
 		            }
 		
-		            EngineState.getInstance().cache.put("favouritelist", favouritemap);
-		            if(EngineState.getInstance().debugEnabled)
+		            AppConfig.getInstance().cache.put("favouritelist", favouritemap);
+		            if(AppConfig.getInstance().debugEnabled)
 		                Log.e("AptvEngineImpl", (new StringBuilder("number of items=")).append(arraylist.size()).toString());
 		            // Regroup the services by genre, in the configured order when there is one
 		            if(isFlagtrue)
@@ -148,10 +148,10 @@ final class GetOrderedServicesAsync extends Thread {
 		                // Type "1" uses the primary genre order and type "4" the secondary one;
 		                // other types have none.
 		                if("1".equalsIgnoreCase(serviceTypeId))
-		                    genreOrder = EngineState.getInstance().getPrimaryGenreOrder();
+		                    genreOrder = AppConfig.getInstance().getPrimaryGenreOrder();
 		                else
 		                if("4".equalsIgnoreCase(serviceTypeId))
-		                    genreOrder = EngineState.getInstance().getSecondaryGenreOrder();
+		                    genreOrder = AppConfig.getInstance().getSecondaryGenreOrder();
 		                ArrayList distinctGenres = new ArrayList();
 		                if(genreOrder == null)
 		                {
@@ -211,7 +211,7 @@ final class GetOrderedServicesAsync extends Thread {
 		            }
 		        catch(Exception exception)
 		        {
-		            if(EngineState.getInstance().debugEnabled)
+		            if(AppConfig.getInstance().debugEnabled)
 		            {
 		                Log.e("AptvEngineImpl", (new StringBuilder("Exception GetServicesAsync ::")).append(exception.getMessage()).toString());
 		            }

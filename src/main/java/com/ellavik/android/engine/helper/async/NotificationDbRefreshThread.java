@@ -9,7 +9,7 @@ import com.ellavik.android.engine.callback.VoidCallback;
 import com.ellavik.android.engine.data.model.NotificationEntry;
 import com.ellavik.android.engine.data.db.DatabaseHelper;
 import com.ellavik.android.engine.data.db.QueryRow;
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.ellavik.android.engine.helper.async;
 
-import com.ellavik.android.engine.callback.CallbackListener;
+import com.ellavik.android.engine.listener.CallbackListener;
 
 /**
  * Runnable that gives the listener a null result when the access query returned no row list.

@@ -1,6 +1,6 @@
 package com.ellavik.android.engine.helper.async;
 
-import com.ellavik.android.engine.callbacks.VoidCallback;
+import com.ellavik.android.engine.callback.VoidCallback;
 
 /**
  * Posted to the main thread to tell the caller the save finished.

@@ -1,6 +1,6 @@
 package com.ellavik.android.engine.helper.async;
 
-import com.ellavik.android.engine.api.CallbackListener;
+import com.ellavik.android.engine.listener.CallbackListener;
 
 /**
  * Delivers null to the listener when the search query returned no row list.

@@ -1,7 +1,7 @@
 package com.ellavik.android.engine.helper.async;
 
-import com.ellavik.android.engine.callbacks.CallbackListener;
-import com.ellavik.android.engine.core.state.EngineState;
+import com.ellavik.android.engine.listener.CallbackListener;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ final class ServicesResultNotifier implements Runnable
 	{
 		// The key is "GetOrderedServicesAsync" plus the type id, e.g. "GetOrderedServicesAsync4";
 		// a null id gives the suffix "null".
-		EngineState.getInstance().cache.put((new StringBuilder("GetOrderedServicesAsync")).append(serviceTypeId).toString(), services);
+		AppConfig.getInstance().cache.put((new StringBuilder("GetOrderedServicesAsync")).append(serviceTypeId).toString(), services);
 		// The callback runs after caching, so the listener can already read the cached list.
 		callback.onResult(services);
 	}

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.ellavik.android.engine.api.CallbackListener;
+import com.ellavik.android.engine.listener.CallbackListener;
 import com.ellavik.android.engine.data.db.QueryRow;
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;

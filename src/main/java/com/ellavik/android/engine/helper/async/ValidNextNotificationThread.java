@@ -7,7 +7,7 @@ import android.util.Log;
 import com.ellavik.android.engine.callback.MapCallback;
 import com.ellavik.android.engine.data.db.DatabaseHelper;
 import com.ellavik.android.engine.data.db.QueryRow;
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;

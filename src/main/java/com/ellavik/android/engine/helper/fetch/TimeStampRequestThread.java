@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.ellavik.android.engine.data.records.DataRecord;
 import com.ellavik.android.engine.data.response.AccountEnquiryResult;
-import com.ellavik.android.engine.data.session.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.helper.async.DataManager;
 import com.ellavik.android.engine.helper.xml.AptvParser;
 import com.ellavik.android.engine.http.HttpEngine;

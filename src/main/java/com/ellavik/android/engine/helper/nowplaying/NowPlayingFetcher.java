@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.ellavik.android.engine.listener.CallbackListener;
 import com.ellavik.android.engine.data.model.ContentFragment;
-import com.ellavik.android.engine.data.model.DataRecord;
-import com.ellavik.android.engine.data.session.AppConfig;
+import com.ellavik.android.engine.data.records.DataRecord;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.helper.xml.AptvParser;
 import com.ellavik.android.engine.http.HttpEngine;
 import com.ellavik.android.engine.utils.EngineUtils;

@@ -3,7 +3,7 @@ package com.ellavik.android.engine.helper.nowplaying;
 import android.content.Context;
 
 import com.ellavik.android.engine.listener.CallbackListener;
-import com.ellavik.android.engine.data.session.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.ellavik.android.engine.listener.BillingListener;
 import com.ellavik.android.engine.data.response.BalanceEnquiryResult;
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.helper.xml.AptvParser;
 import com.ellavik.android.engine.http.HttpEngine;
 

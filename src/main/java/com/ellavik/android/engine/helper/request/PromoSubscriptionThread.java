@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.ellavik.android.engine.listener.PromoListener;
 import com.ellavik.android.engine.data.response.PromoResponse;
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.helper.async.DataManager;
 import com.ellavik.android.engine.helper.xml.AptvParser;
 import com.ellavik.android.engine.http.HttpEngine;

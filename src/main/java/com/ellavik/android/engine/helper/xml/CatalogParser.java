@@ -1,7 +1,7 @@
 package com.ellavik.android.engine.helper.xml;
 
 import com.ellavik.android.engine.data.model.Channel;
-import com.ellavik.android.engine.data.model.RecommendationResult;
+import com.ellavik.android.engine.model.entity.RecommendationResult;
 import com.ellavik.android.engine.data.model.Section;
 import com.ellavik.android.engine.data.model.TabItem;
 import com.ellavik.android.engine.utils.EngineUtils;

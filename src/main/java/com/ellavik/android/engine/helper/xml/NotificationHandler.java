@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.StringTokenizer;
 
-import com.ellavik.android.engine.data.session.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;

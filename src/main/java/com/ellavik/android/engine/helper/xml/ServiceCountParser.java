@@ -1,6 +1,6 @@
 package com.ellavik.android.engine.helper.xml;
 
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 import java.util.HashMap;
 

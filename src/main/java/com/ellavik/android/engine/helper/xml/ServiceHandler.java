@@ -1,6 +1,6 @@
 package com.ellavik.android.engine.helper.xml;
 
-import com.ellavik.android.engine.data.model.ServiceFragment;
+import com.ellavik.android.engine.core.model.ServiceFragment;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
