@@ -31,7 +31,7 @@ final class AcceptTermsClickListener implements View.OnClickListener {
             // below.
             editor.commit();
 
-            String termsUrl = AppConfig.getInstance().externalUrl;
+            String termsUrl = AppConfig.getInstance().url;
             // With no external URL configured the app still exits without opening anything.
             if (termsUrl != null) {
                 Intent intent = new Intent("android.intent.action.VIEW");

@@ -6,7 +6,7 @@ import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.listener.CallbackListener;
 import com.ellavik.android.engine.utils.EngineUtils;
 import com.symetia.data.AccessInfoData;
-import com.symetia.data.AccessInfoSet;
+import com.symetia.data.ContentItem;
 import com.symetia.data.CarouselBase;
 import com.symetia.data.CarouselItem;
 
@@ -89,10 +89,10 @@ final class AccessInfoCallback implements CallbackListener {
 		} else {
 			// With prior accessInfo, the engine result is ignored and up to three entries come
 			// from the cached set, in the order low "50", medium "200", high "500".
-			AccessInfoSet aSet = (AccessInfoSet) parent.screen.accessSets
+			ContentItem aSet = (ContentItem) parent.screen.vodContent
 					.get(parent.accessInfo.serviceId);
 			if (aSet != null) {
-				if (aSet.lowUrl != null) {
+				if (aSet.lowBandwidthUrl != null) {
 					final AccessInfoData aInfo = new AccessInfoData();
 					aInfo.serviceId = parent.properties
 							.getSelectedServiceId();
@@ -103,12 +103,12 @@ final class AccessInfoCallback implements CallbackListener {
 					aInfo.serviceName = parent.properties
 							.getSelectedServiceName();
 					aInfo.accessType = aSet.accessType;
-					aInfo.accessUrl = aSet.lowUrl;
+					aInfo.accessUrl = aSet.lowBandwidthUrl;
 					aInfo.accessBandwidth = "50";
 					aInfo.isAdEnabled = parent.accessInfo.isAdEnabled;
 					accessList.add(aInfo);
 				}
-				if (aSet.mediumUrl != null) {
+				if (aSet.mediumBandwidthUrl != null) {
 					final AccessInfoData aInfo = new AccessInfoData();
 					aInfo.serviceId = parent.properties
 							.getSelectedServiceId();
@@ -119,13 +119,13 @@ final class AccessInfoCallback implements CallbackListener {
 					aInfo.serviceName = parent.properties
 							.getSelectedServiceName();
 					aInfo.accessType = aSet.accessType;
-					aInfo.accessUrl = aSet.mediumUrl;
+					aInfo.accessUrl = aSet.mediumBandwidthUrl;
 					aInfo.accessBandwidth = "200";
 					aInfo.isAdEnabled = parent.accessInfo.isAdEnabled;
 					accessList.add(aInfo);
 				}
 
-				if (aSet.highUrl != null) {
+				if (aSet.highBandwidthUrl != null) {
 					final AccessInfoData aInfo = new AccessInfoData();
 					aInfo.serviceId = parent.properties
 							.getSelectedServiceId();
@@ -136,7 +136,7 @@ final class AccessInfoCallback implements CallbackListener {
 					aInfo.serviceName = parent.properties
 							.getSelectedServiceName();
 					aInfo.accessType = aSet.accessType;
-					aInfo.accessUrl = aSet.highUrl;
+					aInfo.accessUrl = aSet.highBandwidthUrl;
 					aInfo.accessBandwidth = "500";
 					aInfo.isAdEnabled = parent.accessInfo.isAdEnabled;
 					accessList.add(aInfo);
@@ -158,19 +158,19 @@ final class AccessInfoCallback implements CallbackListener {
 					&& parent.properties.getSelectedServiceId()
 							.equalsIgnoreCase(parent.properties
 									.getHighlightedServiceId())) {
-				parent.screen.selectedItem = parent.screen.currentItem;
+				parent.screen.playItem = parent.screen.focusedItem;
 			} else {
 				try {
-					if (parent.screen.carouselData != null
-							&& parent.screen.carouselData.carousel != null) {
-						for (final CarouselBase cBase : parent.screen.carouselData.carousel.items) {
+					if (parent.screen.contentAdapter != null
+							&& parent.screen.contentAdapter.currentItem != null) {
+						for (final Object cBase : parent.screen.contentAdapter.currentItem.items) {
 							final CarouselItem item = (CarouselItem) cBase;
 							if (item != null
 									&& item.serviceIdName != null
 									&& item.serviceIdName
 											.equalsIgnoreCase(parent.properties
 													.getSelectedServiceId())) {
-								parent.screen.selectedItem = item;
+								parent.screen.playItem = item;
 								break;
 							}
 						}
@@ -185,23 +185,23 @@ final class AccessInfoCallback implements CallbackListener {
 				parent.screen
 						.showQualityPopup(accessList);
 			} else {
-				if (AppConfig.getInstance().getConfigValue(
+				if (AppConfig.getInstance().getAdSetting(
 						AppConfig.getInstance().serviceType) != null) {
 					// The ad path needs the service type's config set to "true", the first entry's
 					// isAdEnabled set to "1", and a daily limit above 0 for the current network
 					// mode. If any of these fails, it falls through to plain playback.
-					if (AppConfig.getInstance().getConfigValue(
+					if (AppConfig.getInstance().getAdSetting(
 							AppConfig.getInstance().serviceType)
 							.equalsIgnoreCase("true")
 							&& ((AccessInfoData) accessList.get(0)).isAdEnabled != null
 							&& ((AccessInfoData) accessList.get(0)).isAdEnabled
 									.equalsIgnoreCase("1")) {
-						if (AppConfig.getInstance().getDailyLimit(
+						if (AppConfig.getInstance().getPrerollAdDuration(
 								AppConfig.getInstance().serviceType,
 								EngineUtils
 										.networkMode(parent.screen.context)) > 0) {
 							parent.screen
-									.playWithAd(((AccessInfoData) accessList
+									.showAd(((AccessInfoData) accessList
 											.get(0)));
 							return;
 						}
@@ -214,7 +214,7 @@ final class AccessInfoCallback implements CallbackListener {
 			Toast.makeText(parent.screen.context,
 					" No url to play", 30000)
 					.show();
-			parent.screen.hideLoading();
+			parent.screen.notifyRefresh();
 		}
 	}
 }

@@ -26,25 +26,25 @@ final class AccessInfoCallback2 implements FeedbackListener {
     }
 
     @Override
-    public final void onResponseCode(int code) {
+    public final void onStatus(int code) {
         if (AppConfig.getInstance().debugEnabled) {
             Log.d("vdopia", "adResponseCode:" + code);
         }
         if (code != 200) {
-            owner.disableAdvertisement(accessInfo);
+            owner.resetAdState(accessInfo);
         }
     }
 
     @Override
-    public final void onResponseStream(InputStream inputStream) {
+    public final void onResponse(InputStream inputStream) {
         // A parse or processing failure also turns advertising off; clearPending runs on either
         // path, but only for a non-null stream.
         if (inputStream != null) {
             try {
                 owner.adInfo = Common.parseAdResponse(inputStream);
-                owner.processAdInfo(accessInfo);
+                owner.prepareAd(accessInfo);
             } catch (Exception exception) {
-                owner.disableAdvertisement(accessInfo);
+                owner.resetAdState(accessInfo);
                 exception.printStackTrace();
             }
             engine.clearPending();

@@ -17,7 +17,7 @@ import com.symetia.utils.Common;
 final class AdClickUrlListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
-        if (AppConfig.getInstance().debug) {
+        if (AppConfig.getInstance().debugEnabled) {
             Log.d("vdopia",
                     "need to open click url in native browser");
         }
@@ -28,7 +28,7 @@ final class AdClickUrlListener implements View.OnClickListener {
             // The onclick tracker has no enabled guard, so it is sent on every click.
             if (listener.host.adConfig.adInfoMap
                     .containsKey("onclick")) {
-                if (AppConfig.getInstance().debug) {
+                if (AppConfig.getInstance().debugEnabled) {
                     Log.d("vdopia",
                             "sending ellavik tracker of onclick");
                 }

@@ -9,7 +9,7 @@ import com.symetia.data.AdDetails;
 import com.symetia.data.AdTracker2;
 
 /**
- * On close, the click trackers are sent and the next ad is requested from the SDK.
+ * On close, the click trackers are sent, the ad ends and the content plays.
  */
 final class AdCloseClickListener implements View.OnClickListener {
 
@@ -26,7 +26,7 @@ final class AdCloseClickListener implements View.OnClickListener {
                     host.context);
             ((AdDetails) host.adConfig.trackingParams.get(
                     "click")).enabled = true;
-            if (AppConfig.getInstance().debug) {
+            if (AppConfig.getInstance().debugEnabled) {
                 Log.d("vdopia", "sending close tracker");
             }
         }
@@ -40,11 +40,11 @@ final class AdCloseClickListener implements View.OnClickListener {
                     .get("click")).type, host.context);
             ((AdDetails) host.adConfig.adInfoMap
                     .get("click")).enabled = true;
-            if (AppConfig.getInstance().debug) {
+            if (AppConfig.getInstance().debugEnabled) {
                 Log.d("vdopia", "sending close ellavik tracker");
             }
         }
-        host.requestAdFromAdsSDK(accessInfo);
+        MovieContentView.finishAd(host, accessInfo);
     }
 
     AdCloseClickListener(MovieContentView view, AccessInfoData info) {

@@ -16,7 +16,7 @@ final class AdCompletionListener implements
     @Override
     public void onCompletion(MediaPlayer mp) {
         // VDOPIA ad controls
-        if (AppConfig.getInstance().debug) {
+        if (AppConfig.getInstance().debugEnabled) {
             Log.d("vdopia", "startPlayer onCompletion");
         }
 
@@ -31,7 +31,7 @@ final class AdCompletionListener implements
                     host.context);
             ((AdDetails) host.adConfig.trackingParams
                     .get("100")).enabled = true;
-            if (AppConfig.getInstance().debug) {
+            if (AppConfig.getInstance().debugEnabled) {
                 Log.d("vdopia", "sending complete tracker");
             }
         }
@@ -45,13 +45,13 @@ final class AdCompletionListener implements
                     .get("100")).type, host.context);
             ((AdDetails) host.adConfig.adInfoMap
                     .get("100")).enabled = true;
-            if (AppConfig.getInstance().debug) {
+            if (AppConfig.getInstance().debugEnabled) {
                 Log.d("vdopia",
                         "sending complete ellavik tracker");
             }
         }
 
-        host.requestAdFromAdsSDK(accessInfo);
+        MovieContentView.finishAd(host, accessInfo);
     }
 
     AdCompletionListener(MovieContentView view, AccessInfoData info) {

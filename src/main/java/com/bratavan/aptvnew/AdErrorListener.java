@@ -7,17 +7,17 @@ import com.ellavik.android.engine.core.config.AppConfig;
 import com.symetia.data.AccessInfoData;
 
 /**
- * Stops the ad view and falls back to the ads SDK.
+ * Stops the ad view and plays the content.
  */
 final class AdErrorListener implements MediaPlayer.OnErrorListener {
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         host.adVideoView.stopPlayback();
         // VDOPIA ad controls
-        if (AppConfig.getInstance().debug) {
+        if (AppConfig.getInstance().debugEnabled) {
             Log.d("vdopia", "startPlayer setOnErrorListener");
         }
-        host.requestAdFromAdsSDK(accessInfo);
+        MovieContentView.finishAd(host, accessInfo);
         // Returning true marks the error as handled, so no completion callback follows.
         return true;
     }

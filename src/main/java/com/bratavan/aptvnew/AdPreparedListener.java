@@ -19,7 +19,7 @@ final class AdPreparedListener implements
     @Override
     public void onPrepared(MediaPlayer mp) {
         // VDOPIA ad controls
-        if (AppConfig.getInstance().debug) {
+        if (AppConfig.getInstance().debugEnabled) {
             Log.d("vdopia", "startPlayer onPrepared");
         }
 
@@ -43,13 +43,13 @@ final class AdPreparedListener implements
             // enable the skip button after playing some time
             host.playerTimer = new Timer();
             try {
-                if (AppConfig.getInstance().debug) {
+                if (AppConfig.getInstance().debugEnabled) {
                     Log.d("vdopia", "started the ad skip timer value "
                             + Common.adIndex);
                 }
                 host.playerTimer.schedule(new AdSkipTimerTask(this), 1000, 1000);
             } catch (Exception e) {
-                if (AppConfig.getInstance().debug) {
+                if (AppConfig.getInstance().debugEnabled) {
                     Log.e("vdopia", "exception while creating ad skip timer");
                 }
                 e.printStackTrace();
@@ -67,7 +67,7 @@ final class AdPreparedListener implements
         host.adSubLabel = (TextView) host.rootView.findViewById(R.id.clickinfo);
         host.adSubLabel.setOnClickListener(new AdClickUrlListener(this));
 
-        if (AppConfig.getInstance().debug) {
+        if (AppConfig.getInstance().debugEnabled) {
             Log.d("vdopia", "clickinfo_flag:"
                     + Common.adPlaying + " clickinfo_currentposition:"
                     + Common.lastErrorCode);
@@ -75,7 +75,7 @@ final class AdPreparedListener implements
 
         // adPlaying set means a resume after a click-through, so impressions are not sent again.
         if (!Common.adPlaying) {
-            if (AppConfig.getInstance().debug) {
+            if (AppConfig.getInstance().debugEnabled) {
                 Log.d("vdopia", "sending impressesions");
             }
             // Impression starts as ad content is ready for display
@@ -88,11 +88,11 @@ final class AdPreparedListener implements
         }
         host.adVideoView.start();
         int adDuration = host.adVideoView.getDuration();
-        if (AppConfig.getInstance().debug) {
+        if (AppConfig.getInstance().debugEnabled) {
             Log.d("vdopia", "adDuration:" + String.valueOf(adDuration));
         }
-        // A duration of -1 means the duration is unknown, so this ad is abandoned and the SDK is
-        // asked for one.
+        // A duration of -1 means the duration is unknown, so this ad is abandoned and the content
+        // plays.
         if (adDuration != -1) {
             long duration = adDuration;
 
@@ -102,7 +102,7 @@ final class AdPreparedListener implements
                     .containsKey("0")
                     && !((AdDetails) host.adConfig.trackingParams
                     .get("0")).enabled) {
-                if (AppConfig.getInstance().debug) {
+                if (AppConfig.getInstance().debugEnabled) {
                     Log.d("vdopia", "sending tracker of:0");
                 }
                 AdTracker2.sendAdTracker(
@@ -118,7 +118,7 @@ final class AdPreparedListener implements
                     .containsKey("0")
                     && !((AdDetails) host.adConfig.adInfoMap.get(
                     "0")).enabled) {
-                if (AppConfig.getInstance().debug) {
+                if (AppConfig.getInstance().debugEnabled) {
                     Log.d("vdopia",
                             "sending ellavik tracker of:0");
                 }
@@ -141,7 +141,7 @@ final class AdPreparedListener implements
 
             }
         } else {
-            host.requestAdFromAdsSDK(accessInfo);
+            MovieContentView.finishAd(host, accessInfo);
         }
     }
 

@@ -11,7 +11,7 @@ import com.symetia.utils.Common;
 import java.io.InputStream;
 
 /**
- * Handles the ad server reply; any failure falls back to requesting an ad from the ads SDK.
+ * Handles the ad server reply; any failure ends the ad and plays the content.
  */
 final class AdResponseCallback implements FeedbackListener {
     AdResponseCallback(MovieContentView view, AccessInfoData info,
@@ -22,26 +22,26 @@ final class AdResponseCallback implements FeedbackListener {
     }
 
     @Override
-    public void onResponseCode(int code) {
-        if (AppConfig.getInstance().debug) {
+    public void onStatus(int code) {
+        if (AppConfig.getInstance().debugEnabled) {
             Log.d("vdopia", "adResponseCode:"
                     + String.valueOf(code));
         }
-        // A non-200 code requests the SDK ad here, and a stream may still arrive later.
+        // A non-200 code ends the ad and plays the content here, and a stream may still arrive later.
         if (code != 200) {
-            host.requestAdFromAdsSDK(accessInfo);
+            MovieContentView.finishAd(host, accessInfo);
         }
     }
 
     @Override
-    public void onResponseStream(InputStream in) {
+    public void onResponse(InputStream in) {
         // A null stream is ignored and pending is not cleared.
         if (in != null) {
             try {
                 host.adConfig = Common.parseAdResponse(in);
                 host.prepareAd(accessInfo);
             } catch (Exception e) {
-                host.requestAdFromAdsSDK(accessInfo);
+                MovieContentView.finishAd(host, accessInfo);
                 e.printStackTrace();
             }
             // Runs whether parsing succeeded or failed.

@@ -9,7 +9,7 @@ import com.symetia.utils.Common;
 
 final class AdSkipTickRunnable implements Runnable {
     public void run() {
-        if (AppConfig.getInstance().debug) {
+        if (AppConfig.getInstance().debugEnabled) {
             Log.d("vdopia", "skip time:" + Common.adIndex
                     + "  skip time counted:" + Common.retryCount);
         }

@@ -8,7 +8,7 @@ import com.symetia.data.AdTracker2;
 
 final class AdTimeoutRunnable implements Runnable {
     public void run() {
-        if (AppConfig.getInstance().debug) {
+        if (AppConfig.getInstance().debugEnabled) {
             Log.d("vdopia", "ad prepation time expired");
         }
 
@@ -17,7 +17,7 @@ final class AdTimeoutRunnable implements Runnable {
                 .containsKey("timeout")
                 && !((AdDetails) host.host.adConfig.adInfoMap.get(
                 "timeout")).enabled) {
-            if (AppConfig.getInstance().debug) {
+            if (AppConfig.getInstance().debugEnabled) {
                 Log.d("vdopia", "sending ellavik tracker of: timeout");
             }
             AdTracker2.sendAdTracker(((AdDetails) host.host.adConfig.adInfoMap
@@ -26,8 +26,8 @@ final class AdTimeoutRunnable implements Runnable {
             ((AdDetails) host.host.adConfig.adInfoMap
                     .get("timeout")).enabled = true;
         }
-        // Always falls back to the ads SDK, even when the tracker was already sent.
-        host.host.requestAdFromAdsSDK(host.accessInfo);
+        // Always ends the ad and plays the content, even when the tracker was already sent.
+        MovieContentView.finishAd(host.host, host.accessInfo);
     }
 
     AdTimeoutRunnable(AdTimeoutTask task) {

@@ -19,21 +19,21 @@ public class AdvScreen extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (AppConfig.getInstance().logEnabled)
+		if (AppConfig.getInstance().debugEnabled)
 			Log.d("AdvScreen", "onActivityResult requestCode=" + requestCode
 					+ " resultCode=" + resultCode);
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == adView.REQUEST_CODE) {
+		if (requestCode == adView.fullscreenRequestCode) {
 			if (resultCode == RESULT_OK) {
 				startActivity(new Intent(this, SplashActivty.class));
 				finish();
 			} else {
 
-				if (AppConfig.getInstance().logEnabled)
+				if (AppConfig.getInstance().debugEnabled)
 					Log.d("AdvScreen",
 							"onActivityResult closing the application and activity");
 				finish();
-				System.runFinalizersOnExit(true);
+				System.runFinalization();
 				System.exit(0);
 			}
 		}

@@ -17,7 +17,7 @@ final class AliasCallback implements DetailCallback {
         }
 
         @Override
-        public final void onRecord(DataRecord record) {
+        public final void onResult(DataRecord record) {
             // A null record keeps the alias settings as they were, yet the home screen still
             // launches.
             if (record != null) {

@@ -173,16 +173,16 @@ public class AptvNew extends Activity implements android.support.v4.app.c {
 		String mode;
 		// The shared AppConfig singleton is reset each time a session starts, so values from an
 		// earlier launch do not carry over.
-		AppConfig.getInstance().debug = false;
+		AppConfig.getInstance().debugEnabled = false;
 		AppConfig.getInstance().msisdn = new String();
 		AppConfig.getInstance().mode = new String();
 		
 		try {
 			WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
 			if (wifiManager.isWifiEnabled())
-				AppConfig.getInstance().sessionInfo.put("isWifiEnabled", true);
+				AppConfig.getInstance().sessionData.put("isWifiEnabled", true);
 			else
-				AppConfig.getInstance().sessionInfo.put("isWifiEnabled", false);
+				AppConfig.getInstance().sessionData.put("isWifiEnabled", false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -191,8 +191,8 @@ public class AptvNew extends Activity implements android.support.v4.app.c {
 		// getExtras() is null when the activity is launched without extras. The resulting
 		// exception is caught here, and all notification keys are skipped.
 		try {
-			AppConfig.getInstance().sessionInfo.put("notificationactiontype", extras.getString("ACTION_TYPE"));
-			AppConfig.getInstance().sessionInfo.put("notificationserviceid", extras.getString("SERVICE_ID"));
+			AppConfig.getInstance().sessionData.put("notificationactiontype", extras.getString("ACTION_TYPE"));
+			AppConfig.getInstance().sessionData.put("notificationserviceid", extras.getString("SERVICE_ID"));
 			String des = extras.getString("UNI_DESC");
 			String secDes = extras.getString("UNI_SEC_DESC");
 
@@ -200,10 +200,10 @@ public class AptvNew extends Activity implements android.support.v4.app.c {
 			// chars and the answer at least 1.
 			if (des != null && secDes != null && des.length() > 1
 					&& secDes.length() > 0) {
-				AppConfig.getInstance().sessionInfo.put("notificationquestion", des);
-				AppConfig.getInstance().sessionInfo.put("notificationanswer", secDes);
+				AppConfig.getInstance().sessionData.put("notificationquestion", des);
+				AppConfig.getInstance().sessionData.put("notificationanswer", secDes);
 			}
-			AppConfig.getInstance().sessionInfo.put("notificationlanguage", extras
+			AppConfig.getInstance().sessionData.put("notificationlanguage", extras
 					.getString("language"));
 		} catch (Exception e) { e.printStackTrace(); }
 
@@ -217,7 +217,7 @@ public class AptvNew extends Activity implements android.support.v4.app.c {
 			AppConfig.getInstance().setSgduIp(bios);
 			mode = getString(R.string.mode);
 			AppConfig.getInstance().mode = mode;
-			if (AppConfig.getInstance().debug)
+			if (AppConfig.getInstance().debugEnabled)
 				Log.i("AptvNew", "sessionData.getInstance().mode is"+AppConfig.getInstance().mode);
 
 			String notisocket = aBundle.getString("notificationip");
@@ -225,16 +225,16 @@ public class AptvNew extends Activity implements android.support.v4.app.c {
 			// feedback uses a different one.
 			AppConfig.getInstance().notificationRegistrationUrl = "http://" + notisocket+ "/APTV3_NOTIFPUSH_MANGMT/RegistrationRequest";
 			AppConfig.getInstance().notificationRequestUrl = "http://" + notisocket+ "/APTV3_NOTIFPUSH_MANGMT/RegistrationRequest";
-			AppConfig.getInstance().notificationFeedbackUrl = "http://" + notisocket+ "/APTV3_NOTIFPUSH_MANGMT/FeedBack";
+			AppConfig.getInstance().feedbackUrl = "http://" + notisocket+ "/APTV3_NOTIFPUSH_MANGMT/FeedBack";
 
 		} catch (Exception e) {	e.printStackTrace(); 	}
 
 		AppConfig.getInstance().launchTime = System.currentTimeMillis();
 
 		/** get notification accountid**/
-		AppConfig.getInstance().pushNotificationAccountId = getString(R.string.pushNotificationAccountId);
-		if (AppConfig.getInstance().debug)
-			Log.d("AptvNew", "pushNotificationAccountId "+ AppConfig.getInstance().pushNotificationAccountId);
+		AppConfig.getInstance().gcmSenderId = getString(R.string.pushNotificationAccountId);
+		if (AppConfig.getInstance().debugEnabled)
+			Log.d("AptvNew", "pushNotificationAccountId "+ AppConfig.getInstance().gcmSenderId);
 
 		mPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		String clearMsisdnSelection = mPrefs.getString(getString(R.string.SettingScreenClearMsisdnSelection), null);
@@ -298,7 +298,7 @@ public class AptvNew extends Activity implements android.support.v4.app.c {
 			dummyDialog = new AlertDialog.Builder(this).create();
 			View convertView = (View) getLayoutInflater().inflate(R.layout.dummydialoglayout, null);
 
-			DummyMsisdnSendCodeRequest request = new DummyMsisdnSendCodeRequest(this, (byte) 0);
+			MsisdnLookupTask request = new MsisdnLookupTask(this);
 			request.execute(); 
 
 			dummyDialog.setView(convertView);
@@ -315,7 +315,7 @@ public class AptvNew extends Activity implements android.support.v4.app.c {
 		/** 
 		 * Debug point. Enable this to print the generated URLs for the web requests
 		 */
-		if(AppConfig.getInstance().debug)
+		if(AppConfig.getInstance().debugEnabled)
 			Log.i("AptvNew", "dummyMsisdnRequesturl  :"+req);
 
 		// Only spaces are encoded, and any other reserved characters go out unchanged.
@@ -340,7 +340,7 @@ public class AptvNew extends Activity implements android.support.v4.app.c {
 		} catch (IOException e1) {  
 			dummyResponse = null;
 			e1.printStackTrace();
-			if(AppConfig.getInstance().debug)
+			if(AppConfig.getInstance().debugEnabled)
 				Log.i("AptvNew", "dummyReruestResponseValue  Exception");
 		}
 		return dummyResponse;
@@ -358,7 +358,7 @@ public class AptvNew extends Activity implements android.support.v4.app.c {
 				// Appending "" turns a null imsi into the text "null", so savedImsi itself is
 				// never null.
 				String savedImsi = (String) (((ConfigRecord) configData).imsi + "");
-				if(AppConfig.getInstance().debug)
+				if(AppConfig.getInstance().debugEnabled)
 					Log.i("AptvNew", "savedIMSI =  " + savedImsi+ " actualIMSI = "+ telephonyManager.getSubscriberId());
 
 				// A stored "0" means no subscriber id has been saved yet, and it always counts as
@@ -408,7 +408,7 @@ public class AptvNew extends Activity implements android.support.v4.app.c {
 		advUpdateFieldList.add("CURRENT_VERSION");
 		advUpdateFieldList.add("IMSI");
 
-		if (AppConfig.getInstance().debug)
+		if (AppConfig.getInstance().debugEnabled)
 			Log.i("AptvNew", "onCreate ad duaration "+ AppConfig.getInstance().adDuration);
 
 		dbHelper.updateEntriesAsync("APPLICATIONCONFIGTABLE",advUpdateFieldList, new AliasCallback(this));
@@ -479,7 +479,7 @@ public class AptvNew extends Activity implements android.support.v4.app.c {
 
 	private void collectDeviceInfo() {
 		AppConfig.getInstance().operatorName = getString(R.string.operatorName);
-		AppConfig.getInstance().platform = "AND";
+		AppConfig.getInstance().os = "AND";
 		AppConfig.getInstance().osVersion = Build.VERSION.RELEASE;
 		AppConfig.getInstance().appName = getString(R.string.app_name);
 		AppConfig.getInstance().appVersion= "" + EngineUtils.getAppVersion(this);
@@ -500,8 +500,8 @@ public class AptvNew extends Activity implements android.support.v4.app.c {
 			// step throws.
 			GsmCellLocation location = (GsmCellLocation) telephonyManager.getCellLocation();
 			if (location != null) {
-				AppConfig.getInstance().cellId = "" + location.getCid();
-				AppConfig.getInstance().locationAreaCode = "" + location.getLac();
+				AppConfig.getInstance().cid = "" + location.getCid();
+				AppConfig.getInstance().lac = "" + location.getLac();
 			}
 			String imei = telephonyManager.getDeviceId();
 			// When the device id is null or empty, ANDROID_ID is used instead.
@@ -509,7 +509,7 @@ public class AptvNew extends Activity implements android.support.v4.app.c {
 				imei = Secure.getString(getContentResolver(), Secure.ANDROID_ID);
 			}
 			AppConfig.getInstance().imei = imei;
-			if(AppConfig.getInstance().debug)
+			if(AppConfig.getInstance().debugEnabled)
 				Log.e("AptvNew", "IMEI = "+ AppConfig.getInstance().imei);
 			imsi = telephonyManager.getSimOperator();
 			// The first three digits of the SIM operator are the MCC and the rest the MNC, so
@@ -520,7 +520,7 @@ public class AptvNew extends Activity implements android.support.v4.app.c {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (AppConfig.getInstance().debug )
+			if (AppConfig.getInstance().debugEnabled )
 				Log.e("AptvNew","Exception while accessing telephony properties");
 			}
 	}
@@ -558,17 +558,17 @@ public class AptvNew extends Activity implements android.support.v4.app.c {
 			TextView resendText = (TextView) convertView.findViewById(R.id.resendpassword);
 			String countryCode = ((TextView) convertView.findViewById(R.id.countrycode)).getText().toString();
 
-			sendButton.setOnClickListener(new SendPasswordClickListener(activity, countryCode));
-			resendText.setOnClickListener(new ResendPasswordClickListener(activity, countryCode));
-			activity.verifyButton.setOnClickListener(new VerifyClickListener(activity));
+			sendButton.setOnClickListener(new SubmitValueClickListener(activity, countryCode));
+			resendText.setOnClickListener(new PasswordSubmitClickListener(activity, countryCode));
+			activity.verifyButton.setOnClickListener(new ContinueClickListener(activity));
 
 			activity.otpDialog.setView(convertView);
-			activity.otpDialog.setOnCancelListener(new OtpDialogCancelListener(activity));
+			activity.otpDialog.setOnCancelListener(new CancelListener(activity));
 			activity.setContentView(convertView);
 
 			// Prefill the number that last requested a password
 			String otpMsisdn = activity.preferences.getString("APTV_OTP_USER_MSISDN", null);
-			if(AppConfig.getInstance().debug)
+			if(AppConfig.getInstance().debugEnabled)
 				Log.d("AptvNew", "otp_user_msisdn:" + otpMsisdn + "*");
 
 			// Prefill happens only for a stored number exactly 8 characters long that is not "0".
@@ -599,9 +599,9 @@ public class AptvNew extends Activity implements android.support.v4.app.c {
 		TextView titletext = (TextView) dialog.findViewById(R.id.titletext);
 		titletext.setText("Info");
 		TextView msgText = (TextView) dialog.findViewById(R.id.tipText);
-		msgText.setText(Common.serviceInfoMessage);
+		msgText.setText(Common.noDataNetworkMessage);
 
-		okButton.setOnClickListener(new InfoDialogOkClickListener(activity, dialog));
+		okButton.setOnClickListener(new ExitDialogClickListener2(activity, dialog));
 
 		dialog.setCancelable(false);
 		dialog.show();
@@ -610,7 +610,7 @@ public class AptvNew extends Activity implements android.support.v4.app.c {
 	static void startTimeoutTimer(AptvNew activity) {try{
 		activity.timer = new Timer();
 		// The task fires once, 10 seconds after scheduling. cancelTimer stops it.
-		activity.timer.schedule(new TimeoutTimerTask(activity), 10000L);
+		activity.timer.schedule(new ActivityTimerTask(activity), 10000L);
 	}catch (Exception e) { e.printStackTrace();}
 
 	}
@@ -618,13 +618,13 @@ public class AptvNew extends Activity implements android.support.v4.app.c {
 	public final String sendVerificationRequest(String code, String msisdn) {
 		// msisdn, imei and code are joined into the query as is, with only spaces encoded
 		// afterwards.
-		String req = Common.sendCodeVerificationUrl + "?msisdn=" + msisdn + "&imei=" + AppConfig.getInstance().imei + "&code=" + code
+		String req = Common.checkCodeUrl + "?msisdn=" + msisdn + "&imei=" + AppConfig.getInstance().imei + "&code=" + code
 				+ "&sendmsg=true";
 		StringBuffer buffer = new StringBuffer(req);
 
 		// The request carries the password code, so only the endpoint is logged
-		if(AppConfig.getInstance().debug)
-			Log.i("AptvNew", "getwalletsendCodeVerificationRequest()" + Common.sendCodeVerificationUrl);
+		if(AppConfig.getInstance().debugEnabled)
+			Log.i("AptvNew", "getwalletsendCodeVerificationRequest()" + Common.checkCodeUrl);
 
 		req = buffer.toString().replaceAll(" ", "%20");
 		URL myUrl = null;
@@ -642,7 +642,7 @@ public class AptvNew extends Activity implements android.support.v4.app.c {
 		} catch (IOException e1) {  
 			e1.printStackTrace();
 			verifyResponse = null;
-			if(AppConfig.getInstance().debug)
+			if(AppConfig.getInstance().debugEnabled)
 				Log.i("AptvNew", "parsewalletsendCodeVerificationRequest  Exception");
 		}
 		return verifyResponse;
@@ -656,13 +656,13 @@ public class AptvNew extends Activity implements android.support.v4.app.c {
 		msisdn = mobileNumberField.getText().toString();
 		if (!msisdn.equalsIgnoreCase("")) {
 			msisdn = countryCode + msisdn;
-			if(AppConfig.getInstance().debug)
+			if(AppConfig.getInstance().debugEnabled)
 				Log.i("AptvNew", "entermsisdnvalueis  after adding country code :" + msisdn);
 
 			// The country code plus the entered number must be exactly 13 digits, for example a
 			// 3-digit code and a 10-digit number. Anything else shows the toast and sends nothing.
 			if (msisdn.matches("^[0-9]+$") && msisdn.length() == 13) {
-				new SendPasswordTask(this, (byte) 0).execute();
+				new CodeRequestTask(this, (byte) 0).execute();
 				// The password field is unlocked as soon as the send task is queued, without
 				// waiting for its result.
 				passwordField.setEnabled(true);
@@ -678,7 +678,7 @@ public class AptvNew extends Activity implements android.support.v4.app.c {
 	}
 
 	public void alias_launchAdvScreen() {
-		if (AppConfig.getInstance().debug)
+		if (AppConfig.getInstance().debugEnabled)
 			Log.d("Aptv", "launchAdvScreen ad duaration " + AppConfig.getInstance().adDuration);
 		// The database helper is closed before leaving, and this activity finishes, so the back
 		// button does not return here.
@@ -689,7 +689,7 @@ public class AptvNew extends Activity implements android.support.v4.app.c {
 	}
 
 	public void alias_launchHomeScreen() {
-		if (AppConfig.getInstance().debug)
+		if (AppConfig.getInstance().debugEnabled)
 			Log.d("Aptv", "launchHomeScreen");
 		if (dbHelper != null)
 			dbHelper.close();
@@ -700,10 +700,10 @@ public class AptvNew extends Activity implements android.support.v4.app.c {
 	public final String requestSendCode(String msisdn) {
 		// The send-code request carries the number and imei in the query, and this debug log
 		// prints the full URL.
-		String req = Common.sendCodeUrl + "?msisdn=" + msisdn + "&imei=" + AppConfig.getInstance().imei + "&sendmsg=true";
+		String req = Common.getCodeUrl + "?msisdn=" + msisdn + "&imei=" + AppConfig.getInstance().imei + "&sendmsg=true";
 		StringBuffer buffer = new StringBuffer(req);
 
-		if(AppConfig.getInstance().debug)
+		if(AppConfig.getInstance().debugEnabled)
 			Log.i("AptvNew", "getwalletsendCodeRequest()" + buffer.toString());
 
 		req = buffer.toString().replaceAll(" ", "%20");
@@ -722,7 +722,7 @@ public class AptvNew extends Activity implements android.support.v4.app.c {
 		} catch (IOException e1) {  
 			e1.printStackTrace();
 			sendCodeResponse = null;
-			if(AppConfig.getInstance().debug)
+			if(AppConfig.getInstance().debugEnabled)
 				Log.i("AptvNew", "parsewalletsendCodeRequest  Exception");
 		}
 		return sendCodeResponse;
@@ -751,7 +751,7 @@ public class AptvNew extends Activity implements android.support.v4.app.c {
 			TextView msgText = (TextView) dialog.findViewById(R.id.tipText);
 			msgText.setText(message);
 
-			okButton.setOnClickListener(new MessageDialogOkClickListener(this, dialog));
+			okButton.setOnClickListener(new ExitDialogClickListener(this, dialog));
 
 			dialog.show();
 		}catch (Exception e) { e.printStackTrace(); }

@@ -29,10 +29,9 @@ final class BalanceCallback implements RemainingTimeListener{
 		parent.screen.lastSelectedId = String.valueOf(parent.screen.startTimeMillis);
 		parent.screen.hideLoading();
 		if (parent.screen.startTimeMillis == 0) {
-		    // For an expired subscription the item reference is saved so the subscription details
-		    // can use it later.
+		    // For an expired subscription its row is removed from the stored subscription details.
 		    if(itemRef!=null){
-	            parent.screen.stateHelper.saveState("SUBSCRIPTION_DETAILS",
+	            parent.screen.stateHelper.deleteRows("SUBSCRIPTION_DETAILS",
 	                            "PITEM_REF_NAME",itemRef);
 		    }
 			String message = ((MainActivity)parent.screen.context).getString(R.string.subscriptionexpired);

@@ -27,14 +27,14 @@ final class BalanceEnquiryCallback implements BillingListener {
     }
 
     @Override
-    public final void onBalanceEnquiryResponse(BalanceEnquiryResult data) {
+    public final void onBalanceEnquiry(BalanceEnquiryResult data) {
         if (AppConfig.getInstance().debugEnabled) {
             Log.d("ContentView", "dobalanceEnquiry balanceEnquiryResponse response");
         }
         // Any non-200 code is shown as a network error; a null reply falls through to the low
         // balance branch.
-        if (data != null && data.responseCode != 200) {
-            owner.hideWaitDialog();
+        if (data != null && data.statusCode != 200) {
+            owner.notifyRefresh();
             MainActivity mainActivity = (MainActivity) owner.context;
             String drawer = ((MainActivity) owner.context).getString(R.string.NetworkError);
             String drawerDescription = ((MainActivity) owner.context).getString(R.string.couldnotconnect);
@@ -44,7 +44,7 @@ final class BalanceEnquiryCallback implements BillingListener {
             if (AppConfig.getInstance().debugEnabled) {
                 Log.d("ContentView", "dobalanceEnquiry low balance");
             }
-            owner.hideWaitDialog();
+            owner.notifyRefresh();
             MainActivity mainActivity = (MainActivity) owner.context;
             String drawer = ((MainActivity) owner.context).getString(R.string.BalanceEnquiryTitle);
             String drawerDescription = ((MainActivity) owner.context).getString(R.string.BalanceEnquiryErrorMessage);
@@ -74,9 +74,9 @@ final class BalanceEnquiryCallback implements BillingListener {
                     ChannelItem channelItem = new ChannelItem();
                     channelItem.purchaseDataId = items.get(i).purchaseDataId;
                     channelItem.purchaseItemId = items.get(i).purchaseItemId;
-                    channelItem.packageLabel = items.get(i).packageLabel;
+                    channelItem.packageName = items.get(i).packageName;
                     channelItem.purchaseItemName = items.get(i).purchaseItemName;
-                    channelItem.itemDescription = items.get(i).itemDescription;
+                    channelItem.description = items.get(i).description;
                     channelItem.termsOfUse = items.get(i).termsOfUse;
                     channelItem.subscriptionType = items.get(i).subscriptionType;
                     subscribed.add(channelItem);

@@ -29,7 +29,7 @@ final class BalanceEnquiryCallback2
   }
   
   @Override
-  public final void onBalanceEnquiryResponse(BalanceEnquiryResult paramBalanceEnquiryResult)
+  public final void onBalanceEnquiry(BalanceEnquiryResult paramBalanceEnquiryResult)
   {
     if (AppConfig.getInstance().debugEnabled) {
       Log.d("MoviesView", "dobalanceEnquiry balanceEnquiryResponse response");

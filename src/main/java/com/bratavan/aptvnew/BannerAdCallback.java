@@ -22,14 +22,14 @@ final class BannerAdCallback implements FeedbackListener {
     }
 
     @Override
-    public final void onResponseCode(int i) {
-        if (AppConfig.getInstance().debugMode) {
+    public final void onStatus(int i) {
+        if (AppConfig.getInstance().debugEnabled) {
             Log.d("banner", "adResponseCode:" + String.valueOf(i));
         }
 
         // Ads stay disabled after any non-200 code; nothing here turns them back on.
         if (i != 200) {
-            AppConfig.getInstance().adEnabled = false;
+            AppConfig.getInstance().bannerAdEnabled = false;
         }
     }
 
@@ -41,10 +41,10 @@ final class BannerAdCallback implements FeedbackListener {
                 if (activity.adResponse != null) {
                     MainActivity.showBannerAd(activity);
                 } else {
-                    AppConfig.getInstance().adEnabled = false;
+                    AppConfig.getInstance().bannerAdEnabled = false;
                 }
             } catch (Exception e) {
-                AppConfig.getInstance().adEnabled = false;
+                AppConfig.getInstance().bannerAdEnabled = false;
             }
             // Pending requests are cleared on success and on failure, but not when the stream is
             // null.

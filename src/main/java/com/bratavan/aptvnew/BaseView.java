@@ -277,10 +277,10 @@ public class BaseView {
 		if (AppConfig.getInstance().debugEnabled) {
 			Log.e("BaseView", "remaingTime url=" + url);
 		}
-		if (AppConfig.getInstance().headerName != null) {
+		if (AppConfig.getInstance().msisdnTag != null) {
 			HashMap<String, Object> extra = new HashMap<String, Object>();
-			extra.put(AppConfig.getInstance().headerName,
-					AppConfig.getInstance().headerValue);
+			extra.put(AppConfig.getInstance().msisdnTag,
+					AppConfig.getInstance().msisdn);
 			engine.setHeaders(extra);
 		}
 		engine.postAsync(url, new RemainingTimeFetcher(this,callback));

@@ -26,7 +26,7 @@ final class BatteryReceiver extends BroadcastReceiver {
             batteryLevel = intent.getIntExtra("level", -1);
             batteryScale = intent.getIntExtra("scale", -1);
             // The raw pair is stored without computing a percentage.
-            AppConfig.getInstance().deviceInfo.put(Common.BATTERY_LEVEL, batteryLevel + "/" + batteryScale);
+            AppConfig.getInstance().runtimeValues.put(Common.batteryStrengthKey, batteryLevel + "/" + batteryScale);
         } catch (Exception e) {
             e.printStackTrace();
         }

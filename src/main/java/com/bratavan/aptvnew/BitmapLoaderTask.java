@@ -32,10 +32,10 @@ public final class BitmapLoaderTask extends AsyncTask<InputStream, Void, Void> {
     @Override
     protected final void onPostExecute(Void result) {
         adView.setThumbnail(bitmap);
-        if (adView.selectedService.serviceType.equalsIgnoreCase("vod")) {
+        if (adView.focusedItem.contentType.equalsIgnoreCase("vod")) {
             // The cache key is the absolute value of the URL's hash. For example, -42 becomes 42.
             // Integer.MIN_VALUE stays negative.
-            int key = adView.thumbnailUrl.hashCode();
+            int key = adView.snapshotUrl.hashCode();
             if (key < 0)
                 key = -1 * key;
             ImageCache.getInstance().putBitmap(key, bitmap);

@@ -16,7 +16,7 @@ final class ButtonHighlightClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The dialog and highlight are applied first; showPage is posted so the UI can redraw
         // before the page loads.
-        activity.showWaitDialog();
+        activity.stop();
         view.setBackgroundColor(Color.parseColor("#347BBE"));
         new Handler(Looper.getMainLooper()).post(new DelayedActionRunnable(this));
     }

@@ -17,7 +17,7 @@ final class CancelDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.owner.dismissLoading();
+        this.owner.notifyRefresh();
         this.dialog.dismiss();
     }
 }

@@ -24,12 +24,12 @@ final class CarouselPositionRunnable implements Runnable {
             Integer pos;
             // The position comes from the service id when the adapter knows it. Otherwise the
             // given position is used.
-            if ((pos = ((CarouselItem) adView.carouselAdapter.data).indexByServiceId.
-                    get(adView.selectedService.serviceId)) != null) {
+            if ((pos = (Integer) ((CarouselItem) adView.contentAdapter.currentItem).indexByServiceId.
+                    get(adView.focusedItem.serviceIdName)) != null) {
                 newPosition = pos;
             }
             if (AppConfig.getInstance().debugEnabled) {
-                Log.e("CarouselData", "dervied position for " + adView.selectedService.serviceName + " = " + newPosition);
+                Log.e("CarouselData", "dervied position for " + adView.focusedItem.serviceName + " = " + newPosition);
             }
             // The listeners are detached while the selection is set and reattached after, so the
             // programmatic selection does not look like a user action.

@@ -15,6 +15,6 @@ final class CategoryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         this.owner.genreSelector.setBackgroundResource(R.drawable.categorylist_selected_bg_image);
-        SettingsScreen.access$400(this.owner);
+        SettingsScreen.showGenrePopup(this.owner);
     }
 }

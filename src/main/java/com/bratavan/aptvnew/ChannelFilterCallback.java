@@ -32,7 +32,7 @@ final class ChannelFilterCallback implements DetailListener {
     }
 
     @Override
-    public final void onResults(List itemList) {
+    public final void onResult(List itemList) {
         if (itemList != null) {
             // Keying the map by language removes duplicates; a null language is dropped in the
             // next loop.
@@ -54,7 +54,7 @@ final class ChannelFilterCallback implements DetailListener {
             if (uiLanguages.size() > 1) {
                 LinearLayout checkBoxLayout = (LinearLayout) this.owner.inflater.inflate(R.layout.aptvcheckbox, null);
                 CheckBox optionCheckBox = (CheckBox) checkBoxLayout.findViewById(R.id.checkbox);
-                this.owner.initCheckBox(optionCheckBox);
+                this.owner.notifyViewClicked(optionCheckBox);
                 optionCheckBox.setOnCheckedChangeListener(new SelectAllCheckedListener(this));
                 optionCheckBox.setText(Common.allLanguagesLabel);
                 optionCheckBox.setChecked(Common.getLanguageSetting(Common.allLanguagesLabel));
@@ -78,7 +78,7 @@ final class ChannelFilterCallback implements DetailListener {
                 }
                 LinearLayout checkBoxLayout = (LinearLayout) this.owner.inflater.inflate(R.layout.aptvcheckbox, null);
                 CheckBox optionCheckBox = (CheckBox) checkBoxLayout.findViewById(R.id.checkbox);
-                this.owner.initCheckBox(optionCheckBox);
+                this.owner.notifyViewClicked(optionCheckBox);
                 optionCheckBox.setOnCheckedChangeListener(new CheckedListener(this));
                 this.owner.itemList.add(optionCheckBox);
                 optionCheckBox.setText(str);
@@ -93,7 +93,7 @@ final class ChannelFilterCallback implements DetailListener {
                 if (!languageFound || j != languageIndex) {
                     LinearLayout checkBoxLayout = (LinearLayout) this.owner.inflater.inflate(R.layout.aptvcheckbox, null);
                     CheckBox optionCheckBox = (CheckBox) checkBoxLayout.findViewById(R.id.checkbox);
-                    this.owner.initCheckBox(optionCheckBox);
+                    this.owner.notifyViewClicked(optionCheckBox);
                     optionCheckBox.setOnCheckedChangeListener(new OptionCheckedListener(this));
                     this.owner.itemList.add(optionCheckBox);
                     optionCheckBox.setText((String) uiLanguages.get(j));

@@ -23,7 +23,7 @@ final class ChannelResponseCallback
   }
   
   @Override
-  public final void onPromoResponse(PromoResponse paramPromoResponse)
+  public final void onPromo(PromoResponse paramPromoResponse)
   {
     if (this.needsConfirm)
     {

@@ -34,7 +34,7 @@ final class CodeRequestTask extends AsyncTask {
 			// A null result means no response and leads to the network error dialog in
 			// onPostExecute.
 			activity.pendingMsisdn = activity.requestSendCode(activity.msisdn);
-			if (AppConfig.getInstance().debug) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.i("AptvNew", "coderequestvalue   :" + activity.pendingMsisdn);
 			}
 		} catch (Exception e) {
@@ -64,9 +64,9 @@ final class CodeRequestTask extends AsyncTask {
 			String title = activity.getString(R.string.NetworkError);
 			String message = activity.getString(R.string.RequestResponseMsg2);
 			activity.getString(R.string.oktest);
-			activity.showInfoDialog(title, message);
+			activity.showMessageDialog(title, message);
 		} else if (responseData != null && responseData.length() > 0) {
-			if (AppConfig.getInstance().debug) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.i("AptvNew", "Getcode message  :" + activity.pendingMsisdn);
 			}
 
@@ -79,7 +79,7 @@ final class CodeRequestTask extends AsyncTask {
 					String message = st.nextElement().toString();
 					activity.savedOtpMsisdn = st.nextElement().toString();
 					String aa = st.nextElement().toString();
-					if (AppConfig.getInstance().debug) {
+					if (AppConfig.getInstance().debugEnabled) {
 						Log.i("AptvNew", "message  " + message);
 						Log.i("AptvNew", "msisdnfromgetcodexml  "
 								+ activity.savedOtpMsisdn);
@@ -111,7 +111,7 @@ final class CodeRequestTask extends AsyncTask {
 							activity.pendingDialogText = st.nextElement()
 									.toString();
 						}
-						if (AppConfig.getInstance().debug) {
+						if (AppConfig.getInstance().debugEnabled) {
 							Log.i("NM", "message  " + message);
 							Log.i("NM", "otpresponsemsg  "
 									+ activity.pendingDialogText);
@@ -130,7 +130,7 @@ final class CodeRequestTask extends AsyncTask {
 
 			}
 
-			if (AppConfig.getInstance().debug) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.i("NM", "msisdnfromgetcodexml  :"
 						+ activity.savedOtpMsisdn);
 

@@ -23,8 +23,8 @@ final class CodeSubmitClickListener implements View.OnClickListener {
             Toast.makeText(this.owner.context, "Please" + " enter valid Code", 0).show();
         } else {
             // Loading is shown only once the code passes both checks.
-            this.owner.showLoading();
-            this.owner.promoService.applyPromoCode(promo_code_msisdn, new SubscriptionResultCallback(this.owner));
+            this.owner.notifyStop();
+            this.owner.syncHelper.applyPromoCode(promo_code_msisdn, new SubscriptionResultCallback(this.owner));
         }
     }
 }

@@ -21,18 +21,18 @@ final class CommonListCallback implements CallbackListener {
     }
 
     @Override
-    public final void onListReceived(List data) {
+    public final void onResult(List data) {
         CarouselItem carouselItem = null;
         if (data != null) {
-            ContentView.prefetchNodeAttributes(data, true);
+            ContentView.markAdsVisibility(data, true);
             List genres = Common.buildGenreList(data);
             owner.genreList = genres;
             carouselItem = new CarouselItem(genres);
             carouselItem.inflater = owner.inflater;
         }
         // The state helper is released before the list is shown, whether or not data arrived.
-        owner.stateHelper.release();
-        owner.carouselItem = carouselItem;
-        owner.showGenreList(carouselItem, properties, null);
+        owner.stateHelper.clearBusy();
+        owner.allItems = carouselItem;
+        owner.loadContentList(carouselItem, properties, null);
     }
 }

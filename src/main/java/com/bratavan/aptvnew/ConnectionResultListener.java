@@ -15,7 +15,7 @@ final class ConnectionResultListener implements NetworkCallback {
     @Override
     public final void onResult(int result) {
         if (result == 2) {
-            SplashActivty.retryConnection(activity);
+            SplashActivty.startServiceRequest(activity);
         } else {
             // Every code other than 2 is treated as a failure and shows the network error dialog.
             activity.showUpdateDialog(((SplashActivty) activity.appContext).getString(R.string.NetworkError), ((SplashActivty) activity.appContext).getString(R.string.couldnotconnect), ((SplashActivty) activity.appContext).getString(R.string.oktest));

@@ -25,7 +25,7 @@ final class ConnectionStateHandler extends Handler {
 				case 1:
 					if (activity.currentPosition != -1) {
 						try {
-							((BaseView) activity.sections.get(activity.currentPosition)).onNetworkStateChanged(1);
+							((BaseView) activity.sections.get(activity.currentPosition)).onSelect(1);
 						} catch (Exception e) {
 							Log.i("exceptionmainactivity", "connected" + e.getLocalizedMessage());
 							e.printStackTrace();
@@ -35,7 +35,7 @@ final class ConnectionStateHandler extends Handler {
 				case 2:
 					if (activity.currentPosition != -1) {
 						try {
-							((BaseView) activity.sections.get(activity.currentPosition)).onNetworkStateChanged(2);
+							((BaseView) activity.sections.get(activity.currentPosition)).onSelect(2);
 						} catch (Exception e2) {
 							Log.i("exceptionmainactivity", "disconnected" + e2.getLocalizedMessage());
 						}

@@ -23,11 +23,11 @@ final class ContentListCallback implements ContentListener {
 	 * before the service content is loaded, so that loading uses the fresh groups.
 	 */
 	@Override
-	public void onContentLoaded(List contents, boolean updateflag, int responseCode) {
-		AppConfig.getInstance().contentCache.put("onecontentlist",
+	public void onResult(List contents, boolean updateflag, int responseCode) {
+		AppConfig.getInstance().sessionData.put("onecontentlist",
 				contents);
 		Common.buildContentGroups(contents,
-				screen.accessSets, screen.genreGroups, null);
+				screen.vodContent, screen.liveServices, null);
 		screen.loadServiceContent(name, properties);
 	}
 }

@@ -1,6 +1,6 @@
 package com.bratavan.aptvnew;
 
-import com.ellavik.android.engine.listeners.ContentListListener;
+import com.ellavik.android.engine.listener.ContentListener;
 import com.symetia.data.AccessInfoData;
 import com.symetia.data.CarouselItem;
 import com.symetia.data.ScreenProperties;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Receives the content list, filters it, and rebuilds the carousel adapter from thirdList.
  */
-final class ContentListCallback2 implements ContentListListener {
+final class ContentListCallback2 implements ContentListener {
     final ContentView adView;
     final List primaryList;
     final List secondaryList;
@@ -31,24 +31,24 @@ final class ContentListCallback2 implements ContentListListener {
     }
 
     @Override
-    public final void onContentListReceived(List list, boolean onDemand, int totalAvailable) {
+    public final void onResult(List list, boolean onDemand, int totalAvailable) {
         // Stores the raw list under "onecontentlist" so it can be read back from the shared data
         // store.
-        com.ellavik.android.engine.core.config.AppConfig.getInstance().dataStore.put("onecontentlist", list);
-        Common.filterContentLists(primaryList, adView.primaryFilter,
-                adView.secondaryFilter, secondaryList);
-        List chList = Common.buildCarouselList(thirdList);
+        com.ellavik.android.engine.core.config.AppConfig.getInstance().sessionData.put("onecontentlist", list);
+        Common.buildContentGroups(list, adView.vodContent,
+                adView.liveServices, secondaryList);
+        List chList = Common.buildGenreList(thirdList);
         // Ads are marked hidden on the fresh carousel list before it is shown.
         ContentView.markAdsVisibility(chList, false);
-        adView.contentList = chList;
+        adView.serviceNames = chList;
         CarouselItem carousalAdapter = new CarouselItem(
                 chList);
         carousalAdapter.inflater = adView.inflater;
         // The state helper is reset before the new carousel is installed and loaded, so no old
         // state carries over.
-        adView.stateHelper.reset();
-        adView.currentCarousel = carousalAdapter;
-        adView.loadContentList(adView.currentCarousel,
+        adView.stateHelper.clearBusy();
+        adView.allItems = carousalAdapter;
+        adView.loadContentList(adView.allItems,
                 screenProperties, accessInfo);
 
     }

@@ -20,7 +20,7 @@ final class ContentListCallback3 implements ContentListener {
         }
 
         @Override
-        public final void onContentLoaded(List records, boolean isMorePages,int responseCode) {
+        public final void onResult(List records, boolean isMorePages,int responseCode) {
 
             screen.hideProgress();
 

@@ -21,7 +21,7 @@ final class ContentLoadCallback implements PromoListener {
     }
 
     @Override
-    public final void onResult(PromoResponse info) {
+    public final void onPromo(PromoResponse info) {
         if (this.flag) {
             // The response is kept in the retry callback so it is not lost while the network
             // changes.

@@ -22,17 +22,17 @@ final class ContentStreamCallback implements FeedbackListener
 	}
 
 	@Override
-	public void onError(int code)
+	public void onStatus(int code)
 	{
 
 	}
 
 	@Override
-	public void onStream(InputStream stream)
+	public void onResponse(InputStream stream)
 	{
 		if(stream != null)
 		{
-			splashActivity.streamParser.parse(stream, new MissingDataCallback(this));
+			splashActivity.engineHelper.startParsing(stream, new MissingDataCallback(this));
 		}
 		else
 		{

@@ -48,8 +48,8 @@ import com.symetia.data.AdTracker2;
 import com.symetia.data.CarouselItem;
 import com.symetia.data.ChannelItem;
 import com.symetia.data.ContentInfo;
+import com.symetia.data.ContentItem;
 import com.symetia.data.ItemTag;
-import com.symetia.data.PlaybackInfo;
 import com.symetia.data.ScreenProperties;
 import com.symetia.data.StateData;
 import com.symetia.data.SubscriptionAdapter;
@@ -102,7 +102,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
      */
     TextView channelGenreName = null;
     ImageView channelGenreFav = null;
-    List languageCheckBoxes = new ArrayList();
+    List<CheckBox> languageCheckBoxes = new ArrayList<CheckBox>();
     Gallery showList = null;
     private LinearLayout noContentLayout = null;
     private TextView noContentText = null;
@@ -211,17 +211,17 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
     View.OnClickListener clickListener = null;
     View.OnClickListener clickListener2 = null;
     private DeviceStatusMonitor deviceStatusMonitor = null;
-    PlaybackInfo playbackInfo = null;
+    ContentInfo playerListener = null;
     public long sessionStartTime = 0L;
     public String pendingUrl = null;
     public boolean isLoading = false;
     public HashMap itemExtras = new HashMap();
     Handler mainHandler = new OverlayHandler(this, Looper.getMainLooper());
-    Handler snapshotHandler = new SnapshotHandler(this, Looper.getMainLooper());
+    Handler snapshotHandler = new PlayerHandler(this, Looper.getMainLooper());
     CompoundButton.OnCheckedChangeListener languageCheckListener = new CheckedChangeListener2(this);
-    AdapterView.OnItemClickListener itemClickListener = new GalleryItemClickListener(this);
-    AdapterView.OnItemSelectedListener itemSelectListener = new GalleryItemSelectedListener(this);
-    CompoundButton.OnCheckedChangeListener subscribedCheckListener = new SubscribedCheckListener(this);
+    AdapterView.OnItemClickListener itemClickListener = new ItemClickListener2(this);
+    AdapterView.OnItemSelectedListener itemSelectListener = new ItemSelectedListener(this);
+    CompoundButton.OnCheckedChangeListener subscribedCheckListener = new CheckedChangeListener(this);
 
     public ContentView(Context context) {
         super(context);
@@ -232,9 +232,9 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
         titleBarHeight = (int) this.context.getResources().getDimension(R.dimen.titlebarheight);
 
         onPrepare();
-        gestureDetector = new GestureDetector(new GestureListener(this));
-        showList.setOnTouchListener(new GalleryTouchListener(this));
-        playerLockButton.setOnClickListener(new LockClickListener(this));
+        gestureDetector = new GestureDetector(new FlingGestureListener(this));
+        showList.setOnTouchListener(new GestureTouchListener(this));
+        playerLockButton.setOnClickListener(new OrientationLockClickListener(this));
         genreSelector.setOnClickListener(new CategorySelectClickListener(this));
         languageSelector.setOnClickListener(new ReloadClickListener(this));
         osdFullMore.setOnClickListener(new ShowControlsClickListener(this));
@@ -292,7 +292,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
             }
             serviceNames.clear();
             for (Iterator iter = subscribedItems.items.iterator(); iter.hasNext(); ) {
-                serviceNames.add(((CarouselItem) iter.next()).getData());
+                serviceNames.add(((CarouselItem) iter.next()).toMap());
             }
             // The genre list is rebuilt and the carousel keeps the current position.
             serviceNames = Common.buildGenreList(serviceNames);
@@ -306,7 +306,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
             }
             serviceNames.clear();
             for (Iterator iter = allItems.items.iterator(); iter.hasNext(); ) {
-                serviceNames.add(((CarouselItem) iter.next()).getData());
+                serviceNames.add(((CarouselItem) iter.next()).toMap());
             }
             serviceNames = Common.buildGenreList(serviceNames);
             allItems = new CarouselItem(serviceNames);
@@ -332,7 +332,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
     /**
      * Reset the player state and the controls
      */
-    private void resetPlayer() {
+    void resetPlayer() {
         if (videoPlayerController != null) {
             ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.playerprogressbar);
             progressBar.setVisibility(View.INVISIBLE);
@@ -340,7 +340,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
             playerControlMini.setVisibility(View.GONE);
             loading = false;
             videoPlayerController.stop();
-            videoPlayerController.hideOverlay();
+            videoPlayerController.hideProgress();
             playingServiceId = new String();
             playingContentId = new String();
             playerOverlayIcon.setVisibility(View.INVISIBLE);
@@ -402,7 +402,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
                 if (holder == null) {
                     return;
                 }
-                item = (CarouselItem) holder.data;
+                item = (CarouselItem) holder.item;
             }
             if (item != null) {
                 focusedItem = item;
@@ -434,7 +434,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
                     channelGenreName.invalidate();
 
                     if (focusedItem.contentType != null && focusedItem.contentType.equalsIgnoreCase("vod")) {
-                        if (stateHelper.isFavourite(focusedItem.serviceIdName)) {
+                        if (stateHelper.isFavorite(focusedItem.serviceIdName)) {
                             osdFullFav.setImageResource(R.drawable.icon_favourited);
                             osdMiniFav.setImageResource(R.drawable.icon_favourited);
                         } else {
@@ -494,7 +494,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
                         }
 
 
-                        if (AppConfig.getInstance().debug) {
+                        if (AppConfig.getInstance().debugEnabled) {
                             Log.v("ContentView", "SnapShot = " + snapUrl);
                         }
 
@@ -624,7 +624,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
                                 }
                             }
                             snapUrl = Common.changeFileExtension(thumbUrl, Common.imageExtension);
-                            if (AppConfig.getInstance().debug) {
+                            if (AppConfig.getInstance().debugEnabled) {
                                 Log.v("ContentView", "SnapShot = " + snapUrl);
                             }
 
@@ -710,17 +710,17 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
                         if (AppConfig.getSnapshotSetting(AppConfig.getInstance().serviceType) != null) {
                             if (AppConfig.getSnapshotSetting(AppConfig.getInstance().serviceType).equalsIgnoreCase("true")) {
                                 if (networkMode == 2) {
-                                    snapUrl = Common.rewriteUrlPath(((ContentInfo) listmakecontent.get(0)).pictureUri, "SnapShot", true);
+                                    snapUrl = Common.rewriteUrlPath(((ContentItem) listmakecontent.get(0)).previewData, "SnapShot", true);
                                 } else {
-                                    snapUrl = Common.rewriteUrlPath(((ContentInfo) listmakecontent.get(0)).pictureUri, "SnapShot", false);
+                                    snapUrl = Common.rewriteUrlPath(((ContentItem) listmakecontent.get(0)).previewData, "SnapShot", false);
                                 }
                                 snapUrl = Common.changeFileExtension(snapUrl, Common.imageExtension);
                                 pendingSnapshotUrl = snapUrl;
                             } else {
                                 if (networkMode == 2) {
-                                    snapUrl = Common.getDpImageUrl(((ContentInfo) listmakecontent.get(0)).pictureUri, true);
+                                    snapUrl = Common.getDpImageUrl(((ContentItem) listmakecontent.get(0)).previewData, true);
                                 } else {
-                                    snapUrl = Common.getDpImageUrl(((ContentInfo) listmakecontent.get(0)).pictureUri, false);
+                                    snapUrl = Common.getDpImageUrl(((ContentItem) listmakecontent.get(0)).previewData, false);
                                 }
                                 if (focusedItem.contentType.equalsIgnoreCase("vod")) {
                                     snapUrl = Common.changeFileExtension(snapUrl, Common.imageExtension);
@@ -729,9 +729,9 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
                             }
                         } else {
                             if (networkMode == 2) {
-                                snapUrl = Common.getDpImageUrl(((ContentInfo) listmakecontent.get(0)).pictureUri, true);
+                                snapUrl = Common.getDpImageUrl(((ContentItem) listmakecontent.get(0)).previewData, true);
                             } else {
-                                snapUrl = Common.getDpImageUrl(((ContentInfo) listmakecontent.get(0)).pictureUri, false);
+                                snapUrl = Common.getDpImageUrl(((ContentItem) listmakecontent.get(0)).previewData, false);
 
                             }
                             if (focusedItem.contentType.equalsIgnoreCase("vod")) {
@@ -739,25 +739,25 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
 
                             }
                         }
-                        if (AppConfig.getInstance().debug) {
+                        if (AppConfig.getInstance().debugEnabled) {
                             Log.v("ContentView", "SnapShot = " + snapUrl);
                         }
                         osdFullServiceName.setText(focusedItem.serviceName);
 
                         osdMiniServiceName.setText(focusedItem.serviceName);
                         playerControlMiniServiceName.setText(focusedItem.serviceName);
-                        osdFullDesc.setText(((ContentInfo) listmakecontent.get(0)).title);
-                        osdMiniDesc.setText(((ContentInfo) listmakecontent.get(0)).title);
-                        playerControlMiniServiceDesc.setText(((ContentInfo) listmakecontent.get(0)).title);
+                        osdFullDesc.setText(((ContentItem) listmakecontent.get(0)).title);
+                        osdMiniDesc.setText(((ContentItem) listmakecontent.get(0)).title);
+                        playerControlMiniServiceDesc.setText(((ContentItem) listmakecontent.get(0)).title);
 
                         osdFullContent.removeAllViews();
                         LinearLayout voddescription = (LinearLayout) inflater.inflate(R.layout.voddescription, null);
                         osdFullContent.addView(voddescription);
 
                         TextView dur = (TextView) voddescription.findViewById(R.id.voddesc_duration);
-                        dur.setText("Duration: " + ((ContentInfo) listmakecontent.get(0)).duration);
+                        dur.setText("Duration: " + ((ContentItem) listmakecontent.get(0)).duration);
 
-                        ((TextView) voddescription.findViewById(R.id.voddesc_desc)).setText(((ContentInfo) listmakecontent.get(0)).description);
+                        ((TextView) voddescription.findViewById(R.id.voddesc_desc)).setText(((ContentItem) listmakecontent.get(0)).description);
                     }
 
                 }
@@ -812,8 +812,8 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
                             if (canPlay) {
                                 notifyStop();
                                 HashMap freeServices = (HashMap) AppConfig.getInstance().sessionData.get("freeServices");
-                                stateHelper.requestAccess(sp.getSelectedServiceId(), sp.getSelectedPriceCategory(),
-                                        new AutoPlayAccessCallback(this, freeServices, sp, data, manualQuality, pricecat));
+                                stateHelper.loadServicesAsync(sp.getSelectedServiceId(), sp.getSelectedPriceCategory(),
+                                        new ServiceAccessCallback(this, freeServices, sp, data, manualQuality, pricecat));
                             }
                         }
                         Handler mHandler = new Handler(Looper.getMainLooper());
@@ -826,7 +826,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
                     subText = (TextView) selectedView.findViewById(R.id.chammel_genre_name);
                     ItemTag previousTag = (ItemTag) selectedView.getTag();
                     if (previousTag != null) {
-                        CarouselItem previousItem = (CarouselItem) previousTag.data;
+                        CarouselItem previousItem = (CarouselItem) previousTag.item;
                         if (previousItem != null) {
                             if (previousItem.backgroundRes == R.drawable.background_first) {
                                 subText.setVisibility(View.VISIBLE);
@@ -854,7 +854,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
             focusedPosition = position;
             ItemTag tag = (ItemTag) view.getTag();
             if (tag != null) {
-                CarouselItem item = (CarouselItem) tag.data;
+                CarouselItem item = (CarouselItem) tag.item;
                 if (item != null && item.contentType.equalsIgnoreCase("vod")) {
                     AppConfig.getInstance().sessionData.put("carousalItemselectedId", item.contentId);
                 } else {
@@ -865,7 +865,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
                 if (item != null && item.flag1 != null && item.flag1.equalsIgnoreCase("1") && focusedPosition == selectedPosition) {
                     stateId = item.serviceTypeId;
                     vodHeadingText = item.serviceName;
-                    vodCategory = item.vodCategory;
+                    vodCategory = item.actualGenre;
                     subscriptionServiceId = item.serviceIdName;
                     seriesPictureUri = item.pictureUri;
                     pageIndex = 1;
@@ -924,7 +924,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
             playerLocked = false;
             playerLockButton.setImageResource(R.drawable.icon_unlocked);
             Uri uri = Uri.parse(streamUrl);
-            if (AppConfig.getInstance().debug) {
+            if (AppConfig.getInstance().debugEnabled) {
                 Log.e("ContentView", "url to play " + streamUrl);
                 Toast.makeText(context, String.valueOf(streamUrl), Toast.LENGTH_LONG).show();
             }
@@ -941,13 +941,13 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
                     e.printStackTrace();
                 }
             } else {
-                videoPlayerController.setVideo(uri, type);
+                videoPlayerController.setSource(uri, type);
             }
             videoPlayerController.setListener(this);
             ProgressBar bar = (ProgressBar) rootView.findViewById(R.id.playerprogressbar);
             bar.setVisibility(View.INVISIBLE);
             videoPlayerController.setProgressBar(bar);
-            videoPlayerController.setPlaybackInfo(playbackInfo);
+            videoPlayerController.setPlaybackInfo(playerListener);
             // Playback is stopped right after starting when the data connection is marked down,
             // e.g. by onSelect(2).
             if (!Common.dataConnectionAvailable) {
@@ -982,7 +982,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
                 for (int i = 0; i < contentAdapter.getItems().size(); i++) {
                     CarouselItem item = ((CarouselItem) contentAdapter.getItems().get(i));
                     if (item != null && item.serviceIdName != null && item.serviceIdName.equalsIgnoreCase(screenProperties.getHighlightedServiceId())) {
-                        if (AppConfig.getInstance().debug) {
+                        if (AppConfig.getInstance().debugEnabled) {
                             Log.d("ContentView", "applayLastsavedChanges    Common.autoPlayNotifNRecomm:" + Common.disabledFlag + "*");
                         }
                         // Auto play runs once per flag: the flag is cleared here and
@@ -1008,7 +1008,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
      * Update UI with the current content list
      */
     void loadContentList(CarouselItem b, ScreenProperties sp, AccessInfoData accessInfoData) {
-        if (AppConfig.getInstance().debug) {
+        if (AppConfig.getInstance().debugEnabled) {
             Log.d("ContentView", "loadwithDataList...");
         }
         // An empty or missing list still refreshes the host and reports index -1, so callers see
@@ -1026,9 +1026,9 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
         secondaryAdapter = new ItemListAdapter(context);
         // The last-item listener stays off here; only loadVodPage sets it, so paging applies to
         // VOD listings and never to the channel carousel.
-        contentAdapter.setOnLastItemListener((OnLastItemListener) null);
+        contentAdapter.setLazyLoadingListener((OnLastItemListener) null);
         contentAdapter.setDataWithoutNotify(b);
-        contentAdapter.setImageLoader(lazyLoader);
+        contentAdapter.setLazyImageLoader(lazyLoader);
         showList.setAdapter(contentAdapter);
         notifyRefresh();
         notifyIndexChanged(0);
@@ -1079,15 +1079,15 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
             // list; all others build the list from local content links.
             if (carouselItem.contentType.equalsIgnoreCase("live") && !carouselItem.flag1.equalsIgnoreCase("1")) {
                 AppConfig.getInstance().serviceType = carouselItem.serviceTypeId;
-                if (AppConfig.getInstance().debug) {
+                if (AppConfig.getInstance().debugEnabled) {
                     Log.d("NM", "ServiceType:  " + AppConfig.getInstance().serviceType);
                 }
                 ArrayList tmpList = new ArrayList();
                 // request multiple bitrates if available
-                stateHelper.requestAccessUrls(carouselItem.serviceIdName, new AccessUrlCallback(this, carouselItem, tmpList));
+                stateHelper.loadPackagesAsync(carouselItem.serviceIdName, new AccessUrlCallback(this, carouselItem, tmpList));
             } else {
                 AppConfig.getInstance().serviceType = carouselItem.serviceTypeId;
-                if (AppConfig.getInstance().debug) {
+                if (AppConfig.getInstance().debugEnabled) {
                     Log.d("NM", "ServiceType:  " + AppConfig.getInstance().serviceType);
                 }
                 // After a quality change from the player, the content last played is reused
@@ -1095,18 +1095,18 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
                 if (AppConfig.getInstance().sessionData.get("launchfromseek") != null && ((String) AppConfig.getInstance().sessionData.get("launchfromseek")).equalsIgnoreCase("1")) {
                     contentId = (String) AppConfig.getInstance().sessionData.get("lastplayedaccessinfocontent");
                 }
-                ContentInfo contentInfo;
+                ContentItem contentInfo;
                 if (contentId != null) {
-                    contentInfo = (ContentInfo) vodContent.get(contentId);
+                    contentInfo = (ContentItem) vodContent.get(contentId);
                 } else {
-                    contentInfo = (ContentInfo) vodContent.get(carouselItem.contentId);
+                    contentInfo = (ContentItem) vodContent.get(carouselItem.contentId);
                 }
 
                 // Falls back to the first live entry for the service when no VOD content matches.
                 if (contentInfo == null) {
                     List tempList = (List) liveServices.get(carouselItem.serviceIdName);
                     if (tempList != null && tempList.size() > 0) {
-                        contentInfo = (ContentInfo) tempList.get(0);
+                        contentInfo = (ContentItem) tempList.get(0);
                     }
                 }
                 if (contentInfo == null) {
@@ -1115,10 +1115,10 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
                     Toast.makeText(context, " No url to play", 30000).show();
                 } else {
                     List tmpList = new ArrayList();
-                    if (AppConfig.getInstance().debug) {
-                        Log.d("ContentView", "contentdata.lowlink:" + contentInfo.lowLink + "*");
-                        Log.d("ContentView", "contentdata.mediumlink:" + contentInfo.mediumLink + "*");
-                        Log.d("ContentView", "contentdata.highlink:" + contentInfo.highLink + "*");
+                    if (AppConfig.getInstance().debugEnabled) {
+                        Log.d("ContentView", "contentdata.lowlink:" + contentInfo.lowBandwidthUrl + "*");
+                        Log.d("ContentView", "contentdata.mediumlink:" + contentInfo.mediumBandwidthUrl + "*");
+                        Log.d("ContentView", "contentdata.highlink:" + contentInfo.highBandwidthUrl + "*");
                     }
                     // Ad flag saved from the series tap is restored for items that lost it.
                     if (carouselItem.flag2 == null && itemExtras.containsKey(carouselItem.serviceIdName)) {
@@ -1126,7 +1126,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
                     }
                     // Bandwidth codes used throughout: "50" low, "200" medium and "500" high; each
                     // present link adds one option.
-                    if (contentInfo.lowLink != null) {
+                    if (contentInfo.lowBandwidthUrl != null) {
                         // Low bandwidth
                         AccessInfoData accessInfoData = new AccessInfoData();
                         accessInfoData.serviceId = carouselItem.serviceIdName;
@@ -1136,12 +1136,12 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
                         accessInfoData.serviceTypeId = carouselItem.serviceTypeId;
                         accessInfoData.priceCategory = carouselItem.priceCategoryValue;
                         accessInfoData.accessType = contentInfo.accessType;
-                        accessInfoData.accessUrl = contentInfo.lowLink;
+                        accessInfoData.accessUrl = contentInfo.lowBandwidthUrl;
                         accessInfoData.accessBandwidth = "50";
                         accessInfoData.isAdEnabled = carouselItem.flag2;
                         tmpList.add(accessInfoData);
                     }
-                    if (contentInfo.mediumLink != null) {
+                    if (contentInfo.mediumBandwidthUrl != null) {
                         // Medium
                         AccessInfoData accessInfoData = new AccessInfoData();
                         accessInfoData.serviceId = carouselItem.serviceIdName;
@@ -1151,12 +1151,12 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
                         accessInfoData.serviceTypeId = carouselItem.serviceTypeId;
                         accessInfoData.priceCategory = carouselItem.priceCategoryValue;
                         accessInfoData.accessType = contentInfo.accessType;
-                        accessInfoData.accessUrl = contentInfo.mediumLink;
+                        accessInfoData.accessUrl = contentInfo.mediumBandwidthUrl;
                         accessInfoData.accessBandwidth = "200";
                         accessInfoData.isAdEnabled = carouselItem.flag2;
                         tmpList.add(accessInfoData);
                     }
-                    if (contentInfo.highLink != null) {
+                    if (contentInfo.highBandwidthUrl != null) {
                         // High
                         AccessInfoData accessInfoData = new AccessInfoData();
                         accessInfoData.serviceId = carouselItem.serviceIdName;
@@ -1166,7 +1166,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
                         accessInfoData.serviceTypeId = carouselItem.serviceTypeId;
                         accessInfoData.priceCategory = carouselItem.priceCategoryValue;
                         accessInfoData.accessType = contentInfo.accessType;
-                        accessInfoData.accessUrl = contentInfo.highLink;
+                        accessInfoData.accessUrl = contentInfo.highBandwidthUrl;
                         accessInfoData.accessBandwidth = "500";
                         accessInfoData.isAdEnabled = carouselItem.flag2;
                         tmpList.add(accessInfoData);
@@ -1182,13 +1182,13 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
     /**
      * Update the content related with the selected state
      */
-    private void loadServiceContent(String s, ScreenProperties sp) {
+    void loadServiceContent(String s, ScreenProperties sp) {
         List list = (List) AppConfig.getInstance().sessionData.get("onecontentlist");
         // The content list is fetched once and kept in session data; later calls rebuild the
         // groups from it.
         if (list == null) {
             notifyStop();
-            contentHelper.fetchContentList(new ContentListCallback(this, s, sp));
+            bitmapCache.fetchOneContentPerService(new ContentListCallback(this, s, sp));
         } else {
             Common.buildContentGroups(list, vodContent, liveServices, null);
             fetchServiceList(s, sp);
@@ -1237,7 +1237,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
             }
         }
         notifyStart();
-        if (AppConfig.getInstance().debug) {
+        if (AppConfig.getInstance().debugEnabled) {
             Log.d("vdopia", "processAccessUrl  serviceType:" + AppConfig.getInstance().serviceType
                     + "* isAdEnabled:" + accessInfoData.isAdEnabled + "*");
             Log.d("vdopia", "serviceId:" + accessInfoData.serviceId);
@@ -1258,7 +1258,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
             }
         }
 
-        if (AppConfig.getInstance().debug) {
+        if (AppConfig.getInstance().debugEnabled) {
             Log.d("vdopia", "Ads disabled in capabilities");
         }
 
@@ -1284,13 +1284,13 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
             ListView genreListView = (ListView) view.findViewById(R.id.genrelist);
             ItemListAdapter adapter = new ItemListAdapter(context);
             if (subscribedItems != null) {
-                adapter.setData(subscribedItems);
+                adapter.setDataAndNotify(subscribedItems);
             } else {
-                adapter.setData(allItems);
+                adapter.setDataAndNotify(allItems);
             }
             genreListView.setAdapter(adapter);
-            genreListView.setOnItemClickListener(new GenreItemClickListener(this));
-            showPopup(view, genreSelector);
+            genreListView.setOnItemClickListener(new ItemClickListener(this));
+            notifyFocusChanged(view, genreSelector);
         }
     }
 
@@ -1300,7 +1300,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
             languages = new ArrayList();
             List columns = new ArrayList();
             columns.add("LANGAUGE");
-            List services = stateHelper.query("SERVICES", null, null, columns);
+            List services = stateHelper.queryEntries("SERVICES", null, null, columns);
             HashMap uniqueLanguages = new HashMap();
             // Languages are collected once from the services table and cached in session data.
             for (Iterator iter = services.iterator(); iter.hasNext(); ) {
@@ -1342,7 +1342,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
             List sorted = new ArrayList();
             for (Iterator iter = ordered.iterator(); iter.hasNext(); ) {
                 String language = (String) iter.next();
-                if (Common.isPreferredLanguage(language)) {
+                if (Common.getLanguageSetting(language)) {
                     sorted.add(language);
                 }
             }
@@ -1390,20 +1390,20 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
             } else {
                 checkLanguageItems(true);
             }
-            ((Button) view.findViewById(R.id.languageSelected)).setOnClickListener(new LanguageDoneClickListener(this));
+            ((Button) view.findViewById(R.id.languageSelected)).setOnClickListener(new SubmitClickListener(this));
             languageSelector.setBackgroundResource(R.drawable.categorylist_selected_bg_image);
-            showPopup(view, languageSelector);
+            notifyFocusChanged(view, languageSelector);
         }
     }
 
     void toggleFavourite() {
-        if (stateHelper.isFavourite(focusedItem.serviceIdName)) {
-            stateHelper.removeFavourite(focusedItem.serviceIdName);
+        if (stateHelper.isFavorite(focusedItem.serviceIdName)) {
+            stateHelper.removeFavorite(focusedItem.serviceIdName);
             osdFullFav.setImageResource(R.drawable.icon_favourite);
             osdMiniFav.setImageResource(R.drawable.icon_favourite);
             Toast.makeText(context, "Favourite Removed", Toast.LENGTH_SHORT).show();
         } else {
-            stateHelper.addFavourite(focusedItem.serviceIdName);
+            stateHelper.addFavorite(focusedItem.serviceIdName);
             osdFullFav.setImageResource(R.drawable.icon_favourited);
             osdMiniFav.setImageResource(R.drawable.icon_favourited);
             Toast.makeText(context, "Favourite Set", Toast.LENGTH_SHORT).show();
@@ -1420,7 +1420,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
                     list = null;
                 }
                 for (Iterator iter = subscribedItems.items.iterator(); iter.hasNext(); ) {
-                    list.add(((CarouselItem) iter.next()).getData());
+                    list.add(((CarouselItem) iter.next()).toMap());
                 }
             } else {
                 list = null;
@@ -1463,7 +1463,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
     }
 
     void fetchServiceList(String s, ScreenProperties sp) {
-        stateHelper.fetchServices(s, new ServiceListCallback(this, sp));
+        stateHelper.getOrderedServicesAsync(s, new CommonListCallback(this, sp));
     }
 
     /**
@@ -1494,15 +1494,15 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
                     }
                 }
             }
-            settingsRadio.setOnCheckedChangeListener(new QualityAutoListener(this, list));
-            lowRadio.setOnCheckedChangeListener(new QualityLowListener(this, list));
-            mediumRadio.setOnCheckedChangeListener(new QualityMediumListener(this, list));
-            highRadio.setOnCheckedChangeListener(new QualityHighListener(this, list));
+            settingsRadio.setOnCheckedChangeListener(new AutoBitrateListener(this, list));
+            lowRadio.setOnCheckedChangeListener(new BitrateListener(this, list));
+            mediumRadio.setOnCheckedChangeListener(new BandwidthChangeListener200(this, list));
+            highRadio.setOnCheckedChangeListener(new BandwidthChangeListener500(this, list));
             // The popup is shown only with manual quality and accessType not "1"; otherwise
             // quality follows the network: WiFi mode 2 gets "500", mode 0 gets "50", others "200".
             if (!Common.getBandwidthStatus("Always select automatically")
                     && !((AccessInfoData) list.get(0)).accessType.equalsIgnoreCase("1")) {
-                showPopup(view, null);
+                notifyFocusChanged(view, null);
             } else if (EngineUtils.networkMode(context) == 2) {
                 processAccessUrl(list, "500");
             } else if (EngineUtils.networkMode(context) == 0) {
@@ -1623,7 +1623,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
             playerSplashNetwork.setText(command);
             playerSplashFooter.setText(status);
             notifyStop();
-            stateHelper.requestAccess(accessInfoData.serviceId, accessInfoData.priceCategory, new AccessCallback(this, accessInfoData));
+            stateHelper.loadServicesAsync(accessInfoData.serviceId, accessInfoData.priceCategory, new AccessCallback(this, accessInfoData));
         }
     }
 
@@ -1681,7 +1681,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
         HashMap surscribedServices = (HashMap) AppConfig.getInstance().sessionData.get("subscribedServices");
         CarouselItem data = null;
         if (showSubscriptions) {
-            data = Common.filterServices(languages, surscribedServices, serviceNames);
+            data = Common.filterSubscribedServicesByLanguage(languages, surscribedServices, serviceNames);
         } else {
             data = Common.filterServicesByLanguage(languages, serviceNames);
         }
@@ -1810,10 +1810,10 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
             // Clearing pending requests first keeps an older snapshot response from overwriting
             // the thumbnail of the newly focused item.
             engine.clearPending();
-            if (AppConfig.getInstance().debug) {
+            if (AppConfig.getInstance().debugEnabled) {
                 Log.i("snapshot", "snapshot url:" + snapshotUrl);
             }
-            engine.getAsync(snapshotUrl, new ImageLoadCallback(this));
+            engine.getAsync(snapshotUrl, new StreamResponseCallback(this));
         } else {
             setThumbnail(bitmap);
             // The next refresh is scheduled only on a cache hit; on a network fetch the callback
@@ -1913,7 +1913,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
     final void loadVodPage() {
         subscribedChannelsCheckBox.setVisibility(View.INVISIBLE);
         subscribedChannelsText.setVisibility(View.INVISIBLE);
-        contentAdapter.setOnLastItemListener(this);
+        contentAdapter.setLazyLoadingListener(this);
         vodHeading.setText(vodHeadingText);
         vodHeadingSelection.setVisibility(View.VISIBLE);
         generalSelectionInner.setVisibility(View.GONE);
@@ -1924,10 +1924,10 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
         // A fetch already running blocks another; clearFetchingVod resets it.
         if (!fetchingVod) {
             fetchingVod = true;
-            if (AppConfig.getInstance().debug) {
+            if (AppConfig.getInstance().debugEnabled) {
                 Log.e("ContentView", "fetchVOD mPageIndex= " + pageIndex + " mMoreContentAvailable =" + moreContentAvailable);
             }
-            contentHelper.fetchVod(vodHeadingText, vodCategory, pageIndex, stateId, new VodFetchCallback(this));
+            bitmapCache.fetchVod(vodHeadingText, vodCategory, pageIndex, stateId, new VodFetchCallback(this));
 
         }
     }
@@ -1937,7 +1937,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
      */
     private void showLandscapeOverlay() {
         Handler mHandler = new Handler(Looper.getMainLooper());
-        mHandler.post(new ShowLandscapeRunnable(this));
+        mHandler.post(new FullScreenLayoutTask(this));
     }
 
     /**
@@ -1946,7 +1946,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
     private void showPortraitOverlay() {
 
         Handler mHandler = new Handler(Looper.getMainLooper());
-        mHandler.post(new ShowPortraitRunnable(this));
+        mHandler.post(new ExitFullScreenLayoutTask(this));
     }
 
     /**
@@ -2055,7 +2055,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
         String adServer = context.getString(R.string.adip);
         // The ad request carries the service id and operator number.
         String baseAdServerUrl = "http://" + adServer + "/APTV3_ADSERVER/adRequest.action?" + "SID=" + accessInfoData.serviceId + "&Mode=APP_CLIENT&op=" + context.getString(R.string.adoperatornumber);
-        if (AppConfig.getInstance().debug) {
+        if (AppConfig.getInstance().debugEnabled) {
             Log.d("vdopia", "adUrl:" + baseAdServerUrl);
         }
         HttpEngine serviceEngine = new HttpEngine(context);
@@ -2118,7 +2118,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
             TextView titleText = (TextView) dialog.findViewById(R.id.titletext);
             titleText.setText(Common.packageConfirmationTitle);
             TextView tiptext = (TextView) dialog.findViewById(R.id.tipText);
-            tiptext.setText(packageData.message);
+            tiptext.setText(packageData.termsOfUse);
             dialogButton.setOnClickListener(new DialogRetryClickListener(this, dialog, packageData));
             cancelButton.setOnClickListener(new DialogDismissClickListener(this, dialog));
             dialog.setCancelable(true);
@@ -2132,7 +2132,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
      * Request access Url for given parameters
      */
     public final void requestAccessInfo(String key, AccessInfoData interData) {
-        stateHelper.requestAccess(focusedItem.serviceIdName, focusedItem.priceCategoryValue, new AccessInfoCallback(this, interData, key));
+        stateHelper.loadServicesAsync(focusedItem.serviceIdName, focusedItem.priceCategoryValue, new PurchaseCallback(this, interData, key));
     }
 
     /**
@@ -2152,7 +2152,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
                 sendRequest(serviceId, subscriptionUrl, false);
                 return;
             }
-            if (AppConfig.getInstance().networkSession == null) {
+            if (AppConfig.getInstance().connectionInfo == null) {
                 isLoading = true;
                 NetworkSwitcher switcher = new NetworkSwitcher(context);
                 switcher.disableWifi(new RetryCallback(this, serviceId, subscriptionUrl));
@@ -2182,7 +2182,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
     public final void checkBalance(List list) {
         // With no packages to check, playback starts straight away.
         if (list == null || (list != null && list.size() == 0)) {
-            if (AppConfig.getInstance().debug) {
+            if (AppConfig.getInstance().debugEnabled) {
                 Log.d("ContentView", "dobalanceEnquiry sending subscription success");
             }
             notifyRefresh();
@@ -2191,9 +2191,9 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
             List tmplist = new ArrayList();
             int listSize = list.size();
             for (int index = 0; index < listSize; index++) {
-                tmplist.add(((ChannelItem) list.get(index)).packageId);
+                tmplist.add(((ChannelItem) list.get(index)).purchaseDataId);
             }
-            if (AppConfig.getInstance().debug) {
+            if (AppConfig.getInstance().debugEnabled) {
                 Log.d("ContentView", "sending dobalanceEnquiry ");
             }
             syncHelper.balanceEnquiry(tmplist, new BalanceEnquiryCallback(this, list));
@@ -2211,7 +2211,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
      * @param contentInfoList
      */
     public final void loadFromHome(List keysList, List languages, ScreenProperties sp, AccessInfoData accessInfoData, List contentInfoList) {
-        if (AppConfig.getInstance().debug) {
+        if (AppConfig.getInstance().debugEnabled) {
             Log.d("ContentView", "loadFromHome...");
         }
         // A null or empty key list reports index -1 and leaves the view unchanged.
@@ -2244,12 +2244,12 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
             CarouselItem carouselItem = new CarouselItem(genres);
             carouselItem.inflater = inflater;
 
-            stateHelper.clearSubscriptions();
+            stateHelper.clearBusy();
             allItems = carouselItem;
             loadContentList(carouselItem, sp, accessInfoData);
         } else {
             notifyStop();
-            contentHelper.fetchContentList(new ContentListCallback2(this, languages, contentInfoList, list, sp, accessInfoData));
+            bitmapCache.fetchOneContentPerService(new ContentListCallback2(this, languages, contentInfoList, list, sp, accessInfoData));
         }
     }
 
@@ -2281,7 +2281,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
      * Resumes the player and the ad controls
      */
     @Override
-    public final void onResume() {
+    public final void onStop2() {
         // Mirrors onInit: the main player resumes only when it was marked loading.
         if (loading && videoPlayerController != null) {
             videoPlayerController.resume();
@@ -2315,7 +2315,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
      */
     public final void prepareAd(AccessInfoData accessInfoData) {
         int localPrerollAdDuration = AppConfig.getPrerollAdDuration(AppConfig.getInstance().serviceType, EngineUtils.networkMode(context));
-        if (AppConfig.getInstance().debug) {
+        if (AppConfig.getInstance().debugEnabled) {
             Log.d("vdopia", "prepareAd>>> localPrerollAdDuration:" + localPrerollAdDuration);
         }
         adPrerollTimer = new Timer();
@@ -2329,7 +2329,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
         adCountdownText.setVisibility(View.VISIBLE);
         if (adInfo.adImage != null) {
             String tmpVideoLink = adInfo.adImage;
-            if (AppConfig.getInstance().debug) {
+            if (AppConfig.getInstance().debugEnabled) {
                 Log.d("vdopia", "startPlayer start with url::" + tmpVideoLink + "*");
             }
             // adImage was checked non-null just above, so this branch never runs.
@@ -2343,14 +2343,14 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
             adVideoView.setVideoURI(Uri.parse(tmpVideoLink));
             adVideoView.requestFocus();
 
-            adVideoView.setOnCompletionListener(new AdCompletionListener(this, accessInfoData));
-            adVideoView.setOnErrorListener(new AdErrorListener(this, accessInfoData));
-            adVideoView.setOnPreparedListener(new AdPreparedListener(this, accessInfoData));
-            if (AppConfig.getInstance().debug) {
+            adVideoView.setOnCompletionListener(new CompletionListener(this, accessInfoData));
+            adVideoView.setOnErrorListener(new ErrorListener(this, accessInfoData));
+            adVideoView.setOnPreparedListener(new PreparedListener(this, accessInfoData));
+            if (AppConfig.getInstance().debugEnabled) {
                 Log.d("vdopia", "startPlayer end");
             }
         } else {
-            if (AppConfig.getInstance().debug) {
+            if (AppConfig.getInstance().debugEnabled) {
                 Log.d("vdopia", "player exit2. Need to close the Ad");
             }
             resetAdState(accessInfoData);
@@ -2389,7 +2389,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
 
     @Override
     public final void onSeek(int category) {
-        if (AppConfig.getInstance().debug) {
+        if (AppConfig.getInstance().debugEnabled) {
             Log.d("ContentView", "onBuffering status = " + category);
         }
         int percent = category;
@@ -2418,7 +2418,17 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
             osdMini.setVisibility(View.GONE);
             playerControl.setVisibility(View.GONE);
             loading = true;
-            videoPlayerController.hideOverlay();
+            videoPlayerController.hideProgress();
+        }
+    }
+
+    /**
+     * In full screen the lock button appears once playback runs, as FullScreenLayoutTask shows it
+     * for a started stream.
+     */
+    private void onPlaybackStarted() {
+        if (orientationLocked && !videoPlayerController.isShowing()) {
+            playerLockButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -2487,7 +2497,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
         context.getResources().getDimension(R.dimen.videoheight);
         // 4:3 video area
         int videoHeight = Math.round(width * 3 / 4);
-        videoPlayer.setVideoSize(width, videoHeight);
+        videoPlayer.changeVideoSize(width, videoHeight);
         videoContainer = (RelativeLayout) rootView.findViewById(R.id.videoplayerContainer);
         adContainer = (RelativeLayout) rootView.findViewById(R.id.adView);
         videoContainer.setLayoutParams(new RelativeLayout.LayoutParams(width, videoHeight));
@@ -2559,7 +2569,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
             setPlayerLayout(true);
             loading = false;
             videoPlayerController.stop();
-            videoPlayerController.hideOverlay();
+            videoPlayerController.hideProgress();
             hideOverlayIfNeeded();
             showPortraitOverlay();
             ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -2580,7 +2590,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
         }
         setPlayerLayout(true);
         // The controller is used without a null check here, unlike the line above.
-        videoPlayerController.hideOverlay();
+        videoPlayerController.hideProgress();
         hideOverlayIfNeeded();
         showPortraitOverlay();
         ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -2596,7 +2606,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
         setPlayerLayout(true);
         loading = false;
         videoPlayerController.stop();
-        videoPlayerController.hideOverlay();
+        videoPlayerController.hideProgress();
         hideOverlayIfNeeded();
         showPortraitOverlay();
         ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -2618,11 +2628,11 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
     public final void subscribeToService() {
         playItem = focusedItem;
         notifyStop();
-        stateHelper.requestAccess(focusedItem.serviceIdName, focusedItem.priceCategoryValue, new ListLoadedCallback(this));
+        stateHelper.loadServicesAsync(focusedItem.serviceIdName, focusedItem.priceCategoryValue, new ListLoadedCallback(this));
     }
 
     public final void unsubscribeFromService() {
-        stateHelper.requestUnsubscribe(focusedItem.serviceIdName, focusedItem.priceCategoryValue, new SubscriptionListCallback(this));
+        stateHelper.loadPackDetailsAsync(focusedItem.serviceIdName, focusedItem.priceCategoryValue, new SubscriptionListCallback(this));
     }
 
     @Override

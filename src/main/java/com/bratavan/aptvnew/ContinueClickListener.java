@@ -40,7 +40,7 @@ final class ContinueClickListener implements View.OnClickListener {
                 alert.show();
             }
         } else {
-            activity.showEnterMobileToast();
+            activity.showInvalidMobileToast();
         }
     }
 }

@@ -32,7 +32,7 @@ final class DbUpgradeCheckCallback implements DetailCallback
 		if(result != null)
 		{
 			ConfigRecord record = (ConfigRecord)result;
-			currentSavedVersion = record.savedDbVersion;
+			currentSavedVersion = record.currentDbVersion;
 			// Concatenating with "" turns null values into the text "null".
 			splashActivity.msisdn = ""+record.msisdn;
 			splashActivity.imsi = ""+record.imsi;

@@ -19,6 +19,6 @@ final class DeferredResponseCallback implements NetworkCallback {
 
     @Override
     public final void onResult(int i) {
-        parent.owner.handlePromoResponse(response);
+        parent.owner.handleSubscribeResult(response);
     }
 }

@@ -12,6 +12,6 @@ final class DelayedActionRunnable implements Runnable {
     @Override
     public final void run() {
         // Opens the page for the highlight action once the posted task runs.
-        clicker.activity.showPage(Common.HIGHLIGHT_ACTION_PAGE);
+        clicker.activity.showPage(Common.packagesLabel);
     }
 }

@@ -21,6 +21,6 @@ final class DialogRetryCallback implements NetworkCallback {
             AppConfig.getInstance().setServerAddress(this.owner.owner.context.getString(R.string.sgduip));
         } catch (Exception e) {
         }
-        this.owner.owner.subscribePack(this.owner.item, true);
+        this.owner.owner.startSubscription(this.owner.item, true);
     }
 }

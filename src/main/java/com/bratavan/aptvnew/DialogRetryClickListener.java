@@ -24,7 +24,7 @@ final class DialogRetryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         try {
             dialog.dismiss();
-            owner.submitSubscription(pack.packId, pack.packCode);
+            owner.submitWithNetworkCheck(pack.packId, pack.packCode);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -18,7 +18,7 @@ final class DismissAndRefreshListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.owner.refreshView();
+        this.owner.notifyRefresh();
         this.dialog.dismiss();
     }
 }

@@ -21,7 +21,7 @@ final class DownloadSpeedCallback implements FeedbackListener {
     }
 
     @Override
-    public final void onResponseCode(int i) {
+    public final void onStatus(int i) {
     }
 
     @Override
@@ -36,7 +36,7 @@ final class DownloadSpeedCallback implements FeedbackListener {
                 // one second divides by zero and ends up in the catch.
                 double kbps = 1024.0 / (tempStream.toByteArray().length / ((System.currentTimeMillis() - startTime) / 1000L));
                 // stored rounded down to three decimal places
-                AppConfig.getInstance().deviceInfo.put(Common.DOWNLOAD_SPEED,
+                AppConfig.getInstance().runtimeValues.put(Common.downloadSpeedKey,
                     ((double) ((int) (kbps * Math.pow(10.0, 3.0)))) / Math.pow(10.0, 3.0) + "Kbps");
             } catch (Exception e) {
             }

@@ -17,7 +17,7 @@ final class EmptyListCallback implements CallbackListener {
     }
 
     @Override
-    public final void onListReceived(List data) {
+    public final void onResult(List data) {
         if (data != null) {
             data.size();
         }

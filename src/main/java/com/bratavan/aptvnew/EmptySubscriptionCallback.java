@@ -14,7 +14,7 @@ final class EmptySubscriptionCallback implements CallbackListener {
     }
 
     @Override
-    public void onDataReceived(List data) {
+    public void onResult(List data) {
         // A null reply is ignored.
         if (data != null) {
             data.size();

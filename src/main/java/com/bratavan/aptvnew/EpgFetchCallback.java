@@ -21,7 +21,7 @@ final class EpgFetchCallback implements CallbackListener {
 	public final void onResult(List list) {
 		try {
 			if (activity.recommendationSection != null) {
-				activity.recommendationSection.onEpgLoaded();
+				activity.recommendationSection.buildPromoSections();
 			}
 		} catch (Exception e) {
 			Log.i("exceptionmainactivity", "fetchEPG" + e.getLocalizedMessage());

@@ -32,7 +32,7 @@ final class ExitClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		try {
 			// A missing isWifiEnabled setting means wifi is left alone.
-			if (AppConfig.getInstance().settingsMap.get("isWifiEnabled") != null && ((Boolean) AppConfig.getInstance().settingsMap.get("isWifiEnabled")).booleanValue()) {
+			if (AppConfig.getInstance().sessionData.get("isWifiEnabled") != null && ((Boolean) AppConfig.getInstance().sessionData.get("isWifiEnabled")).booleanValue()) {
 				if (Common.getNetworkType(context) != 2) {
 					((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
 				}
@@ -51,7 +51,7 @@ final class ExitClickListener implements View.OnClickListener {
 				if (drawingCache != null) {
 					Applicationbg applicationbg = new Applicationbg();
 					applicationbg.setBitmap(drawingCache);
-					Common.setApplicationbg(applicationbg);
+					Common.saveApplication(applicationbg);
 				}
 				// Sits in the same try as the snapshot, so a failed snapshot also skips
 				// unregistering the receiver.
@@ -59,8 +59,8 @@ final class ExitClickListener implements View.OnClickListener {
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
-			Common.releaseResources();
-			Common.resetState();
+			Common.saveSettings();
+			Common.saveScreenPropertiesToFile();
 			dialog.dismiss();
 			try {
 				((Activity) context).finish();

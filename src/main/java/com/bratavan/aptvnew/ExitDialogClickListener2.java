@@ -31,7 +31,7 @@ final class ExitDialogClickListener2 implements OnClickListener
 			NetworkSwitcher nwController = new NetworkSwitcher(activity);
 			// Wi-Fi is re-enabled before the process is killed, so this must stay ahead of
 			// killApp.
-			nwController.enableWifi(new ExitWifiListener(this));
+			nwController.enableWifi(new NoOpResultListener(this));
 
 			activity.finish();
 			// Runs after finish(); any failure in these steps is only printed, never shown to the

@@ -22,11 +22,11 @@ final class ExitFullScreenLayoutTask implements Runnable {
 	@Override
 	public void run() {
 		screen.resetOverlays();
-		screen.setPlayerOverlayHeader(android.view.View.VISIBLE);
+		screen.setChromeVisibility(android.view.View.VISIBLE);
 		
 		ProgressBar bufferingProgressBar = (ProgressBar) screen.rootView
 				.findViewById(R.id.playerprogressbar);
-		if (AppConfig.getInstance().bannerEnabled
+		if (AppConfig.getInstance().bannerAdEnabled
 				&& ((MainActivity) screen.context).bannerLayout != null) {
 			((MainActivity) screen.context).bannerLayout
 					.setVisibility(View.VISIBLE);

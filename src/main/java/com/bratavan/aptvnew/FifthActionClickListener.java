@@ -14,6 +14,6 @@ final class FifthActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Opens the page for the fifth action.
-        activity.showPage(Common.FIFTH_ACTION_PAGE);
+        activity.showPage(Common.profileLabel);
     }
 }

@@ -14,6 +14,6 @@ final class FirstActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Opens the page for the first action.
-        activity.showPage(Common.FIRST_ACTION_PAGE);
+        activity.showPage(Common.settingsLabel);
     }
 }

@@ -14,6 +14,6 @@ final class FourthActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Opens the page for the fourth action.
-        activity.showPage(Common.FOURTH_ACTION_PAGE);
+        activity.showPage(Common.aboutLabel);
     }
 }

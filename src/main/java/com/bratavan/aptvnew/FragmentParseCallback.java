@@ -31,7 +31,7 @@ final class FragmentParseCallback
   }
   
   @Override
-  public final void onFragmentsParsed(List paramList, boolean paramBoolean, int paramInt)
+  public final void onResult(List paramList, boolean paramBoolean, int paramInt)
   {
     // Any status other than 200 ends the request silently; only the wait dialog is dismissed.
     if (paramInt != 200)
@@ -52,7 +52,7 @@ final class FragmentParseCallback
     }
     ItemRecord localItemRecord = new ItemRecord();
     // The record is keyed and titled by the selected movie's service id; the same id is the key in
-    // AppConfig.itemRecords below.
+    // AppConfig.sessionData below.
     localItemRecord.title = moviesView.selectedMovie.serviceId;
     ArrayList localArrayList1 = new ArrayList();
     for (int k = 0; k < paramList.size(); k++)
@@ -75,16 +75,16 @@ final class FragmentParseCallback
     while (localIterator1.hasNext())
     {
       AccessFragment localAccessFragment2 = (AccessFragment)localIterator1.next();
-      if (localAccessFragment2.serviceId.equalsIgnoreCase(moviesView.selectedMovie.serviceId))
+      if (localAccessFragment2.serviceIdRef.equalsIgnoreCase(moviesView.selectedMovie.serviceId))
       {
         // operatorIds is matched as a comma-delimited list with surrounding commas, e.g. ",12,7,"
         // contains ",7,", so operator 7 is found but 17 is not.
-        boolean bool1 = localAccessFragment2.operatorIds.indexOf("," + AppConfig.getInstance().operatorId + ",") != -1;
+        boolean bool1 = localAccessFragment2.circleIds.indexOf("," + AppConfig.getInstance().circleId + ",") != -1;
         boolean bool2 = false;
         if (!bool1)
         {
           // An operator entry of 0 makes the access fragment usable for any operator.
-          int m = localAccessFragment2.operatorIds.indexOf(",0,");
+          int m = localAccessFragment2.circleIds.indexOf(",0,");
           bool2 = false;
           if (m != -1) {
             bool2 = true;
@@ -102,7 +102,7 @@ final class FragmentParseCallback
           RangeValueHolder localRangeValueHolder = new RangeValueHolder();
           localRangeValueHolder.endValue = localAccessFragment2.bandwidth;
           localRangeValueHolder.startValue = localAccessFragment2.accessType;
-          localRangeValueHolder.text = localAccessFragment2.accessUrl;
+          localRangeValueHolder.text = localAccessFragment2.accessServerUrl;
           localArrayList2.add(localRangeValueHolder);
         }
       }
@@ -175,7 +175,7 @@ final class FragmentParseCallback
     {
       for (int n = 0; n < moviesView.serviceList.size(); n++)
       {
-        if ((((PurchaseItemFragment)moviesView.serviceList.get(n)).subscribedFlag != null) && (((PurchaseItemFragment)moviesView.serviceList.get(n)).subscribedFlag.equalsIgnoreCase("false")) && (((PurchaseItemFragment)moviesView.serviceList.get(n)).idName != null) && (((PurchaseItemFragment)moviesView.serviceList.get(n)).idName.equalsIgnoreCase(((PurchaseDataFragment)moviesView.subscriptionList.get(i)).purchaseItemIdRef)))
+        if ((((PurchaseItemFragment)moviesView.serviceList.get(n)).closed != null) && (((PurchaseItemFragment)moviesView.serviceList.get(n)).closed.equalsIgnoreCase("false")) && (((PurchaseItemFragment)moviesView.serviceList.get(n)).itemId != null) && (((PurchaseItemFragment)moviesView.serviceList.get(n)).itemId.equalsIgnoreCase(((PurchaseDataFragment)moviesView.subscriptionList.get(i)).purchaseItemIdRef)))
         {
           boolean bool4 = false;
           if (((PurchaseItemFragment)moviesView.serviceList.get(n)).serviceIds != null)
@@ -192,10 +192,10 @@ final class FragmentParseCallback
           if (bool4)
           {
             ChannelItem localChannelItem = new ChannelItem();
-            localChannelItem.purchaseDataId = ((PurchaseDataFragment)moviesView.subscriptionList.get(i)).idName;
-            localChannelItem.purchaseItemId = ((PurchaseItemFragment)moviesView.serviceList.get(n)).idName;
-            localChannelItem.packageName = (((PurchaseItemFragment)moviesView.serviceList.get(n)).name + " " + ((PurchaseDataFragment)moviesView.subscriptionList.get(i)).label);
-            localChannelItem.termsOfUse = ((PurchaseDataFragment)moviesView.subscriptionList.get(i)).termsOfUse;
+            localChannelItem.purchaseDataId = ((PurchaseDataFragment)moviesView.subscriptionList.get(i)).id;
+            localChannelItem.purchaseItemId = ((PurchaseItemFragment)moviesView.serviceList.get(n)).itemId;
+            localChannelItem.packageName = (((PurchaseItemFragment)moviesView.serviceList.get(n)).itemName + " " + ((PurchaseDataFragment)moviesView.subscriptionList.get(i)).description);
+            localChannelItem.termsOfUse = ((PurchaseDataFragment)moviesView.subscriptionList.get(i)).termsOfUseText;
             // Concatenating with "" turns the price into its string form.
             localChannelItem.priceLabel = ("" + ((PurchaseDataFragment)moviesView.subscriptionList.get(i)).price);
             localItemRecord.entries.add(localChannelItem);
@@ -204,7 +204,7 @@ final class FragmentParseCallback
       }
     }
     // The finished record is cached globally before the details are shown.
-    AppConfig.getInstance().itemRecords.put(moviesView.selectedMovie.serviceId, localItemRecord);
+    AppConfig.getInstance().sessionData.put(moviesView.selectedMovie.serviceId, localItemRecord);
     moviesView.showItemDetails();
   }
 }

@@ -23,12 +23,12 @@ final class FullScreenLayoutTask implements Runnable {
 	@Override
 	public void run() {
 		screen.resetOverlays();
-		screen.setPlayerOverlayHeader(android.view.View.GONE);
+		screen.setChromeVisibility(android.view.View.GONE);
 		// A position past 500 counts as started even while paused, so the lock button also appears
 		// for paused playback.
 		if (screen.videoPlayer.isPlaying()
 				|| screen.videoPlayer.getCurrentPosition() > 500) {
-			if (!screen.videoPlayerController.isPlayerLocked()) {
+			if (!screen.videoPlayerController.isShowing()) {
 				screen.playerLockButton.setVisibility(View.VISIBLE);
 			}
 		}
@@ -64,7 +64,7 @@ final class FullScreenLayoutTask implements Runnable {
 		// fullScreenActive is set last, so it only turns true after every layout change has been
 		// applied.
 		screen.orientationLocked = true;
-		if (AppConfig.getInstance().bannerEnabled
+		if (AppConfig.getInstance().bannerAdEnabled
 				&& ((MainActivity) screen.context).bannerLayout != null) {
 			((MainActivity) screen.context).bannerLayout
 					.setVisibility(View.GONE);

@@ -17,10 +17,10 @@ final class FullscreenLayoutRunnable implements Runnable {
         host.setPlayerControlsVisibility(View.GONE);
 
         // The lock button is shown only once playback has started or passed 500 ms, and only if
-        // playback is not locked.
+        // the player's controller is not showing.
         if (host.videoPlayerView.isPlaying()
                 || (host.videoPlayerView.getCurrentPosition() > 500)) {
-            if (!host.videoPlayer.isPlaybackLocked()) {
+            if (!host.videoPlayer.isShowing()) {
                 host.playerLockButton.setVisibility(View.VISIBLE);
             }
         }
@@ -29,7 +29,7 @@ final class FullscreenLayoutRunnable implements Runnable {
         host.osdMini.setVisibility(View.GONE);
         host.playerControl.setVisibility(View.GONE);
         host.playerMiniControl.setVisibility(View.GONE);
-        host.videoPlayer.resetView();
+        host.videoPlayer.reset();
         ((Activity) host.context).getWindow().clearFlags(
                 WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         // Container, ad container and video view all get the same size: width from
@@ -52,12 +52,12 @@ final class FullscreenLayoutRunnable implements Runnable {
         host.videoPlayerView.requestLayout();
         // The player's own size is set as well as its layout params, with the same width and
         // height.
-        host.videoPlayerView.setSize(Common.getAdPollInterval(),
+        host.videoPlayerView.changeVideoSize(Common.getAdPollInterval(),
                 Common.getAdTimeout() - host.titleBarHeight);
         // Marks an ad as pending for the next playback start.
         host.adPending = true;
 
-        if (AppConfig.getInstance().showBannerAds) {
+        if (AppConfig.getInstance().bannerAdEnabled) {
             // Assumes the context is a MainActivity whenever banner ads are enabled; otherwise the
             // cast throws.
             MainActivity act = (MainActivity) host.context;

@@ -19,7 +19,7 @@ public class GCampaignReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		TelephonyManager telMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-		if(AppConfig.getInstance().logEnabled){
+		if(AppConfig.getInstance().debugEnabled){
 			Log.v("GAV", "Recieved broadcast receiver");
 		}
 
@@ -40,7 +40,7 @@ public class GCampaignReceiver extends BroadcastReceiver {
 
 		url = url + "&imei=" + deviceId;
 
-		if(AppConfig.getInstance().logEnabled){
+		if(AppConfig.getInstance().debugEnabled){
 			Log.v("ContentView", "IMEI = "+ AppConfig.getInstance().imei);
 		}
 
@@ -68,13 +68,13 @@ public class GCampaignReceiver extends BroadcastReceiver {
 		try {
 			HttpEngine httpEngine = new HttpEngine(context);
 			url = URLDecoder.decode(url,"UTF-8");
-			if(AppConfig.getInstance().logEnabled){
+			if(AppConfig.getInstance().debugEnabled){
 				Log.v("GAV", "Send camp param"+ url);
 			}
 			httpEngine.getAsync(url, new ResponseCodeLogger());
 			
 		} catch (Exception e) {
-			if(AppConfig.getInstance().logEnabled){
+			if(AppConfig.getInstance().debugEnabled){
 				Log.e("GAV", "Error while sending Campaignparameters "+e.getMessage());
 			}
 			e.printStackTrace();

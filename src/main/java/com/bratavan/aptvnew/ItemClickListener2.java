@@ -10,12 +10,12 @@ final class ItemClickListener2 implements AdapterView.OnItemClickListener {
 	}
 
 	/**
-	 * Selection is handled through the tapped view and its position, and the id argument is not
-	 * used.
+	 * A tap goes to onGalleryItemClick with the tapped view and its position; the id argument is
+	 * not used.
 	 */
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
-		screen.bindGalleryItem(view, position);
+		screen.onGalleryItemClick(view, position);
 	}
 }

@@ -36,7 +36,7 @@ final class ItemClickListener5 implements android.view.View.OnClickListener {
 			if (recommendeditem != null) {
 				owner.selectedItem = recommendeditem;
 			}
-			HashMap hashmap = (HashMap) AppConfig.getInstance().sharedData
+			HashMap hashmap = (HashMap) AppConfig.getInstance().sessionData
 					.get("subscribedServices");
 			boolean subscribed = false;
 			if (hashmap != null) {
@@ -77,7 +77,7 @@ final class ItemClickListener5 implements android.view.View.OnClickListener {
 			list.add("SUBSCRIPTION_TYPE");
 			clickedItem = recommendeditem;
 
-			owner.stateHelper.queryAsync("PURCHASE_DATA",
+			owner.stateHelper.queryRowsAsync("PURCHASE_DATA",
 					clickedItem.thumbnailUrl,
 					"PURCHASE_ITEM_REFERENCE_ID", list,
 					new SubscriptionCallback(this, clickedItem));

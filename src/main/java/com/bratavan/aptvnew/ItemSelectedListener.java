@@ -14,7 +14,7 @@ final class ItemSelectedListener implements AdapterView.OnItemSelectedListener {
 	 */
 	@Override
 	public void onItemSelected(AdapterView arg0, View view, int position, long id) {
-		screen.handleItemSelected(view, position);
+		screen.onGallerySelected(view, position);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ final class LayoutResetRunnable implements Runnable {
         public final void run() {
             // The banner reappears only when banners are enabled and the activity has a banner
             // layout.
-            if (AppConfig.getInstance().bannerEnabled) {
+            if (AppConfig.getInstance().bannerAdEnabled) {
                 if(((MainActivity)screen.context).bannerLayout!=null)
                     ((MainActivity)screen.context).bannerLayout.setVisibility(View.VISIBLE);
             }
@@ -64,7 +64,7 @@ final class LayoutResetRunnable implements Runnable {
             screen.videoPlayerView.requestLayout();
             // Both dimensions come from Common.getAdTimeout() in a 4:3 ratio, for example 640
             // gives 640 by 480.
-            screen.videoPlayerView.setSize(Common.getAdTimeout(),
+            screen.videoPlayerView.changeVideoSize(Common.getAdTimeout(),
                     Math.round((Common.getAdTimeout() * 3) / 4));
             ((Activity) screen.context).getWindow().setAttributes(screen.windowAttributes);
         }

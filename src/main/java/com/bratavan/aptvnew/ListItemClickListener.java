@@ -42,6 +42,6 @@ final class ListItemClickListener implements OnItemClickListener
 			settingsScreen.genreSelector.setBackgroundDrawable(null);
 		}
 		// Runs even when the tapped view has no tag.
-		settingsScreen.resetSelection();
+		settingsScreen.notifyStart();
 	}
 }

@@ -16,9 +16,9 @@ final class ListLoadedCallback implements CallbackListener {
     }
 
     @Override
-    public final void onListReceived(List data) {
+    public final void onResult(List data) {
         if (data != null && data.size() > 0) {
-            owner.hideWaitDialog();
+            owner.notifyRefresh();
             owner.showErrorMessageDialog();
         } else {
             owner.unsubscribeFromService();

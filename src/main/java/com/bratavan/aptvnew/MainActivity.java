@@ -97,7 +97,7 @@ public class MainActivity extends Activity implements ResultCallback,
     int savedPosition = -1;
     private int lastPosition = -1;
     List sections = new ArrayList();
-    ContentController carouselSection = null;
+    ContentView carouselSection = null;
     MovieContentView moviesSection = null;
     RecommendationView recommendationSection = null;
     private View loadingView = null;
@@ -261,16 +261,16 @@ public class MainActivity extends Activity implements ResultCallback,
                 request.imageView = adImage;
                 imageLoader.displayImage(request);
                 AdTracker.sendImpressions(activity.adResponse.impressionUrls, activity.appContext);
-                AdTracker.sendTrackingEvent(((AdInfo) activity.adResponse.extraParams.get("show")).secondaryText,
+                AdTracker.sendTracker(((AdInfo) activity.adResponse.extraParams.get("show")).secondaryText,
                         activity.appContext);
-                adImage.setOnClickListener(new BannerClickListener(activity));
+                adImage.setOnClickListener(new OpenUrlClickListener(activity));
             }
         }
     }
 
     private void addSection(Common.ViewType type, String serviceType) {
         if (tabRow != null) {
-            tabRow.a(serviceType);
+            tabRow.addTab(serviceType);
             BaseView tabContent = null;
 
             switch (type) {
@@ -280,7 +280,7 @@ public class MainActivity extends Activity implements ResultCallback,
                     break;
                 case Carousel:
                     if (carouselSection == null) {
-                        carouselSection = new ContentController(this);
+                        carouselSection = new ContentView(this);
                     }
 
                     tabContent = carouselSection;
@@ -329,13 +329,13 @@ public class MainActivity extends Activity implements ResultCallback,
     static void showOverflowMenu(MainActivity activity) {
         activity.moreOptionsButton.setBackgroundColor(Color.parseColor("#357BBF"));
         View menuView = LayoutInflater.from(activity).inflate(R.layout.overflowmenu, null);
-        menuView.findViewById(R.id.packageItem).setOnClickListener(new PackagesMenuClickListener(activity));
-        menuView.findViewById(R.id.settignsItem).setOnClickListener(new SettingsMenuClickListener(activity));
-        menuView.findViewById(R.id.helpItem).setOnClickListener(new HelpMenuClickListener(activity));
-        menuView.findViewById(R.id.contactusItem).setOnClickListener(new ContactUsMenuClickListener(activity));
-        menuView.findViewById(R.id.aboutItem).setOnClickListener(new AboutMenuClickListener(activity));
-        menuView.findViewById(R.id.profileItem).setOnClickListener(new ProfileMenuClickListener(activity));
-        activity.showPopupWindow(menuView, activity.moreOptionsButton);
+        menuView.findViewById(R.id.packageItem).setOnClickListener(new ButtonHighlightClickListener(activity));
+        menuView.findViewById(R.id.settignsItem).setOnClickListener(new FirstActionClickListener(activity));
+        menuView.findViewById(R.id.helpItem).setOnClickListener(new SecondActionClickListener(activity));
+        menuView.findViewById(R.id.contactusItem).setOnClickListener(new ThirdActionClickListener(activity));
+        menuView.findViewById(R.id.aboutItem).setOnClickListener(new FourthActionClickListener(activity));
+        menuView.findViewById(R.id.profileItem).setOnClickListener(new FifthActionClickListener(activity));
+        activity.onFocusChanged(menuView, activity.moreOptionsButton);
     }
 
     static void noop() {
@@ -344,7 +344,7 @@ public class MainActivity extends Activity implements ResultCallback,
     private BaseView findCarouselSection() {
         BaseView result = null;
         for (int i = 0; i < sections.size(); ++i) {
-            if (sections.get(i) instanceof ContentController) {
+            if (sections.get(i) instanceof ContentView) {
                 result = (BaseView) sections.get(i);
                 currentPosition = i;
                 return result;
@@ -363,8 +363,8 @@ public class MainActivity extends Activity implements ResultCallback,
     static void sortSearchResults(MainActivity activity) {
         SortedMap sortedTypes = new TreeMap();
         RecommendationResult promoData = (RecommendationResult) AppConfig.getInstance().sessionData.get("promoData");
-        if (promoData.sortOrder != null) {
-            for (ServiceTypeInfo typeInfo : (List<ServiceTypeInfo>) promoData.serviceTypes) {
+        if (promoData.tabItems != null) {
+            for (ServiceTypeInfo typeInfo : (List<ServiceTypeInfo>) promoData.tabItems) {
                 sortedTypes.put(typeInfo.serviceTypeId, "" + typeInfo.serviceTypeId);
             }
             if (sortedTypes.size() > 0) {
@@ -394,13 +394,13 @@ public class MainActivity extends Activity implements ResultCallback,
         session.setAccessExpires(sharedPreferences.getLong("expires_in", 0L));
         session.isSessionValid();
         activity.facebookPermissions = new String[]{"publish_stream"};
-        SessionEvents.addAuthListener(activity.facebookCallback);
-        SessionEvents.addLogoutListener(activity.facebookCallback);
+        ListenerRegistry.addListener(activity.facebookCallback);
+        ListenerRegistry.addTag(activity.facebookCallback);
         try {
             activity.serviceName = activity.carouselSection != null && activity.carouselSection.loading
-                    && activity.carouselSection.player.getCurrentPosition() > 500 ? activity.carouselSection.serviceName
+                    && activity.carouselSection.videoPlayer.getCurrentPosition() > 500 ? activity.carouselSection.playingServiceName
                     : activity.moviesSection != null && activity.moviesSection.loading
-                    && activity.moviesSection.player.getCurrentPosition() > 500 ? activity.moviesSection.serviceName
+                    && activity.moviesSection.videoPlayerView.getCurrentPosition() > 500 ? activity.moviesSection.serviceName
                     : null;
             Log.i("FB", "servicename to be posted in facebook" + activity.serviceName);
             String requestUrl = "http://" + activity.getString(R.string.sgduip)
@@ -454,7 +454,7 @@ public class MainActivity extends Activity implements ResultCallback,
             if (activity.shareUrl != null) {
                 activity.postUrl = activity.shareUrl;
                 if (activity.facebook.isSessionValid()) {
-                    new FacebookPostTask(activity, (byte) 0).execute(new String[0]);
+                    new ProcessingTask(activity, (byte) 0).execute(new String[0]);
                     return;
                 }
                 activity.facebook.authorize(activity, activity.facebookPermissions,
@@ -516,14 +516,14 @@ public class MainActivity extends Activity implements ResultCallback,
     }
 
     @Override
-    public final void setTouchView(View view) {
+    public final void onViewClicked(View view) {
         touchView = view;
         contentScroll.setOnTouchListener(new DisallowInterceptOffListener(this));
         touchView.setOnTouchListener(new DisallowInterceptOnListener(this));
     }
 
     @Override
-    public final void showPopupWindow(View contentView, View anchorView) {
+    public final void onFocusChanged(View contentView, View anchorView) {
         View dropAnchor = anchorView == null ? tabRow : anchorView;
 
         if (anchorView == null) {
@@ -549,11 +549,11 @@ public class MainActivity extends Activity implements ResultCallback,
 
     @Override
     @SuppressWarnings("unchecked")
-    public final void showCarouselContent(Common.ViewType type, List items, List groupNames, int position, ScreenProperties screenProperties, AccessInfoData accessInfoData) {
+    public final void showCarousel(Common.ViewType type, List items, List groupNames, int position, ScreenProperties screenProperties, AccessInfoData accessInfoData) {
         switch (type) {
             case Carousel:
                 findCarouselSection();
-                tabRow.a();
+                tabRow.deselectAll();
                 if (position != -1) {
                     Iterator iterator = promoItems.iterator();
                     int i = -1;
@@ -562,7 +562,7 @@ public class MainActivity extends Activity implements ResultCallback,
                         i = 0;
                     }
 
-                    tabRow.a(i);
+                    tabRow.selectTab(i);
                 }
 
                 if (getSection(lastPosition) != null) {
@@ -589,7 +589,7 @@ public class MainActivity extends Activity implements ResultCallback,
                     serviceIds.add(serviceInfo);
                 }
 
-                ((ContentController) getSection(currentPosition)).showServices(items, groupNames, screenProperties, accessInfoData, serviceIds);
+                ((ContentView) getSection(currentPosition)).loadFromHome(items, groupNames, screenProperties, accessInfoData, serviceIds);
                 lastPosition = currentPosition;
                 break;
 
@@ -599,13 +599,13 @@ public class MainActivity extends Activity implements ResultCallback,
     }
 
     public final void showPage(String pageName) {
-        dismissPopup();
+        start();
         recommendationSection = null;
         settingsShown = true;
         moreOptionsButton.setVisibility(View.GONE);
         settingsPanel.setVisibility(View.VISIBLE);
         savedPosition = currentPosition;
-        tabRow.a();
+        tabRow.deselectAll();
         contentLayout.removeAllViews();
         if (settingsSection == null) {
             settingsSection = new SettingsScreen(this);
@@ -621,7 +621,7 @@ public class MainActivity extends Activity implements ResultCallback,
 
         if (pageName.equalsIgnoreCase(Common.packagesLabel)) {
             settingsTitle.setText("Packs");
-            showWaitDialog();
+            stop();
             String promoSubscription = (String) AppConfig.getInstance().sessionData.get("promoSubsciption");
             itemCounter = 0;
             if (promoSubscription != null && promoSubscription.equalsIgnoreCase("Enabled")) {
@@ -815,7 +815,7 @@ public class MainActivity extends Activity implements ResultCallback,
     }
 
     @Override
-    public final void dismissPopup() {
+    public final void start() {
         if (popupWindow != null) {
             popupWindows.remove(popupWindow);
             popupWindow.dismiss();
@@ -824,7 +824,7 @@ public class MainActivity extends Activity implements ResultCallback,
     }
 
     @Override
-    public final void onServiceSwitched(int type) {
+    public final void onIndexChanged(int type) {
         clearSearch();
         contentLayout.removeView(loadingView);
         if (type == -1) {
@@ -844,7 +844,7 @@ public class MainActivity extends Activity implements ResultCallback,
 
     public final void switchView() {
         try {
-            tabRow.a(currentPosition);
+            tabRow.selectTab(currentPosition);
             if (getSection(lastPosition) != null) {
                 getSection(lastPosition).release();
             }
@@ -865,7 +865,7 @@ public class MainActivity extends Activity implements ResultCallback,
                 Log.d("SN", "switchView ServiceType:" + stateData.getServiceType() + "***");
             }
 
-            AppConfig.getInstance().currentServiceType = stateData.getServiceType();
+            AppConfig.getInstance().serviceType = stateData.getServiceType();
             getSection(currentPosition).onStateChanged(stateData);
             lastPosition = currentPosition;
         } catch (Exception ex) {
@@ -876,7 +876,7 @@ public class MainActivity extends Activity implements ResultCallback,
     }
 
     @Override
-    public final void showWaitDialog() {
+    public final void stop() {
         try {
             if (waitDialog != null) {
                 waitDialog.dismiss();
@@ -890,7 +890,7 @@ public class MainActivity extends Activity implements ResultCallback,
     }
 
     @Override
-    public final void hideWaitDialog() {
+    public final void refresh() {
         try {
             if (waitDialog != null) {
                 waitDialog.dismiss();
@@ -901,7 +901,7 @@ public class MainActivity extends Activity implements ResultCallback,
     }
 
     @Override
-    public final void dismissPopups() {
+    public final void complete() {
         try {
             Iterator iterator = popupWindows.iterator();
 
@@ -917,7 +917,7 @@ public class MainActivity extends Activity implements ResultCallback,
     }
 
     @Override
-    public final void clearTouchListeners() {
+    public final void release() {
         contentScroll.setOnTouchListener(null);
         if (touchView != null) {
             touchView.setOnTouchListener(null);
@@ -932,7 +932,7 @@ public class MainActivity extends Activity implements ResultCallback,
     }
 
     @Override
-    public final void handleBack() {
+    public final void reset() {
         if (settingsPanel.getVisibility() == View.VISIBLE) {
             currentPosition = savedPosition;
             switchView();
@@ -1031,7 +1031,7 @@ public class MainActivity extends Activity implements ResultCallback,
             RecommendationResult recommendationResult = (RecommendationResult) AppConfig.getInstance().sessionData.get("promoData");
             HashMap hashMap = new HashMap();
             if (recommendationResult != null) {
-                promoItems = recommendationResult.serviceTypes;
+                promoItems = recommendationResult.tabItems;
             }
 
             if (promoItems == null) {
@@ -1051,13 +1051,13 @@ public class MainActivity extends Activity implements ResultCallback,
                         addSection(Common.ViewType.Movies, ((ServiceTypeInfo) promoItems.get(count)).displayName);
                     }
 
-                    if (((ServiceTypeInfo) promoItems.get(count)).isDefault != null && ((ServiceTypeInfo) promoItems.get(count)).isDefault.equalsIgnoreCase("yes")) {
+                    if (((ServiceTypeInfo) promoItems.get(count)).highlight != null && ((ServiceTypeInfo) promoItems.get(count)).highlight.equalsIgnoreCase("yes")) {
                         currentPosition = count;
                     }
                 }
 
                 AppConfig.getInstance().sessionData.put("servicetypemodifiednames", hashMap);
-                tabRow.a(this);
+                tabRow.setListener(this);
                 String actionType = (String) AppConfig.getInstance().sessionData.get("notificationactiontype");
                 String service_ID = (String) AppConfig.getInstance().sessionData.get("notificationserviceid");
                 if (AppConfig.getInstance().debugEnabled) {
@@ -1077,7 +1077,7 @@ public class MainActivity extends Activity implements ResultCallback,
                     List matchServiceFragment = ((new DataManager(this)).queryEntries("SERVICES", "SERVICE_ID_NAME", service_ID, dbColums));
                     if (matchServiceFragment != null && matchServiceFragment.size() > 0) {
                         ServiceFragment serviceFragment = (ServiceFragment) matchServiceFragment.get(0);
-                        ContentController carouselSection = (ContentController) findCarouselSection();
+                        ContentView carouselSection = (ContentView) findCarouselSection();
 
                         if (carouselSection != null) {
                             if (getSection(lastPosition) != null) {
@@ -1105,7 +1105,7 @@ public class MainActivity extends Activity implements ResultCallback,
                             screenProperties.setSelectedPriceCategory(serviceFragment.priceCategory);
                             screenProperties.setSelectedServiceId(serviceFragment.serviceId);
                             screenProperties.setSelectedServiceName(serviceFragment.serviceName);
-                            ((ContentController) getSection(currentPosition)).showService(stateData1, screenProperties);
+                            ((ContentView) getSection(currentPosition)).changeState(stateData1, screenProperties);
                             lastPosition = currentPosition;
                         }
                     } else {
@@ -1192,12 +1192,12 @@ public class MainActivity extends Activity implements ResultCallback,
 
             RecommendationResult promo = (RecommendationResult) AppConfig.getInstance().sessionData.get("promoData");
             if (promo != null && promo.promoMessage != null && promo.promoMessage.length() > 2) {
-                if (promo.promoDetails != null) {
+                if (promo.type != null) {
                     showDialog(promoDialogId);
                 }
             }
 
-            if (AppConfig.getInstance().adsEnabled) {
+            if (AppConfig.getInstance().bannerAdEnabled) {
                 String adUrl = "http://" + getString(R.string.adip) + "/APTV3_ADSERVER/BannerAdRequest.action?op=" + appContext.getString(R.string.adoperatornumber);
                 if (AppConfig.getInstance().debugEnabled) {
                     Log.d("banner", "adUrl:".concat("" + adUrl));

@@ -16,7 +16,7 @@ final class MainActivityDismissListener implements PopupWindow.OnDismissListener
 
     @Override
     public final void onDismiss() {
-        MainActivity.resetPopupFlag();
+        MainActivity.noop();
         activity.moreOptionsButton.setBackgroundDrawable(null);
         // -1 means there is no current section, so nothing is rebuilt.
         if (activity.currentPosition != -1) {
@@ -24,7 +24,7 @@ final class MainActivityDismissListener implements PopupWindow.OnDismissListener
                 // The check guards only against an empty list, not against an index out of range;
                 // that case falls into the catch.
                 if (activity.sections != null && activity.sections.size() > 0) {
-                    ((SectionPage) activity.sections.get(activity.currentPosition)).onCreate();
+                    ((BaseView) activity.sections.get(activity.currentPosition)).onCreate();
                 }
             } catch (Exception e) {
                 Log.i("exceptionmainactivity", "setOnDismissListener" + e.getLocalizedMessage());

@@ -25,7 +25,7 @@ final class MissingDataCallback implements ParseCallback
 	}
 
 	@Override
-	public void onResult(List feed)
+	public void onParsed(List feed)
 	{
 		if(feed != null && feed.size()>0)
 		{
@@ -36,8 +36,8 @@ final class MissingDataCallback implements ParseCallback
 			{
 				for(int j = 0; j < feed.size(); j++)
 				{
-					// tableName is compared with ==, by reference, not by content.
-					if(((DataRecord)feed.get(j)).tableName == "PURCHASE_ITEM")
+					// fragmentType is compared with ==, by reference, not by content.
+					if(((DataRecord)feed.get(j)).fragmentType == "PURCHASE_ITEM")
 					{
 						if(((PurchaseItemFragment)feed.get(j)).itemId.equalsIgnoreCase(((PurchaseItemFragment)streamCallback.items.get(i)).itemId))
 						{
@@ -50,10 +50,10 @@ final class MissingDataCallback implements ParseCallback
 								Log.d("SplashActivty", "PurchaseItemFragment"+item.rowId);
 						}
 					}
-					else if(((DataRecord)feed.get(j)).tableName == "PURCHASE_DATA")
+					else if(((DataRecord)feed.get(j)).fragmentType == "PURCHASE_DATA")
 					{
 						// Data rows are matched to items by name, not by id.
-						if(((PurchaseDataFragment)feed.get(j)).itemName.equalsIgnoreCase(((PurchaseItemFragment)streamCallback.items.get(i)).itemName))
+						if(((PurchaseDataFragment)feed.get(j)).id.equalsIgnoreCase(((PurchaseItemFragment)streamCallback.items.get(i)).itemName))
 						{
 							PurchaseDataFragment data = (PurchaseDataFragment)feed.get(j);
 							data.price = ((PurchaseItemFragment)streamCallback.items.get(i)).price;
@@ -61,7 +61,7 @@ final class MissingDataCallback implements ParseCallback
 							data.fetched = true;
 							toStore.add(data);
 							if(AppConfig.getInstance().debugEnabled)
-								Log.d("SplashActivty", "PurchaseDataFragment"+data.itemName);
+								Log.d("SplashActivty", "PurchaseDataFragment"+data.id);
 						}
 					}
 				}
@@ -69,7 +69,7 @@ final class MissingDataCallback implements ParseCallback
 			if(AppConfig.getInstance().debugEnabled)
 				Log.d("SplashActivty", "number of item to save"+toStore.size());
 			// The save runs even when toStore is empty; startup resumes in SaveCompleteCallback.
-			streamCallback.splashActivity.dataStore.save(toStore, new SaveCompleteCallback(this));
+			streamCallback.splashActivity.dataHelper.saveEntriesAsync(toStore, new SaveCompleteCallback(this));
 		}
 		else
 		{

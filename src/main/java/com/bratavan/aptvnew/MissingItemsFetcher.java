@@ -30,6 +30,6 @@ final class MissingItemsFetcher implements Runnable
 		List ids = new ArrayList();
 		for(int i = 0; i<itemsCallback.missingItems.size(); i++)
 			ids.add(((PurchaseItemFragment)itemsCallback.missingItems.get(i)).itemId);
-		itemsCallback.splashActivity.normalFetcher.fetch(ids, new ContentStreamCallback(itemsCallback.splashActivity, itemsCallback.missingItems));
+		itemsCallback.splashActivity.cacheHelper.fetchMissingPurchaseItems(ids, new ContentStreamCallback(itemsCallback.splashActivity, itemsCallback.missingItems));
 	}
 }

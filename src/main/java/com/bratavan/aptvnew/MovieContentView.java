@@ -27,13 +27,13 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.ellavik.android.engine.core.config.AppConfig;
-import com.ellavik.android.engine.core.data.GenreItem;
+import com.ellavik.android.engine.data.model.Genre;
 import com.ellavik.android.engine.data.model.ImageRequest;
-import com.ellavik.android.engine.core.data.SubscriptionResponse;
+import com.ellavik.android.engine.data.response.PromoResponse;
 import com.ellavik.android.engine.core.model.MovieGenreData;
-import com.ellavik.android.engine.core.model.RecommendationData;
-import com.ellavik.android.engine.core.model.SubscriptionPackage;
-import com.ellavik.android.engine.core.model.SubscriptionService;
+import com.ellavik.android.engine.data.records.DataRecord;
+import com.ellavik.android.engine.data.model.PurchaseItemFragment;
+import com.ellavik.android.engine.data.model.PurchaseDataFragment;
 import com.ellavik.android.engine.helper.aptvlazyloadingimpl.ImageCache;
 import com.ellavik.android.engine.helper.aptvlazyloadingimpl.LazyImageLoader;
 import com.ellavik.android.engine.http.HttpEngine;
@@ -204,12 +204,12 @@ public final class MovieContentView extends BaseView
         bufferController = new DeviceStatusMonitor(this.context);
         windowAttributes = ((Activity) this.context).getWindow().getAttributes();
         rootView = inflater.inflate(R.layout.moviecontentlayout, null);
-        List recommendations = (List) AppConfig.getInstance().attributes.get("recommendationData");
+        List recommendations = (List) AppConfig.getInstance().sessionData.get("recommendationData");
         HashMap genreMap = new HashMap<>();
         // Only the first recommendation whose type is "MovieGenreData" is read, because the loop
         // stops at the break after handling it.
-        for (RecommendationData recommendation : (List<RecommendationData>) recommendations) {
-            if (recommendation.type != "MovieGenreData") {
+        for (DataRecord recommendation : (List<DataRecord>) recommendations) {
+            if (recommendation.fragmentType != "MovieGenreData") {
                 continue;
             }
             MovieGenreData genreData = (MovieGenreData) recommendation;
@@ -223,11 +223,11 @@ public final class MovieContentView extends BaseView
                 // Top-level entries become language labels in the order received. Their children
                 // are gathered by name into genreMap, so a genre name that repeats under several
                 // languages appears once.
-                for (GenreItem language : (List<GenreItem>) genreData.genres) {
+                for (Genre language : (List<Genre>) genreData.genres) {
                     languageLabels.add(language.name);
                     if (language.children != null) {
                         for (int i = 0; i < language.children.size(); i++) {
-                            GenreItem genre = (GenreItem) language.children.get(i);
+                            Genre genre = (Genre) language.children.get(i);
                             genreMap.put(genre.name, genre);
                         }
                     }
@@ -237,7 +237,7 @@ public final class MovieContentView extends BaseView
         }
         // Genre labels are added after "ALL" in ascending order of their order field.
         List orders = new ArrayList<>();
-        for (GenreItem genre : (Collection<GenreItem>) genreMap.values()) {
+        for (Genre genre : (Collection<Genre>) genreMap.values()) {
             orders.add(Integer.valueOf(genre.order));
         }
         Collections.sort(orders);
@@ -245,7 +245,7 @@ public final class MovieContentView extends BaseView
         // value are all listed.
         for (Integer order : (List<Integer>) orders) {
             int orderValue = order;
-            for (GenreItem genre : (Collection<GenreItem>) genreMap.values()) {
+            for (Genre genre : (Collection<Genre>) genreMap.values()) {
                 if (genre.order == orderValue) {
                     genreLabels.add(genre.name);
                     genreMap.remove(genre);
@@ -280,17 +280,17 @@ public final class MovieContentView extends BaseView
         searchStarted = true;
         showProgress();
         // Shares the searchInProgress guard with fetchBasicResults, so a search is skipped while
-        // any list load is running. The search terms are read from AppConfig attributes, not from
+        // any list load is running. The search terms are read from AppConfig sessionData, not from
         // fields of this view.
         if (!searchInProgress) {
             searchInProgress = true;
             // Results are requested 15 per page, starting at pageNumber.
-            contentManager.searchMovies((String) AppConfig.getInstance().attributes.get("MovieSearchMovieName"),
-                    (String) AppConfig.getInstance().attributes.get("MovieSearchArtists"),
-                    (String) AppConfig.getInstance().attributes.get("MovieSearchLanguage"),
-                    (String) AppConfig.getInstance().attributes.get("MovieSearchGenre"),
-                    (String) AppConfig.getInstance().attributes.get("MovieSearchRating"),
-                    (String) AppConfig.getInstance().attributes.get("MovieSearchSort"), pageNumber, "15",
+            bitmapCache.fetchMovieAdvancedSearch((String) AppConfig.getInstance().sessionData.get("MovieSearchMovieName"),
+                    (String) AppConfig.getInstance().sessionData.get("MovieSearchArtists"),
+                    (String) AppConfig.getInstance().sessionData.get("MovieSearchLanguage"),
+                    (String) AppConfig.getInstance().sessionData.get("MovieSearchGenre"),
+                    (String) AppConfig.getInstance().sessionData.get("MovieSearchRating"),
+                    (String) AppConfig.getInstance().sessionData.get("MovieSearchSort"), pageNumber, "15",
                     new MovieListLoadCallback(this));
         }
     }
@@ -380,7 +380,7 @@ public final class MovieContentView extends BaseView
                 ItemViewTag tag = (ItemViewTag) view.getTag();
                 // Views without a tag hold no item and are ignored.
                 if (tag == null) {
-                    if (AppConfig.getInstance().debug) {
+                    if (AppConfig.getInstance().debugEnabled) {
                         Log.w("ContentView", "dummy item highlighted");
                     }
                     return;
@@ -389,14 +389,14 @@ public final class MovieContentView extends BaseView
             }
             if (item != null) {
                 if (item == null) {
-                    if (AppConfig.getInstance().debug) {
+                    if (AppConfig.getInstance().debugEnabled) {
                         Log.w("MoviesView", "dummy item highlighted");
                     }
                 } else {
                     selectedMovie = item;
                     // The selected id is published in AppConfig before the adapter redraws, so the
                     // redraw can mark it.
-                    AppConfig.getInstance().attributes.put("carousalItemselectedId", selectedMovie.serviceId);
+                    AppConfig.getInstance().sessionData.put("carousalItemselectedId", selectedMovie.serviceId);
                     movieAdapter.notifyDataSetChanged();
                     try {
                         highlightedServiceId = selectedMovie.serviceId;
@@ -424,12 +424,12 @@ public final class MovieContentView extends BaseView
                             new String("");
                             new String("");
                             String movieName = selectedMovie.name;
-                            int networkType = EngineUtils.getNetworkType(context);
+                            int networkType = EngineUtils.networkMode(context);
                             AppConfig.getInstance();
                             String snapshotUrl;
-                            if (AppConfig.getSnapshotFlag(AppConfig.getInstance().serviceType) != null) {
+                            if (AppConfig.getSnapshotSetting(AppConfig.getInstance().serviceType) != null) {
                                 AppConfig.getInstance();
-                                if (AppConfig.getSnapshotFlag(AppConfig.getInstance().serviceType)
+                                if (AppConfig.getSnapshotSetting(AppConfig.getInstance().serviceType)
                                         .equalsIgnoreCase("true")) {
                                     snapshotUrl = networkType == 2 ? Common.getSnapshotUrl(selectedMovie.imageUrl, "SnapShot", true)
                                             : Common.getSnapshotUrl(selectedMovie.imageUrl, "SnapShot", false);
@@ -450,9 +450,9 @@ public final class MovieContentView extends BaseView
                             String imageUrl = selectedMovie.imageUrl;
                             AppConfig.getInstance();
                             String posterSource;
-                            if (AppConfig.getSnapshotFlag(AppConfig.getInstance().serviceType) != null) {
+                            if (AppConfig.getSnapshotSetting(AppConfig.getInstance().serviceType) != null) {
                                 AppConfig.getInstance();
-                                if (AppConfig.getSnapshotFlag(AppConfig.getInstance().serviceType)
+                                if (AppConfig.getSnapshotSetting(AppConfig.getInstance().serviceType)
                                         .equalsIgnoreCase("true")) {
                                     posterSource = networkType == 2 ? Common.getSnapshotUrl(selectedMovie.imageUrl, "SnapShot", true)
                                             : Common.getSnapshotUrl(selectedMovie.imageUrl, "SnapShot", false);
@@ -479,18 +479,18 @@ public final class MovieContentView extends BaseView
                             osdMiniServiceName.setText(" Duration: " + selectedMovie.duration);
                             miniServiceName.setText(movieName);
                             ImageRequest fullRequest = new ImageRequest();
-                            fullRequest.placeholderResId = R.drawable.default_vodafone;
+                            fullRequest.defaultImageRes = R.drawable.default_vodafone;
                             fullRequest.url = Common.appendImageParams(networkType == 2 ? Common.getThumbnailUrl(imageUrl, true)
                                     : Common.getThumbnailUrl(imageUrl, false), Common.imageParams);
                             fullRequest.imageView = osdFullServiceImage;
                             lazyLoader.displayImage(fullRequest);
                             ImageRequest miniRequest = new ImageRequest();
-                            miniRequest.placeholderResId = R.drawable.default_vodafone;
+                            miniRequest.defaultImageRes = R.drawable.default_vodafone;
                             miniRequest.url = Common.appendImageParams(networkType == 2 ? Common.getThumbnailUrl(imageUrl, true)
                                     : Common.getThumbnailUrl(imageUrl, false), Common.imageParams);
                             miniRequest.imageView = osdMiniServiceImage;
                             lazyLoader.displayImage(miniRequest);
-                            if (AppConfig.getInstance().debug) {
+                            if (AppConfig.getInstance().debugEnabled) {
                                 Log.e("MoviesView", "Updated Description1:".concat(String.valueOf(fullDescription)));
                             }
                             osdFullDesc.setText(movieName);
@@ -547,7 +547,7 @@ public final class MovieContentView extends BaseView
         if (tag != null) {
             ContentItem item = (ContentItem) tag.item;
             if (item != null) {
-                AppConfig.getInstance().attributes.put("carousalItemselectedId", item.serviceId);
+                AppConfig.getInstance().sessionData.put("carousalItemselectedId", item.serviceId);
                 Log.i("NM", "carousalItemselectedId :" + item.serviceId);
             }
             contentView.movieAdapter.notifyDataSetChanged();
@@ -575,26 +575,26 @@ public final class MovieContentView extends BaseView
             data = candidate;
         }
         dismissPopup();
-        if (AppConfig.getInstance().debug) {
+        if (AppConfig.getInstance().debugEnabled) {
             Log.d("vdopia", "processAccessUrl  serviceType:" + AppConfig.getInstance().serviceType + "*");
         }
         AppConfig.getInstance();
         // A preroll runs only when ads are enabled for the service type, the entry's isAdEnabled
         // is "1" and the configured preroll duration for the current network is above 0. In every
         // other case the content plays straight away.
-        if (AppConfig.getAdFlag(AppConfig.getInstance().serviceType) != null) {
+        if (AppConfig.getAdSetting(AppConfig.getInstance().serviceType) != null) {
             AppConfig.getInstance();
-            if (AppConfig.getAdFlag(AppConfig.getInstance().serviceType).equalsIgnoreCase("true")
+            if (AppConfig.getAdSetting(AppConfig.getInstance().serviceType).equalsIgnoreCase("true")
                     && data.isAdEnabled != null && data.isAdEnabled.equalsIgnoreCase("1")) {
                 AppConfig.getInstance();
-                if (AppConfig.getPrerollDuration(AppConfig.getInstance().serviceType,
-                        EngineUtils.getNetworkType(context)) > 0) {
+                if (AppConfig.getPrerollAdDuration(AppConfig.getInstance().serviceType,
+                        EngineUtils.networkMode(context)) > 0) {
                     showAd(data);
                     return;
                 }
             }
         }
-        if (AppConfig.getInstance().debug) {
+        if (AppConfig.getInstance().debugEnabled) {
             Log.d("vdopia", "Ads disabled in capabilities");
         }
         playAccessInfo(data);
@@ -667,7 +667,7 @@ public final class MovieContentView extends BaseView
             // Network types 0, 1 and 2 are labelled 2G, 3G and WiFi here. Each case builds the
             // splash status line and a tip for the chosen feed. A type outside 0 to 2 leaves only
             // the quality text and an empty tip.
-            switch (EngineUtils.getNetworkType(context)) {
+            switch (EngineUtils.networkMode(context)) {
                 case 0:
                     if (accessinfodata.accessBandwidth.equalsIgnoreCase("50")) {
                         s = s + "on 2G Network";
@@ -724,7 +724,7 @@ public final class MovieContentView extends BaseView
             splashFooterText.setText(s1);
             saveHighlightState();
             showProgress();
-            serviceManager.requestAccess(accessinfodata.serviceId, accessinfodata.priceCategory,
+            stateHelper.loadServicesAsync(accessinfodata.serviceId, accessinfodata.priceCategory,
                     new AccessUrlFetched(this, accessinfodata));
         }
     }
@@ -738,9 +738,9 @@ public final class MovieContentView extends BaseView
             item = selectedMovie;
         }
         if (item != null) {
-            // Per-item access URLs come from an ItemRecord stored in AppConfig attributes under
+            // Per-item access URLs come from an ItemRecord stored in AppConfig sessionData under
             // the service id. Without one, nothing is offered and no popup appears.
-            ItemRecord itemrecord = (ItemRecord) AppConfig.getInstance().attributes.get(item.serviceId);
+            ItemRecord itemrecord = (ItemRecord) AppConfig.getInstance().sessionData.get(item.serviceId);
             if (itemrecord != null) {
                 List accessList = new ArrayList<>();
                 // Each URL that exists adds one entry with a fixed bandwidth: low "50", medium
@@ -822,9 +822,9 @@ public final class MovieContentView extends BaseView
         // With automatic selection on, no popup is shown and the feed follows the network: WiFi
         // takes "500", type 0 takes "50", anything else takes "200".
         if (Common.getPreference("Always select automatically")) {
-            if (EngineUtils.getNetworkType(context) == 2) {
+            if (EngineUtils.networkMode(context) == 2) {
                 pickAccessByBandwidth(accessList, "500");
-            } else if (EngineUtils.getNetworkType(context) == 0) {
+            } else if (EngineUtils.networkMode(context) == 0) {
                 pickAccessByBandwidth(accessList, "50");
             } else {
                 pickAccessByBandwidth(accessList, "200");
@@ -864,7 +864,7 @@ public final class MovieContentView extends BaseView
         String adUrl = "http://" + context.getString(R.string.adip)
                 + "/APTV3_ADSERVER/adRequest.action?SID=" + accessInfo.serviceId + "&Mode=APP_CLIENT&op="
                 + context.getString(R.string.adoperatornumber);
-        if (AppConfig.getInstance().debug) {
+        if (AppConfig.getInstance().debugEnabled) {
             Log.d("vdopia", "adUrl:".concat(String.valueOf(adUrl)));
         }
         HttpEngine httpEngine = new HttpEngine(context);
@@ -925,7 +925,7 @@ public final class MovieContentView extends BaseView
     {
         if (url != null) {
             // Saves the movie that onRetry will replay.
-            AppConfig.getInstance().attributes.put("lastplayedaccessinfomovie", contentView.selectedMovie);
+            AppConfig.getInstance().sessionData.put("lastplayedaccessinfomovie", contentView.selectedMovie);
             // The splash is shown with the movie's image and name until the buffering check sees
             // real playback.
             contentView.setPlayerLayout(false);
@@ -933,8 +933,8 @@ public final class MovieContentView extends BaseView
             contentView.bufferPercent = 0;
             String imageUrl = contentView.selectedMovie.imageUrl;
             ImageRequest request = new ImageRequest();
-            request.placeholderResId = R.drawable.default_vodafone;
-            request.url = Common.appendImageParams(EngineUtils.getNetworkType(contentView.context) == 2
+            request.defaultImageRes = R.drawable.default_vodafone;
+            request.url = Common.appendImageParams(EngineUtils.networkMode(contentView.context) == 2
                     ? Common.getThumbnailUrl(imageUrl, true) : Common.getThumbnailUrl(imageUrl, false),
                     Common.imageParams);
             request.imageView = contentView.splashChannelImage;
@@ -947,7 +947,7 @@ public final class MovieContentView extends BaseView
             // A new stream always starts unlocked.
             contentView.playerLocked = false;
             contentView.playerLockButton.setImageResource(R.drawable.icon_unlocked);
-            if (AppConfig.getInstance().debug) {
+            if (AppConfig.getInstance().debugEnabled) {
                 Log.e("MovieView", "Url to play=".concat(String.valueOf(uri)));
                 Toast.makeText(contentView.context, "URL:".concat(String.valueOf(url)), 1).show();
             }
@@ -1075,19 +1075,19 @@ public final class MovieContentView extends BaseView
         // A known ItemRecord lets access be requested directly. Otherwise the service and
         // subscription lists are cleared and the service details are fetched first.
         if ((contentView.selectedMovie.serviceId != null
-                ? (ItemRecord) AppConfig.getInstance().attributes.get(contentView.selectedMovie.serviceId) : null) != null) {
+                ? (ItemRecord) AppConfig.getInstance().sessionData.get(contentView.selectedMovie.serviceId) : null) != null) {
             contentView.fetchAccessDetails();
         } else {
             contentView.serviceList.clear();
             contentView.subscriptionList.clear();
-            contentView.contentManager.fetchServiceDetails(contentView.selectedMovie.serviceId,
+            contentView.bitmapCache.fetchMovieDetails(contentView.selectedMovie.serviceId,
                     new ServiceDetailsCallback(contentView));
         }
     }
 
     private void broadcastNowPlaying()
     {
-        AppConfig.getInstance().attributes.put("playingmovieid", playingServiceId);
+        AppConfig.getInstance().sessionData.put("playingmovieid", playingServiceId);
         new Handler(Looper.getMainLooper()).post(new NowPlayingRunnable(this));
     }
 
@@ -1101,7 +1101,7 @@ public final class MovieContentView extends BaseView
         properties.setServiceName(serviceName);
         // subscribedOnlyCheckBox must already be set by initViews.
         properties.setSubscribedOnly(subscribedOnlyCheckBox.isChecked());
-        if (AppConfig.getInstance().debug) {
+        if (AppConfig.getInstance().debugEnabled) {
             Log.e("ContentView", "Saving highlighted service " + highlightedServiceId);
         }
         // Properties are saved under the key "Mo".
@@ -1163,49 +1163,49 @@ public final class MovieContentView extends BaseView
         }
     }
 
-    public final void onSubscriptionResult(SubscriptionResponse response, String serviceId)
+    public final void onSubscriptionResult(PromoResponse response, String serviceId)
     {
         hideProgress();
         // A non-200 HTTP status is shown as a network error. A null response falls through to the
         // subscription-problem alert at the end.
-        if (response != null && response.httpStatus != 200) {
+        if (response != null && response.statusCode != 200) {
             MainActivity activity = (MainActivity) this.context;
             String title = ((MainActivity) this.context).getString(R.string.NetworkError);
             String message = ((MainActivity) this.context).getString(R.string.couldnotconnect);
             ((MainActivity) this.context).getString(R.string.oktest);
-            activity.showAlert(title, message, false);
+            activity.showMessageDialog(title, message, false);
         } else {
             // Marks the matching package in serviceList and service in subscriptionList as
             // subscribed, with the response dates. Each loop leaves its variable null when nothing
             // matches.
             if (response != null) {
                 Iterator iterator = serviceList.iterator();
-                SubscriptionPackage subscriptionPackage;
+                PurchaseItemFragment subscriptionPackage;
                 while (true) {
                     if (!iterator.hasNext()) {
                         subscriptionPackage = null;
                         break;
                     }
-                    subscriptionPackage = (SubscriptionPackage) iterator.next();
-                    if (subscriptionPackage.packageId.equalsIgnoreCase(response.packageId)) {
+                    subscriptionPackage = (PurchaseItemFragment) iterator.next();
+                    if (subscriptionPackage.itemId.equalsIgnoreCase(response.purchaseItemName)) {
                         subscriptionPackage.subscribed = true;
-                        subscriptionPackage.startDate = response.startDate;
-                        subscriptionPackage.endDate = response.endDate;
+                        subscriptionPackage.startDate = response.startTime;
+                        subscriptionPackage.endDate = response.endTime;
                         break;
                     }
                 }
                 Iterator iterator1 = subscriptionList.iterator();
-                SubscriptionService subscriptionService;
+                PurchaseDataFragment subscriptionService;
                 while (true) {
                     if (!iterator1.hasNext()) {
                         subscriptionService = null;
                         break;
                     }
-                    subscriptionService = (SubscriptionService) iterator1.next();
+                    subscriptionService = (PurchaseDataFragment) iterator1.next();
                     if (subscriptionService.id.equalsIgnoreCase(serviceId)) {
                         subscriptionService.subscribed = true;
-                        subscriptionService.startDate = response.startDate;
-                        subscriptionService.endDate = response.endDate;
+                        subscriptionService.startDate = response.startTime;
+                        subscriptionService.endDate = response.endTime;
                         break;
                     }
                 }
@@ -1221,7 +1221,7 @@ public final class MovieContentView extends BaseView
                 // subscribedServices map, the list is redrawn and the quality choice opens for the
                 // selected movie. Other codes show the matching error text.
                 if (response.resultCode == 0) {
-                    HashMap subscribed = (HashMap) AppConfig.getInstance().attributes.get("subscribedServices");
+                    HashMap subscribed = (HashMap) AppConfig.getInstance().sessionData.get("subscribedServices");
                     // The map is created on first use and always written back, so later reads find
                     // it.
                     if (subscribed == null) {
@@ -1229,10 +1229,10 @@ public final class MovieContentView extends BaseView
                     }
                     if (subscriptionPackage != null && subscriptionPackage.serviceIds != null) {
                         for (String id : (List<String>) subscriptionPackage.serviceIds) {
-                            subscribed.put(id, subscriptionPackage.packageId);
+                            subscribed.put(id, subscriptionPackage.itemId);
                         }
                     }
-                    AppConfig.getInstance().attributes.put("subscribedServices", subscribed);
+                    AppConfig.getInstance().sessionData.put("subscribedServices", subscribed);
                     Toast.makeText(this.context,
                             ((MainActivity) this.context).getString(R.string.SuccesfullySubscribed), 30000).show();
                     if (movieAdapter != null) {
@@ -1248,16 +1248,16 @@ public final class MovieContentView extends BaseView
             String title = ((MainActivity) this.context).getString(R.string.Subscription);
             String message = ((MainActivity) this.context).getString(R.string.subscriptionproblem);
             ((MainActivity) this.context).getString(R.string.oktest);
-            activity.showAlert(title, message, false);
+            activity.showMessageDialog(title, message, false);
         }
     }
 
     public final void prepareAd(AccessInfoData data)
     {
         AppConfig.getInstance();
-        int prerollDuration = AppConfig.getPrerollDuration(AppConfig.getInstance().serviceType,
-                EngineUtils.getNetworkType(context));
-        if (AppConfig.getInstance().debug) {
+        int prerollDuration = AppConfig.getPrerollAdDuration(AppConfig.getInstance().serviceType,
+                EngineUtils.networkMode(context));
+        if (AppConfig.getInstance().debugEnabled) {
             Log.d("vdopia", "prepareAd>>> localPrerollAdDuration:".concat(String.valueOf(prerollDuration)));
         }
         adTimer = new Timer();
@@ -1274,7 +1274,7 @@ public final class MovieContentView extends BaseView
         // scheduled above is still running.
         if (adConfig.videoUrl != null) {
             String adVideoUrl = adConfig.videoUrl;
-            if (AppConfig.getInstance().debug) {
+            if (AppConfig.getInstance().debugEnabled) {
                 Log.d("vdopia", "startPlayer start with url::" + adVideoUrl + "*");
             }
             if (adVideoUrl == null) {
@@ -1289,11 +1289,11 @@ public final class MovieContentView extends BaseView
             // Playback of the ad is left to the prepared listener. Completion, error, skip and the
             // timer all lead back to stopAdAndPlay with the same access info.
             adVideoView.setOnPreparedListener(new AdPreparedListener(this, data));
-            if (AppConfig.getInstance().debug) {
+            if (AppConfig.getInstance().debugEnabled) {
                 Log.d("vdopia", "startPlayer end");
             }
         } else {
-            if (AppConfig.getInstance().debug) {
+            if (AppConfig.getInstance().debugEnabled) {
                 Log.d("vdopia", "player exit2. Need to close the Ad");
             }
             stopAdAndPlay(data);
@@ -1320,7 +1320,7 @@ public final class MovieContentView extends BaseView
     public final void onMoviesLoaded(ContentItem content)
     {
         // Loading a list clears the published playing id.
-        AppConfig.getInstance().attributes.put("playingmovieid", null);
+        AppConfig.getInstance().sessionData.put("playingmovieid", null);
         if (content.items != null && content.items.size() != 0) {
             // The adapter and image loader are built on the first non-empty page. Later pages are
             // appended and the saved position is reselected after the gallery updates. onReset
@@ -1371,7 +1371,7 @@ public final class MovieContentView extends BaseView
 
     public final void fetchAccessUrl(String url, AccessInfoData accessinfodata)
     {
-        serviceManager.requestAccess(selectedMovie.serviceId, selectedMovie.priceCategory,
+        stateHelper.loadServicesAsync(selectedMovie.serviceId, selectedMovie.priceCategory,
                 new AccessInfoCallback(this, accessinfodata, url));
     }
 
@@ -1396,7 +1396,7 @@ public final class MovieContentView extends BaseView
 
     public final void fetchBasicResults(String genre, String language, int page, String filter)
     {
-        if (AppConfig.getInstance().debug) {
+        if (AppConfig.getInstance().debugEnabled) {
             Log.d("MovieHomeScreen", "fetchBasicResults");
         }
         showProgress();
@@ -1407,13 +1407,13 @@ public final class MovieContentView extends BaseView
             hideProgress();
         } else {
             searchInProgress = true;
-            contentManager.fetchMovies(genre, language, page, filter, new MovieListCallback(this));
+            bitmapCache.fetchMovieBasicSearch(genre, language, page, filter, new MovieListCallback(this));
         }
     }
 
     public final void doSubscribe(String packageId, String serviceId, boolean flag)
     {
-        billingManager.subscribe(packageId, serviceId, new SubscribeCallback(this, flag, serviceId));
+        syncHelper.subscribe(packageId, serviceId, new SubscribeCallback(this, flag, serviceId));
     }
 
     public final void doBalanceEnquiry(List packs)
@@ -1426,12 +1426,12 @@ public final class MovieContentView extends BaseView
             for (int i = 0; i < size; i++) {
                 packIds.add(((SubscriptionPack) packs.get(i)).id);
             }
-            if (AppConfig.getInstance().debug) {
+            if (AppConfig.getInstance().debugEnabled) {
                 Log.d("MoviesView", "sending dobalanceEnquiry ");
             }
-            billingManager.balanceEnquiry(packIds, new BalanceEnquiryCallback(this, packs));
+            syncHelper.balanceEnquiry(packIds, new BalanceEnquiryCallback2(this, packs));
         } else {
-            if (AppConfig.getInstance().debug) {
+            if (AppConfig.getInstance().debugEnabled) {
                 Log.d("MoviesView", "dobalanceEnquiry sending subscription success");
             }
             hideProgress();
@@ -1613,7 +1613,7 @@ public final class MovieContentView extends BaseView
         // gives 720 * 3 / 4 = 540. The product is divided as an int before rounding, so any
         // fraction is already dropped.
         int height = Math.round(Common.getScreenWidth() * 3 / 4);
-        videoPlayerView.setDimensions(Common.getScreenWidth(), height);
+        videoPlayerView.changeVideoSize(Common.getScreenWidth(), height);
         videoContainer = (RelativeLayout) rootView.findViewById(R.id.videoplayerContainer);
         adContainer = (RelativeLayout) rootView.findViewById(R.id.adView);
         videoContainer.setLayoutParams(new RelativeLayout.LayoutParams(Common.getScreenWidth(), height));
@@ -1647,7 +1647,7 @@ public final class MovieContentView extends BaseView
         minutesLeftText = (TextView) rootView.findViewById(R.id.viewingminutesleft);
         videoPlayerView.requestLayout();
         blankSpace = (LinearLayout) rootView.findViewById(R.id.blankspace);
-        if (AppConfig.getInstance().blankSpaceEnabled) {
+        if (AppConfig.getInstance().showBlankSpace) {
             blankSpace.setVisibility(0);
         }
         adContainer.setVisibility(4);
@@ -1740,15 +1740,15 @@ public final class MovieContentView extends BaseView
     {
         // Without an ItemRecord there are no packages to check, so the progress indicator is only
         // hidden.
-        ItemRecord itemrecord = (ItemRecord) AppConfig.getInstance().attributes.get(selectedMovie.serviceId);
+        ItemRecord itemrecord = (ItemRecord) AppConfig.getInstance().sessionData.get(selectedMovie.serviceId);
         if (itemrecord == null) {
             hideProgress();
         } else {
             List packages = itemrecord.packages;
-            if (AppConfig.getInstance().debug) {
+            if (AppConfig.getInstance().debugEnabled) {
                 Log.d("MoviesView", "checkSubscription getting the details");
             }
-            serviceManager.requestSubscriptionDetails(selectedMovie.serviceId, selectedMovie.priceCategory,
+            stateHelper.loadPackDetailsAsync(selectedMovie.serviceId, selectedMovie.priceCategory,
                     new SubscriptionCheckCallback(this, packages));
         }
     }
@@ -1757,11 +1757,11 @@ public final class MovieContentView extends BaseView
     {
         // Access is requested only once the item's ItemRecord exists. Otherwise the progress
         // indicator is just hidden.
-        if ((ItemRecord) AppConfig.getInstance().attributes.get(selectedMovie.serviceId) == null) {
+        if ((ItemRecord) AppConfig.getInstance().sessionData.get(selectedMovie.serviceId) == null) {
             hideProgress();
         } else {
             showProgress();
-            serviceManager.requestAccess(selectedMovie.serviceId, selectedMovie.priceCategory,
+            stateHelper.loadServicesAsync(selectedMovie.serviceId, selectedMovie.priceCategory,
                     new AccessDetailsCallback(this));
         }
     }
@@ -1770,28 +1770,28 @@ public final class MovieContentView extends BaseView
     public final void onRetry()
     {
         // Retry reuses the movie saved when playback last started, not the current selection.
-        loadAccessInfo((ContentItem) AppConfig.getInstance().attributes.get("lastplayedaccessinfomovie"));
+        loadAccessInfo((ContentItem) AppConfig.getInstance().sessionData.get("lastplayedaccessinfomovie"));
     }
 
     @Override
     public final void onPlayerRotationClick()
     {
         if (!playerLocked) {
-            if (AppConfig.getInstance().debug) {
+            if (AppConfig.getInstance().debugEnabled) {
                 Log.d("MoviesView", "onPlayerRotationClick: " + landscape);
             }
             if (landscape) {
                 ((Activity) context).setRequestedOrientation(1);
                 showPortraitLayout();
                 startRotationTimer();
-                if (AppConfig.getInstance().debug) {
+                if (AppConfig.getInstance().debugEnabled) {
                     Log.d("MoviesView", "onPlayerRotationClick: " + landscape);
                 }
             } else {
                 ((Activity) context).setRequestedOrientation(0);
                 showLandscapeLayout();
                 startRotationTimer();
-                if (AppConfig.getInstance().debug) {
+                if (AppConfig.getInstance().debugEnabled) {
                     Log.d("MoviesView", "onPlayerRotationClick: " + landscape);
                 }
             }

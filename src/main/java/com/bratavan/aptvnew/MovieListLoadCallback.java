@@ -13,7 +13,7 @@ import java.util.List;
  */
 final class MovieListLoadCallback implements ContentListener {
     @Override
-    public void onContentLoaded(List data, boolean isMoreServicesAvailable, int response) {
+    public void onResult(List data, boolean isMoreServicesAvailable, int response) {
         host.hideInfo();
         host.canLoadMore = isMoreServicesAvailable;
         if (host.pageNumber == 1) {

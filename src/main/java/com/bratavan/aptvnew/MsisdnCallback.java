@@ -20,7 +20,7 @@ final class MsisdnCallback implements DetailCallback {
     }
 
     @Override
-    public final void onDetail(DataRecord result) {
+    public final void onResult(DataRecord result) {
         // A null result skips the config update but the timestamp request below still goes ahead.
         if (result != null) {
             ConfigRecord config = (ConfigRecord) result;

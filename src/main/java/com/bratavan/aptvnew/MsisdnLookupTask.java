@@ -53,9 +53,9 @@ final class MsisdnLookupTask extends AsyncTask {
             String title = activity.getString(R.string.NetworkError);
             String message = activity.getString(R.string.couldnotconnect);
             activity.getString(R.string.oktest);
-            activity.showInfoDialog(title, message);
+            activity.showMessageDialog(title, message);
         } else if (msisdn.equalsIgnoreCase("NOMSISDN")) {
-            AptvNew.showMobileEntry(activity);
+            AptvNew.showOtpLoginDialog(activity);
         } else if (msisdn != null && msisdn.length() > 0) {
             AppConfig.getInstance().msisdn = msisdn;
             HashMap<String, String> contentValues = new HashMap<>();
@@ -63,7 +63,7 @@ final class MsisdnLookupTask extends AsyncTask {
             contentValues.put("MSISDN", AppConfig.getInstance().msisdn);
             // The IMSI is saved together with the number so both are stored in the application
             // config table.
-            activity.dbHelper.updateTable("APPLICATIONCONFIGTABLE", contentValues);
+            activity.dbHelper.saveCustomData("APPLICATIONCONFIGTABLE", contentValues);
 
             if (AppConfig.getInstance().debugEnabled) {
                 Log.i("AptvNew", "Saving msisdn " + AppConfig.getInstance().msisdn);

@@ -21,7 +21,7 @@ final class MsisdnResponseListener implements SubscriptionListener {
     }
 
     @Override
-    public final void onResponse(AccountEnquiryResult result) {
+    public final void onAccountEnquiry(AccountEnquiryResult result) {
         // A null result, a non-200 status and a missing or empty MSISDN all end in the same
         // network error dialog.
         if (result == null) {
@@ -41,12 +41,12 @@ final class MsisdnResponseListener implements SubscriptionListener {
                 // config table, so both stay in step.
                 AppConfig.getInstance().msisdn = result.msisdn;
                 AppConfig.getInstance().msisdnTag = activity.getString(R.string.msisdnTag);
-                activity.dataHelper.updateTable("APPLICATIONCONFIGTABLE", contentValues);
+                activity.dataHelper.saveCustomData("APPLICATIONCONFIGTABLE", contentValues);
 
                 NetworkSwitcher switcher = new NetworkSwitcher(activity.appContext);
                 // The server connection starts only after the switcher reports a connection; see
                 // ProceedOnSuccessListener.
-                switcher.awaitConnection(new ProceedOnSuccessListener(this));
+                switcher.enableWifi(new ProceedOnSuccessListener(this));
             } else {
                 activity.showUpdateDialog(((SplashActivty) activity.appContext).getString(R.string.NetworkError), ((SplashActivty) activity.appContext).getString(R.string.couldnotconnect), ((SplashActivty) activity.appContext).getString(R.string.oktest));
             }

@@ -8,7 +8,7 @@ final class NotifyAdapterRunnable implements Runnable{
 
 	@Override public final void run() {
 	
-		owner.adapter.notifyDataSetChanged();
+		owner.contentAdapter.notifyDataSetChanged();
 	
 	}
 }

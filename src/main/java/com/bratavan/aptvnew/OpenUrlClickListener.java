@@ -19,10 +19,10 @@ final class OpenUrlClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The click tracker is sent before the URL opens; this needs adResponse and its "click"
         // entry to be present.
-        AdTracker.sendTracker(((AdInfo) activity.adResponse.adInfos.get("click")).secondaryText, activity.appContext);
+        AdTracker.sendTracker(((AdInfo) activity.adResponse.extraParams.get("click")).secondaryText, activity.appContext);
         Intent intent = new Intent("android.intent.action.VIEW");
         // appContext must be an Activity, because the cast below fails otherwise.
-        intent.setData(Uri.parse(activity.adResponse.url));
+        intent.setData(Uri.parse(activity.adResponse.clickUrl));
         ((Activity) activity.appContext).startActivity(intent);
     }
 }

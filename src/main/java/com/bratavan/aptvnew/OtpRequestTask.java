@@ -62,7 +62,7 @@ final class OtpRequestTask extends AsyncTask {
             String title = activity.getString(R.string.NetworkError);
             String message = activity.getString(R.string.RequestResponseMsg2);
             activity.getString(R.string.oktest);
-            activity.showInfoDialog(title, message);
+            activity.showMessageDialog(title, message);
         } else if (responseData != null && responseData.length() > 0) {
             // On SUCCESS or EXPIRED the saved MSISDN preference is removed, so the code is not
             // retried with a stale number.
@@ -95,7 +95,7 @@ final class OtpRequestTask extends AsyncTask {
                     HashMap<String, String> contentValues = new HashMap<>();
                     contentValues.put("IMSI", activity.telephonyManager.getSubscriberId());
                     contentValues.put("MSISDN", AppConfig.getInstance().msisdn);
-                    activity.dbHelper.updateTable("APPLICATIONCONFIGTABLE", contentValues);
+                    activity.dbHelper.saveCustomData("APPLICATIONCONFIGTABLE", contentValues);
                     if (AppConfig.getInstance().debugEnabled) {
                         Log.i("AptvNew", "sessionData.getInstance().msisdn :" + AppConfig.getInstance().msisdn);
                         Log.i("AptvNew", "Saving IMSI " + activity.telephonyManager.getSubscriberId());

@@ -17,9 +17,9 @@ final class OverlayHandler extends Handler{
 
          switch (msg.what) {
              case 2:
-                 // pauses playback, swaps to the mini controller and hides it again after ten seconds
-                 if(owner.videoPlayerController != null && owner.videoPlayerController.isPlaying()) {
-                     owner.videoPlayerController.pause();
+                 // hides the player's controller, swaps to the mini controller and hides it again after ten seconds
+                 if(owner.videoPlayerController != null && owner.videoPlayerController.isShowing()) {
+                     owner.videoPlayerController.reset();
                  }
                  owner.mainHandler.removeMessages(3);
                  owner.playerControl.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ final class OverlayHandler2 extends Handler {
 		switch (message.what) {
 			case 2:
 				if (playerView.videoPlayer != null && playerView.videoPlayer.isShowing()) {
-					playerView.videoPlayer.hide();
+					playerView.videoPlayer.reset();
 				}
 				playerView.playerControl.setVisibility(View.GONE);
 				playerView.playerMiniControl.setVisibility(View.VISIBLE);

@@ -19,13 +19,13 @@ final class PackDetailsCallback implements CallbackListener {
     }
 
     @Override
-    public void onDataReceived(List data) {
+    public void onResult(List data) {
         // Empty or null result means the pack has no listed services, so subscription details are
         // fetched instead; that reply goes to EmptySubscriptionCallback.
         if ((data == null) || (data.size() == 0)) {
             final List sub = new ArrayList();
             sub.add("PITEM_REF_NAME");
-            host.moviesView.stateHelper.fetchDetails("SUBSCRIPTION_DETAILS", host.pack.packId, "PITEM_REF_NAME", sub, new EmptySubscriptionCallback(this));
+            host.moviesView.stateHelper.queryRowsAsync("SUBSCRIPTION_DETAILS", host.pack.packId, "PITEM_REF_NAME", sub, new EmptySubscriptionCallback(this));
         } else {
             String listToBeDisp = new String();
             // One section view per requested service type, in the order of serviceTypeIds; a type

@@ -25,7 +25,7 @@ final class PackDetailsClickListener implements View.OnClickListener {
         try {
             // Any failure here, such as a wrong tag type or a non-numeric count, is caught below
             // and only printed, so the click does nothing.
-            SubscriptionAdapter subscriptionAdapter = (SubscriptionAdapter) ((ItemTag) view.getTag()).pack;
+            SubscriptionAdapter subscriptionAdapter = (SubscriptionAdapter) ((ItemTag) view.getTag()).item;
             if (subscriptionAdapter != null && subscriptionAdapter.packId != null) {
                 View parent = owner.inflater.inflate(R.layout.packdetails, null);
                 ((Button) parent.findViewById(R.id.subscribe)).setOnClickListener(new SubscribeClickListener(owner, subscriptionAdapter));
@@ -61,7 +61,7 @@ final class PackDetailsClickListener implements View.OnClickListener {
                 LinearLayout linearLayout = (LinearLayout) parent.findViewById(R.id.detailedlist);
                 // The panel is shown only once the service type query returns, in
                 // ServiceTypeListCallback.
-                owner.stateHelper.queryServiceTypes(new ServiceTypeListCallback(owner, subscriptionAdapter, linearLayout, parent));
+                owner.stateHelper.loadServiceTypesAsync(new ServiceTypeListCallback(owner, subscriptionAdapter, linearLayout, parent));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -22,7 +22,7 @@ final class PackDetailsClickListener2 implements View.OnClickListener {
         public final void onClick(final View clickedView) {
             try {
                 ItemTag tag = (ItemTag) clickedView.getTag();
-                final SubscriptionAdapter packData = (SubscriptionAdapter) tag.data;
+                final SubscriptionAdapter packData = (SubscriptionAdapter) tag.item;
 
                 // A pack without an id opens no details page.
                 if (packData == null || packData.packId == null) {
@@ -30,7 +30,7 @@ final class PackDetailsClickListener2 implements View.OnClickListener {
                 }
 
                 // The details view is inflated without a parent, so it is not attached to anything
-                // here; PackDetailsTask gets it together with its container.
+                // here; ServiceTypeCallback gets it together with its container.
                 final View detailsView = screen.inflater.inflate(R.layout.packdetails, null);
                 Button subscribeButton = (Button) detailsView.findViewById(R.id.subscribe);
                 subscribeButton.setOnClickListener(new PurchaseClickListener(screen, packData));
@@ -75,7 +75,7 @@ final class PackDetailsClickListener2 implements View.OnClickListener {
                 final LinearLayout detailsContainer = (LinearLayout) detailsView.findViewById(R.id.detailedlist);
                 // Building the detail rows is posted through stateHelper rather than done within
                 // this click.
-                screen.stateHelper.post(new PackDetailsTask(screen, packData, detailsContainer, detailsView));
+                screen.stateHelper.loadServiceTypesAsync(new ServiceTypeCallback(screen, packData, detailsContainer, detailsView));
             } catch (Exception e) {
                 e.printStackTrace();
             }

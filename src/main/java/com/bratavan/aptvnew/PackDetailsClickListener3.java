@@ -49,7 +49,7 @@ final class PackDetailsClickListener3 implements View.OnClickListener {
             serviceItem.findViewById(R.id.itemservicename);
             innerDetails.addView(serviceItem);
             detailsLayout.addView(innerDetailView);
-            this.owner.showPopupWindow(detailView, null);
+            this.owner.notifyFocusChanged(detailView, null);
         }
     }
 }

@@ -26,7 +26,7 @@ final class PackDetailsListCallback implements CallbackListener {
     }
 
     @Override
-    public final void onListReceived(List data) {
+    public final void onResult(List data) {
         if (data != null && data.size() != 0) {
             String tmp = new String();
             for (int j = 0; j < serviceTypes.size(); j++) {
@@ -80,7 +80,7 @@ final class PackDetailsListCallback implements CallbackListener {
         } else {
             List<String> namesList = new ArrayList<String>();
             namesList.add("PITEM_REF_NAME");
-            parent.owner.stateHelper.queryTable("SUBSCRIPTION_DETAILS", parent.pack.packId, "PITEM_REF_NAME", namesList, new EmptyListCallback(this));
+            parent.owner.stateHelper.queryRowsAsync("SUBSCRIPTION_DETAILS", parent.pack.packId, "PITEM_REF_NAME", namesList, new EmptyListCallback(this));
         }
     }
 

@@ -104,23 +104,23 @@ final class PackListCallback implements CallbackListener {
 		// a gallery.
 		if (packs.size() > 0) {
 			GalleryItem galleryItem = new GalleryItem(packs);
-			activity.settingsSection.showGallery(galleryItem, Common.packagesLabel);
+			activity.settingsSection.setupScreen(galleryItem, Common.packagesLabel);
 			activity.contentLayout.removeAllViews();
 			activity.contentLayout.addView(activity.settingsSection.rootView);
 		} else {
 			Toast.makeText(activity, "No Packs Available", Toast.LENGTH_SHORT).show();
-			activity.hideProgress();
+			activity.refresh();
 			// -1 means no section is current, so there is nothing to refocus.
 			if (activity.currentPosition != -1) {
 				try {
-					((BaseView) activity.sections.get(activity.currentPosition)).restoreFocus();
+					((BaseView) activity.sections.get(activity.currentPosition)).onCreate();
 				} catch (Exception e) {
 					Log.i("exceptionmainactivity", "keydown" + e.getLocalizedMessage());
 					e.printStackTrace();
 				}
 			}
 		}
-		// Runs on both branches, so hideProgress is called twice when the list is empty.
-		activity.hideProgress();
+		// Runs on both branches, so the wait dialog is hidden twice when the list is empty.
+		activity.refresh();
 	}
 }

@@ -21,7 +21,7 @@ final class PackLoadCallback implements PromoListener {
     }
 
     @Override
-    public final void onResult(PromoResponse info) {
+    public final void onPromo(PromoResponse info) {
         if (this.flag) {
             new NetworkSwitcher(this.owner.context).enableWifi(new PackLoadRetryCallback(this, info));
         } else {

@@ -14,6 +14,6 @@ final class PackRefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.owner.refreshPacks();
+        this.owner.notifyComplete();
     }
 }

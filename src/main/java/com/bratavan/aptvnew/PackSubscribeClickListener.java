@@ -25,7 +25,7 @@ final class PackSubscribeClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         GalleryItem item = (GalleryItem) v.getTag();
         if (item != null) {
-            this.owner.refreshPacks();
+            this.owner.notifyComplete();
             // A null flag counts as subscribed and takes the unsubscribe path.
             if (item.isSubscribedFlag == null || item.isSubscribedFlag.equalsIgnoreCase("true")) {
                 // Unsubscribing goes ahead only for the pack whose code matches the current
@@ -33,7 +33,7 @@ final class PackSubscribeClickListener implements View.OnClickListener {
                 if (!this.owner.isSubscribed || !item.code.equalsIgnoreCase(this.owner.selectedPurchaseId)) {
                     return;
                 }
-                owner.showLoading();
+                owner.notifyStop();
                 if (this.owner.context.getString(R.string.approach).equalsIgnoreCase("wifi")) {
                     // A network type other than 2 needs no switch. When no connection info is
                     // stored, Wi-Fi is turned off first and the retry callback unsubscribes.
@@ -53,7 +53,7 @@ final class PackSubscribeClickListener implements View.OnClickListener {
                     // The result starts with SUCCESS or FAILED; null means the request got no
                     // answer.
                     owner.lastSelectedId = Common.submitRequest(item.pitemId, item.code);
-                    owner.dismissLoading();
+                    owner.notifyRefresh();
                     if (owner.lastSelectedId == null) {
                         MainActivity activity = (MainActivity) owner.context;
                         String message = ((MainActivity) owner.context).getString(R.string.RequestResponseMsg2);
@@ -82,7 +82,7 @@ final class PackSubscribeClickListener implements View.OnClickListener {
                             owner.headerText = stringTokenizer.nextElement().toString();
                         }
 
-                        owner.refreshHeader();
+                        owner.notifyRefresh();
                         // Toast accepts only short or long as its duration, so 30000 is not a
                         // length in milliseconds.
                         Toast.makeText(owner.context, "" + owner.headerText, 30000).show();
@@ -93,7 +93,7 @@ final class PackSubscribeClickListener implements View.OnClickListener {
                         return;
                     }
                 } else {
-                    owner.dismissLoading();
+                    owner.notifyRefresh();
                     if (item.termsAndConditions != null) {
                         owner.showConfirmDialog(item);
                         return;
@@ -103,7 +103,7 @@ final class PackSubscribeClickListener implements View.OnClickListener {
                     }
                 }
             } else {
-                owner.showLoading();
+                owner.notifyStop();
                 if (owner.context.getString(R.string.approach).equalsIgnoreCase("wifi")) {
                     if (Common.getNetworkType(this.owner.context) == 2) {
                         if (AppConfig.getInstance().connectionInfo != null) {

@@ -28,16 +28,16 @@ final class PackageContentCallback implements CallbackListener
 	{
 		// A null result only hides the loader; nothing is cached and the screen is left as it was.
 		if(result == null)
-			settingsScreen.hideLoading();
+			settingsScreen.notifyRefresh();
 		else
 		{
 			// The list is cached under "preparecontentScreen" keyed by pitemId before the views
 			// are rebuilt.
 			contentMap.put(pack.pitemId, result);
-			AppConfig.getInstance().cacheMap.put("preparecontentScreen", contentMap);
+			AppConfig.getInstance().sessionData.put("preparecontentScreen", contentMap);
 			settingsScreen.packDetailsLayout.removeAllViews();
 			settingsScreen.showPurchaseOptions(pack, result);
-			settingsScreen.hideLoading();
+			settingsScreen.notifyRefresh();
 		}
 	}
 }

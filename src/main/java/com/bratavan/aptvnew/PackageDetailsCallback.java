@@ -53,7 +53,7 @@ final class PackageDetailsCallback implements CallbackListener
 			}
 
 			// Pack details are cached under "fullpackdetailsmap", keyed by pitemId.
-			HashMap packDetailsMap = (HashMap)AppConfig.getInstance().cacheMap.get("fullpackdetailsmap");
+			HashMap packDetailsMap = (HashMap)AppConfig.getInstance().sessionData.get("fullpackdetailsmap");
 
 			if(packDetailsMap == null)
 				packDetailsMap = new HashMap();
@@ -70,15 +70,15 @@ final class PackageDetailsCallback implements CallbackListener
 			}
 			else
 			{
-				settingsScreen.showLoading();
+				settingsScreen.notifyStop();
 				// The new map is not put into the cache here; ServiceTypeDetailsCallback stores
 				// it.
-				settingsScreen.dataFetcher.fetchPackageDetails(pack.pitemId, new ServiceTypeDetailsCallback(this, serviceTypes, packDetailsMap));
+				settingsScreen.stateHelper.getPackDetailsAsync(pack.pitemId, new ServiceTypeDetailsCallback(this, serviceTypes, packDetailsMap));
 			}
 		}	
 		else
 		{
-			HashMap packDetailsMap = (HashMap)AppConfig.getInstance().cacheMap.get("fullpackdetailsmap");
+			HashMap packDetailsMap = (HashMap)AppConfig.getInstance().sessionData.get("fullpackdetailsmap");
 
 			if(packDetailsMap == null)
 				packDetailsMap = new HashMap();
@@ -86,10 +86,10 @@ final class PackageDetailsCallback implements CallbackListener
 			// "more" image loses its tag.
 			NameValue pd = new NameValue();
 			packDetailsMap.put(pack.pitemId, pd);
-			AppConfig.getInstance().cacheMap.put("fullpackdetailsmap", packDetailsMap);
+			AppConfig.getInstance().sessionData.put("fullpackdetailsmap", packDetailsMap);
 			settingsScreen.loadPurchaseData(pack);
 			settingsScreen.packMoreImage.setTag(null);
-			settingsScreen.hideLoading();
+			settingsScreen.notifyRefresh();
 		}
 	}
 }

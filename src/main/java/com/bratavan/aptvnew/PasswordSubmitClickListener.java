@@ -26,7 +26,7 @@ final class PasswordSubmitClickListener implements View.OnClickListener {
                 activity.passwordField.setText("");
             }
 
-            activity.submitMobileNumber(value);
+            activity.sendPassword(value);
         } else {
             Toast.makeText(activity, activity.getString(R.string.clicksendpas), 1).show();
         }

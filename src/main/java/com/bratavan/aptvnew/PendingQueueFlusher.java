@@ -16,7 +16,7 @@ final class PendingQueueFlusher implements FeedbackListener {
     }
 
     @Override
-    public final void onResponseCode(int i) {
+    public final void onStatus(int i) {
     }
 
     @Override

@@ -24,8 +24,8 @@ final class PlaybackLaunchTask implements Runnable {
     @Override
     public final void run() {
         // Either cached list may be null if it was never stored; it is passed on as is.
-        List l1 = (List) AppConfig.getInstance().cachedData.get("recommendationData");
-        List ll = (List) AppConfig.getInstance().cachedData.get("homecouroseldata");
+        List l1 = (List) AppConfig.getInstance().sessionData.get("recommendationData");
+        List ll = (List) AppConfig.getInstance().sessionData.get("homecouroseldata");
         ScreenProperties commonData = new ScreenProperties();
         commonData.setHighlightedServiceId(this.item.serviceId);
         commonData.setSelectedServiceId(this.item.serviceId);
@@ -35,7 +35,7 @@ final class PlaybackLaunchTask implements Runnable {
         commonData.setSelectedServiceTypeId(this.item.viewType2 + "");
         // Set before the carousel opens so code reading it sees this launch as coming from a
         // recommendation.
-        Common.launchedFromRecommendation = true;
+        Common.disabledFlag = true;
         // Only the exact value "1", ignoring case, adds access info built from the promo id;
         // anything else, including null, passes null.
         if (this.item.showSecondImage != null && this.item.showSecondImage.equalsIgnoreCase("1")) {

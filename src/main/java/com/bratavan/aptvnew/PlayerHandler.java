@@ -14,14 +14,14 @@ final class PlayerHandler extends Handler {
 	}
 
 	/**
-	 * Only message code 1 starts the auto-hide timer. Every other code is ignored without any
-	 * effect.
+	 * Message code 1 shows the snapshot of the focused item. Every other code is ignored without
+	 * any effect.
 	 */
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			screen.startAutoHideTimer();
+			screen.showSnapshot();
 			break;
 			
 		default:

@@ -25,10 +25,10 @@ final class PlayerTouchListener implements View.OnTouchListener{
 			// only handles 1.
 			screen.mainHandler.sendEmptyMessage(3);
 			// In full screen, each touch toggles the lock button, but it is never shown while the
-			// controller is locked.
+			// controller is showing.
 			if (screen.orientationLocked) {
 				if (screen.playerLockButton.getVisibility() == View.GONE) {
-					if (!screen.videoPlayerController.isPlayerLocked()) {
+					if (!screen.videoPlayerController.isShowing()) {
 						screen.playerLockButton
 								.setVisibility(View.VISIBLE);
 					}

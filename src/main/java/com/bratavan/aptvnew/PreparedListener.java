@@ -90,7 +90,7 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
             if (AppConfig.getInstance().debugEnabled) {
                 Log.d("vdopia", "sending impressesions");
             }
-            AdTracker2.sendAdTracker(adView.adInfo.impressionUrls,
+            AdTracker2.sendAdImpressions(adView.adInfo.impressionUrls,
                     adView.context);
         }
 
@@ -131,7 +131,7 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
             if (adView.adTextView != null) {
                 adView.adTextView.setVisibility(View.VISIBLE);
                 adView.adTextView
-                        .setText(adView.adInfo.description);
+                        .setText(adView.adInfo.adLink);
             }
             if (adView.adTextView2 != null) {
                 adView.adTextView2.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ final class ProcessingTask extends AsyncTask {
 	private Void runProcessing() {
 		try {
 			activity.runOnUiThread(new ShowProgressRunnable2(this));
-			MainActivity.access$2600(activity);
+			MainActivity.postToFacebook(activity);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

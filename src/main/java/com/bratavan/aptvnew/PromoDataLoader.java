@@ -28,30 +28,30 @@ final class PromoDataLoader extends Thread {
     public final void run() {
         // The list must already be cached under "recommendationData"; if it is absent the loop
         // below throws on a null list.
-        List responses = (List) AppConfig.getInstance().dataCache.get("recommendationData");
+        List responses = (List) AppConfig.getInstance().sessionData.get("recommendationData");
 
         List contentList = new ArrayList<>();
         List previewList = new ArrayList<>();
 
         for (DataRecord record : (List<DataRecord>) responses) {
-            if (record.type.equalsIgnoreCase("Recommendation")) {
+            if (record.fragmentType.equalsIgnoreCase("Recommendation")) {
                 RecommendationResult promo = (RecommendationResult) record;
                 // Each "Recommendation" record overwrites the previous one, so only the last such
                 // record is kept as "promoData".
-                AppConfig.getInstance().dataCache.put("promoData", promo);
-            } else if (record.type.equalsIgnoreCase("CONTENT")) {
+                AppConfig.getInstance().sessionData.put("promoData", promo);
+            } else if (record.fragmentType.equalsIgnoreCase("CONTENT")) {
                 contentList.add((ContentFragment) record);
-            } else if (record.type.equalsIgnoreCase("PREVIEW_DATA")) {
+            } else if (record.fragmentType.equalsIgnoreCase("PREVIEW_DATA")) {
                 previewList.add((PreviewDataFragment) record);
             }
         }
 
         // Both lists are always stored, even when empty, so readers of these keys find a list
         // rather than nothing.
-        AppConfig.getInstance().dataCache.put("promoContent", contentList);
-        AppConfig.getInstance().dataCache.put("promoPreview", previewList);
+        AppConfig.getInstance().sessionData.put("promoContent", contentList);
+        AppConfig.getInstance().sessionData.put("promoPreview", previewList);
 
-        SplashActivty.onPromoDataLoaded(activity);
+        SplashActivty.prepareCarouselData(activity);
         // Posted to the main looper because the next step touches the activity's UI, which this
         // thread must not do directly.
         new Handler(Looper.getMainLooper()).post(new SplashProceedRunnable(this));

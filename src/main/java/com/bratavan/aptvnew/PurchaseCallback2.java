@@ -29,7 +29,7 @@ final class PurchaseCallback2 implements CallbackListener {
         }
 
         @Override
-        public final void onPurchaseDetails(List purchaseDetail) {
+        public final void onResult(List purchaseDetail) {
             screen.hideLoading();
             String purchaseItem = new String();
             String purchaseData = new String();

@@ -32,13 +32,13 @@ final class PurchaseItemsCallback implements DetailListener
 		{
 			// collect entries that have no stored purchase item
 			boolean found = false;
-			for(int i = 0; i<splashActivity.purchaseResponse.entries.size(); i++)
+			for(int i = 0; i<splashActivity.dataSession.purchaseItems.size(); i++)
 			{
 				found = false;
 				for(int j = 0; j<items.size(); j++)
 				{
 					// Items with a null id never match, so their entries count as missing.
-					if(((PurchaseItemFragment)items.get(j)).itemId != null && ((PurchaseItemFragment)items.get(j)).itemId.equalsIgnoreCase(((PurchaseItemEntry)splashActivity.purchaseResponse.entries.get(i)).itemId))
+					if(((PurchaseItemFragment)items.get(j)).itemId != null && ((PurchaseItemFragment)items.get(j)).itemId.equalsIgnoreCase(((PurchaseItemEntry)splashActivity.dataSession.purchaseItems.get(i)).itemId))
 					{
 						found = true;
 						break;
@@ -47,10 +47,10 @@ final class PurchaseItemsCallback implements DetailListener
 				if(!found)
 				{
 					PurchaseItemFragment item = new PurchaseItemFragment();
-					item.itemId = ((PurchaseItemEntry)splashActivity.purchaseResponse.entries.get(i)).itemId;
-					item.itemName = ((PurchaseItemEntry)splashActivity.purchaseResponse.entries.get(i)).itemName;
-					item.price = ((PurchaseItemEntry)splashActivity.purchaseResponse.entries.get(i)).price;
-					item.duration = ((PurchaseItemEntry)splashActivity.purchaseResponse.entries.get(i)).duration;
+					item.itemId = ((PurchaseItemEntry)splashActivity.dataSession.purchaseItems.get(i)).itemId;
+					item.itemName = ((PurchaseItemEntry)splashActivity.dataSession.purchaseItems.get(i)).purchaseDataIdRef;
+					item.price = ((PurchaseItemEntry)splashActivity.dataSession.purchaseItems.get(i)).price;
+					item.duration = ((PurchaseItemEntry)splashActivity.dataSession.purchaseItems.get(i)).duration;
 					// missingItems is the list passed in by the caller and is only added to here.
 					missingItems.add(item);
 				}

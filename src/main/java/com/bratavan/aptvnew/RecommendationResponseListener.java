@@ -1,6 +1,6 @@
 package com.bratavan.aptvnew;
 
-import com.ellavik.android.engine.listener.CallbackListener;
+import com.ellavik.android.engine.listener.TimeStampListener;
 import com.ellavik.android.engine.data.response.AccountEnquiryResult;
 import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.utils.EngineUtils;
@@ -12,7 +12,7 @@ import java.util.List;
  * Handles the recommendation request made during splash, caching its records and checking the
  * account result.
  */
-final class RecommendationResponseListener implements CallbackListener {
+final class RecommendationResponseListener implements TimeStampListener {
     final SplashActivty activity;
 
     RecommendationResponseListener(SplashActivty splashActivty) {
@@ -20,10 +20,10 @@ final class RecommendationResponseListener implements CallbackListener {
     }
 
     @Override
-    public final void onResponse(List records, AccountEnquiryResult result, int status, HashMap config, int errorCode, boolean success) {
+    public final void onResult(List records, AccountEnquiryResult result, int status, HashMap config, int errorCode, boolean success) {
         // The error code is handed on before anything else, whatever the outcome of the checks
         // below.
-        SplashActivty.handleErrorCode(activity, errorCode);
+        SplashActivty.showProgressStatus(activity, errorCode);
 
         // Either a zero error code or HTTP 200 is enough to go on; when success is false nothing
         // further happens and no dialog is shown.
@@ -31,7 +31,7 @@ final class RecommendationResponseListener implements CallbackListener {
             if (success) {
                 // Cached before the config checks, so the records are stored even if the account
                 // check below then fails.
-                AppConfig.getInstance().dataCache.put("recommendationData", records);
+                AppConfig.getInstance().sessionData.put("recommendationData", records);
 
                 if (config != null && result != null) {
                     activity.configParams = config;
@@ -43,7 +43,7 @@ final class RecommendationResponseListener implements CallbackListener {
                         AppConfig.getInstance().msisdn = activity.msisdn;
                         EngineUtils.postToMainThread("alias_doFindMissingPurchaseItem", activity);
                     } else {
-                        SplashActivty.showAccountError(activity);
+                        SplashActivty.showAccountEnquiryDialog(activity);
                     }
                 } else {
                     activity.showUpdateDialog(((SplashActivty) activity.appContext).getString(R.string.NetworkError), ((SplashActivty) activity.appContext).getString(R.string.couldnotconnect), ((SplashActivty) activity.appContext).getString(R.string.oktest));

@@ -23,7 +23,7 @@ import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.data.model.ContentFragment;
 import com.ellavik.android.engine.data.model.ImageRequest;
 import com.ellavik.android.engine.data.response.PromoResponse;
-import com.ellavik.android.engine.model.entity.PromoSection;
+import com.ellavik.android.engine.data.model.Section;
 import com.ellavik.android.engine.model.entity.RecommendationResult;
 import com.ellavik.android.engine.utils.EngineUtils;
 import com.symetia.adapter.ItemListAdapter;
@@ -114,7 +114,7 @@ public final class RecommendationView extends BaseView {
 		// Subscription is recomputed on every bind from the shared subscribedServices map, keyed
 		// by service id.
 		recommendeditem.isSubscribed = Boolean.valueOf(false);
-		HashMap hashMap = (HashMap) AppConfig.getInstance().sharedData
+		HashMap hashMap = (HashMap) AppConfig.getInstance().sessionData
 				.get("subscribedServices");
 		if (hashMap != null
 				&& (String) hashMap.get(recommendeditem.serviceId) != null) {
@@ -131,7 +131,7 @@ public final class RecommendationView extends BaseView {
 		} else {
 			itemtag.leftIcon.setVisibility(8);
 		}
-		List contentList = (List) AppConfig.getInstance().getChannelContent()
+		List contentList = (List) AppConfig.getInstance().getEpgData()
 				.get(((RecommendedItem) recommendeditem).channelName);
 		String fragmentTitle = null;
 		if (contentList != null) {
@@ -145,14 +145,14 @@ public final class RecommendationView extends BaseView {
 				fragmentTitle = contentfragment.title;
 			}
 		}
-		if (AppConfig.getInstance().debug) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("recommendation", "preparePromosection seviceTypeId:"
-					+ AppConfig.getInstance().serviceTypeId + "*");
+					+ AppConfig.getInstance().serviceType + "*");
 		}
 		// The service setting string "true" selects snapshot images and titles shown for every
 		// view type; otherwise viewType2 1 shows only the channel name.
-		if (AppConfig.getInstance().getServiceSetting(AppConfig.getInstance().serviceTypeId) != null
-				&& AppConfig.getInstance().getServiceSetting(AppConfig.getInstance().serviceTypeId)
+		if (AppConfig.getInstance().getSnapshotSetting(AppConfig.getInstance().serviceType) != null
+				&& AppConfig.getInstance().getSnapshotSetting(AppConfig.getInstance().serviceType)
 						.equalsIgnoreCase("true")) {
 			if (((RecommendedItem) recommendeditem).displayTitle != null
 					&& !((RecommendedItem) recommendeditem).displayTitle
@@ -210,10 +210,10 @@ public final class RecommendationView extends BaseView {
 		if (!sectionsBuilt) {
 			LazyImageLoader lazyimageloader = new LazyImageLoader(context);
 			ImageRequest request = new ImageRequest();
-			request.placeholderResId = R.drawable.default_vodafone;
+			request.defaultImageRes = R.drawable.default_vodafone;
 			String imageUrl = ((RecommendedItem) recommendeditem).defaultImageUrl;
-			if (AppConfig.getInstance().getServiceSetting(AppConfig.getInstance().serviceTypeId) != null
-					&& AppConfig.getInstance().getServiceSetting(AppConfig.getInstance().serviceTypeId)
+			if (AppConfig.getInstance().getSnapshotSetting(AppConfig.getInstance().serviceType) != null
+					&& AppConfig.getInstance().getSnapshotSetting(AppConfig.getInstance().serviceType)
 							.equalsIgnoreCase("true")) {
 				if (((RecommendedItem) recommendeditem).imageUrl != null
 						&& !((RecommendedItem) recommendeditem).imageUrl
@@ -231,7 +231,7 @@ public final class RecommendationView extends BaseView {
 						pathUrl = Common.rewriteUrlPath(imageUrl, "SnapShot",
 								false);
 					}
-					snapshotUrl = Common.applyImageExtension(pathUrl, Common.imageExtension);
+					snapshotUrl = Common.changeFileExtension(pathUrl, Common.imageExtension);
 				} catch (Exception e) {
 					snapshotUrl = ((RecommendedItem) recommendeditem).defaultImageUrl;
 					e.printStackTrace();
@@ -274,7 +274,7 @@ public final class RecommendationView extends BaseView {
 							.equalsIgnoreCase("1")) {
 				LazyImageLoader lazyimageloader1 = new LazyImageLoader(context);
 				ImageRequest iconRequest = new ImageRequest();
-				iconRequest.placeholderResId = R.drawable.default_vodafone;
+				iconRequest.defaultImageRes = R.drawable.default_vodafone;
 				iconRequest.isDpImage = true;
 				int mode = EngineUtils.networkMode(context);
 				String iconUrl = ((RecommendedItem) recommendeditem).defaultImageUrl;
@@ -332,7 +332,7 @@ public final class RecommendationView extends BaseView {
 		RecommendedItem movieItem = (RecommendedItem) carouselbase;
 		movieItem.isSubscribed = Boolean.valueOf(false);
 		itemtag.topTextView.setVisibility(0);
-		HashMap hashMap = (HashMap) AppConfig.getInstance().sharedData
+		HashMap hashMap = (HashMap) AppConfig.getInstance().sessionData
 				.get("subscribedServices");
 		if ((hashMap != null)
 				&& ((String) hashMap
@@ -353,7 +353,7 @@ public final class RecommendationView extends BaseView {
 		if (!sectionsBuilt) {
 			LazyImageLoader lazyimageloader = new LazyImageLoader(context);
 			ImageRequest request = new ImageRequest();
-			request.placeholderResId = R.drawable.default_vodafone;
+			request.defaultImageRes = R.drawable.default_vodafone;
 			int mode = EngineUtils.networkMode(context);
 			String defaultUrl;
 			String imageUrl;
@@ -484,17 +484,17 @@ public final class RecommendationView extends BaseView {
 		if ((recommendeditem.thumbnailUrl != null)) {
 			list = new ArrayList();
 			list.add("PURCHASEITEM_NAME");
-			List finaldata2 = stateHelper.query("PURCHASE_ITEM", "PURCHASEITEM_ID_NAME",
+			List finaldata2 = stateHelper.queryEntries("PURCHASE_ITEM", "PURCHASEITEM_ID_NAME",
 					recommendeditem.thumbnailUrl, list);
 			if ((finaldata2 != null) && (finaldata2.size() > 0)) {
 				finaldata2.get(0);
 			}
 		}
-		if (AppConfig.getInstance().debug) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.i("RecommendationView", "subscriptionType :"
 					+ recommendeditem.extraInfo);
 		}
-		subscriptionrequest.sendSubscriptionRequest(recommendeditem.thumbnailUrl,
+		subscriptionrequest.subscribe(recommendeditem.thumbnailUrl,
 				recommendeditem.backgroundUrl, new ContentLoadCallback(this,
 						flag, recommendeditem));
 	}
@@ -516,10 +516,10 @@ public final class RecommendationView extends BaseView {
 	 * promoData must be present in sharedData, or this throws.
 	 */
 	final void buildPromoSections() {
-		RecommendationResult promoData = (RecommendationResult) AppConfig.getInstance().sharedData.get("promoData");
+		RecommendationResult promoData = (RecommendationResult) AppConfig.getInstance().sessionData.get("promoData");
 		if (promoData.sections != null) {
 			for (int i = 0; i < promoData.sections.size(); i++) {
-				PromoSection section = (PromoSection) promoData.sections
+				Section section = (Section) promoData.sections
 						.get(i);
 				RecommendedItem sectionItem = new RecommendedItem(
 						section, context);

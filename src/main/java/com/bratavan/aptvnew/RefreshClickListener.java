@@ -14,7 +14,7 @@ final class RefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		MainActivity.access$1300();
-		MainActivity.access$1100(activity);
+		MainActivity.noop();
+		MainActivity.showOverflowMenu(activity);
 	}
 }

@@ -18,6 +18,6 @@ final class RefreshClickListener2 implements OnClickListener
 	@Override
 	public final void onClick(View view) 
 	{
-        SettingsScreen.refreshSubscriptions(settingsScreen);
+        settingsScreen.refreshSubscriptions();
 	}
 }

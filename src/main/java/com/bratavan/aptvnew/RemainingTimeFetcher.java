@@ -18,7 +18,7 @@ final class RemainingTimeFetcher  implements FeedbackListener{
 	}
 
 	 @Override
-	            public final void onResult(int state) {
+	            public final void onStatus(int state) {
 		 }
 
 	    @Override

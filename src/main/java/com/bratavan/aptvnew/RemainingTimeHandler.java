@@ -38,7 +38,7 @@ import java.security.SignatureException;
 					MainActivity activity = (MainActivity)parent.owner.context;
 					String message = ((MainActivity)parent.owner.context).getString(R.string.subscriptionexpired);
 					((MainActivity)parent.owner.context).getString(R.string.oktest);
-					activity.showAlert("Alert", message, false);
+					activity.showMessageDialog("Alert", message, false);
 		        }else if(parent.owner.lastPlayPosition == -1) {
 					parent.owner.viewingMinutesLeft.setVisibility(View.INVISIBLE);
 					 if(AppConfig.getInstance().debugEnabled) {
@@ -66,7 +66,7 @@ import java.security.SignatureException;
 				            	  externalPlayback = true;
 				              }
 							  parent.owner.playerListener = new ContentInfo();
-							  parent.owner.playerListener.name = parent.accessInfo.serviceName;
+							  parent.owner.playerListener.title = parent.accessInfo.serviceName;
 							  parent.owner.playerListener.subtitle = parent.accessInfo.contentName;
 							  parent.owner.playerListener.description = finalURL;
 
@@ -111,7 +111,7 @@ import java.security.SignatureException;
 				            	  externalPlayback = true;
 				              }
 							  parent.owner.playerListener = new ContentInfo();
-							  parent.owner.playerListener.name = parent.accessInfo.serviceName;
+							  parent.owner.playerListener.title = parent.accessInfo.serviceName;
 							  parent.owner.playerListener.subtitle = parent.accessInfo.contentName;
 							  parent.owner.playerListener.description = parent.purchaseData;
 					    	try{

@@ -20,6 +20,6 @@ final class RemoveExpiredDataCallback implements VoidCallback
 	public final void onComplete()
 	{
 		Log.e("Perf", "removeExpiredData");
-		SplashActivty.removeExpiredData(splashActivity);
+		SplashActivty.startDataLoader(splashActivity);
 	}
 }

@@ -27,7 +27,7 @@ final class RequestTypeClickListener implements View.OnClickListener {
         }
         PushRegistrar pushRegistrar = new PushRegistrar(this.owner.context);
         // Loading is shown before sending, since the reply arrives later through the callback.
-        this.owner.showLoading();
+        this.owner.notifyStop();
         pushRegistrar.sendRequest(requestType, true, new NotificationRegistrationCallback(this));
     }
 }

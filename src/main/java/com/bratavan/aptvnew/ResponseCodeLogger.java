@@ -12,9 +12,9 @@ import java.io.InputStream;
  */
 final class ResponseCodeLogger implements FeedbackListener {
     @Override
-    public final void onResponseCode(int responseCode) {
+    public final void onStatus(int responseCode) {
         // Only a 200 code is logged, and only in debug mode.
-        if (responseCode == 200 && AppConfig.getInstance().debugMode) {
+        if (responseCode == 200 && AppConfig.getInstance().debugEnabled) {
             Log.d("GAV", "ResponseCode 200");
         }
     }

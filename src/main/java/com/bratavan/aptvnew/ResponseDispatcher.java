@@ -19,12 +19,12 @@ final class ResponseDispatcher implements PromoListener {
     }
 
     @Override
-    public final void onPromoResponse(PromoResponse promoResponse) {
+    public final void onPromo(PromoResponse promoResponse) {
         if (refresh) {
             new NetworkSwitcher(owner.context).enableWifi(new DeferredResponseCallback(this, promoResponse));
             return;
         } else {
-            owner.handlePromoResponse(promoResponse);
+            owner.handleSubscribeResult(promoResponse);
             return;
         }
     }

@@ -29,6 +29,6 @@ final class RetryCallback implements NetworkCallback {
             AppConfig.getInstance().setServerAddress(owner.context.getString(R.string.sgduip));
         } catch (Exception exception) {
         }
-        owner.subscribeToPack(userName, password, true);
+        owner.sendRequest(userName, password, true);
     }
 }

@@ -19,7 +19,7 @@ final class SaveMsisdnOnClickListener implements DialogInterface.OnClickListener
 
 	public final void onClick(DialogInterface dialog, int id) {
 
-		if (AppConfig.getInstance().debug) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.i("AptvNew", "saving msisdn for the successfull getting OTP code");
 
 		}
@@ -29,7 +29,7 @@ final class SaveMsisdnOnClickListener implements DialogInterface.OnClickListener
 		edit.putString("APTV_OTP_USER_MSISDN",
 				task.activity.savedOtpMsisdn
 				.substring(task.activity.savedOtpMsisdn.length() - 8));
-		if (AppConfig.getInstance().debug) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.i("AptvNew", " msisdn is :"
 					+ task.activity.savedOtpMsisdn.substring(task.activity.savedOtpMsisdn
 							.length() - 8));

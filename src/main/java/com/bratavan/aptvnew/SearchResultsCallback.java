@@ -71,7 +71,7 @@ final class SearchResultsCallback implements CallbackListener {
         if (activity.sortedResults.size() > 0) {
             // The current position is saved so that closing search can return to it.
             activity.savedPosition = activity.currentPosition;
-            MainActivity.refreshSearchView(activity);
+            MainActivity.sortSearchResults(activity);
             activity.getSection(activity.currentPosition).showCarousel(activity.sortedResults, null, -1, null, null);
         } else {
             Toast.makeText(activity, "No Search Results Found", Toast.LENGTH_SHORT).show();

@@ -14,6 +14,6 @@ final class SecondActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Opens the page for the second action.
-        activity.showPage(Common.SECOND_ACTION_PAGE);
+        activity.showPage(Common.helpLabel);
     }
 }

@@ -22,10 +22,10 @@ final class SendCodeClickListener implements View.OnClickListener {
         try {
             dialog.dismiss();
             NetworkSwitcher switcher = new NetworkSwitcher(activity);
-            switcher.checkConnection(new RetryCallback2(this));
+            switcher.disableWifi(new RetryCallback2(this));
             activity.showLoading();
             // The code request does not wait for the connection check started above.
-            AptvNew.requestCode(activity);
+            AptvNew.startTimeoutTimer(activity);
         } catch (Exception e) {
             e.printStackTrace();
         }

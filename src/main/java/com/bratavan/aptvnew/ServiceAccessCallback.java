@@ -40,22 +40,22 @@ final class ServiceAccessCallback implements CallbackListener {
 						&& !serviceMap.containsKey(properties
 								.getSelectedServiceId()) && !serviceMap
 						.containsKey(properties.getSelectedPriceCategory()))) {
-			screen.hideLoading();
+			screen.notifyRefresh();
 
 			// This fresh list is filled by AccessInfoCallback and then drives playback or the
 			// quality popup.
 			final List list = new ArrayList();
 			AppConfig.getInstance().serviceType = properties
 					.getSelectedServiceTypeId();
-			if (AppConfig.getInstance().debugMode) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.d("NM", "ServiceType:  "
 						+ AppConfig.getInstance().serviceType);
 			}
-			screen.accessLoader.getAccessInfo(properties
+			screen.stateHelper.loadPackagesAsync(properties
 					.getSelectedServiceId(), new AccessInfoCallback(this, list));
 
 		} else {
-			screen.hideLoading();
+			screen.notifyRefresh();
 		}
 	}
 }

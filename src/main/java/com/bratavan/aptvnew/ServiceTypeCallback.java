@@ -30,7 +30,7 @@ final class ServiceTypeCallback
   }
   
   @Override
-  public final void onDetailsReceived(List paramList)
+  public final void onResult(List paramList)
   {
     // With no rows nothing is fetched, so PackDetailsCallback never runs.
     if ((paramList == null) || (paramList.size() == 0)) {
@@ -54,6 +54,6 @@ final class ServiceTypeCallback
         localArrayList.add(((HashMap)paramList.get(i)).get("SERVICE_TYPE_ID"));
       }
     }
-    this.moviesView.stateHelper.fetchPackDetails(this.data.packId, new PackDetailsCallback(this, localArrayList));
+    this.moviesView.stateHelper.getPackDetailsAsync(this.data.packId, new PackDetailsCallback(this, localArrayList));
   }
 }

@@ -82,7 +82,7 @@ final class ServiceTypeDetailsCallback implements CallbackListener
 				}
 			}
 
-			HashMap modifiedNames = (HashMap)AppConfig.getInstance().cacheMap.get("servicetypemodifiednames");
+			HashMap modifiedNames = (HashMap)AppConfig.getInstance().sessionData.get("servicetypemodifiednames");
 
 			for(String typeId:(Set<String>)packageCallback.channelCounts.keySet())
 			{
@@ -103,7 +103,7 @@ final class ServiceTypeDetailsCallback implements CallbackListener
 			pd.setName(packLabel);
 
 			packDetailsMap.put(packageCallback.pack.pitemId, pd);
-			AppConfig.getInstance().cacheMap.put("fullpackdetailsmap", packDetailsMap);
+			AppConfig.getInstance().sessionData.put("fullpackdetailsmap", packDetailsMap);
 			packageCallback.settingsScreen.packDescription.setText(packLabel);
 			packageCallback.pack.extraData = packLabel;
 			packageCallback.pack.sectionLabel = description;
@@ -116,10 +116,10 @@ final class ServiceTypeDetailsCallback implements CallbackListener
 			// tag.
 			NameValue pd = new NameValue();
 			packDetailsMap.put(packageCallback.pack.pitemId, pd);
-			AppConfig.getInstance().cacheMap.put("fullpackdetailsmap", packDetailsMap);
+			AppConfig.getInstance().sessionData.put("fullpackdetailsmap", packDetailsMap);
 			packageCallback.settingsScreen.loadPurchaseData(packageCallback.pack);
 			packageCallback.settingsScreen.packMoreImage.setTag(null);
-			packageCallback.settingsScreen.hideLoading();
+			packageCallback.settingsScreen.notifyRefresh();
 		}
 	}  
 }

@@ -28,7 +28,7 @@ final class ServiceTypeListCallback implements CallbackListener {
     }
 
     @Override
-    public final void onListReceived(List data) {
+    public final void onResult(List data) {
         // An empty or null reply ends the chain, so the details panel is never shown.
         if (data != null && data.size() != 0) {
             // distinct service type ids, in order of first appearance
@@ -48,7 +48,7 @@ final class ServiceTypeListCallback implements CallbackListener {
                     values.add((String) ((HashMap) data.get(i)).get("SERVICE_TYPE_ID"));
 
             }
-            owner.stateHelper.queryPackServices(pack.packId, new PackDetailsListCallback(this, values));
+            owner.stateHelper.getPackDetailsAsync(pack.packId, new PackDetailsListCallback(this, values));
         }
     }
 }

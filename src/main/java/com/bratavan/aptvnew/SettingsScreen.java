@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ellavik.android.engine.core.config.AppConfig;
-import com.ellavik.android.engine.core.data.SubscriptionRecord;
+import com.ellavik.android.engine.data.response.PurchaseItemEntry;
 import com.ellavik.android.engine.data.model.ImageRequest;
 import com.ellavik.android.engine.data.response.PromoResponse;
 import com.ellavik.android.engine.core.response.UnsubscriptionResult;
@@ -131,12 +131,12 @@ public final class SettingsScreen
     }
     if (tag != null)
     {
-      GalleryItem itemData = (GalleryItem)tag.data;
+      GalleryItem itemData = (GalleryItem)tag.item;
       if (itemData != null)
       {
         // The selection id is stored in the shared cache before the adapter redraws, so item views
         // can compare against it when they rebind.
-        AppConfig.getInstance().cache.put("SettingsViewSelectedItem", itemData.selectionId);
+        AppConfig.getInstance().sessionData.put("SettingsViewSelectedItem", itemData.itemIndex);
         if (screen.galleryAdapter != null)
         {
           screen.galleryAdapter.notifyDataSetChanged();
@@ -144,7 +144,7 @@ public final class SettingsScreen
         // The container holds exactly one detail panel at a time, so the old one is removed before
         // any branch adds its own.
         screen.descriptionContainer.removeAllViews();
-        if (screen.currentScreenType.equalsIgnoreCase(Common.PACKAGES))
+        if (screen.currentScreenType.equalsIgnoreCase(Common.packagesLabel))
         {
           // Subscription Code entries show the promo-code form instead of pack details.
           if ((itemData.subGroupName != null) && (itemData.subGroupName.equalsIgnoreCase("Subscription Code")))
@@ -181,7 +181,7 @@ public final class SettingsScreen
             if (itemData.itemImage != null)
             {
               ImageRequest requestData = new ImageRequest();
-              requestData.defaultImageResId = com.bratavan.aptvnew.R.drawable.default_vodafone;
+              requestData.defaultImageRes = com.bratavan.aptvnew.R.drawable.default_vodafone;
               // Network mode 2 asks getDpImageUrl for its true variant of the image URL. Every
               // other mode asks for false.
               if (EngineUtils.networkMode(screen.context) == 2)
@@ -193,7 +193,7 @@ public final class SettingsScreen
                 requestData.url = Common.getDpImageUrl(itemData.itemImage, false);
               }
               requestData.imageView = screen.packImage;
-              screen.lazyLoader.loadImage(requestData);
+              screen.lazyLoader.displayImage(requestData);
             }
             Log.i("NM", " Selected pack PitemID is :" + itemData.pitemId + "Pack Name is  :" + itemData.itemDescription);
             // pitemId is assumed to be non-null here. Ids starting with MV hide the more-details
@@ -213,12 +213,12 @@ public final class SettingsScreen
               ItemTag previousTag = (ItemTag)screen.selectedGenreView.getTag();
               if (previousTag != null)
               {
-                GalleryItem previousItem = (GalleryItem)previousTag.data;
+                GalleryItem previousItem = (GalleryItem)previousTag.item;
                 if (previousItem != null)
                 {
                   // The previous item shows its genre label again only if it uses the
                   // background_first background. Otherwise the label stays hidden.
-                  if (previousItem.backgroundResId == com.bratavan.aptvnew.R.drawable.background_first)
+                  if (previousItem.backgroundRes == com.bratavan.aptvnew.R.drawable.background_first)
                   {
                     previousGenreName.setVisibility(0);
                   }
@@ -238,60 +238,60 @@ public final class SettingsScreen
             }
           }
         }
-        else if (itemData.itemName.equalsIgnoreCase(Common.LANGUAGE))
+        else if (itemData.itemName.equalsIgnoreCase(Common.languageLabel))
         {
           screen.descriptionContainer.addView(screen.languageSettingView);
         }
-        else if (itemData.itemName.equalsIgnoreCase(Common.VIDEO_QUALITY))
+        else if (itemData.itemName.equalsIgnoreCase(Common.videoQualityLabel))
         {
           screen.descriptionContainer.addView(screen.videoQualitySettingView);
         }
-        else if (itemData.itemName.equalsIgnoreCase(Common.NOTIFICATIONS))
+        else if (itemData.itemName.equalsIgnoreCase(Common.notificationsLabel))
         {
           screen.descriptionContainer.addView(screen.notificationSettingView);
         }
-        else if (itemData.itemName.equalsIgnoreCase(Common.CONTACT_DETAILS))
+        else if (itemData.itemName.equalsIgnoreCase(Common.contactDetailsLabel))
         {
           screen.descriptionContainer.addView(screen.contactDetailsView);
         }
-        else if (itemData.itemName.equalsIgnoreCase(Common.FEEDBACK))
+        else if (itemData.itemName.equalsIgnoreCase(Common.feedbackLabel))
         {
-          screen.helpWebView.loadUrl(Common.FEEDBACK_URL);
+          screen.helpWebView.loadUrl(Common.feedbackUrl);
           screen.descriptionContainer.addView(screen.helpContactView);
         }
-        else if (itemData.itemName.equalsIgnoreCase(Common.FAQ))
+        else if (itemData.itemName.equalsIgnoreCase(Common.faqsLabel))
         {
-          screen.helpWebView.loadUrl(Common.FAQ_URL);
+          screen.helpWebView.loadUrl(Common.faqsUrl);
           // The web view is registered through setTouchView before it is shown, as is done for the
           // other scrollable panels.
-          screen.setTouchView(screen.helpWebView);
+          screen.notifyViewClicked(screen.helpWebView);
           screen.descriptionContainer.addView(screen.helpView);
         }
-        else if (itemData.itemName.equalsIgnoreCase(Common.TERMS_AND_CONDITIONS))
+        else if (itemData.itemName.equalsIgnoreCase(Common.apnSettingsLabel))
         {
-          screen.helpWebView.loadUrl(Common.TERMS_AND_CONDITIONS_URL);
-          screen.setTouchView(screen.helpWebView);
+          screen.helpWebView.loadUrl(Common.apnSettingsUrl);
+          screen.notifyViewClicked(screen.helpWebView);
           screen.descriptionContainer.addView(screen.helpView);
         }
-        else if (itemData.itemName.equalsIgnoreCase(Common.PRIVACY_POLICY))
+        else if (itemData.itemName.equalsIgnoreCase(Common.privacyPolicyLabel))
         {
-          screen.helpWebView.loadUrl(Common.PRIVACY_POLICY_URL);
-          screen.setTouchView(screen.helpWebView);
+          screen.helpWebView.loadUrl(Common.privacyPolicyUrl);
+          screen.notifyViewClicked(screen.helpWebView);
           screen.descriptionContainer.addView(screen.helpView);
         }
-        else if (itemData.itemName.equalsIgnoreCase(Common.USER_GUIDE))
+        else if (itemData.itemName.equalsIgnoreCase(Common.indicatorsLabel))
         {
-          screen.helpWebView.loadUrl(Common.USER_GUIDE_URL);
-          screen.setTouchView(screen.helpWebView);
+          screen.helpWebView.loadUrl(Common.indicatorsUrl);
+          screen.notifyViewClicked(screen.helpWebView);
           screen.descriptionContainer.addView(screen.helpView);
         }
-        else if (itemData.itemName.equalsIgnoreCase(Common.ABOUT))
+        else if (itemData.itemName.equalsIgnoreCase(Common.aboutLabel))
         {
-          screen.helpWebView.loadUrl(Common.ABOUT_URL);
-          screen.setTouchView(screen.helpWebView);
+          screen.helpWebView.loadUrl(Common.aboutUsUrl);
+          screen.notifyViewClicked(screen.helpWebView);
           screen.descriptionContainer.addView(screen.helpView);
         }
-        else if (itemData.itemName.equalsIgnoreCase(Common.PROFILE))
+        else if (itemData.itemName.equalsIgnoreCase(Common.profileLabel))
         {
           screen.descriptionContainer.addView(screen.profileSettingView);
         }
@@ -307,10 +307,10 @@ public final class SettingsScreen
       View popupView = screen.inflater.inflate(com.bratavan.aptvnew.R.layout.genrepopup, null);
       ListView genreList = (ListView)popupView.findViewById(com.bratavan.aptvnew.R.id.genrelist);
       ItemListAdapter genreAdapter = new ItemListAdapter(screen.context);
-      genreAdapter.setGenreData(screen.currentItem);
+      genreAdapter.setSecondaryData(screen.currentItem);
       genreList.setAdapter(genreAdapter);
-      genreList.setOnItemClickListener(new GenreItemClickListener(screen));
-      screen.showPopup(popupView, screen.genreSelector);
+      genreList.setOnItemClickListener(new ListItemClickListener(screen));
+      screen.notifyFocusChanged(popupView, screen.genreSelector);
     }
   }
   
@@ -335,8 +335,8 @@ public final class SettingsScreen
   }
   
   private void loadPackageDetails(GalleryItem itemData)  {packDescription.setText("");
-    HashMap<String, String> searchFilter = new HashMap();
-    stateHelper.executeAsync(new PackageDetailsCallback(this, itemData, searchFilter));
+    HashMap<String, Integer> searchFilter = new HashMap();
+    stateHelper.loadServiceTypesAsync(new PackageDetailsCallback(this, itemData, searchFilter));
     
   }
   
@@ -346,20 +346,20 @@ public final class SettingsScreen
    * maps pitemId to the subscribed code. When that map is missing, every item is marked not
    * subscribed.
    */
-  private void refreshSubscriptions()
+  void refreshSubscriptions()
   {
     GalleryItem tempData = null;
     List<GalleryItem> tempList = new ArrayList();
     
     int selectedIndex = showGallery.getSelectedItemPosition();
     
-    GalleryItem selectedData = (GalleryItem)currentItem.subItems.get(selectedIndex);
-    for (int videoIndex = 0; videoIndex < currentItem.subItems.size(); videoIndex++)
+    GalleryItem selectedData = (GalleryItem)currentItem.items.get(selectedIndex);
+    for (int videoIndex = 0; videoIndex < currentItem.items.size(); videoIndex++)
     {
-      tempData = (GalleryItem)currentItem.subItems.get(videoIndex);
+      tempData = (GalleryItem)currentItem.items.get(videoIndex);
       
 
-      HashMap<String, String> subscriptions = (HashMap)AppConfig.getInstance().cache.get("subscribedpitemlist");
+      HashMap<String, String> subscriptions = (HashMap)AppConfig.getInstance().sessionData.get("subscribedpitemlist");
       tempData.isSubscribedFlag = "false";
       String subscribedData = null;
       if (subscriptions != null)
@@ -385,7 +385,7 @@ public final class SettingsScreen
     }
     // The list is replaced with a rebuilt list holding the same item objects, now carrying updated
     // flags.
-    currentItem.subItems = tempList;
+    currentItem.items = tempList;
     galleryAdapter.setDataWithoutNotify(currentItem);
     galleryAdapter.notifyDataSetChanged();
   }
@@ -509,7 +509,7 @@ public final class SettingsScreen
    * Purchase rows are cached per pitemId under preparecontentScreen. A cache hit draws the options
    * at once, and a miss queries PURCHASE_DATA asynchronously through the callback.
    */
-  public final void loadPurchaseData(GalleryItem itemData) { HashMap<String, List<HashMap<String, String>>> purchaseData = (HashMap)AppConfig.getInstance().cache.get("preparecontentScreen");
+  public final void loadPurchaseData(GalleryItem itemData) { HashMap<String, List<HashMap<String, String>>> purchaseData = (HashMap)AppConfig.getInstance().sessionData.get("preparecontentScreen");
     if (purchaseData == null)
     {
       purchaseData = new HashMap();
@@ -532,7 +532,7 @@ public final class SettingsScreen
       outputFields.add("SUBSCRIPTION_TYPE");
       outputFields.add("TOU_TERMSOFUSETEXT");
       
-      stateHelper.queryByValue("PURCHASE_DATA", itemData.pitemId, "PURCHASE_ITEM_REFERENCE_ID", outputFields, new PackDetailsLoadCallbackPurchase(this, purchaseData, itemData));
+      stateHelper.queryRowsAsync("PURCHASE_DATA", itemData.pitemId, "PURCHASE_ITEM_REFERENCE_ID", outputFields, new PackageContentCallback(this, purchaseData, itemData));
     }
   }
   
@@ -549,7 +549,7 @@ public final class SettingsScreen
     currentItem = settingsData;
     showSubscribedCheckBox.setVisibility(4);
     showSubscribedLabel.setVisibility(4);
-    if (headerText.equalsIgnoreCase(Common.SETTINGS))
+    if (headerText.equalsIgnoreCase(Common.settingsLabel))
     {
       ArrayList<String> outputFields1 = null;
       languageSettingView = ((RelativeLayout)inflater.inflate(com.bratavan.aptvnew.R.layout.languagesetting, null));
@@ -558,11 +558,11 @@ public final class SettingsScreen
       outputFields1 = new ArrayList();
       outputFields1.add("LANGAUGE");
       
-      stateHelper.queryTable("SERVICES", outputFields1, new ChannelFilterCallback(this, langslayout));
+      stateHelper.removeEntriesAsync("SERVICES", outputFields1, new ChannelFilterCallback(this, langslayout));
       
       videoQualitySettingView = ((RelativeLayout)inflater.inflate(com.bratavan.aptvnew.R.layout.videoqualitysetting, null));
       RadioGroup group = (RadioGroup)videoQualitySettingView.findViewById(com.bratavan.aptvnew.R.id.qualityradiogroup);
-      setTouchView(group);
+      notifyViewClicked(group);
       RadioButton lowRadioButton = (RadioButton)videoQualitySettingView.findViewById(com.bratavan.aptvnew.R.id.lowquality);
       RadioButton mediumRadioButton = (RadioButton)videoQualitySettingView.findViewById(com.bratavan.aptvnew.R.id.mediumquality);
       RadioButton highRadioButton = (RadioButton)videoQualitySettingView.findViewById(com.bratavan.aptvnew.R.id.highquality);
@@ -610,7 +610,7 @@ public final class SettingsScreen
       
 
     }
-    else if (headerText.equalsIgnoreCase(Common.PACKAGES))
+    else if (headerText.equalsIgnoreCase(Common.packagesLabel))
     {
       genreSelectionInner.setVisibility(0);
       showSubscribedCheckBox.setVisibility(0);
@@ -632,7 +632,7 @@ public final class SettingsScreen
       promoCodeInput = ((EditText)promoCodeView.findViewById(com.bratavan.aptvnew.R.id.promocode));
       promoActivateButton.setOnClickListener(new CodeSubmitClickListener(this));
     }
-    else if (headerText.equalsIgnoreCase(Common.ABOUT))
+    else if (headerText.equalsIgnoreCase(Common.aboutLabel))
     {
       helpView = ((RelativeLayout)inflater.inflate(com.bratavan.aptvnew.R.layout.help, null));
       helpWebView = ((WebView)helpView.findViewById(com.bratavan.aptvnew.R.id.webView));
@@ -640,12 +640,12 @@ public final class SettingsScreen
       helpProgressBar = ((ProgressBar)helpView.findViewById(com.bratavan.aptvnew.R.id.webViewProgressBar));
       helpWebView.setWebViewClient(helpWebViewClient);
     }
-    else if (headerText.equalsIgnoreCase(Common.CONTACT_US))
+    else if (headerText.equalsIgnoreCase(Common.contactUsLabel))
     {
 
       contactDetailsView = ((RelativeLayout)inflater.inflate(com.bratavan.aptvnew.R.layout.contactdetails, null));
       final RadioGroup groups = (RadioGroup)contactDetailsView.findViewById(com.bratavan.aptvnew.R.id.contactdetailsgroup);
-      setTouchView(groups);
+      notifyViewClicked(groups);
 
       groups.setOnCheckedChangeListener(new SupportEmailCheckedListener(this));
       contactDetailsScroll = ((ScrollView)contactDetailsView.findViewById(com.bratavan.aptvnew.R.id.contactdetailsscroll));
@@ -658,7 +658,7 @@ public final class SettingsScreen
       
 
     }
-    else if (headerText.equalsIgnoreCase(Common.HELP))
+    else if (headerText.equalsIgnoreCase(Common.helpLabel))
     {
       helpView = ((RelativeLayout)inflater.inflate(com.bratavan.aptvnew.R.layout.help, null));
       helpWebView = ((WebView)helpView.findViewById(com.bratavan.aptvnew.R.id.webView));
@@ -668,7 +668,7 @@ public final class SettingsScreen
       
 
     }
-    else if (headerText.equalsIgnoreCase(Common.PROFILE))
+    else if (headerText.equalsIgnoreCase(Common.profileLabel))
     {
       profileSettingView = ((RelativeLayout)inflater.inflate(com.bratavan.aptvnew.R.layout.profilesetting, null));
       
@@ -711,7 +711,7 @@ public final class SettingsScreen
     galleryAdapter = new ItemListAdapter(context);
     galleryAdapter.setLazyLoadingListener(null);
     galleryAdapter.setDataWithoutNotify(settingsData);
-    galleryAdapter.setDataAndNotify(lazyLoader);
+    galleryAdapter.setLazyImageLoader(lazyLoader);
     showGallery.setAdapter(galleryAdapter);
     
     setContentVisible(false);
@@ -759,10 +759,10 @@ public final class SettingsScreen
         {
           // This query runs on the calling thread. Any exception leaves details empty and the
           // unsubscribe row is still added.
-          List<SubscriptionRecord> subList = stateHelper.queryTableSync("SUBSCRIPTION_DETAILS", "PITEM_REF_NAME", itemData.pitemId, outputFields);
+          List<PurchaseItemEntry> subList = stateHelper.queryEntries("SUBSCRIPTION_DETAILS", "PITEM_REF_NAME", itemData.pitemId, outputFields);
           if ((subList != null) && (subList.size() > 0))
           {
-            SubscriptionRecord subData = (SubscriptionRecord)subList.get(0);
+            PurchaseItemEntry subData = (PurchaseItemEntry)subList.get(0);
             if (subData != null)
             {
               expiryDate = subData.endTime;
@@ -808,7 +808,7 @@ public final class SettingsScreen
         unsubscribeButton.setTag(gallerydata);
         unsubscribeButton.setOnClickListener(packageClickListener);
         packDetailsLayout.addView(packdetailsSubscribeLayout);
-        setTouchView(packdetailsSubscribeLayout);
+        notifyViewClicked(packdetailsSubscribeLayout);
         isSubscribed = Boolean.valueOf(true);
         selectedPurchaseId = itemData.code;
       }
@@ -830,7 +830,7 @@ public final class SettingsScreen
         pacdataSubscribedLayout.setTag(gallerydata);
         pacdataSubscribedLayout.setOnClickListener(packageClickListener);
         packDetailsLayout.addView(pacdataSubscribedLayout);
-        setTouchView(pacdataSubscribedLayout);
+        notifyViewClicked(pacdataSubscribedLayout);
       }
     }
   }
@@ -865,9 +865,9 @@ public final class SettingsScreen
     {
       GalleryItem listData = new GalleryItem();
       listData.inflater = currentItem.inflater;
-      for (int videoIndex = 0; videoIndex < currentItem.subItems.size(); videoIndex++)
+      for (int videoIndex = 0; videoIndex < currentItem.items.size(); videoIndex++)
       {
-        GalleryItem videoData = (GalleryItem)currentItem.subItems.get(videoIndex);
+        GalleryItem videoData = (GalleryItem)currentItem.items.get(videoIndex);
         if ((videoData.isSubscribedFlag != null) && (videoData.isSubscribedFlag.equalsIgnoreCase("true")))
         {
           tempList.add(videoData);
@@ -881,7 +881,7 @@ public final class SettingsScreen
       {
         setContentVisible(false);
         
-        listData.subItems = tempList;
+        listData.items = tempList;
         
         GalleryItem tempData = listData;
         galleryAdapter.setDataWithoutNotify(tempData);
@@ -932,7 +932,7 @@ public final class SettingsScreen
         if (tempData.itemImage != null)
         {
           ImageRequest requestData = new ImageRequest();
-          requestData.defaultImageResId = com.bratavan.aptvnew.R.drawable.default_vodafone;
+          requestData.defaultImageRes = com.bratavan.aptvnew.R.drawable.default_vodafone;
           if (EngineUtils.networkMode(context) == 2)
           {
             requestData.url = Common.getDpImageUrl(tempData.itemImage, true);
@@ -942,7 +942,7 @@ public final class SettingsScreen
             requestData.url = Common.getDpImageUrl(tempData.itemImage, false);
           }
           requestData.imageView = packImage;
-          lazyLoader.loadImage(requestData);
+          lazyLoader.displayImage(requestData);
         }
         loadPackageDetails(tempData);
       }
@@ -971,7 +971,7 @@ public final class SettingsScreen
       okButton.setText("Confirm");
       cancelButton.setText("Cancel");
       TextView confirmTipText1 = (TextView)confirmDialog.findViewById(com.bratavan.aptvnew.R.id.titletext);
-      confirmTipText1.setText(Common.CONFIRM_DIALOG_TITLE);
+      confirmTipText1.setText(Common.packageConfirmationTitle);
       
       TextView confirmTipText2 = (TextView)confirmDialog.findViewById(com.bratavan.aptvnew.R.id.tipText);
       

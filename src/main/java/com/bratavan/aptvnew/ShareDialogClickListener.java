@@ -16,7 +16,7 @@ final class ShareDialogClickListener implements DialogInterface.OnClickListener 
 	public final void onClick(DialogInterface dialogInterface, int i) {
 		switch (i) {
 			case 0:
-				MainActivity.access$2400(activity);
+				MainActivity.shareOnFacebook(activity);
 				return;
 			default:
 				return;

@@ -43,8 +43,8 @@ final class SignalStrengthListener extends PhoneStateListener {
             } else {
                 signalLevel = "POOR";
             }
-            AppConfig.getInstance().deviceInfo.put(Common.SIGNAL_STRENGTH, signalValue);
-            AppConfig.getInstance().deviceInfo.put(Common.SIGNAL_QUALITY, signalLevel);
+            AppConfig.getInstance().runtimeValues.put(Common.networkStrengthKey, signalValue);
+            AppConfig.getInstance().runtimeValues.put(Common.networkStrengthLevelKey, signalLevel);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,7 +3,7 @@ package com.bratavan.aptvnew;
 import android.view.View;
 
 /**
- * Skip handler. It hides the ad controls, shows progress, and hands off to content playback.
+ * Action handler after a resume. It hides the ad controls, shows progress, and prepares the ad again.
  */
 final class SkipButtonClickListener implements View.OnClickListener {
     final PreparedListener owner;
@@ -18,7 +18,7 @@ final class SkipButtonClickListener implements View.OnClickListener {
         if (owner.adView.adProgressBar != null) {
             owner.adView.adProgressBar.setVisibility(View.VISIBLE);
         }
-        // The ad state is not reset here. Control passes straight to starting the content.
-        owner.adView.startContentPlayback(owner.accessInfo);
+        // The ad state is not reset here, so a resumed ad seeks back to where it stopped.
+        owner.adView.prepareAd(owner.accessInfo);
     }
 }

@@ -15,7 +15,7 @@ final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListen
 
     @Override
     public final void onItemSelected(AdapterView arg0, View arg1, int position, long id) {
-        SettingsScreen.access$200(this.owner, arg1);
+        SettingsScreen.showSelectedItem(this.owner, arg1);
     }
 
     @Override

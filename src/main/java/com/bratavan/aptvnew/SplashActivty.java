@@ -13,20 +13,20 @@ import android.widget.TextView;
 
 import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.data.response.AccountEnquiryResult;
-import com.ellavik.android.engine.data.model.PromoData;
-import com.ellavik.android.engine.data.model.PromoGenre;
-import com.ellavik.android.engine.data.model.PromoService;
+import com.ellavik.android.engine.model.entity.RecommendationResult;
+import com.ellavik.android.engine.data.model.Section;
+import com.ellavik.android.engine.data.model.Channel;
 import com.ellavik.android.engine.data.records.ConfigRecord;
 import com.ellavik.android.engine.data.records.DataRecord;
-import com.ellavik.android.engine.data.record.PreviewRecord;
-import com.ellavik.android.engine.data.record.ServiceRecord;
+import com.ellavik.android.engine.core.model.PreviewDataFragment;
+import com.ellavik.android.engine.core.model.ServiceFragment;
 import com.ellavik.android.engine.helper.service.ServiceHelper;
 import com.ellavik.android.engine.utils.EngineUtils;
 import com.symetia.data.Applicationbg;
 import com.symetia.utils.Common;
 import com.symetia.utils.NetworkSwitcher;
 import com.symetia.view.BaseActivity;
-import com.symetia.view.CustomDialog;
+import com.symetia.view.FullscreenDialog;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -56,7 +56,7 @@ public class SplashActivty extends BaseActivity {
 		} catch (Exception e) {}
 		// The MSISDN tag is cleared before the SGDU request, so that request never carries it.
 		AppConfig.getInstance().msisdnTag = null;
-		new ServiceHelper(activity.appContext).start(new SgduResponseListener(activity));
+		new ServiceHelper(activity.appContext).start(new MsisdnResponseListener(activity));
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class SplashActivty extends BaseActivity {
 	 */
 	final void connectToServer() {
 		statusText.setText("Connecting to the server...");
-		promoHelper.init();
+		promoHelper.registerForPush();
 
 		// The approach and testing resource strings decide whether a fixed MSISDN tag and number
 		// are sent; any approach other than "wifi" or "nonwifi" clears the tag.
@@ -113,7 +113,7 @@ public class SplashActivty extends BaseActivity {
 			AppConfig.getInstance().msisdnTag = null;
 		}
 
-		if (AppConfig.getInstance().debug) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.e("SplashActivty", "msisdn=" + AppConfig.getInstance().msisdn + " msisdntag= "
 					+ AppConfig.getInstance().msisdnTag);
 
@@ -121,7 +121,7 @@ public class SplashActivty extends BaseActivity {
 
 		// The configuration is handled asynchronously by the listener; nothing after this call may
 		// assume it has arrived.
-		cacheHelper.fetch(new RecommendationResponseListener(this));
+		cacheHelper.requestTimeStamp(new RecommendationResponseListener(this));
 
 	}
 
@@ -129,7 +129,7 @@ public class SplashActivty extends BaseActivity {
 	 * Shows the account enquiry dialog with a single confirm button.
 	 */
 	static void showAccountEnquiryDialog(SplashActivty activity) {
-		CustomDialog dialog = new CustomDialog(activity);
+		FullscreenDialog dialog = new FullscreenDialog(activity);
 		dialog.setContentView(R.layout.versionupdate);
 		Button okButton = (Button) dialog.findViewById(R.id.okButton);
 		Button cancelButton = (Button) dialog.findViewById(R.id.cancelButton);
@@ -138,7 +138,7 @@ public class SplashActivty extends BaseActivity {
 		cancelButton.setVisibility(8);
 		((TextView) dialog.findViewById(R.id.titletext)).setText(activity.getString(R.string.AccountEnquiryTitle));
 		((TextView) dialog.findViewById(R.id.tipText)).setText(activity.getString(R.string.AccountEnquiryMessage));
-		okButton.setOnClickListener(new AccountEnquiryClickListener(activity, dialog));
+		okButton.setOnClickListener(new DismissAndExitClickListener2(activity, dialog));
 		dialog.show();
 	}
 
@@ -160,7 +160,7 @@ public class SplashActivty extends BaseActivity {
 		if (message == null || message.length() <= 1) {
 			message = defaultMessage;
 		}
-		CustomDialog dialog = new CustomDialog(activity);
+		FullscreenDialog dialog = new FullscreenDialog(activity);
 		dialog.setContentView(R.layout.versionupdate);
 		Button okButton = (Button) dialog.findViewById(R.id.okButton);
 		Button cancelButton = (Button) dialog.findViewById(R.id.cancelButton);
@@ -168,8 +168,8 @@ public class SplashActivty extends BaseActivity {
 			cancelButton.setVisibility(8);
 		}
 		((TextView) dialog.findViewById(R.id.tipText)).setText(message);
-		okButton.setOnClickListener(new UpdateConfirmClickListener(activity, dialog));
-		cancelButton.setOnClickListener(new UpdateCancelClickListener(activity, dialog));
+		okButton.setOnClickListener(new AcceptTermsClickListener(activity, dialog));
+		cancelButton.setOnClickListener(new VersionUpdateClickListener(activity, dialog));
 		// A non-mandatory update cannot be cancelled by back or outside touch; the user must pick
 		// a button.
 		dialog.setCancelable(false);
@@ -177,13 +177,13 @@ public class SplashActivty extends BaseActivity {
 		// other way out and the dismiss listener handles it.
 		if (mandatory) {
 			dialog.setCancelable(true);
-			dialog.setOnDismissListener(new UpdateDismissListener(activity));
+			dialog.setOnDismissListener(new DismissExitListener(activity));
 		}
 		dialog.show();
 	}
 
 	static void startDataLoader(SplashActivty activity) {
-		new DataLoaderThread(activity).start();
+		new PromoDataLoader(activity).start();
 	}
 
 	/**
@@ -194,9 +194,9 @@ public class SplashActivty extends BaseActivity {
 		List carouselItems = new ArrayList();
 		// Assumes "promoData" is already in sharedData; a missing entry throws here, while null
 		// genres give an empty carousel.
-		PromoData promoData = (PromoData) AppConfig.getInstance().sharedData.get("promoData");
-		if (promoData.genres != null) {
-			for (PromoGenre promoGenre : (List<PromoGenre>) promoData.genres) {
+		RecommendationResult promoData = (RecommendationResult) AppConfig.getInstance().sessionData.get("promoData");
+		if (promoData.sections != null) {
+			for (Section promoGenre : (List<Section>) promoData.sections) {
 				List serviceColumns = new ArrayList();
 				serviceColumns.add("SERVICE_TYPE_ID");
 				serviceColumns.add("SERVICE_ID_NAME");
@@ -211,20 +211,20 @@ public class SplashActivty extends BaseActivity {
 				serviceColumns.add("LANGAUGE");
 				List previewColumns = new ArrayList();
 				previewColumns.add("PICTUREURI");
-				List services = promoGenre.services;
+				List services = promoGenre.channels;
 				// Promo services with no matching SERVICES row are skipped, so the carousel can
 				// hold fewer items than the promo lists.
 				for (int index = 0; index < services.size(); index++) {
-					ServiceRecord service = (ServiceRecord) activity.dataHelper.fetchRecord("SERVICES",
-							"SERVICE_ID_NAME", ((PromoService) services.get(index)).serviceIdName, serviceColumns);
+					ServiceFragment service = (ServiceFragment) activity.dataHelper.getEntry("SERVICES",
+							"SERVICE_ID_NAME", ((Channel) services.get(index)).serviceId, serviceColumns);
 					HashMap item = new HashMap();
 					if (service != null) {
-						item.put("SERVICE_ID_NAME", ((PromoService) services.get(index)).serviceIdName);
+						item.put("SERVICE_ID_NAME", ((Channel) services.get(index)).serviceId);
 						item.put("SERVICE_NAME", service.serviceName);
 						item.put("SERVICE_TYPE_ID", service.serviceTypeId);
-						item.put("GENRE", promoGenre.genre);
+						item.put("GENRE", promoGenre.title);
 						item.put("actualgenre", service.genre);
-						item.put("SEC_GENRE", service.secGenre);
+						item.put("SEC_GENRE", service.secondaryGenre);
 						item.put("EMERGENCY", service.emergency);
 						// Service type "4" always gets FLAG1 "1" regardless of the stored flag.
 						if (service.serviceTypeId.equalsIgnoreCase("4")) {
@@ -237,8 +237,8 @@ public class SplashActivty extends BaseActivity {
 						item.put("COUNT", "0");
 						item.put("EPGENABLED", service.epgEnabled);
 						item.put("LANGAUGE", service.language);
-						PreviewRecord preview = (PreviewRecord) activity.dataHelper.fetchRecord("PREVIEW_DATA",
-								"PDR_ID_NAME", service.pdrId, previewColumns);
+						PreviewDataFragment preview = (PreviewDataFragment) activity.dataHelper.getEntry("PREVIEW_DATA",
+								"PDR_ID_NAME", service.iconIdRef, previewColumns);
 						// PICTUREURI is left out of the entry when no preview row matches the
 						// service's PDR id.
 						if (preview != null) {
@@ -252,7 +252,7 @@ public class SplashActivty extends BaseActivity {
 				}
 			}
 		}
-		AppConfig.getInstance().sharedData.put("homecouroseldata", carouselItems);
+		AppConfig.getInstance().sessionData.put("homecouroseldata", carouselItems);
 	}
 
 	static void launchMainScreen(SplashActivty activity) {
@@ -263,7 +263,7 @@ public class SplashActivty extends BaseActivity {
 
 	public final void releaseHelpers() {
 
-		dataHelper.removeExpiredData(AppConfig.getInstance().timestamp, new RemoveExpiredDataCallback(this));
+		dataHelper.startTimedTask(AppConfig.getInstance().timestamp, new RemoveExpiredDataCallback(this));
 
 	}
 
@@ -287,7 +287,7 @@ public class SplashActivty extends BaseActivity {
 
 	public void alias_copyNewDb() {
 		statusText.setText("Upgrading data after first installation..");
-		if (AppConfig.getInstance().debug) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("SplashActivty", "copyNewDb");
 		}
 
@@ -321,7 +321,7 @@ public class SplashActivty extends BaseActivity {
 
 		SharedPreferences prefs = getSharedPreferences(getPackageName(), 0);
 
-		if (AppConfig.getInstance().debug) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("SplashActivty",
 					"copyNewDb>>>>"
 							+ ">"
@@ -344,7 +344,7 @@ public class SplashActivty extends BaseActivity {
 			prefs_Edit.remove(getString(R.string.SettingScreenNotificationSelection));
 			prefs_Edit.commit();
 
-			if (AppConfig.getInstance().debug) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.d("SplashActivty",
 						"after removed>>>>"
 								+ ">"
@@ -359,13 +359,13 @@ public class SplashActivty extends BaseActivity {
 		HashMap params = new HashMap<String, Object>();
 		params.put("IMSI", imsi);
 		params.put("MSISDN", msisdn);
-		dataHelper.updateRow("APPLICATIONCONFIGTABLE", params);
+		dataHelper.saveCustomData("APPLICATIONCONFIGTABLE", params);
 
 		List mParams = new ArrayList();
 		mParams.add("TIMESTAMP");
 		mParams.add("IMSI");
 		mParams.add("MSISDN");
-		dataHelper.queryColumns("APPLICATIONCONFIGTABLE", mParams,
+		dataHelper.updateEntriesAsync("APPLICATIONCONFIGTABLE", mParams,
 				new MsisdnCallback(this));
 
 	}
@@ -375,7 +375,7 @@ public class SplashActivty extends BaseActivity {
 	 * What is the current version?
 	 */
 	public void alias_doDbUpgradeCheck() {
-		if (AppConfig.getInstance().debug) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("SplashActivty", "doDbUpgradeCheck");
 
 		}
@@ -387,7 +387,7 @@ public class SplashActivty extends BaseActivity {
 		params.add("TIMESTAMP");
 		params.add("IMSI");
 		params.add("MSISDN");
-		dataHelper.queryColumns("APPLICATIONCONFIGTABLE", params,
+		dataHelper.updateEntriesAsync("APPLICATIONCONFIGTABLE", params,
 				new DbUpgradeCheckCallback(this, mlVersion));
 	}
 
@@ -403,7 +403,7 @@ public class SplashActivty extends BaseActivity {
 
 			List params = new ArrayList<Object>();
 			params.add("PURCHASEITEM_ID_NAME");
-			dataHelper.queryColumns("PURCHASE_ITEM",
+			dataHelper.removeEntriesAsync("PURCHASE_ITEM",
 					params, new PurchaseItemsCallback(this,
 							dbPurchaseItemIds));
 
@@ -423,7 +423,7 @@ public class SplashActivty extends BaseActivity {
 			try{
 				List mParams=new ArrayList();
 				mParams.add("MSISDN");
-				DataRecord mRecord = dataHelper.fetchRecord("APPLICATIONCONFIGTABLE", null, null, mParams);
+				DataRecord mRecord = dataHelper.getEntry("APPLICATIONCONFIGTABLE", null, null, mParams);
 
 				if(mRecord != null) {
 					ConfigRecord confRec = (ConfigRecord) mRecord;
@@ -433,7 +433,7 @@ public class SplashActivty extends BaseActivity {
 						hasmsisdnstored=0;
 						AppConfig.getInstance().msisdnTag = null;
 					}else{
-						if (AppConfig.getInstance().debug) {
+						if (AppConfig.getInstance().debugEnabled) {
 							Log.d("Network","savedMSISDN =  "+confRec.msisdn);
 						}
 						AppConfig.getInstance().msisdn=""+confRec.msisdn;	
@@ -446,7 +446,7 @@ public class SplashActivty extends BaseActivity {
 				}
 				// Any exception while reading the stored MSISDN leaves hasmsisdnstored at 0, so
 				// the network check below runs.
-				if (hasmsisdnstored<1 && AppConfig.getInstance().debug) {
+				if (hasmsisdnstored<1 && AppConfig.getInstance().debugEnabled) {
 					Log.d("Network","no last saved MSISDN");
 				}
 			}catch (Exception e){							}
@@ -490,10 +490,10 @@ public class SplashActivty extends BaseActivity {
 	 * Stores the configuration received from the server and saves it to the config table
 	 */
 	public void alias_prepareHomeScreen() {
-		if (AppConfig.getInstance().debug) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("SplashActivty", "prepareHomeScreen");
 		}
-		if (AppConfig.getInstance().debug) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("SplashActivty", "before saving ad Duration value "
 					+ AppConfig.getInstance().adDuration);
 
@@ -518,7 +518,7 @@ public class SplashActivty extends BaseActivity {
 			interValue = 0;
 		AppConfig.getInstance().padDuration = interValue;
 
-		AppConfig.getInstance().language = (String) configParams.get("lang");
+		AppConfig.getInstance().preferredLanguage = (String) configParams.get("lang");
 		AppConfig.getInstance().mandatory = (String) configParams.get("mandatory");
 
 		AppConfig.getInstance().prKey = (String) configParams.get("prkey");
@@ -530,7 +530,7 @@ public class SplashActivty extends BaseActivity {
 
 		AppConfig.getInstance().timestamp = longValue;
 
-		AppConfig.getInstance().sharedData.put("promoSubsciption", configParams.get("promoSubsciption"));
+		AppConfig.getInstance().sessionData.put("promoSubsciption", configParams.get("promoSubsciption"));
 
 
 		HashMap initParams = new HashMap();
@@ -540,24 +540,24 @@ public class SplashActivty extends BaseActivity {
 		initParams.put("PADDURATION", "" + AppConfig.getInstance().padDuration);
 		// The timestamp is saved as text; it is also the cutoff later used to remove expired data.
 		initParams.put("TIMESTAMP", "" + AppConfig.getInstance().timestamp);
-		initParams.put("CURRENT_VERSION", "" + AppConfig.getInstance().currentVersion);
+		initParams.put("CURRENT_VERSION", "" + AppConfig.getInstance().appVersion);
 		initParams.put("APPCONFIG", "" + AppConfig.getInstance().appConfig);
 
-		if (AppConfig.getInstance().debug) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("SplashActivty", "prepareHomeScreen saving data "
 					+ initParams);
 		}
-		// The row is saved asynchronously and HomeScreenListener continues the launch once it
+		// The row is saved asynchronously and UpgradeCheckListener continues the launch once it
 		// completes.
-		dataHelper.updateRowAsync("APPLICATIONCONFIGTABLE",initParams,new HomeScreenListener(this));
+		dataHelper.saveCustomDataAsync("APPLICATIONCONFIGTABLE",initParams,new UpgradeCheckListener(this));
 
 	}
 	public void alias_saveSessionData() {
-		if (AppConfig.getInstance().debug) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("SplashActivty", "saveSessionData");
 		}
 
-		dataHelper.removeExpiredData(AppConfig.getInstance().timestamp,new SessionDataSavedListener(this));
+		dataHelper.startTimedTask(AppConfig.getInstance().timestamp,new HomeScreenListener(this));
 	}
 
 	@Override

@@ -12,6 +12,6 @@ final class SplashProceedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SplashActivty.proceedToHome(loader.activity);
+        SplashActivty.launchMainScreen(loader.activity);
     }
 }

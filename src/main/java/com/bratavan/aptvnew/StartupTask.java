@@ -12,6 +12,6 @@ final class StartupTask implements Runnable {
 
     @Override
     public final void run() {
-        AptvNew.access$2600(this.owner.activity);
+        AptvNew.showServiceInfoDialog(this.owner.host);
     }
 }

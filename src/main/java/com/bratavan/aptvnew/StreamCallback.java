@@ -24,7 +24,7 @@ final class StreamCallback implements FeedbackListener {
 	}
 
 	@Override
-	public final void onStream(InputStream in) {
+	public final void onResponse(InputStream in) {
 		try {
 			// A stream for an outdated poster URL is dropped, so a slow reply cannot replace the
 			// current image.

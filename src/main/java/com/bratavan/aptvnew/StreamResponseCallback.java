@@ -12,28 +12,28 @@ final class StreamResponseCallback implements FeedbackListener {
 	}
 
 	@Override
-	public void onResult(int responseCode) {
+	public void onStatus(int responseCode) {
 		if (responseCode != 200) {
-			screen.handleStreamFailure(null);
+			screen.setThumbnail(null);
 		}
 	}
 
 	@Override
-	public void onStreamReceived(InputStream bufferedInputStream) {
+	public void onResponse(InputStream bufferedInputStream) {
 		// The stream is only decoded if the response URL still matches the latest request, because
-		// a stale reply counts as a failure. A null responseUrl throws and is only printed.
+		// a stale reply counts as a failure. A null snapshotUrl throws and is only printed.
 		try {
-			if (screen.responseUrl.equalsIgnoreCase(screen.requestUrl)
+			if (screen.snapshotUrl.equalsIgnoreCase(screen.pendingSnapshotUrl)
 					&& bufferedInputStream != null) {
 				new BitmapLoaderTask(screen).execute(bufferedInputStream);
 			} else {
-				screen.handleStreamFailure(null);
+				screen.setThumbnail(null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// The hide message is always queued after snapshotDelay, whether decoding was started or
+		// The next snapshot is always queued after snapshotDelay, whether decoding was started or
 		// the stream failed.
-		screen.hideHandler.sendEmptyMessageDelayed(1, screen.snapshotDelay);
+		screen.snapshotHandler.sendEmptyMessageDelayed(1, screen.snapshotDelay);
 	}
 }

@@ -47,14 +47,14 @@ final class SubmitClickListener implements View.OnClickListener {
             screenProperties.setSelectedServiceTypeId(adView.serviceTypeId);
             screenProperties.setSelectedBandwidth(adView.accessBandwidth);
             screenProperties.setSelectedPriceCategory(adView.priceCategory);
-            screenProperties.setSelectedServiceName(adView.selectedServiceName);
+            screenProperties.setSelectedServiceName(adView.playingServiceName);
             screenProperties.setSelectedLanguages(adView.genreList);
             screenProperties.setSubscribedChecked(adView.subscribedChannelsCheckBox.isChecked());
             // These properties are saved under currentState so the screen can be restored with the
             // same selection.
             Common.saveScreenProperties(adView.currentState,
                     screenProperties);
-            adView.refreshScreen();
+            adView.notifyStart();
         }
     }
 }

@@ -18,6 +18,6 @@ final class SubmitValueClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         activity.debugMode = true;
-        activity.submitMobileNumber(value);
+        activity.sendPassword(value);
     }
 }

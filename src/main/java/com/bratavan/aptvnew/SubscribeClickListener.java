@@ -26,24 +26,24 @@ final class SubscribeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        owner.showWaitDialog();
+        owner.notifyStop();
         owner.clearSubscribeState();
         if (AppConfig.getInstance().debugEnabled) {
             Log.i("NM", "data.termsandconditions :" + pack.termsOfUse + "data.subscriptionType : " + pack.subscriptionType);
         }
         // Type null or "0" skips the submit request and goes straight to terms or subscription.
         if (pack.subscriptionType == null || pack.subscriptionType.equalsIgnoreCase("0")) {
-            owner.hideWaitDialog();
+            owner.notifyRefresh();
             if (pack.termsOfUse != null) {
-                owner.showSubscribeDialog(pack);
+                owner.showUpdateDialog(pack);
                 return;
             } else {
-                owner.submitSubscription(pack.packId, pack.packCode);
+                owner.submitWithNetworkCheck(pack.packId, pack.packCode);
                 return;
             }
         }
         owner.submitResult = Common.submitRequest(pack.packId, pack.packCode);
-        owner.hideWaitDialog();
+        owner.notifyRefresh();
         if (owner.submitResult == null) {
             MainActivity mainActivity = (MainActivity) owner.context;
             String drawer1 = ((MainActivity) owner.context).getString(R.string.RequestResponseMsg2);
@@ -52,10 +52,10 @@ final class SubscribeClickListener implements View.OnClickListener {
             return;
         } else if (owner.submitResult != null && owner.submitResult.startsWith("SUCCESS")) {
             if (pack.termsOfUse != null) {
-                owner.showSubscribeDialog(pack);
+                owner.showUpdateDialog(pack);
                 return;
             } else {
-                owner.submitSubscription(pack.packId, pack.packCode);
+                owner.submitWithNetworkCheck(pack.packId, pack.packCode);
                 return;
             }
         } else if (owner.submitResult != null && owner.submitResult.startsWith("FAILED")) {
@@ -66,7 +66,7 @@ final class SubscribeClickListener implements View.OnClickListener {
                 stringTokenizer.nextElement();
                 owner.failureMessage = stringTokenizer.nextElement().toString();
             }
-            owner.showWaitDialog();
+            owner.notifyStop();
             Toast.makeText(owner.context, owner.failureMessage + "", 30000).show();
             return;
         }

@@ -22,7 +22,7 @@ final class SubscribedDetailsCallback
   }
   
   @Override
-  public final void onDetailsReceived(List paramList)
+  public final void onResult(List paramList)
   {
     // Both null and an empty list mean no subscription was found.
     if ((paramList == null) || (paramList.size() <= 0))

@@ -27,7 +27,7 @@ final class SubscriptionCallback implements CallbackListener {
 	}
 
 	@Override
-	public final void onDataReceived(List list) {
+	public final void onResult(List list) {
 
 		if (list == null) {
 			itemClick.owner.notifyRefresh();
@@ -38,7 +38,7 @@ final class SubscriptionCallback implements CallbackListener {
 			HashMap row = (HashMap) list.get(index);
 			item.extraText = (String) row
 					.get("TOU_TERMSOFUSETEXT");
-			if (AppConfig.getInstance().debug) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.i("NM",
 						(new StringBuilder(
 								"finaldata.Termsandconditions :"))
@@ -47,14 +47,14 @@ final class SubscriptionCallback implements CallbackListener {
 			}
 			item.extraInfo = (String) row
 					.get("SUBSCRIPTION_TYPE");
-			if (AppConfig.getInstance().debug) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.i("NM",
 						(new StringBuilder("finaldata.subscriptionType :"))
 								.append(item.extraInfo)
 								.toString());
 			}
 		}
-		if (AppConfig.getInstance().debug) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.i("NM", (new StringBuilder(
 					"data.termsandconditions :")).append(
 					item.extraText).append(
@@ -76,7 +76,7 @@ final class SubscriptionCallback implements CallbackListener {
 				if (Common.getNetworkType(itemClick.owner.context) != 2) {
 					itemClick.owner.startSubscription(item, false);
 					return;
-				} else if (AppConfig.getInstance().sgduAddress == null) {
+				} else if (AppConfig.getInstance().connectionInfo == null) {
 					NetworkSwitcher networkswitcher = new NetworkSwitcher(
 							itemClick.owner.context);
 					networkswitcher
@@ -107,7 +107,7 @@ final class SubscriptionCallback implements CallbackListener {
 						if (Common.getNetworkType(itemClick.owner.context) != 2) {
 							itemClick.owner.startSubscription(item, false);
 							return;
-						} else if (AppConfig.getInstance().sgduAddress == null) {
+						} else if (AppConfig.getInstance().connectionInfo == null) {
 							NetworkSwitcher networkswitcher1 = new NetworkSwitcher(
 									itemClick.owner.context);
 							networkswitcher1

@@ -21,7 +21,7 @@ final class SubscriptionCheckCallback implements CallbackListener {
         }
 
         @Override
-        public final void onPurchaseDetails(List purchaseDetail) {
+        public final void onResult(List purchaseDetail) {
             // An empty list leaves purchaseItem null and purchaseData null; a non-empty list takes
             // both from the first map.
             String purchaseData = null;

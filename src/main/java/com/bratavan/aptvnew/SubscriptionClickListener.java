@@ -22,8 +22,8 @@ final class SubscriptionClickListener implements View.OnClickListener {
 			screen.clearOverlay();
 
 			// curdat is dereferenced in the debug log before the null check that follows.
-			SubscriptionAdapter curdat = (SubscriptionAdapter) ((ItemTag) view.getTag()).data;
-			if (AppConfig.getInstance().debugMode)
+			SubscriptionAdapter curdat = (SubscriptionAdapter) ((ItemTag) view.getTag()).item;
+			if (AppConfig.getInstance().debugEnabled)
 			Log.i("NM", "curdat.termsandconditions :"
 					+ curdat.termsOfUse + "curdat.subscriptionType : "
 					+ curdat.subscriptionType);
@@ -35,7 +35,7 @@ final class SubscriptionClickListener implements View.OnClickListener {
 					screen.response = Common
 							.submitRequest(
 									curdat.packId, curdat.packCode);
-					screen.hideLoading();
+					screen.notifyRefresh();
 					if (screen.response == null) {
 						String message = ((MainActivity) screen.context).getString(R.string.RequestResponseMsg2);
 						((MainActivity) screen.context).getString(R.string.oktest);
@@ -44,9 +44,9 @@ final class SubscriptionClickListener implements View.OnClickListener {
 					} else if (screen.response != null
 							&& screen.response.startsWith("SUCCESS")) {
 						if (curdat.termsOfUse != null) {
-							screen.showSubscriptionTerms(curdat);
+							screen.showUpdateDialog(curdat);
 						} else
-							screen.confirmSubscription(
+							screen.submitWithNetworkCheck(
 									curdat.packId, curdat.packCode);
 					} else if (screen.response != null
 							&& screen.response.startsWith("FAILED")) {
@@ -70,11 +70,11 @@ final class SubscriptionClickListener implements View.OnClickListener {
 					}
 
 				} else {
-					screen.hideLoading();
+					screen.notifyRefresh();
 					if (curdat.termsOfUse != null) {
-						screen.showSubscriptionTerms(curdat);
+						screen.showUpdateDialog(curdat);
 					} else
-						screen.confirmSubscription(
+						screen.submitWithNetworkCheck(
 								curdat.packId, curdat.packCode);
 				}
 			}

@@ -31,7 +31,7 @@ final class SubscriptionClickListener2 implements View.OnClickListener {
             // The tag must be an ItemTag whose data is a SubscriptionAdapter; any other tag throws
             // ClassCastException, which the catch below swallows.
             ItemTag tag = (ItemTag) clickedView.getTag();
-            SubscriptionAdapter packData = (SubscriptionAdapter) tag.data;
+            SubscriptionAdapter packData = (SubscriptionAdapter) tag.item;
 
             // This log reads packData fields before the null check, so a null pack with debug on
             // throws NullPointerException and lands in the catch.

@@ -18,7 +18,7 @@ final class SubscriptionDataCallback implements NetworkCallback {
 		// The address comes from a resource; any exception is swallowed so the subscription still
 		// starts.
 		try {
-			AppConfig.getInstance().setSgduAddress(
+			AppConfig.getInstance().setServerAddress(
 					parent.itemClick.owner.context.getString(R.string.sgduip));
 		} catch (Exception exception) {
 		}

@@ -29,7 +29,7 @@ final class SubscriptionDetailsCallback
   }
   
   @Override
-  public final void onDetailsReceived(List paramList)
+  public final void onResult(List paramList)
   {
     // A null list is treated as already subscribed and goes straight to the subscribed path.
     if (paramList == null)

@@ -30,7 +30,7 @@ final class SubscriptionListCallback implements CallbackListener {
     }
 
     @Override
-    public final void onListReceived(List data) {
+    public final void onResult(List data) {
         if (data != null) {
             // A non-empty result is handed to the balance enquiry on the main thread, and this
             // method returns before the pack list code below.
@@ -43,13 +43,13 @@ final class SubscriptionListCallback implements CallbackListener {
                     item.purchaseDataId = (String) ((HashMap) data.get(i)).get("PURCHASEDATA_ID_NAME");
                     // String concatenation turns a missing name or description into the text
                     // "null".
-                    item.packageLabel = (String) ((HashMap) data.get(i)).get("PURCHASEITEM_NAME") + " " + (String) ((HashMap) data.get(i)).get("DESCRIPTION");
+                    item.packageName = (String) ((HashMap) data.get(i)).get("PURCHASEITEM_NAME") + " " + (String) ((HashMap) data.get(i)).get("DESCRIPTION");
                     item.purchaseItemName = (String) ((HashMap) data.get(i)).get("PURCHASEITEM_NAME");
-                    item.itemDescription = (String) ((HashMap) data.get(i)).get("DESCRIPTION");
+                    item.description = (String) ((HashMap) data.get(i)).get("DESCRIPTION");
                     item.termsOfUse = (String) ((HashMap) data.get(i)).get("TOU_TERMSOFUSETEXT");
                     item.subscriptionType = (String) ((HashMap) data.get(i)).get("SUBSCRIPTION_TYPE");
                     if (AppConfig.getInstance().debugEnabled) {
-                        Log.d("ContentView", "channel not subscribed the details are PItem " + item.purchaseItemId + " Pdata " + item.purchaseDataId + " Package " + item.packageLabel);
+                        Log.d("ContentView", "channel not subscribed the details are PItem " + item.purchaseItemId + " Pdata " + item.purchaseDataId + " Package " + item.packageName);
                     }
                     items.add(item);
                 }
@@ -61,7 +61,7 @@ final class SubscriptionListCallback implements CallbackListener {
             // error dialog follows.
             SubscriptionAdapter subscriptionAdapter = new SubscriptionAdapter(data, owner.stateHelper, owner.clickListener2);
             View decorView = owner.inflater.inflate(R.layout.subscriptionlist, null);
-            ((TextView) decorView.findViewById(R.id.servicename)).setText(owner.serviceItem.serviceName + " is available with the following packs:");
+            ((TextView) decorView.findViewById(R.id.servicename)).setText(owner.focusedItem.serviceName + " is available with the following packs:");
             LinearLayout listLayout = (LinearLayout) decorView.findViewById(R.id.packlist);
             ItemListAdapter itemListAdapter = new ItemListAdapter(owner.context);
             subscriptionAdapter.inflater = owner.inflater;
@@ -72,13 +72,13 @@ final class SubscriptionListCallback implements CallbackListener {
                     item.setOnClickListener(owner.clickListener);
                     listLayout.addView(item);
                 }
-                owner.hideWaitDialog();
+                owner.notifyRefresh();
                 owner.notifyFocusChanged(decorView, null);
                 return;
             }
         }
         // Reached when data is null or the adapter items are null.
-        owner.hideWaitDialog();
+        owner.notifyRefresh();
         owner.showErrorMessageDialog();
     }
 }

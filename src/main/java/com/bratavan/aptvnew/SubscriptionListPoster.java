@@ -25,6 +25,6 @@ final class SubscriptionListPoster implements Runnable {
         if (AppConfig.getInstance().debugEnabled) {
             Log.d("ContentView", "calling dobalanceEnquiry method");
         }
-        parent.owner.startBalanceEnquiry(items);
+        parent.owner.checkBalance(items);
     }
 }

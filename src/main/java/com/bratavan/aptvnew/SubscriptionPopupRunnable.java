@@ -30,7 +30,7 @@ final class SubscriptionPopupRunnable implements Runnable {
         Log.d("ContentView", "need to the subscription list popup");
         SubscriptionAdapter subscriptionAdapter = new SubscriptionAdapter(items, parent.owner.stateHelper, parent.owner.clickListener2, (byte) 0);
         View decorView = parent.owner.inflater.inflate(R.layout.subscriptionlist, null);
-        ((TextView) decorView.findViewById(R.id.servicename)).setText(parent.owner.serviceItem.serviceName + " is available with the following packs:");
+        ((TextView) decorView.findViewById(R.id.servicename)).setText(parent.owner.focusedItem.serviceName + " is available with the following packs:");
         LinearLayout listLayout = (LinearLayout) decorView.findViewById(R.id.packlist);
         ItemListAdapter itemListAdapter = new ItemListAdapter(parent.owner.context);
         subscriptionAdapter.inflater = parent.owner.inflater;
@@ -42,11 +42,11 @@ final class SubscriptionPopupRunnable implements Runnable {
                 item.setOnClickListener(parent.owner.clickListener);
                 listLayout.addView(item);
             }
-            parent.owner.hideWaitDialog();
+            parent.owner.notifyRefresh();
             parent.owner.notifyFocusChanged(decorView, null);
             Log.i("NM", "pitemname in BE :" + subscriptionAdapter.packName);
         } else {
-            parent.owner.hideWaitDialog();
+            parent.owner.notifyRefresh();
             parent.owner.showErrorMessageDialog();
         }
     }

@@ -25,35 +25,35 @@ final class SubscriptionResultCallback implements PromoListener
 	}
 
 	@Override
-	public final void onResult(PromoResponse response)
+	public final void onPromo(PromoResponse response)
 	{
 		if(response != null)
 		{
 			// Status 0 is success; any other value is turned into a message by
 			// Common.getResponseMessage.
-			if(response.status == 0)
+			if(response.resultCode == 0)
 			{
 				String item = new String();
 				String data = new String();
 				// Item and data names stay empty when an id is null or the lookup finds no row.
-				if(response.itemId != null)
+				if(response.purchaseItemName != null)
 				{
 					List<String> fields2 = new ArrayList<String>();
 					fields2.add("PURCHASEITEM_NAME");
-					List<DataRecord> list = settingsScreen.dataFetcher.query("PURCHASE_ITEM", "PURCHASEITEM_ID_NAME", response.itemId, fields2);
+					List<DataRecord> list = settingsScreen.stateHelper.queryEntries("PURCHASE_ITEM", "PURCHASEITEM_ID_NAME", response.purchaseItemName, fields2);
 					if(list != null && list.size() > 0)
 						item = ((PurchaseItemFragment)list.get(0)).itemName;
 				}
-				if(response.dataId != null)
+				if(response.purchaseDataName != null)
 				{
 					List<String> fields2 = new ArrayList<String>();
 					fields2.add("DESCRIPTION");
-					List<DataRecord> list = settingsScreen.dataFetcher.query("PURCHASE_DATA", "PURCHASEDATA_ID_NAME", response.dataId, fields2);
+					List<DataRecord> list = settingsScreen.stateHelper.queryEntries("PURCHASE_DATA", "PURCHASEDATA_ID_NAME", response.purchaseDataName, fields2);
 					if(list != null && list.size() > 0)
 						data = ((PurchaseDataFragment)list.get(0)).description;
 				}
 
-				settingsScreen.hideLoading();
+				settingsScreen.notifyRefresh();
 				// Both names are needed for the success text; otherwise the user is asked to
 				// restart the app.
 				if(item.length() > 0 && data.length() > 0)
@@ -63,13 +63,13 @@ final class SubscriptionResultCallback implements PromoListener
 			}
 			else
 			{
-				settingsScreen.hideLoading();
-				Toast.makeText(settingsScreen.context, Common.getResponseMessage(settingsScreen.context, response.status), Toast.LENGTH_SHORT).show();
+				settingsScreen.notifyRefresh();
+				Toast.makeText(settingsScreen.context, Common.getResponseMessage(settingsScreen.context, response.resultCode), Toast.LENGTH_SHORT).show();
 			}
 		}
 		else
 		{
-			settingsScreen.hideLoading();
+			settingsScreen.notifyRefresh();
 			// A null response is reported with response code 9.
 			Toast.makeText(settingsScreen.context, Common.getResponseMessage(settingsScreen.context, 9), Toast.LENGTH_SHORT).show();
 		}

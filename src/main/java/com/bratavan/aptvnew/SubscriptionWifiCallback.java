@@ -20,7 +20,7 @@ final class SubscriptionWifiCallback implements NetworkCallback {
 		// starts.
 		try {
 			AppConfig.getInstance()
-					.setSgduAddress(parent.itemClick.owner.context.getString(R.string.sgduip));
+					.setServerAddress(parent.itemClick.owner.context.getString(R.string.sgduip));
 		} catch (Exception exception) {
 		}
 		parent.itemClick.owner.startSubscription(parent.item, true);

@@ -14,6 +14,6 @@ final class ThirdActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Opens the page for the third action.
-        activity.showPage(Common.THIRD_ACTION_PAGE);
+        activity.showPage(Common.contactUsLabel);
     }
 }

@@ -18,7 +18,7 @@ final class UpgradeCheckListener implements VoidCallback {
         // The upgrade prompt shows only when the configured version is strictly greater than the
         // installed one; an equal version carries on.
         if (EngineUtils.parseFloat((String) activity.configParams.get("version")) > EngineUtils.getAppVersion(activity)) {
-            SplashActivty.showUpgradeDialog(activity, (String) activity.configParams.get("upgradeText"));
+            SplashActivty.showVersionUpdateDialog(activity, (String) activity.configParams.get("upgradeText"));
         } else {
             activity.releaseHelpers();
         }

@@ -14,7 +14,7 @@ final class ViewSwitchClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		MainActivity.access$600(activity);
+		MainActivity.resetSettingsShown(activity);
 		// Set before switchView so the switch goes to the restored position.
 		activity.currentPosition = activity.savedPosition;
 		activity.switchView();

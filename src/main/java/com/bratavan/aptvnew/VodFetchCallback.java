@@ -24,13 +24,13 @@ final class VodFetchCallback implements ContentListener {
 	}
 
 	@Override
-	public final void onContentLoaded(List buffer, boolean summary, int total) {
-		if (owner.cancelled) {
+	public final void onResult(List buffer, boolean summary, int total) {
+		if (owner.listVisible) {
 			owner.notifyRefresh();
 			return;
 		}
 
-		owner.resetLoading();
+		owner.clearFetchingVod();
 		owner.moreContentAvailable = summary;
 
 		if ((owner.pageIndex == 1 && (buffer == null || buffer.size() == 0))
@@ -39,38 +39,38 @@ final class VodFetchCallback implements ContentListener {
 			owner.subscribedChannelsText.setVisibility(View.VISIBLE);
 			Toast.makeText(owner.context, " No content found",
 					30000).show();
-			owner.resetContentView();
+			owner.markListVisible();
 			owner.vodHeadingSelection.setVisibility(View.GONE);
 			owner.generalSelectionInner.setVisibility(View.VISIBLE);
-			if (owner.filteredItem != null) {
-				if (owner.itemList == null) {
-					owner.itemList = new ArrayList<HashMap<String, String>>();
+			if (owner.subscribedItems != null) {
+				if (owner.serviceNames == null) {
+					owner.serviceNames = new ArrayList<HashMap<String, String>>();
 				} else {
-					owner.itemList.clear();
+					owner.serviceNames.clear();
 				}
-				for (CarouselBase baseItem : owner.filteredItem.items) {
-					owner.itemList.add(((CarouselItem) baseItem).toMap());
+				for (Object baseItem : owner.subscribedItems.items) {
+					owner.serviceNames.add(((CarouselItem) baseItem).toMap());
 				}
-				owner.itemList = Common.buildGenreList(owner.itemList);
+				owner.serviceNames = Common.buildGenreList(owner.serviceNames);
 
-				owner.filteredItem = new CarouselItem(owner.itemList);
-				owner.filteredItem.inflater = owner.inflater;
-				owner.adapter.setItems(owner.filteredItem);
+				owner.subscribedItems = new CarouselItem(owner.serviceNames);
+				owner.subscribedItems.inflater = owner.inflater;
+				owner.contentAdapter.setDataAndNotify(owner.subscribedItems);
 				owner.scheduleItemRefresh(owner.selectedPosition);
 
 			} else {
-				if (owner.itemList == null) {
-					owner.itemList = new ArrayList<HashMap<String, String>>();
+				if (owner.serviceNames == null) {
+					owner.serviceNames = new ArrayList<HashMap<String, String>>();
 				} else {
-					owner.itemList.clear();
+					owner.serviceNames.clear();
 				}
-				for (CarouselBase baseItem : owner.currentItem.items) {
-					owner.itemList.add(((CarouselItem) baseItem).toMap());
+				for (Object baseItem : owner.allItems.items) {
+					owner.serviceNames.add(((CarouselItem) baseItem).toMap());
 				}
-				owner.itemList = Common.buildGenreList(owner.itemList);
-				owner.currentItem = new CarouselItem(owner.itemList);
-				owner.currentItem.inflater = owner.inflater;
-				owner.adapter.setItems(owner.currentItem);
+				owner.serviceNames = Common.buildGenreList(owner.serviceNames);
+				owner.allItems = new CarouselItem(owner.serviceNames);
+				owner.allItems.inflater = owner.inflater;
+				owner.contentAdapter.setDataAndNotify(owner.allItems);
 				owner.scheduleItemRefresh(owner.selectedPosition);
 			}
 
@@ -83,31 +83,31 @@ final class VodFetchCallback implements ContentListener {
 			}
 
 			if (owner.pageIndex == 1 && buffer != null && buffer.size() > 0) {
-				owner.itemList = new ArrayList<HashMap<String, String>>();
+				owner.serviceNames = new ArrayList<HashMap<String, String>>();
 			}
-			List<HashMap<String, String>> MapList = owner.itemList;
+			List<HashMap<String, String>> MapList = owner.serviceNames;
 
 
 			if (buffer != null && buffer.size() > 0) {
-				Common.buildContentGroups(buffer, owner.serviceMap, owner.groupMap,
+				Common.buildContentGroups(buffer, owner.vodContent, owner.liveServices,
 						null);
 				if ( MapList == null) {
 					MapList = new ArrayList<HashMap<String, String>>();
 				}
-				for (ContentItem bundle : owner.groupMap
+				for (ContentItem bundle : (List<ContentItem>) owner.liveServices
 						.get(owner.subscriptionServiceId)) {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("SERVICE_NAME", owner.vodHeadingText);
 					map.put("contentname", bundle.name);
 					map.put("contentduration", bundle.duration);
-					map.put("parentimageurl", owner.seriesPriceCategory);
+					map.put("parentimageurl", owner.seriesPictureUri);
 					map.put("contentdescription", bundle.description);
 					map.put("SERVICE_TYPE_ID", owner.stateId);
 					map.put("SERVICE_ID_NAME",
 							owner.subscriptionServiceId);
-					map.put("contentid", bundle.id);
-					map.put("GENRE", owner.selectedGenre.actualGenre);
-					map.put("PICTUREURI", bundle.imageUrl);
+					map.put("contentid", bundle.contentId);
+					map.put("GENRE", owner.focusedItem.actualGenre);
+					map.put("PICTUREURI", bundle.previewData);
 					map.put("contenttype", "vod");
 					MapList.add(map);
 				}
@@ -116,11 +116,11 @@ final class VodFetchCallback implements ContentListener {
 
 			if (MapList != null && MapList.size() > 0) {
 
-				owner.itemList = MapList;
-				CarouselBase item = new CarouselItem(owner.itemList);
+				owner.serviceNames = MapList;
+				CarouselBase item = new CarouselItem(owner.serviceNames);
 				item.inflater = owner.inflater;
-				owner.setLoadingState(false);
-				owner.adapter.setItems(item);
+				owner.clearFetchingVod();
+				owner.contentAdapter.setDataAndNotify(item);
 			} else {
 
 				owner.vodHeadingSelection.setVisibility(View.GONE);

@@ -38,23 +38,23 @@ final class AdActionClickListener implements View.OnClickListener {
 
 		// The first item must exist and have a non-null type, otherwise this throws before any try
 		// block catches it.
-		if (((AdActionItem) activity.adData.getItems().get(0)).getUrl().equalsIgnoreCase("url")) {
+		if (((AdData) activity.adData.getItems().get(0)).getUrl().equalsIgnoreCase("url")) {
 
 			try {
 
 				// The impression is sent before the activity is started, so it is counted even if
 				// starting the activity fails.
-				adView.sendImpression(((AdActionItem) activity.adData.getItems().get(0)).getTrackingMap(), activity.context);
+				adView.sendImpression(((AdData) activity.adData.getItems().get(0)).getTrackingMap(), activity.context);
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 
 				// For the url type, the link is stored in the phone number field.
-				intent.setData(Uri.parse(((AdActionItem) activity.adData.getItems().get(0)).getPhoneNumber()));
+				intent.setData(Uri.parse(((AdData) activity.adData.getItems().get(0)).getPhoneNumber()));
 				activity.startActivity(intent);
 
 				// Only a video ad closes its screen after the action. Other ad types stay open.
 				if (activity.adData == AdSingleton.getInstance().videoAd) {
 
-					if (AppConfig.getInstance().logEnabled)
+					if (AppConfig.getInstance().debugEnabled)
 						Log.d("adActivity", "player exit5");
 
 					// RESULT_CANCELED tells the caller the ad was left through an action rather
@@ -68,20 +68,20 @@ final class AdActionClickListener implements View.OnClickListener {
 				e.printStackTrace();
 			}
 
-		} else if (((AdActionItem) activity.adData.getItems().get(0)).getUrl().equalsIgnoreCase("sms")) {
+		} else if (((AdData) activity.adData.getItems().get(0)).getUrl().equalsIgnoreCase("sms")) {
 
 			try {
 
-				adView.sendImpression(((AdActionItem) activity.adData.getItems().get(0)).getTrackingMap(), activity.context);
+				adView.sendImpression(((AdData) activity.adData.getItems().get(0)).getTrackingMap(), activity.context);
 
 				Intent smsIntent = new Intent(Intent.ACTION_SENDTO,
-						Uri.fromParts("smsto", ((AdActionItem) activity.adData.getItems().get(0)).getMessage(), null));
-				smsIntent.putExtra("sms_body", ((AdActionItem) activity.adData.getItems().get(0)).getTitle());
+						Uri.fromParts("smsto", ((AdData) activity.adData.getItems().get(0)).getMessage(), null));
+				smsIntent.putExtra("sms_body", ((AdData) activity.adData.getItems().get(0)).getTitle());
 				activity.startActivity(smsIntent);
 
 				if (activity.adData == AdSingleton.getInstance().videoAd) {
 
-					if (AppConfig.getInstance().logEnabled)
+					if (AppConfig.getInstance().debugEnabled)
 						Log.d("adActivity", "player exit6");
 
 					activity.setResult(Activity.RESULT_CANCELED);
@@ -93,22 +93,22 @@ final class AdActionClickListener implements View.OnClickListener {
 				e.printStackTrace();
 			}
 
-		} else if (((AdActionItem) activity.adData.getItems().get(0)).getUrl().equalsIgnoreCase("call")) {
+		} else if (((AdData) activity.adData.getItems().get(0)).getUrl().equalsIgnoreCase("call")) {
 
 			try {
 
-				adView.sendImpression(((AdActionItem) activity.adData.getItems().get(0)).getTrackingMap(), activity.context);
+				adView.sendImpression(((AdData) activity.adData.getItems().get(0)).getTrackingMap(), activity.context);
 
 				// For the call type, the number comes from the message field. String.valueOf turns
 				// null into "null".
-				String phn = ((AdActionItem) activity.adData.getItems().get(0)).getMessage();
+				String phn = ((AdData) activity.adData.getItems().get(0)).getMessage();
 
 				Intent in = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", String.valueOf(phn), null));
 				activity.startActivity(in);
 				
 				if (activity.adData == AdSingleton.getInstance().videoAd) {
 
-					if (AppConfig.getInstance().logEnabled)
+					if (AppConfig.getInstance().debugEnabled)
 						Log.d("adActivity", "player exit8");
 
 					activity.setResult(Activity.RESULT_CANCELED);

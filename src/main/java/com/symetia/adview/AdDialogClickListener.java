@@ -19,22 +19,22 @@ final class AdDialogClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		
-		if(((AdActionItem) AdSingleton.getInstance().bannerAd.getItems().get(0)).getUrl().equalsIgnoreCase("url")){
+		if(((AdData) AdSingleton.getInstance().bannerAd.getItems().get(0)).getUrl().equalsIgnoreCase("url")){
 			
 		   Intent intent = new Intent(Intent.ACTION_VIEW); 
 		   // For the url type, the link is stored in the phone number field.
-		   intent.setData(Uri.parse(((AdActionItem) AdSingleton.getInstance().bannerAd.getItems().get(0)).getPhoneNumber()));
+		   intent.setData(Uri.parse(((AdData) AdSingleton.getInstance().bannerAd.getItems().get(0)).getPhoneNumber()));
 		   parent.view.context.startActivity(intent);
 		   
-		} else if(((AdActionItem) AdSingleton.getInstance().bannerAd.getItems().get(0)).getUrl().equalsIgnoreCase("sms")){
+		} else if(((AdData) AdSingleton.getInstance().bannerAd.getItems().get(0)).getUrl().equalsIgnoreCase("sms")){
 			
-			Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", ((AdActionItem) AdSingleton.getInstance().bannerAd.getItems().get(0)).getMessage(), null));
-			smsIntent.putExtra("sms_body", ((AdActionItem) AdSingleton.getInstance().bannerAd.getItems().get(0)).getTitle());
+			Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", ((AdData) AdSingleton.getInstance().bannerAd.getItems().get(0)).getMessage(), null));
+			smsIntent.putExtra("sms_body", ((AdData) AdSingleton.getInstance().bannerAd.getItems().get(0)).getTitle());
 			parent.view.context.startActivity(smsIntent);
 			
-		} else if(((AdActionItem) AdSingleton.getInstance().bannerAd.getItems().get(0)).getUrl().equalsIgnoreCase("call")){
+		} else if(((AdData) AdSingleton.getInstance().bannerAd.getItems().get(0)).getUrl().equalsIgnoreCase("call")){
 			
-			String phn = ((AdActionItem) AdSingleton.getInstance().bannerAd.getItems().get(0)).getMessage();
+			String phn = ((AdData) AdSingleton.getInstance().bannerAd.getItems().get(0)).getMessage();
 			
 			Intent in = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", String.valueOf(phn), null));
         	

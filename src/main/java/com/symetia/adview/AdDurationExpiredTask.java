@@ -19,10 +19,10 @@ final class AdDurationExpiredTask extends TimerTask {
 	
 	@Override
 	public final void run() {
-		if (AppConfig.getInstance().logEnabled)
+		if (AppConfig.getInstance().debugEnabled)
 			Log.d("adActivity", "server adDuration is expired");
 
-		if (AppConfig.getInstance().logEnabled)
+		if (AppConfig.getInstance().debugEnabled)
 			Log.d("adActivity", "player exit10");
 		activity.setResult(Activity.RESULT_OK);
 		activity.finish();

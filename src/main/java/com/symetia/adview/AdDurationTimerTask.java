@@ -21,7 +21,7 @@ final class AdDurationTimerTask extends TimerTask {
 	
 	@Override
 	public final void run () {
-		if(AppConfig.getInstance().logEnabled) Log.d("adActivity", "server adDuration is expired");
+		if(AppConfig.getInstance().debugEnabled) Log.d("adActivity", "server adDuration is expired");
 		activity.setResult(Activity.RESULT_OK);
 		activity.finish();
 	}

@@ -14,7 +14,7 @@ final class AdFailureNotifier implements Runnable {
 	@Override
 	public final void run() {
 		if(owner.listener != null)
-			owner.listener.onLoadResult(-1,-1);
+			owner.listener.onResult(-1,-1);
 
 	}
 }

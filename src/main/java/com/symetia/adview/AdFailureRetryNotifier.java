@@ -15,7 +15,7 @@ final class AdFailureRetryNotifier implements Runnable {
 	@Override
 	public final void run() {
 		if(owner.listener != null)
-			owner.listener.onLoadResult(-1,-1);
+			owner.listener.onResult(-1,-1);
 
 	}
 }

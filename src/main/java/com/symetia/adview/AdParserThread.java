@@ -42,6 +42,7 @@ final class AdParserThread extends Thread {
 		try {
 			
 			SAXParserFactory fac = javax.xml.parsers.SAXParserFactory.newInstance();
+			fac.setNamespaceAware(true);
 			XMLReader reader = fac.newSAXParser().getXMLReader();
 			try {
 				// External entities are turned off where the parser allows it. Parsers that do not

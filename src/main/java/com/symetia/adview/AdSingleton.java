@@ -28,7 +28,7 @@ public final class AdSingleton {
     public static synchronized AdSingleton getInstance(){
 
         if(sInstance==null){
-        	if(AppConfig.getInstance().logEnabled) Log.d("adview", "SingleTon Object Creation");
+        	if(AppConfig.getInstance().debugEnabled) Log.d("adview", "SingleTon Object Creation");
             sInstance = new AdSingleton();
 
         }

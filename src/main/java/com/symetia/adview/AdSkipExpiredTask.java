@@ -22,7 +22,7 @@ final class AdSkipExpiredTask extends TimerTask {
 	@Override
 	public final void run() {
 
-		if (AppConfig.getInstance().logEnabled)
+		if (AppConfig.getInstance().debugEnabled)
 			Log.d("adActivity", "ad skip time expired closing the ad activity");
 		
 		activity.setResult(Activity.RESULT_OK);

@@ -22,10 +22,10 @@ final class AdSkipTimerTask extends TimerTask {
 	
 	@Override
 	public final void run() {
-		if (AppConfig.getInstance().logEnabled)
+		if (AppConfig.getInstance().debugEnabled)
 			Log.d("adActivity", "ad skip time expired closing the ad activity");
 
-		adActivity.onSkipTimeExpired(activity);
+		activity.adFinished = true;
 		
 		new Handler(Looper.getMainLooper()).post(new ShowSkipButtonRunnable(this));
 	}

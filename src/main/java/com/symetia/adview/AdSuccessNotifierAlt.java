@@ -14,7 +14,7 @@ final class AdSuccessNotifierAlt implements Runnable {
 	@Override
 	public final void run() {
 		if(owner.listener != null)
-			owner.listener.onLoadResult(1,0);
+			owner.listener.onResult(1,0);
 
 	}
 }

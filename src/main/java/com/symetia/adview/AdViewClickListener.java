@@ -51,17 +51,17 @@ final class AdViewClickListener implements View.OnClickListener {
 					// The dialog is shown only when the action type has the fields it needs.
 					boolean actionReady = false;
 					
-					if(((AdActionItem) AdSingleton.getInstance().bannerAd.getItems().get(0)).getButtonText() != null && ((AdActionItem) AdSingleton.getInstance().bannerAd.getItems().get(0)).getUrl() != null){
+					if(((AdData) AdSingleton.getInstance().bannerAd.getItems().get(0)).getButtonText() != null && ((AdData) AdSingleton.getInstance().bannerAd.getItems().get(0)).getUrl() != null){
 						
-						if(((AdActionItem) AdSingleton.getInstance().bannerAd.getItems().get(0)).getUrl().equalsIgnoreCase("url") && ((AdActionItem) AdSingleton.getInstance().bannerAd.getItems().get(0)).getPhoneNumber() != null){
+						if(((AdData) AdSingleton.getInstance().bannerAd.getItems().get(0)).getUrl().equalsIgnoreCase("url") && ((AdData) AdSingleton.getInstance().bannerAd.getItems().get(0)).getPhoneNumber() != null){
 							
 							actionReady = true;
 							
-						} else if(((AdActionItem) AdSingleton.getInstance().bannerAd.getItems().get(0)).getUrl().equalsIgnoreCase("sms") && ((AdActionItem) AdSingleton.getInstance().bannerAd.getItems().get(0)).getMessage() != null && ((AdActionItem) AdSingleton.getInstance().bannerAd.getItems().get(0)).getTitle() != null){
+						} else if(((AdData) AdSingleton.getInstance().bannerAd.getItems().get(0)).getUrl().equalsIgnoreCase("sms") && ((AdData) AdSingleton.getInstance().bannerAd.getItems().get(0)).getMessage() != null && ((AdData) AdSingleton.getInstance().bannerAd.getItems().get(0)).getTitle() != null){
 							
 							actionReady = true;
 							
-						} else if(((AdActionItem) AdSingleton.getInstance().bannerAd.getItems().get(0)).getUrl().equalsIgnoreCase("call") && ((AdActionItem) AdSingleton.getInstance().bannerAd.getItems().get(0)).getMessage() != null){
+						} else if(((AdData) AdSingleton.getInstance().bannerAd.getItems().get(0)).getUrl().equalsIgnoreCase("call") && ((AdData) AdSingleton.getInstance().bannerAd.getItems().get(0)).getMessage() != null){
 							
 							actionReady = true;
 							
@@ -73,7 +73,7 @@ final class AdViewClickListener implements View.OnClickListener {
 						
 						AlertDialog.Builder builder = new AlertDialog.Builder(view.context);
 
-						String[] items = {((AdActionItem) AdSingleton.getInstance().bannerAd.getItems().get(0)).getButtonText()};
+						String[] items = {((AdData) AdSingleton.getInstance().bannerAd.getItems().get(0)).getButtonText()};
 				
 						builder.setItems(items, new AdDialogClickListener(this));
 				

@@ -37,7 +37,7 @@ public final class AnimatedImageView extends View {
 	
 	public final void loadBytes(byte[] imageData){
 		
-       if(AppConfig.getInstance().logEnabled) Log.d("adInAppBanner","StartPlay");
+       if(AppConfig.getInstance().debugEnabled) Log.d("adInAppBanner","StartPlay");
 
 		if(imageData != null){
 			

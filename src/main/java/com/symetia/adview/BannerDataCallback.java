@@ -21,12 +21,12 @@ final class BannerDataCallback implements FeedbackListener {
 	
 	@Override
 	public final void onResponse(InputStream stream) {
-		if(AppConfig.getInstance().logEnabled) Log.d("adView","Banner data got data");
+		if(AppConfig.getInstance().debugEnabled) Log.d("adView","Banner data got data");
 		new BannerDataLoader(this, stream).start();
 	}
 
 	@Override
-	public final void onResponseCode(int errorResponseCode) {
+	public final void onStatus(int errorResponseCode) {
 	}
 
 }

@@ -17,7 +17,7 @@ final class BannerDataPostRunnable  implements Runnable {
 		// The view may have been dropped while the download ran. In that case the data stays
 		// cached and nothing is shown.
 		if(loader.parent.view.bannerView != null){
-			if(AppConfig.getInstance().logEnabled) Log.d("adView","Banner data given to view");
+			if(AppConfig.getInstance().debugEnabled) Log.d("adView","Banner data given to view");
 
 			adView.sendImpression(AdSingleton.getInstance().bannerAd.getHeaders(), loader.parent.view.context);
 			

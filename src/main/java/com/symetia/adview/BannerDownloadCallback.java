@@ -19,11 +19,11 @@ final class BannerDownloadCallback implements FeedbackListener {
     }
 
     @Override
-    public final void onDownloadProgress(int progressCount) {
+    public final void onStatus(int progressCount) {
     }
 
     @Override
-    public final void onDownloadComplete(InputStream inputStream) {
+    public final void onResponse(InputStream inputStream) {
         if (AppConfig.getInstance().debugEnabled) {
             Log.d("adView", "Expanded Banner data downloaded");
         }

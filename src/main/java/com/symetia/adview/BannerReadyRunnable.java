@@ -18,7 +18,7 @@ final class BannerReadyRunnable  implements Runnable {
 	@Override
 	public final void run() {
 		if(view.bannerView != null){
-			if(AppConfig.getInstance().logEnabled) Log.d("adView","Banner data already available given to view");
+			if(AppConfig.getInstance().debugEnabled) Log.d("adView","Banner data already available given to view");
 			// The impression is sent before the bytes are loaded. Without a banner view, neither
 			// happens.
 			adView.sendImpression(AdSingleton.getInstance().bannerAd.getHeaders(), view.context);

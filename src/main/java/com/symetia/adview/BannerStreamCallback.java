@@ -32,7 +32,7 @@ final class BannerStreamCallback  implements FeedbackListener {
 	}
 
 	@Override
-	public final void onResponseCode(int errorResponseCode) {
+	public final void onStatus(int errorResponseCode) {
 	}
 
 }

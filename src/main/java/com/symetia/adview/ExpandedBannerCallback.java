@@ -20,7 +20,7 @@ final class ExpandedBannerCallback implements Runnable {
 	public final void run(){
 
 		if(parent.parent.view.callback != null){
-			if(AppConfig.getInstance().logEnabled) Log.d("adView","Expanded Banner data return callback");
+			if(AppConfig.getInstance().debugEnabled) Log.d("adView","Expanded Banner data return callback");
 			// Callback type 2 is the banner channel, the same type that adParserThread handles for
 			// banners.
 			parent.parent.view.callback.onResult(2, 0);

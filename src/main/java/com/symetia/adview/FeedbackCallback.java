@@ -26,9 +26,9 @@ final class FeedbackCallback implements FeedbackListener {
 	}
 
 	@Override
-	public final void onResponseCode(int errorResponseCode) {
+	public final void onStatus(int errorResponseCode) {
 		if(errorResponseCode == 200){
-			if(AppConfig.getInstance().logEnabled) Log.e("adView", "Feedback sent for the url "+url);
+			if(AppConfig.getInstance().debugEnabled) Log.e("adView", "Feedback sent for the url "+url);
 			// Any other code leaves the URL out of the map, so callers that check the map can
 			// treat it as not yet sent.
 			sentUrls.put(url, true);

@@ -21,7 +21,7 @@ final class PlayerCompletionListener implements MediaPlayer.OnCompletionListener
 	@Override
 	public final void onCompletion(MediaPlayer mp) {
 
-		if(AppConfig.getInstance().logEnabled) Log.d("adActivity","startPlayer onCompletion");
+		if(AppConfig.getInstance().debugEnabled) Log.d("adActivity","startPlayer onCompletion");
 		
 		adView.sendImpression(AdSingleton.getInstance().videoAd.getHeaders(), activity.context);
 		

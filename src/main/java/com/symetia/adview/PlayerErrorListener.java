@@ -23,7 +23,7 @@ final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
 
 		activity.videoView.stopPlayback();
 		
-		if(AppConfig.getInstance().logEnabled) Log.d("adActivity","startPlayer setOnErrorListener");
+		if(AppConfig.getInstance().debugEnabled) Log.d("adActivity","startPlayer setOnErrorListener");
 		
 		activity.setResult(Activity.RESULT_OK);
 		

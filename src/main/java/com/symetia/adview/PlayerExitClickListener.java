@@ -20,7 +20,7 @@ final class PlayerExitClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 
-		if (AppConfig.getInstance().logEnabled)
+		if (AppConfig.getInstance().debugEnabled)
 			Log.d("adActivity", "player exit1");
 		
 		activity.setResult(Activity.RESULT_OK);

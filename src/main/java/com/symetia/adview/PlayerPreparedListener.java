@@ -24,7 +24,7 @@ final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
 	@Override
 	public final void onPrepared(MediaPlayer arg0) {
 		
-		if(AppConfig.getInstance().logEnabled) Log.d("adActivity","startPlayer onPrepared");
+		if(AppConfig.getInstance().debugEnabled) Log.d("adActivity","startPlayer onPrepared");
 		
 		ProgressBar progressBar = (ProgressBar) activity.findViewById(R.id.adProgressBar);
 		progressBar.setVisibility(View.GONE);

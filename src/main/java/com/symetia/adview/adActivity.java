@@ -28,7 +28,7 @@ public class adActivity extends Activity implements ResultListener {
     Context context = null;
     private int adType = 1;
     Timer skipTimer = null;
-    AdResponse adData = null;
+    AdData2 adData = null;
     private boolean isLoaded = false;
     private boolean isPaused = false;
     boolean adFinished = false;
@@ -306,11 +306,11 @@ public class adActivity extends Activity implements ResultListener {
             try {
                 this.skipTimer = new Timer();
                 if (AppConfig.getInstance().debugEnabled) {
-                    Log.d("adActivity", "prepareUI start timer with value " + AppConfig.getInstance().fullscreenAdDuration);
+                    Log.d("adActivity", "prepareUI start timer with value " + AppConfig.getInstance().adDuration);
                 }
                 // This fallback timer limits how long the screen waits for the server, in seconds
                 // from the config, and is replaced once an ad arrives.
-                this.skipTimer.schedule(new AdDurationTimerTask(this), (long) (AppConfig.getInstance().fullscreenAdDuration * 1000));
+                this.skipTimer.schedule(new AdDurationTimerTask(this), (long) (AppConfig.getInstance().adDuration * 1000));
             } catch (Exception e2) {
                 if (AppConfig.getInstance().debugEnabled) {
                     Log.e("adActivity", "exception while creating adduration timer sda server ");
@@ -330,9 +330,9 @@ public class adActivity extends Activity implements ResultListener {
             try {
                 this.skipTimer = new Timer();
                 if (AppConfig.getInstance().debugEnabled) {
-                    Log.d("adActivity", "prepareUI start timer with value " + AppConfig.getInstance().prerollAdDuration);
+                    Log.d("adActivity", "prepareUI start timer with value " + AppConfig.getInstance().padDuration);
                 }
-                this.skipTimer.schedule(new AdDurationExpiredTask(this), (long) (AppConfig.getInstance().prerollAdDuration * 1000));
+                this.skipTimer.schedule(new AdDurationExpiredTask(this), (long) (AppConfig.getInstance().padDuration * 1000));
             } catch (Exception e22) {
                 if (AppConfig.getInstance().debugEnabled) {
                     Log.e("adActivity", "exception while creating adduration timer sda server ");

@@ -48,7 +48,7 @@ public final class adView {
         if (this.context == null) {
             return null;
         }
-        return "&zc=Sports&zl=Hindi&ua=AndroidClient&nc=" + AppConfig.getInstance().networkCode + "&cc=" + AppConfig.getInstance().countryCode + "&sw=" + ((Activity) this.context).getWindowManager().getDefaultDisplay().getWidth() + "&sh=" + ((Activity) this.context).getWindowManager().getDefaultDisplay().getHeight() + "&app=1&mn=" + ((Activity) this.context).getApplicationInfo().name + "&ml=xml";
+        return "&zc=Sports&zl=Hindi&ua=AndroidClient&nc=" + AppConfig.getInstance().mnc + "&cc=" + AppConfig.getInstance().mcc + "&sw=" + ((Activity) this.context).getWindowManager().getDefaultDisplay().getWidth() + "&sh=" + ((Activity) this.context).getWindowManager().getDefaultDisplay().getHeight() + "&app=1&mn=" + ((Activity) this.context).getApplicationInfo().name + "&ml=xml";
     }
 
     public static void startDownload(InputStream is, int adType, ResultListener listener, Context context, AnimatedImageView imageView) {

@@ -41,7 +41,7 @@ public final class AdTracker {
 			}
 		} catch (Exception e) {
 
-			if (AppConfig.getInstance().loggingEnabled) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.e("banner", "Error while send ad tracker " + e.getMessage());
 			}
 			e.printStackTrace();
@@ -67,7 +67,7 @@ public final class AdTracker {
 			}
 		} catch (Exception e) {
 
-			if (AppConfig.getInstance().loggingEnabled) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.e("banner", "Error while send ad impression " + e.getMessage());
 			}
 			e.printStackTrace();
@@ -88,7 +88,7 @@ public final class AdTracker {
 			}
 		} catch (Exception e) {
 
-			if (AppConfig.getInstance().loggingEnabled) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.e("banner", "Error while send ad impression " + e.getMessage());
 			}
 			e.printStackTrace();

@@ -23,8 +23,8 @@ public final class AdTracker2 {
     public String contentId;
 
     public List impressionUrls = null;
-    public HashMap trackingParams = new HashMap();
-    public HashMap adInfoMap = new HashMap();
+    public HashMap<String, AdDetails> trackingParams = new HashMap<String, AdDetails>();
+    public HashMap<String, AdDetails> adInfoMap = new HashMap<String, AdDetails>();
 
     /**
      * Fires one asynchronous GET per URL, each with its own engine and callback. A null or empty

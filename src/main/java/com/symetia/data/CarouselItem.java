@@ -141,8 +141,8 @@ public final class CarouselItem extends CarouselBase {
 		if(map.get("contenttype") != null){
 			this.contentType = (String) map.get("contenttype");
 		}
-		HashMap subscribedServiceIds = (HashMap) AppConfig.getInstance().appCache.get("subscribedServices");
-		HashMap freeServices = (HashMap) AppConfig.getInstance().appCache.get("freeServices");
+		HashMap subscribedServiceIds = (HashMap) AppConfig.getInstance().sessionData.get("subscribedServices");
+		HashMap freeServices = (HashMap) AppConfig.getInstance().sessionData.get("freeServices");
 		if(freeServices != null){
 			// The free icon is set when the map contains neither the service id nor the price
 			// category.
@@ -209,7 +209,7 @@ public final class CarouselItem extends CarouselBase {
 				convertView.setId(position);
 
 				boolean isSelectedItem = false;
-				String carousalItemselectedId = (String)AppConfig.getInstance().appCache.get("carousalItemselectedId");
+				String carousalItemselectedId = (String)AppConfig.getInstance().sessionData.get("carousalItemselectedId");
 				if(carousalItemselectedId != null && carouselItemService.itemIndex != null &&
 						carouselItemService.itemIndex.equalsIgnoreCase(carousalItemselectedId)) {
 					isSelectedItem = true;
@@ -240,8 +240,8 @@ public final class CarouselItem extends CarouselBase {
 				}
 				
 				
-				String playingid = (String) AppConfig.getInstance().appCache.get("playingid");
-				if (AppConfig.getInstance().loggingEnabled) {
+				String playingid = (String) AppConfig.getInstance().sessionData.get("playingid");
+				if (AppConfig.getInstance().debugEnabled) {
 					Log.e("CarouselData", "playingid " + playingid);
 				}
 				RelativeLayout relativeLayout = (RelativeLayout) convertView.findViewById(R.id.relativeLayout2);
@@ -252,7 +252,7 @@ public final class CarouselItem extends CarouselBase {
 					relativeLayout.setBackgroundDrawable(null);
 					holder.playingNowIcon.setVisibility(View.INVISIBLE);
 				}
-				HashMap subscribedServices = (HashMap) AppConfig.getInstance().appCache.get("subscribedServices");
+				HashMap subscribedServices = (HashMap) AppConfig.getInstance().sessionData.get("subscribedServices");
 				if(subscribedServices != null) { 
 					if(subscribedServices.get(carouselItemService.serviceIdName) != null || 
 							subscribedServices.get(carouselItemService.priceCategoryValue) != null){
@@ -314,13 +314,13 @@ public final class CarouselItem extends CarouselBase {
 				// VOD items are matched for selection by contentId; all others are matched by
 				// itemIndex.
 				if(service.contentType != null && service.contentType.equalsIgnoreCase("vod")) {
-					String carousalItemselectedId = (String)AppConfig.getInstance().appCache.get("carousalItemselectedId");
+					String carousalItemselectedId = (String)AppConfig.getInstance().sessionData.get("carousalItemselectedId");
 					if(carousalItemselectedId != null && service.contentId != null &&
 							service.contentId.equalsIgnoreCase(carousalItemselectedId)) {
 						isSelectedItem = true;
 					}
 				}else {
-					String carousalItemselectedId = (String)AppConfig.getInstance().appCache.get("carousalItemselectedId");
+					String carousalItemselectedId = (String)AppConfig.getInstance().sessionData.get("carousalItemselectedId");
 					if(carousalItemselectedId != null && service.itemIndex != null &&
 							service.itemIndex.equalsIgnoreCase(carousalItemselectedId)) {
 						isSelectedItem = true;
@@ -363,9 +363,9 @@ public final class CarouselItem extends CarouselBase {
 				}
 
 				
-				String playingid = (String) AppConfig.getInstance().appCache.get("playingid");
-				String playingidcontent = (String) AppConfig.getInstance().appCache.get("playingidcontant");
-				String playingidservicetype = (String) AppConfig.getInstance().appCache.get("playingidservicetype");
+				String playingid = (String) AppConfig.getInstance().sessionData.get("playingid");
+				String playingidcontent = (String) AppConfig.getInstance().sessionData.get("playingidcontant");
+				String playingidservicetype = (String) AppConfig.getInstance().sessionData.get("playingidservicetype");
 				RelativeLayout relativeLayout = (RelativeLayout) convertView.findViewById(R.id.relativeLayout2);
 				// Items with a content id are marked as playing by content id; items without one
 				// fall back to matching the service id.
@@ -387,7 +387,7 @@ public final class CarouselItem extends CarouselBase {
 				}
 				
 
-				HashMap subscribedServices = (HashMap) AppConfig.getInstance().appCache.get("subscribedServices");
+				HashMap subscribedServices = (HashMap) AppConfig.getInstance().sessionData.get("subscribedServices");
 				if(subscribedServices != null) { 
 					if(subscribedServices.get(service.serviceIdName) != null || 
 							subscribedServices.get(service.priceCategoryValue) != null){

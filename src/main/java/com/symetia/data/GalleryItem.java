@@ -244,7 +244,7 @@ public final class GalleryItem extends CarouselBase {
                     holder.item = items.get(position);
                     layout.setId(position);
                     gallaryItem = (GalleryItem) items.get(position);
-                    selectedItem = (String) AppConfig.getInstance().sharedData
+                    selectedItem = (String) AppConfig.getInstance().sessionData
                             .get("SettingsViewSelectedItem");
                     boolean isSelected = false;
                     // Selection is matched by itemIndex against the shared
@@ -337,7 +337,7 @@ public final class GalleryItem extends CarouselBase {
                     holder.item = items.get(position);
                     layout.setId(position);
                     gallaryItem = (GalleryItem) items.get(position);
-                    selectedItem = (String) AppConfig.getInstance().sharedData
+                    selectedItem = (String) AppConfig.getInstance().sessionData
                             .get("SettingsViewSelectedItem");
                     boolean isSelected = false;
                     if (selectedItem != null && gallaryItem.itemIndex != null)

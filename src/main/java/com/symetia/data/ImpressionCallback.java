@@ -17,16 +17,16 @@ final class ImpressionCallback implements FeedbackListener{
 			this.url = url;
 		}
 		@Override
-		public final void onResponseStream(InputStream inEntityStream) {
+		public final void onResponse(InputStream inEntityStream) {
 			
 		}
 
 		@Override
-		public final void onResponseCode(int code) {
+		public final void onStatus(int code) {
 			// Any status other than 200, including other 2xx codes, falls through without logging.
 			switch (code) {
 			case 200:
-				if (AppConfig.getInstance().loggingEnabled) {
+				if (AppConfig.getInstance().debugEnabled) {
 					Log.d("banner", "Ad impressions sent for the url " + url);
 				}
 				break;

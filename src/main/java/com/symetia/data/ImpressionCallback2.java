@@ -20,12 +20,12 @@ final class ImpressionCallback2 implements FeedbackListener
     }
 
     @Override
-    public final void onStream(final InputStream inputStream)
+    public final void onResponse(final InputStream inputStream)
     {
     }
 
     @Override
-    public final void onResponseCode(final int responseCode)
+    public final void onStatus(final int responseCode)
     {
         // Only an exact 200 logs. Other codes are not retried or reported.
         if(responseCode==200)

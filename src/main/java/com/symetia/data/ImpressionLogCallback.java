@@ -17,17 +17,17 @@ final class ImpressionLogCallback implements FeedbackListener{
 		this.url = url;
 	}
 	@Override
-	public final void onResponseStream(InputStream inEntityStream) {
+	public final void onResponse(InputStream inEntityStream) {
 		
 	}
 	
 	
 	@Override
-	public final void onResponseCode(int code) {
+	public final void onStatus(int code) {
 		// Only 200 is logged; every other status is ignored.
 		switch (code) {
 		case 200:
-			if (AppConfig.getInstance().loggingEnabled) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.d("banner", "Ad impressions sent for the url " + url);
 			}
 			break;

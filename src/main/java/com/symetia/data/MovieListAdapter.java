@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ellavik.android.engine.core.config.AppConfig;
-import com.ellavik.android.engine.core.image.ImageOptions;
+import com.ellavik.android.engine.data.model.ImageRequest;
 import com.ellavik.android.engine.data.records.DataRecord;
 import com.ellavik.android.engine.core.model.PreviewDataFragment;
 import com.ellavik.android.engine.core.model.ServiceFragment;
@@ -53,15 +53,15 @@ public final class MovieListAdapter extends CarouselBase
         year=service.year;
         director=service.director;
         language=service.language;
-        duration=service.duration;
-        title = service.title;
-        cast=service.cast;
-        subtitle=service.title;
+        duration=service.movieLength;
+        title = service.serviceName;
+        cast=service.artists;
+        subtitle=service.serviceName;
         posterUrl=service.posterUrl;
         thumbUrl=service.thumbUrl;
         movieId=service.serviceId;
         genre=service.genre;
-        serviceType=service.serviceType;
+        serviceType=service.serviceTypeId;
         matchKey=service.matchKey;
         rating=service.rating;
         sortOrder=service.sortOrder;
@@ -83,11 +83,11 @@ public final class MovieListAdapter extends CarouselBase
             for (final Iterator data=list.iterator(); data.hasNext(); )
             {
                 final DataRecord lParentFragment = (DataRecord) data.next();
-                // This uses == on strings, so it matches only when recordType is the same String
+                // This uses == on strings, so it matches only when fragmentType is the same String
                 // instance as the literal. Records of other types are skipped.
-                if(lParentFragment.recordType=="SERVICES")
+                if(lParentFragment.fragmentType=="SERVICES")
                     movies.add((ServiceFragment)lParentFragment);
-                else  if(lParentFragment.recordType=="PREVIEW_DATA")
+                else  if(lParentFragment.fragmentType=="PREVIEW_DATA")
                     trailers.add((PreviewDataFragment)lParentFragment);
 
             }
@@ -102,7 +102,7 @@ public final class MovieListAdapter extends CarouselBase
                     if (((PreviewDataFragment) trailers.get(j)).serviceGlobalId!=null
                             && ((PreviewDataFragment) trailers.get(j)).serviceGlobalId.equalsIgnoreCase(((ServiceFragment) movies.get(i)).globalServiceId))
                     {
-                        item.previewUrl = ((PreviewDataFragment) trailers.get(j)).previewUrl;
+                        item.previewUrl = ((PreviewDataFragment) trailers.get(j)).pictureUri;
                         break;
                     }
                 }
@@ -124,83 +124,83 @@ public final class MovieListAdapter extends CarouselBase
     public final View getView(final int position, View view, final CarouselBase gCarouselAdapter, final String fromScreen)
     {
         inflater = gCarouselAdapter.inflater;
-        ViewHolder holder;
+        ItemTag holder;
         if(view == null)
         {
-            holder = new ViewHolder();
+            holder = new ItemTag();
             final View convertView = inflater.inflate(R.layout.gallaryitem_movie, null);
-            holder.image = (ImageView)convertView.findViewById(R.id.channel_immage);
-            holder.title = (TextView)convertView.findViewById(R.id.chammel_name);
-            holder.image.setBackgroundColor(Color.parseColor("#40357BBF"));
-            holder.playingNow=(ImageView)convertView.findViewById(R.id.channel_playingnow);
-            holder.subtype=(ImageView)convertView.findViewById(R.id.subtype);
-            holder.imageBg=(ImageView)convertView.findViewById(R.id.channel_imagebg);
-            holder.itemBg=(RelativeLayout)convertView.findViewById(R.id.channel_itembg);
+            holder.previewImage = (ImageView)convertView.findViewById(R.id.channel_immage);
+            holder.titleText = (TextView)convertView.findViewById(R.id.chammel_name);
+            holder.previewImage.setBackgroundColor(Color.parseColor("#40357BBF"));
+            holder.playingNowImage=(ImageView)convertView.findViewById(R.id.channel_playingnow);
+            holder.subTypeImage=(ImageView)convertView.findViewById(R.id.subtype);
+            holder.imageBackground=(ImageView)convertView.findViewById(R.id.channel_imagebg);
+            holder.itemBackground=(RelativeLayout)convertView.findViewById(R.id.channel_itembg);
             convertView.setTag(holder);
             view = convertView;
         } else
         {
-            holder = (ViewHolder)view.getTag();
+            holder = (ItemTag)view.getTag();
         }
         holder.item=(CarouselBase)gCarouselAdapter.items.get(position);
         view.setId(position);
         final MovieListAdapter dataArray = (MovieListAdapter)gCarouselAdapter.items.get(position);
-        final String carousalItemselectedId=(String)AppConfig.getInstance().appData.get("carousalItemselectedId");
+        final String carousalItemselectedId=(String)AppConfig.getInstance().sessionData.get("carousalItemselectedId");
         final boolean isMatchInfoItem = carousalItemselectedId!=null && dataArray.movieId!=null && dataArray.movieId.equalsIgnoreCase(carousalItemselectedId);
         // The values 0, 4 and 8 are VISIBLE, INVISIBLE and GONE. The selected item shows imageBg
         // and hides itemBg, and every other item does the reverse.
         if(!isMatchInfoItem)
         {
-            holder.itemBg.setVisibility(0);
-            holder.itemBg.bringToFront();
-            holder.imageBg.setVisibility(8);
+            holder.itemBackground.setVisibility(0);
+            holder.itemBackground.bringToFront();
+            holder.imageBackground.setVisibility(8);
         } else
         {
-            holder.imageBg.setVisibility(0);
-            holder.itemBg.setVisibility(4);
+            holder.imageBackground.setVisibility(0);
+            holder.itemBackground.setVisibility(4);
         }
         if(dataArray.title!=null)
-            holder.title.setText(dataArray.title);
-        final String playingId=(String)AppConfig.getInstance().appData.get("playingmovieid");
+            holder.titleText.setText(dataArray.title);
+        final String playingId=(String)AppConfig.getInstance().sessionData.get("playingmovieid");
         RelativeLayout rl=(RelativeLayout) view.findViewById(R.id.relativeLayout2);
         Log.i("NM","playingid  :"+playingId);
         // The playing row gets a dark background. Other rows clear it so that recycled views do
         // not keep it.
         if(dataArray.movieId!=null && dataArray.movieId.equalsIgnoreCase(playingId))
         {
-            holder.playingNow.setVisibility(View.VISIBLE);
+            holder.playingNowImage.setVisibility(View.VISIBLE);
             rl.setBackgroundColor(Color.parseColor("#333333"));
         }
         else{
             rl.setBackgroundDrawable(null);
-            holder.playingNow.setVisibility(View.INVISIBLE);
+            holder.playingNowImage.setVisibility(View.INVISIBLE);
         }
-        final HashMap feeds =(HashMap) AppConfig.getInstance().appData.get("subscribedServices");
+        final HashMap feeds =(HashMap) AppConfig.getInstance().sessionData.get("subscribedServices");
         int iconResId=-1;
         // A row counts as subscribed if either movieId or rating is a key in subscribedServices.
         if(feeds!=null && (feeds.get(dataArray.movieId)!=null || feeds.get(dataArray.rating)!=null))
             iconResId = R.drawable.icon_subscribed;
 
         if(iconResId!=-1)
-            holder.subtype.setImageResource(iconResId);
+            holder.subTypeImage.setImageResource(iconResId);
         else {
             // Once hidden, subtype is never made visible again here, so a recycled view that later
             // gets the icon stays invisible.
-            holder.subtype.setVisibility(View.INVISIBLE);
+            holder.subTypeImage.setVisibility(View.INVISIBLE);
         }
 
         if(imageLoader!=null)
         {
-            final ImageOptions optionsDetails=new ImageOptions();
-            optionsDetails.placeholderResId=R.drawable.default_vodafone;
+            final ImageRequest optionsDetails=new ImageRequest();
+            optionsDetails.defaultImageRes=R.drawable.default_vodafone;
             // The image comes from previewUrl, not posterUrl. Network mode 2 picks the first
             // variant of getImageUrl.
             String posterUrl = EngineUtils.networkMode(context)==2?Common.getImageUrl(dataArray.previewUrl,true):Common.getImageUrl(dataArray.previewUrl,false);
             optionsDetails.url= Common.addExtension(posterUrl,Common.imageExtension);
             // Caching is off, so each bind loads the image again.
             optionsDetails.cacheEnabled=false;
-            optionsDetails.imageView=holder.image;
-            imageLoader.load(optionsDetails);
+            optionsDetails.imageView=holder.previewImage;
+            imageLoader.displayImage(optionsDetails);
         }
         return view;
     }

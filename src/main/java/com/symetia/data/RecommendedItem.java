@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.ellavik.android.engine.data.model.ContentFragment;
 import com.ellavik.android.engine.core.model.PreviewDataFragment;
-import com.ellavik.android.engine.data.model.CarouselItemList;
-import com.symetia.data.ContentItem;
+import com.ellavik.android.engine.data.model.Section;
+import com.ellavik.android.engine.data.model.Channel;
 import com.ellavik.android.engine.data.model.ImageRequest;
 import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.helper.aptvlazyloadingimpl.LazyImageLoader;
@@ -66,13 +66,13 @@ public final class RecommendedItem extends CarouselBase {
 	 * promo lookup loops over contentList unguarded, so the shared "promoContent" entry has to be
 	 * present whenever an item is not a live entry of view type 1.
 	 */
-	public RecommendedItem(CarouselItemList pcarousalitemList, Context context11) {
-		if (pcarousalitemList.contents != null) {
-			List<ContentItem> serviceList = pcarousalitemList.contents;
+	public RecommendedItem(Section pcarousalitemList, Context context11) {
+		if (pcarousalitemList.channels != null) {
+			List<Channel> serviceList = pcarousalitemList.channels;
 			List<ContentFragment> contentList = (List<ContentFragment>) AppConfig
-					.getInstance().sharedData.get("promoContent");
+					.getInstance().sessionData.get("promoContent");
 			List<PreviewDataFragment> previewList = (List<PreviewDataFragment>) AppConfig
-					.getInstance().sharedData.get("promoPreview");
+					.getInstance().sessionData.get("promoPreview");
 
 			for (int index = 0; index < serviceList.size(); index++) {
 				RecommendedItem item = new RecommendedItem(
@@ -83,7 +83,7 @@ public final class RecommendedItem extends CarouselBase {
 				// counts as not subscribed.
 				item.isSubscribed = false;
 				HashMap<String, String> subscribedServices = (HashMap<String, String>) AppConfig
-						.getInstance().sharedData.get("subscribedServices");
+						.getInstance().sessionData.get("subscribedServices");
 				if (subscribedServices != null
 						&& subscribedServices
 								.get(serviceList.get(index).serviceId) != null) {
@@ -91,7 +91,7 @@ public final class RecommendedItem extends CarouselBase {
 				}
 
 				HashMap<String, String> freeServices = (HashMap<String, String>) AppConfig
-						.getInstance().sharedData.get("freeServices");
+						.getInstance().sessionData.get("freeServices");
 				// Here presence of the key alone is enough. An item listed in "freeServices" ends
 				// up with isFree set to false, and every other item keeps the default of true.
 				if (freeServices != null
@@ -119,8 +119,8 @@ public final class RecommendedItem extends CarouselBase {
 											.equalsIgnoreCase("NA")) {
 								for (PreviewDataFragment previewItem : previewList) {
 									if (previewItem.id
-											.equalsIgnoreCase(content.previewId)) {
-										item.imageUrl = previewItem.imageUrl;
+											.equalsIgnoreCase(content.previewDataIdRef)) {
+										item.imageUrl = previewItem.pictureUri;
 									}
 								}
 							}
@@ -142,19 +142,19 @@ public final class RecommendedItem extends CarouselBase {
 	 * the carousel view type as viewType2, which later selects the layout. A new image loader is
 	 * created for each item.
 	 */
-	private RecommendedItem(ContentItem pcontentFragment, String title,
+	private RecommendedItem(Channel pcontentFragment, String title,
 			int propertyType, Context context11) {
 		imageLoader2 = new LazyImageLoader(context11);
 		channelName = pcontentFragment.channelName;
 		viewType2 = propertyType;
 		serviceId = pcontentFragment.serviceId;
-		displayTitle = pcontentFragment.title;
-		detailText = pcontentFragment.detailText;
+		displayTitle = pcontentFragment.name;
+		detailText = pcontentFragment.description;
 		categoryId = title;
 		thumbnailUrl = pcontentFragment.thumbnailUrl;
 		backgroundUrl = pcontentFragment.backgroundUrl;
-		defaultImageUrl = pcontentFragment.defaultImageUrl;
-		imageUrl = pcontentFragment.imageUrl;
+		defaultImageUrl = pcontentFragment.channelImage;
+		imageUrl = pcontentFragment.image;
 		statusA = "0";
 		statusB = "0";
 		// showSecondImage is "1" for non-live entries. bindDefaultView reads it to choose between
@@ -190,13 +190,13 @@ public final class RecommendedItem extends CarouselBase {
 
 			// The shared loaders override the inherited ones only when the primary loader is
 			// present.
-			LazyImageLoader primaryLoader = (LazyImageLoader) AppConfig.getInstance().sharedData
+			LazyImageLoader primaryLoader = (LazyImageLoader) AppConfig.getInstance().sessionData
 					.get("lazyloading");
 			if (primaryLoader != null) {
 				imageLoader = primaryLoader;
 			}
 
-			LazyImageLoader secondaryLoader = (LazyImageLoader) AppConfig.getInstance().sharedData
+			LazyImageLoader secondaryLoader = (LazyImageLoader) AppConfig.getInstance().sessionData
 					.get("lazyloading1");
 			// This checks primaryLoader, so backgroundLoader may be assigned null if only the
 			// primary loader is present.
@@ -294,7 +294,7 @@ public final class RecommendedItem extends CarouselBase {
 				// or GONE from an earlier row.
 				holder.subtitleText.setVisibility(View.VISIBLE);
 				HashMap<String, String> subscribedServices = (HashMap<String, String>) AppConfig
-						.getInstance().sharedData.get("subscribedServices");
+						.getInstance().sessionData.get("subscribedServices");
 				if (subscribedServices != null
 						&& subscribedServices
 								.get(((RecommendedItem) listItems.get(position)).serviceId) != null) {
@@ -398,7 +398,7 @@ public final class RecommendedItem extends CarouselBase {
 
 		isSubscribed = false;
 		HashMap<String, String> subscribedServices = (HashMap<String, String>) AppConfig
-				.getInstance().sharedData.get("subscribedServices");
+				.getInstance().sessionData.get("subscribedServices");
 		if (subscribedServices != null
 				&& subscribedServices.get(((RecommendedItem) listItems
 						.get(position)).serviceId) != null) {
@@ -415,7 +415,7 @@ public final class RecommendedItem extends CarouselBase {
 		}
 
 		List<ContentFragment> contentList = (List<ContentFragment>) AppConfig
-				.getInstance().getChannelContents().get(channelName);
+				.getInstance().getEpgData().get(channelName);
 		String msisdn = null;
 		// The first content's title is used only when the channel has at least two contents. With
 		// exactly one it is ignored.

@@ -31,16 +31,16 @@ public final class SubscriptionAdapter extends CarouselBase
         liveTvCount = null;
         videoCount = null;
         clickListener = null;
-        packId = obj.packId;
-        packCode = obj.packCode;
-        packName = obj.packName;
+        packId = obj.purchaseItemId;
+        packCode = obj.purchaseDataId;
+        packName = obj.packageName;
         description = obj.description;
         termsOfUse = obj.termsOfUse;
         subscriptionType = obj.subscriptionType;
         this.purchaseManager=purchaseManager;
         int liveTv=0;
         int video=0;
-        final List lst = this.purchaseManager.getPackDetails(obj.packId);
+        final List lst = this.purchaseManager.getPackDetails(obj.purchaseItemId);
         if(lst !=null)
         {
             // SERVICE_TYPE_ID "4" counts as video and "1" as live TV. Entries with other or
@@ -182,24 +182,24 @@ public final class SubscriptionAdapter extends CarouselBase
     public final View getView(final int position, View view, final CarouselBase gCarouselAdapter, final String s)
     {
         inflater = gCarouselAdapter.inflater;
-        ViewHolder holder;
+        ItemTag holder;
         if(view == null)
         {
-            holder = new ViewHolder();
+            holder = new ItemTag();
             final View convertView = inflater.inflate(R.layout.subscriptionpackitem, null);
-            holder.title = (TextView)convertView.findViewById(R.id.packname);
-            holder.description = (TextView)convertView.findViewById(R.id.packdec);
+            holder.titleText = (TextView)convertView.findViewById(R.id.packname);
+            holder.descriptionText = (TextView)convertView.findViewById(R.id.packdec);
             holder.moreInfo=(LinearLayout)convertView.findViewById(R.id.moreinfo);
-            holder.image=(ImageView)convertView.findViewById(R.id.packinfo);
+            holder.iconImage=(ImageView)convertView.findViewById(R.id.packinfo);
             convertView.setTag(holder);
             view = convertView;
         }
         else
         {
-            holder = (ViewHolder)view.getTag();
+            holder = (ItemTag)view.getTag();
         }
         final SubscriptionAdapter item=((SubscriptionAdapter)gCarouselAdapter.items.get(position));
-        holder.title.setText(item.packName);
+        holder.titleText.setText(item.packName);
         holder.item=(CarouselBase)gCarouselAdapter.items.get(position);
         String chani=null; String chaniVideo=null;
         boolean isLive=false;
@@ -235,17 +235,17 @@ public final class SubscriptionAdapter extends CarouselBase
             channeltitle+=chaniVideo;
         if(item.description!=null)
             channeltitle+=" "+item.description;
-        holder.description.setText(channeltitle);
+        holder.descriptionText.setText(channeltitle);
         // This checks the listener of the adapter whose getView runs, not the item's listener.
         // Without a listener the info icon is hidden and is never shown again on reuse.
         if(clickListener!=null){
             holder.moreInfo.setTag(holder);
             holder.moreInfo.setOnClickListener(clickListener);
-            holder.image.setTag(holder);
-            holder.image.setOnClickListener(clickListener);
+            holder.iconImage.setTag(holder);
+            holder.iconImage.setOnClickListener(clickListener);
         }
         else
-            holder.image.setVisibility(View.INVISIBLE);
+            holder.iconImage.setVisibility(View.INVISIBLE);
         return view;
     }
 

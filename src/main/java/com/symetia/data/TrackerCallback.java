@@ -20,12 +20,12 @@ final class TrackerCallback implements FeedbackListener
     }
 
     @Override
-    public final void onStream(final InputStream inputStream)
+    public final void onResponse(final InputStream inputStream)
     {
     }
 
     @Override
-    public final void onResponseCode(final int responseCode)
+    public final void onStatus(final int responseCode)
     {
         // Only an exact 200 counts as sent. Any other code, including other 2xx codes, is silently
         // dropped.

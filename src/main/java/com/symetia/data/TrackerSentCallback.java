@@ -18,16 +18,16 @@ final class TrackerSentCallback implements FeedbackListener{
 		this.url = url;
 	}
 	@Override
-	public final void onResponseStream(InputStream inEntityStream) {
+	public final void onResponse(InputStream inEntityStream) {
 		
 	}
 
 	@Override
-	public final void onResponseCode(int code) {
+	public final void onStatus(int code) {
 		// Only 200 counts as success; other 2xx codes fall to default and are not logged.
 		switch (code) {
 		case 200:
-			if (AppConfig.getInstance().loggingEnabled) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.e("banner", "Tracker sent for the url " + url);
 			}
 			break;

@@ -53,23 +53,23 @@ final class NotificationRequestThread extends Thread {
 
 				HashMap postParams = new HashMap();
 				postParams.put("resgistrationID", regId);
-				postParams.put("deviceID", AppConfig.getInstance().deviceId);
+				postParams.put("deviceID", AppConfig.getInstance().imei);
 
 				postParams.put("deviceType", "ANDROID_GCM");
 				postParams.put("reqType", "" + requestType);
 				
 				// The auth pair is sent both as a body parameter and as a header, and only when
 				// the key has more than one character.
-				if (AppConfig.getInstance().authKey != null && AppConfig.getInstance().authKey.length() > 1) {
-					postParams.put(AppConfig.getInstance().authKey, AppConfig.getInstance().authValue);
+				if (AppConfig.getInstance().msisdnTag != null && AppConfig.getInstance().msisdnTag.length() > 1) {
+					postParams.put(AppConfig.getInstance().msisdnTag, AppConfig.getInstance().msisdn);
 				}
 		
 				engine.setBodyParams(postParams);
 
 				HashMap headers = new HashMap();
 						
-				if (AppConfig.getInstance().authKey != null && AppConfig.getInstance().authKey.length() > 1) {
-					headers.put(AppConfig.getInstance().authKey, AppConfig.getInstance().authValue);
+				if (AppConfig.getInstance().msisdnTag != null && AppConfig.getInstance().msisdnTag.length() > 1) {
+					headers.put(AppConfig.getInstance().msisdnTag, AppConfig.getInstance().msisdn);
 				}
 				engine.setHeaders(headers);
 
@@ -78,9 +78,9 @@ final class NotificationRequestThread extends Thread {
 					Log.d("C2DM","notificationRequest initiated http post");
 				// 1 = register, 2 = deregister
 				if(requestType == 1) {
-					in = engine.post(AppConfig.getInstance().pushRegisterUrl);
+					in = engine.post(AppConfig.getInstance().notificationRegistrationUrl);
 				} else if(requestType == 2) {
-					in = engine.post(AppConfig.getInstance().pushDeregisterUrl);
+					in = engine.post(AppConfig.getInstance().notificationRequestUrl);
 				}
 
 				if(AppConfig.getInstance().debugEnabled)

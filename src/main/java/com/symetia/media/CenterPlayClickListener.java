@@ -29,7 +29,7 @@ final class CenterPlayClickListener implements View.OnClickListener
 				// callbacks.
 				player.bufferingHandler.sendEmptyMessage(1);
 			}
-			if (AppConfig.getInstance().debugLogging)
+			if (AppConfig.getInstance().debugEnabled)
 			{
 				Log.d("PlayerScreen", "onBufferingUpdate form mCenterPlayClickListener");
 			}

@@ -24,7 +24,7 @@ final class ErrorListener implements MediaPlayer.OnErrorListener
 	@Override
 	public final boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
 	{
-		if (AppConfig.getInstance().debugLogging)
+		if (AppConfig.getInstance().debugEnabled)
 		{
 			Log.d(videoView.TAG, "Error: " + paramInt1 + "," + paramInt2);
 		}

@@ -390,7 +390,7 @@ public final class MediaController extends LinearLayout
 			}
 			catch (IllegalArgumentException localIllegalArgumentException)
 			{
-				if (AppConfig.getInstance().debugLogging)
+				if (AppConfig.getInstance().debugEnabled)
 				{
 					Log.w("MediaController", "already removed");
 				}

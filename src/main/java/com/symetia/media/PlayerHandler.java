@@ -35,7 +35,7 @@ final class PlayerHandler extends Handler
 				if (player.videoView != null)
 				{
 					int i = player.videoView.getBufferPercentage();
-					if (AppConfig.getInstance().debugLogging)
+					if (AppConfig.getInstance().debugEnabled)
 					{
 						Log.d("PlayerScreen", "onBufferingUpdate form handler");
 					}

@@ -49,7 +49,7 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener
 					videoView.start();
 					if (videoView.mediaController != null)
 					{
-						videoView.mediaController.show();
+						videoView.mediaController.show(10000);
 					}
 				}
 				else if ((!videoView.isPlaying()) && ((i != 0) || (videoView.getCurrentPosition() > 0)))

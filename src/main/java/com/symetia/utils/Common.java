@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ellavik.android.engine.data.fragment.AccessFragment;
-import com.ellavik.android.engine.core.model.BaseFragment;
+import com.ellavik.android.engine.data.records.DataRecord;
 import com.ellavik.android.engine.data.model.ContentFragment;
 import com.ellavik.android.engine.core.model.PreviewDataFragment;
 import com.ellavik.android.engine.core.model.ScheduleFragment;
@@ -27,7 +27,7 @@ import com.symetia.data.Applicationbg;
 import com.symetia.data.CacheSerialization;
 import com.symetia.data.ContentItem;
 import com.symetia.data.ScreenProperties;
-import com.symetia.data.ServiceList;
+import com.symetia.data.CarouselItem;
 import com.symetia.view.FullscreenDialog;
 
 import java.io.BufferedInputStream;
@@ -109,6 +109,7 @@ public final class Common {
     public static String pendingValue = null;
     public static String pendingName = null;
     public static String pendingToken = null;
+    public static boolean dataConnectionAvailable = true;
     public static int adTimeout;
     public static int adPollInterval;
     public static int retryCount = 0;
@@ -120,9 +121,9 @@ public final class Common {
     public static long lastRequestTime = 0;
     public static long lastTimestamp = 0;
 
-    public static ServiceList filterSubscribedServicesByLanguage(List languages, HashMap serviceFilter, List services) {
+    public static CarouselItem filterSubscribedServicesByLanguage(List languages, HashMap serviceFilter, List services) {
         List filteredList = new ArrayList<>();
-        ServiceList result;
+        CarouselItem result;
         if (languages.size() == 0) {
             for (HashMap service : (List<HashMap>) services) {
                 if (!filteredList.contains(service)) {
@@ -139,7 +140,7 @@ public final class Common {
             if (serviceFilter == null) {
                 filteredList.clear();
             }
-            result = new ServiceList(filteredList);
+            result = new CarouselItem(filteredList);
         } else {
             for (HashMap service : (List<HashMap>) services) {
                 for (String language : (List<String>) languages) {
@@ -182,21 +183,21 @@ public final class Common {
             if (serviceFilter == null) {
                 filteredList.clear();
             }
-            result = new ServiceList(filteredList);
+            result = new CarouselItem(filteredList);
         }
         return result;
     }
 
-    public static ServiceList filterServicesByLanguage(List languages, List services) {
+    public static CarouselItem filterServicesByLanguage(List languages, List services) {
         List filteredList = new ArrayList<>();
-        ServiceList result;
+        CarouselItem result;
         if (languages.size() == 0) {
             for (HashMap service : (List<HashMap>) services) {
                 if (!filteredList.contains(service)) {
                     filteredList.add(service);
                 }
             }
-            result = new ServiceList(filteredList);
+            result = new CarouselItem(filteredList);
         } else {
             for (HashMap service : (List<HashMap>) services) {
                 for (String language : (List<String>) languages) {
@@ -222,7 +223,7 @@ public final class Common {
                     }
                 }
             }
-            result = new ServiceList(filteredList);
+            result = new CarouselItem(filteredList);
         }
         return result;
     }
@@ -251,7 +252,7 @@ public final class Common {
             } else if ((eventType == XmlPullParser.START_TAG) && ("media").equalsIgnoreCase(parser.getName())) {
                 adTracker.url = getAttribute(parser, "type");
                 adTracker.adTitle = getAttribute(parser, "skip");
-                adTracker.debugLog = getAttribute(parser, "duration");
+                adTracker.message = getAttribute(parser, "duration");
 
                 do {
                     eventType = parser.next();
@@ -285,33 +286,33 @@ public final class Common {
 
                 } while (eventType != XmlPullParser.END_TAG || !("impressions").equalsIgnoreCase(parser.getName()));
             } else if ((eventType == XmlPullParser.START_TAG) && ("trackingevents").equalsIgnoreCase(parser.getName())) {
-                adTracker.contentType = getAttribute(parser, "count");
+                adTracker.userName = getAttribute(parser, "count");
 
                 do {
                     eventType = parser.next();
 
                     if (eventType == XmlPullParser.START_TAG && ("tracking").equalsIgnoreCase(parser.getName())) {
                         com.symetia.data.AdDetails ad = new com.symetia.data.AdDetails(new com.symetia.data.AdTracker2());
-                        ad.event = getAttribute(parser, "event");
-                        ad.when = getAttribute(parser, "when");
-                        ad.weight = getAttribute(parser, "weight");
-                        ad.url = parser.nextText().toString();
-                        adTracker.trackingParams.put(ad.when, ad);
+                        ad.name = getAttribute(parser, "event");
+                        ad.description = getAttribute(parser, "when");
+                        ad.imageUrl = getAttribute(parser, "weight");
+                        ad.type = parser.nextText().toString();
+                        adTracker.trackingParams.put(ad.description, ad);
                     }
                 } while (eventType != XmlPullParser.END_TAG || !("trackingevents").equalsIgnoreCase(parser.getName()));
             } else if ((eventType == XmlPullParser.START_TAG) && ("apalyatrackingevents").equalsIgnoreCase(parser.getName())) {
-                adTracker.contentType = getAttribute(parser, "count");
+                adTracker.userName = getAttribute(parser, "count");
 
                 do {
                     eventType = parser.next();
 
                     if (eventType == XmlPullParser.START_TAG && ("tracking").equalsIgnoreCase(parser.getName())) {
                         com.symetia.data.AdDetails ad = new com.symetia.data.AdDetails(new com.symetia.data.AdTracker2());
-                        ad.event = getAttribute(parser, "event");
-                        ad.when = getAttribute(parser, "when");
-                        ad.weight = getAttribute(parser, "weight");
-                        ad.url = parser.nextText().toString();
-                        adTracker.adInfoMap.put(ad.when, ad);
+                        ad.name = getAttribute(parser, "event");
+                        ad.description = getAttribute(parser, "when");
+                        ad.imageUrl = getAttribute(parser, "weight");
+                        ad.type = parser.nextText().toString();
+                        adTracker.adInfoMap.put(ad.description, ad);
                     }
                 } while (eventType != XmlPullParser.END_TAG || !("apalyatrackingevents").equalsIgnoreCase(parser.getName()));
             }
@@ -390,7 +391,7 @@ public final class Common {
     public static List buildGenreList(List fragments) {
         List varList = new ArrayList<>();
         List favList = new ArrayList<>();
-        final HashMap<String, String> favItems = (HashMap<String, String>) AppConfig.getInstance().sessionCache.get("favouritelist");
+        final HashMap<String, String> favItems = (HashMap<String, String>) AppConfig.getInstance().sessionData.get("favouritelist");
         final HashMap favFilter = new HashMap<>();
 
         int itemIndex = 0;
@@ -484,7 +485,7 @@ public final class Common {
     }
 
     public static void saveScreenProperties(String screenName, ScreenProperties properties) {
-        HashMap screenHash = (HashMap) AppConfig.getInstance().sessionCache.get("screenproperties");
+        HashMap screenHash = (HashMap) AppConfig.getInstance().sessionData.get("screenproperties");
         if (screenHash == null) {
             //Try reading from file
             final CacheSerialization cacheSerial = (CacheSerialization) readObjectFromFile(screenPropertiesFilePath);
@@ -498,14 +499,14 @@ public final class Common {
 
         screenHash.put(screenName, properties);
 
-        AppConfig.getInstance().sessionCache.put("screenproperties", screenHash);
+        AppConfig.getInstance().sessionData.put("screenproperties", screenHash);
     }
 
     public static void saveLanguageSetting(String language, boolean value) {
-        HashMap<String, Boolean> langSettings = (HashMap<String, Boolean>) AppConfig.getInstance().sessionCache.get("settinglangauge");
+        HashMap<String, Boolean> langSettings = (HashMap<String, Boolean>) AppConfig.getInstance().sessionData.get("settinglangauge");
         if (langSettings == null) {
             langSettings = new HashMap<>();
-            AppConfig.getInstance().sessionCache.put("settinglangauge", langSettings);
+            AppConfig.getInstance().sessionData.put("settinglangauge", langSettings);
         }
 
         langSettings.put(language, value);
@@ -517,15 +518,15 @@ public final class Common {
             List previewFragList = new ArrayList();
             List scheduleFragList = new ArrayList();
             List accessFragList = new ArrayList();
-            for (BaseFragment fragment : (List<BaseFragment>) fragments) {
+            for (DataRecord fragment : (List<DataRecord>) fragments) {
                 //Get ContentFragments
-                if (fragment.recordType == "CONTENT")
+                if (fragment.fragmentType == "CONTENT")
                     contentFragList.add((ContentFragment) fragment);
-                else if (fragment.recordType == "SCHEDULE")
+                else if (fragment.fragmentType == "SCHEDULE")
                     scheduleFragList.add((ScheduleFragment) fragment);
-                else if (fragment.recordType == "ACCESS")
+                else if (fragment.fragmentType == "ACCESS")
                     accessFragList.add((AccessFragment) fragment);
-                else if (fragment.recordType == "PREVIEW_DATA")
+                else if (fragment.fragmentType == "PREVIEW_DATA")
                     previewFragList.add((PreviewDataFragment) fragment);
             }
 
@@ -542,21 +543,21 @@ public final class Common {
                 ContentItem item = new ContentItem();
 
                 /*Added Serviceid and Contentid*/
-                item.serviceId = ((ContentFragment) contentFragList.get(i)).serviceId;
-                item.contentId = ((ContentFragment) contentFragList.get(i)).contentId;
-                item.name = ((ContentFragment) contentFragList.get(i)).name;
+                item.serviceId = ((ContentFragment) contentFragList.get(i)).channelUid;
+                item.contentId = ((ContentFragment) contentFragList.get(i)).id;
+                item.name = ((ContentFragment) contentFragList.get(i)).title;
 
 
                 /*Added DRM Enable, TYPE and Title  */
 
                 item.drmEnabled = ((ContentFragment) contentFragList.get(i)).drmEnabled;
-                item.type = ((ContentFragment) contentFragList.get(i)).type;
+                item.type = ((ContentFragment) contentFragList.get(i)).fragmentType;
                 item.title = ((ContentFragment) contentFragList.get(i)).title;
 
 
                 for (PreviewDataFragment f : (List<PreviewDataFragment>) previewFragList) {
-                    if (f.id.equalsIgnoreCase(((ContentFragment) contentFragList.get(i)).previewDataId)) {
-                        item.previewData = f.previewData;
+                    if (f.id.equalsIgnoreCase(((ContentFragment) contentFragList.get(i)).previewDataIdRef)) {
+                        item.previewData = f.pictureUri;
                         break;
                     }
                 }
@@ -572,30 +573,30 @@ public final class Common {
 
                     for (ScheduleFragment scheduleFragment : (List<ScheduleFragment>) scheduleFragList) {
 
-                        if ((scheduleFragment.id.equalsIgnoreCase(fragment.scheduleId)) && (scheduleFragment.contentId.equalsIgnoreCase(((ContentFragment) contentFragList.get(i)).contentId)) && ((fragment.planIds.indexOf("," + AppConfig.getInstance().planId + ",")) != -1 || (fragment.planIds.indexOf(",0," ) != -1))) {
+                        if ((scheduleFragment.id.equalsIgnoreCase(fragment.scheduleIdRef)) && (scheduleFragment.contentIdRef.equalsIgnoreCase(((ContentFragment) contentFragList.get(i)).id)) && ((fragment.circleIds.indexOf("," + AppConfig.getInstance().circleId + ",")) != -1 || (fragment.circleIds.indexOf(",0," ) != -1))) {
 
                             holder = new ValueHolder();
-                            holder.bandwidth = fragment.bandwidth;
-                            holder.accessType = fragment.accessType;
-                            holder.url = fragment.url;
+                            holder.length = fragment.bandwidth;
+                            holder.position = fragment.accessType;
+                            holder.label = fragment.accessServerUrl;
 
                             bandWidthList.add(holder);
 
-                            item.accessId = fragment.accessId;
+                            item.accessId = fragment.id;
 
                         }
                     }
                 }
 
                 for (int temp = 0; temp < bandWidthList.size(); temp++) {
-                    if (urlHash.get(((ValueHolder) bandWidthList.get(temp)).bandwidth) == null) {
+                    if (urlHash.get(((ValueHolder) bandWidthList.get(temp)).length) == null) {
                         HashMap vHash = new HashMap();
                         for (int j = 0; j < bandWidthList.size(); j++) {
-                            if (((ValueHolder) bandWidthList.get(temp)).bandwidth == ((ValueHolder) bandWidthList.get(j)).bandwidth) {
-                                vHash.put(((ValueHolder) bandWidthList.get(j)).accessType, ((ValueHolder) bandWidthList.get(j)).url);
+                            if (((ValueHolder) bandWidthList.get(temp)).length == ((ValueHolder) bandWidthList.get(j)).length) {
+                                vHash.put(((ValueHolder) bandWidthList.get(j)).position, ((ValueHolder) bandWidthList.get(j)).label);
                             }
                         }
-                        urlHash.put(((ValueHolder) bandWidthList.get(temp)).bandwidth, vHash);
+                        urlHash.put(((ValueHolder) bandWidthList.get(temp)).length, vHash);
                     }
                 }
                 Iterator< Integer > bitrates = urlHash.keySet().iterator();
@@ -607,7 +608,7 @@ public final class Common {
                         for (Object hashMap : (List<Object>) serviceTypeList) {
                             for (Object key : ((HashMap<?, ?>) hashMap).keySet()) {
                                 if (((HashMap<?, ?>) hashMap).keySet().contains(item.serviceId))
-                                    AppConfig.getInstance().currentKey = (String) ((HashMap<?, ?>) hashMap).get(key);
+                                    AppConfig.getInstance().serviceType = (String) ((HashMap<?, ?>) hashMap).get(key);
                                 if (AppConfig.getInstance().debugEnabled)
                                     Log.d("AptvEngineImpl", "data.serviceID  :" + item.serviceId + " hashMap.get(key)  :" + ((String) ((HashMap<?, ?>) hashMap).get(key)) + "hashMap.keySet()  :" + ((HashMap<?, ?>) hashMap).keySet());
                             }
@@ -616,8 +617,8 @@ public final class Common {
 
 
                     if (AppConfig.getInstance().debugEnabled)
-                        Log.d("Common", "fetching urls of serviceType:" + AppConfig.getInstance().currentKey + "*");
-                    final HashMap sortOrders = EngineUtils.getSortOrders(AppConfig.getInstance().currentKey, (item.contentId != null) && (item.contentId.length() > 0) ? "vod" : "live");
+                        Log.d("Common", "fetching urls of serviceType:" + AppConfig.getInstance().serviceType + "*");
+                    final HashMap sortOrders = EngineUtils.getSortOrders(AppConfig.getInstance().serviceType, (item.contentId != null) && (item.contentId.length() > 0) ? "vod" : "live");
 
 
                     if (AppConfig.getInstance().debugEnabled)
@@ -636,12 +637,13 @@ public final class Common {
                             if (accessTypes[m].length() > 0) {
                                 if (((HashMap) urlHash.get(bw)).get(Integer.parseInt(accessTypes[m])) != null) {
                                     if (bw == 500)
-                                        item.mediumBandwidthUrl = EngineUtils.decodeBase64((String) ((HashMap) urlHash.get(bw)).get(Integer.valueOf(Integer.parseInt(accessTypes[m]))));
+                                        item.highBandwidthUrl = EngineUtils.decodeBase64((String) ((HashMap) urlHash.get(bw)).get(Integer.valueOf(Integer.parseInt(accessTypes[m]))));
                                     else if (bw == 50 || bw == 0 || bw == new Integer(0))
                                         item.lowBandwidthUrl = EngineUtils.decodeBase64((String) ((HashMap) urlHash.get(bw)).get(Integer.valueOf(Integer.parseInt(accessTypes[m]))));
                                     else
-                                        item.highBandwidthUrl = EngineUtils.decodeBase64((String) ((HashMap) urlHash.get(bw)).get(Integer.valueOf(Integer.parseInt(accessTypes[m]))));
+                                        item.mediumBandwidthUrl = EngineUtils.decodeBase64((String) ((HashMap) urlHash.get(bw)).get(Integer.valueOf(Integer.parseInt(accessTypes[m]))));
 
+                                    item.accessType = accessTypes[m];
                                     if (AppConfig.getInstance().debugEnabled)
                                         Log.d("Common", "Sort ordered Bandwidth:" + bw + " accesstype:" + accessTypes[m] + "  url:" + EngineUtils.decodeBase64((String) ((HashMap) urlHash.get(bw)).get(Integer.valueOf(Integer.parseInt(accessTypes[m])))));
                                     break;
@@ -718,18 +720,18 @@ public final class Common {
         try {
             switch (EngineUtils.networkMode(context)) {
                 case 0: {
-                    final String key = AppConfig.getInstance().currentKey;
-                    final String timeout = (AppConfig.getInstance().snapshotConfigs.containsKey(key) && (AppConfig.getInstance().snapshotConfigs.get(key) != null)) ? ((SnapshotConfig) AppConfig.getInstance().snapshotConfigs.get(key)).timeoutMode0 : AppConfig.getInstance().snapshotConfigs.containsKey("default") && (AppConfig.getInstance().snapshotConfigs.get("default") != null) ? ((SnapshotConfig) AppConfig.getInstance().snapshotConfigs.get("default")).timeoutMode0 : "1000";
+                    final String key = AppConfig.getInstance().serviceType;
+                    final String timeout = (AppConfig.getInstance().snapshotConfigs.containsKey(key) && (AppConfig.getInstance().snapshotConfigs.get(key) != null)) ? ((SnapshotConfig) AppConfig.getInstance().snapshotConfigs.get(key)).low : AppConfig.getInstance().snapshotConfigs.containsKey("default") && (AppConfig.getInstance().snapshotConfigs.get("default") != null) ? ((SnapshotConfig) AppConfig.getInstance().snapshotConfigs.get("default")).low : "1000";
                     return parseIntOrDefault(timeout) * 1000;
                 }
                 case 1: {
-                    final String key = AppConfig.getInstance().currentKey;
-                    final String timeout = (AppConfig.getInstance().snapshotConfigs.containsKey(key) && (AppConfig.getInstance().snapshotConfigs.get(key) != null)) ? ((SnapshotConfig) AppConfig.getInstance().snapshotConfigs.get(key)).timeoutMode1 : (AppConfig.getInstance().snapshotConfigs.containsKey("default") && (AppConfig.getInstance().snapshotConfigs.get("default") != null) ? ((SnapshotConfig) AppConfig.getInstance().snapshotConfigs.get("default")).timeoutMode1 : "1000");
+                    final String key = AppConfig.getInstance().serviceType;
+                    final String timeout = (AppConfig.getInstance().snapshotConfigs.containsKey(key) && (AppConfig.getInstance().snapshotConfigs.get(key) != null)) ? ((SnapshotConfig) AppConfig.getInstance().snapshotConfigs.get(key)).high : (AppConfig.getInstance().snapshotConfigs.containsKey("default") && (AppConfig.getInstance().snapshotConfigs.get("default") != null) ? ((SnapshotConfig) AppConfig.getInstance().snapshotConfigs.get("default")).high : "1000");
                     return parseIntOrDefault(timeout) * 1000;
                 }
                 case 2: {
-                    final String key = AppConfig.getInstance().currentKey;
-                    final String timeout = (AppConfig.getInstance().snapshotConfigs.containsKey(key) && (AppConfig.getInstance().snapshotConfigs.get(key) != null)) ? ((SnapshotConfig) AppConfig.getInstance().snapshotConfigs.get(key)).timeoutMode2 : (AppConfig.getInstance().snapshotConfigs.containsKey("default") && (AppConfig.getInstance().snapshotConfigs.get("default") != null) ? ((SnapshotConfig) AppConfig.getInstance().snapshotConfigs.get("default")).timeoutMode2 : "1000");
+                    final String key = AppConfig.getInstance().serviceType;
+                    final String timeout = (AppConfig.getInstance().snapshotConfigs.containsKey(key) && (AppConfig.getInstance().snapshotConfigs.get(key) != null)) ? ((SnapshotConfig) AppConfig.getInstance().snapshotConfigs.get(key)).wifi : (AppConfig.getInstance().snapshotConfigs.containsKey("default") && (AppConfig.getInstance().snapshotConfigs.get("default") != null) ? ((SnapshotConfig) AppConfig.getInstance().snapshotConfigs.get("default")).wifi : "1000");
                     return parseIntOrDefault(timeout) * 1000;
                 }
                 default:
@@ -766,7 +768,7 @@ public final class Common {
 
     public static void saveSettings() {
         try {
-            HashMap bgHash = (HashMap) AppConfig.getInstance().sessionCache.get("bandwidthstatus");
+            HashMap bgHash = (HashMap) AppConfig.getInstance().sessionData.get("bandwidthstatus");
             if (bgHash != null) {
                 ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(bandwidthFilePath)));
                 oos.writeObject(bgHash);
@@ -775,7 +777,7 @@ public final class Common {
                 oos.close();
             }
 
-            HashMap<String, Boolean> langSettings = (HashMap<String, Boolean>) AppConfig.getInstance().sessionCache.get("settinglangauge");
+            HashMap<String, Boolean> langSettings = (HashMap<String, Boolean>) AppConfig.getInstance().sessionData.get("settinglangauge");
             if (langSettings != null) {
                 ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(settingsFilePath)));
                 oos.writeObject(langSettings);
@@ -790,11 +792,11 @@ public final class Common {
     }
 
     public static void setBandwidthStatus(String bandWidthFilter) {
-        HashMap<String, Boolean> bandwidthFilter = (HashMap<String, Boolean>) AppConfig.getInstance().sessionCache.get("bandwidthstatus");
+        HashMap<String, Boolean> bandwidthFilter = (HashMap<String, Boolean>) AppConfig.getInstance().sessionData.get("bandwidthstatus");
         if (bandwidthFilter == null) {
 
             bandwidthFilter = new HashMap<>();
-            AppConfig.getInstance().sessionCache.put("bandwidthstatus", bandwidthFilter);
+            AppConfig.getInstance().sessionData.put("bandwidthstatus", bandwidthFilter);
         }
 
         bandwidthFilter.clear();
@@ -802,7 +804,7 @@ public final class Common {
     }
 
     public static void saveScreenPropertiesToFile() {
-        final HashMap screenProperties = (HashMap) AppConfig.getInstance().sessionCache.get("screenproperties");
+        final HashMap screenProperties = (HashMap) AppConfig.getInstance().sessionData.get("screenproperties");
         if (screenProperties != null) {
             final CacheSerialization cacheSerial = new CacheSerialization();
             cacheSerial.setScreenProperties(screenProperties);
@@ -820,17 +822,17 @@ public final class Common {
     }
 
     public static boolean getLanguageSetting(String language) {
-        HashMap langSetHash = (HashMap) AppConfig.getInstance().sessionCache.get("settinglangauge");
+        HashMap langSetHash = (HashMap) AppConfig.getInstance().sessionData.get("settinglangauge");
         if (langSetHash == null) {
             //Try reading from file
             langSetHash = (HashMap) readObjectFromFile(settingsFilePath);
-            AppConfig.getInstance().sessionCache.put("settinglangauge", langSetHash);
+            AppConfig.getInstance().sessionData.put("settinglangauge", langSetHash);
         }
 
         if (langSetHash == null) {
 
             langSetHash = new HashMap();
-            AppConfig.getInstance().sessionCache.put("settinglangauge", langSetHash);
+            AppConfig.getInstance().sessionData.put("settinglangauge", langSetHash);
 
         }
         return (langSetHash.get(language) != null) ? (Boolean) langSetHash.get(language) : false;
@@ -838,7 +840,7 @@ public final class Common {
 
     public static boolean getBandwidthStatus(String bandWidth) {
 
-        HashMap<String, Boolean> bandwidthFilter = (HashMap<String, Boolean>) AppConfig.getInstance().sessionCache.get("bandwidthstatus");
+        HashMap<String, Boolean> bandwidthFilter = (HashMap<String, Boolean>) AppConfig.getInstance().sessionData.get("bandwidthstatus");
         if (bandwidthFilter == null) {
 
             bandwidthFilter = (HashMap<String, Boolean>) readObjectFromFile(bandwidthFilePath);
@@ -847,14 +849,14 @@ public final class Common {
         if (bandwidthFilter == null) {
 
             bandwidthFilter = new HashMap<>();
-            AppConfig.getInstance().sessionCache.put("bandwidthstatus", bandwidthFilter);
+            AppConfig.getInstance().sessionData.put("bandwidthstatus", bandwidthFilter);
         }
 
         return (bandwidthFilter.get(bandWidth) != null) ? bandwidthFilter.get(bandWidth) : false;
     }
 
     public static ScreenProperties getScreenProperties(String screenName) {
-        HashMap screenHash = (HashMap) AppConfig.getInstance().sessionCache.get("screenproperties");
+        HashMap screenHash = (HashMap) AppConfig.getInstance().sessionData.get("screenproperties");
         if (screenHash == null) {
             //Try reading from file
             final CacheSerialization cacheSerial = (CacheSerialization) readObjectFromFile(screenPropertiesFilePath);
@@ -947,7 +949,7 @@ public final class Common {
 
         signedUrl += "sid=" + sid;
         signedUrl += "&stamp=" + EngineUtils.sessionTime();
-        String signingUrl = "&key=" + AppConfig.getInstance().signingKey;
+        String signingUrl = "&key=" + AppConfig.getInstance().signKey;
         signedUrl = signedUrl.replaceAll(" ", "");
         if (AppConfig.getInstance().debugEnabled)
             Log.d("AptvEngineUtils", "generating value for = " + signedUrl);

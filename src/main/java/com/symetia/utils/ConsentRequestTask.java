@@ -11,7 +11,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Sends the consent request on a background thread and stores the response in Common.pendingUrl.
+ * Sends the consent request on a background thread and stores the response in Common.lastMessage.
  */
 final class ConsentRequestTask extends AsyncTask {
 	String data;
@@ -57,17 +57,17 @@ final class ConsentRequestTask extends AsyncTask {
 		urlConnection.setDoOutput(true);
 		urlConnection.setUseCaches(false);
 		try {
-			Common.pendingUrl = Common.readStreamToString(urlConnection
+			Common.lastMessage = Common.readStreamToString(urlConnection
 					.getInputStream());
-			if(AppConfig.getInstance().debugEnabled){Log.i("ContentView", "consentReruestResponseValue  : " + Common.pendingUrl);}
+			if(AppConfig.getInstance().debugEnabled){Log.i("ContentView", "consentReruestResponseValue  : " + Common.lastMessage);}
 		} catch (IOException e1) {
 			e1.printStackTrace();
-			// Clearing pendingUrl on failure keeps an old response from being mistaken for this
+			// Clearing lastMessage on failure keeps an old response from being mistaken for this
 			// one.
-			Common.pendingUrl = null;
+			Common.lastMessage = null;
 			if(AppConfig.getInstance().debugEnabled){Log.i("ContentView", "consentRequesturl  Exception");}
 		}
-		return Common.pendingUrl;
+		return Common.lastMessage;
 	}
 
 	@Override

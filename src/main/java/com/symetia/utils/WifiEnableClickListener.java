@@ -28,9 +28,9 @@ final class WifiEnableClickListener implements View.OnClickListener {
 		try {
 			try {
 				// The key may be absent, so the null check must come before unboxing.
-				if ((null != (Boolean) AppConfig.getInstance().configMap
+				if ((null != (Boolean) AppConfig.getInstance().sessionData
 						.get("isWifiEnabled"))
-						&& (Boolean) AppConfig.getInstance().configMap
+						&& (Boolean) AppConfig.getInstance().sessionData
 								.get("isWifiEnabled")) {
 					// Wi-Fi is only switched on when the network type is not 2.
 					if(Common.getNetworkType(context)!=2)

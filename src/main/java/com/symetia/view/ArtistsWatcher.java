@@ -23,7 +23,7 @@ final class ArtistsWatcher implements TextWatcher
         // Each edit replaces the stored value with the whole current field text, not only the
         // change.
         if(s != null)
-            AppConfig.getInstance().values.put("MovieSearchArtists", s.toString());
+            AppConfig.getInstance().sessionData.put("MovieSearchArtists", s.toString());
     }
 
     @Override

@@ -21,7 +21,7 @@ final class MovieNameWatcher implements TextWatcher
 	{
 		// Each edit replaces the stored value, so it always holds the whole current text.
 		if(s != null)
-			AppConfig.getInstance().values.put("MovieSearchMovieName", s.toString());				
+			AppConfig.getInstance().sessionData.put("MovieSearchMovieName", s.toString());				
 	}
 
 	@Override

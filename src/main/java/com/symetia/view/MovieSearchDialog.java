@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.ellavik.android.engine.core.config.AppConfig;
-import com.ellavik.android.engine.data.content.GenreEntry;
+import com.ellavik.android.engine.data.model.Genre;
 import com.ellavik.android.engine.data.records.DataRecord;
 import com.ellavik.android.engine.core.model.MovieGenreData;
 import com.bratavan.aptvnew.R;
@@ -46,17 +46,17 @@ public final class MovieSearchDialog extends Dialog implements View.OnClickListe
 		// to "1".
 		if(sortSpinner.getSelectedItem().toString().equalsIgnoreCase("ReleaseYear"))
 		{
-			AppConfig.getInstance().values.put("MovieSearchSort", "0");	
+			AppConfig.getInstance().sessionData.put("MovieSearchSort", "0");	
 		}
 		else
 		{
-			AppConfig.getInstance().values.put("MovieSearchSort", "1");		
+			AppConfig.getInstance().sessionData.put("MovieSearchSort", "1");		
 		}
-		AppConfig.getInstance().values.put("MovieSearchRating", ratingSpinner.getSelectedItem().toString());
+		AppConfig.getInstance().sessionData.put("MovieSearchRating", ratingSpinner.getSelectedItem().toString());
 		// The language key takes the genre spinner's value and the genre key takes the language
 		// spinner's value.
-		AppConfig.getInstance().values.put("MovieSearchLanguage", genreSpinner.getSelectedItem().toString());
-		AppConfig.getInstance().values.put("MovieSearchGenre", languageSpinner.getSelectedItem().toString());
+		AppConfig.getInstance().sessionData.put("MovieSearchLanguage", genreSpinner.getSelectedItem().toString());
+		AppConfig.getInstance().sessionData.put("MovieSearchGenre", languageSpinner.getSelectedItem().toString());
 		// With no listener the values are still saved, but no search is started.
 		if(searchListener != null)
 			searchListener.onSearch();
@@ -82,12 +82,12 @@ public final class MovieSearchDialog extends Dialog implements View.OnClickListe
         List<String> childList = new ArrayList<String>();
         List<String> genreList = new ArrayList<String>();
         // If recommendationData is missing this is null and the loop below throws.
-        List<DataRecord> genreData = (List<DataRecord>) AppConfig.getInstance().values.get("recommendationData");
+        List<DataRecord> genreData = (List<DataRecord>) AppConfig.getInstance().sessionData.get("recommendationData");
   		HashMap<String, String> languages = new HashMap<String, String>();
         for(DataRecord dataRecord : genreData)
 		{
 	        // This uses != on strings, so it compares references, not content.
-	        if(dataRecord.type != "MovieGenreData")
+	        if(dataRecord.fragmentType != "MovieGenreData")
 	        	continue;
 	        MovieGenreData movieData = (MovieGenreData) dataRecord;
 	        if(movieData.genres != null && movieData.genres.size() > 0)
@@ -96,14 +96,14 @@ public final class MovieSearchDialog extends Dialog implements View.OnClickListe
 		        // empty.
 		        childList.add("ALL");
 		        genreList.add("ALL");
-		        for(GenreEntry genre : (List<GenreEntry>) movieData.genres)
+		        for(Genre genre : (List<Genre>) movieData.genres)
 		        {
 		        	genreList.add(genre.name);
 		        	if(genre.children != null)
 		        	{
 		        		for(int i = 0; i < genre.children.size(); i++)
 		        		{
-		        			GenreEntry child = (GenreEntry) genre.children.get(i);
+		        			Genre child = (Genre) genre.children.get(i);
 		        			// The map removes duplicate child names; its key order is not defined,
 		        			// so the language order can change.
 		        			languages.put(child.name, child.name);

@@ -24,18 +24,18 @@ final class PromoDisplayTask implements Runnable
 		// not yet created.
 		try
     	{
-    		RecommendationResult rData = (RecommendationResult) AppConfig.getInstance().values.get("promoData");
-    		if(rData.status.equalsIgnoreCase("0"))
+    		RecommendationResult rData = (RecommendationResult) AppConfig.getInstance().sessionData.get("promoData");
+    		if(rData.type.equalsIgnoreCase("0"))
     		{
     			dialog.textLayout.setVisibility(View.VISIBLE); 
-    			dialog.tipText.setText(rData.content);
+    			dialog.tipText.setText(rData.promoMessage);
     			dialog.webView.setVisibility(View.GONE);
     			dialog.progressBar.setVisibility(View.GONE);
     		}
     		else
     		{
     			dialog.textLayout.setVisibility(View.GONE); 
-    			dialog.webView.loadUrl(rData.content);
+    			dialog.webView.loadUrl(rData.promoMessage);
     			dialog.webView.setVisibility(View.VISIBLE);
     		}
     	}

@@ -31,7 +31,7 @@ final class WifiCheckListener implements View.OnClickListener
 		{
 			// A missing isWifiEnabled key counts as false; a value that is not a Boolean throws
 			// and is only logged.
-			if (AppConfig.getInstance().values.get("isWifiEnabled") != null && (Boolean)AppConfig.getInstance().values.get("isWifiEnabled"))
+			if (AppConfig.getInstance().sessionData.get("isWifiEnabled") != null && (Boolean)AppConfig.getInstance().sessionData.get("isWifiEnabled"))
 			{
 				// 2 is the network type value Common reports for Wi-Fi
 				if (Common.getNetworkType(this.ctx.appContext) != 2) 

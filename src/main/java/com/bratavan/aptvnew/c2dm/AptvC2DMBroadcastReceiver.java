@@ -32,8 +32,8 @@ public class AptvC2DMBroadcastReceiver extends BroadcastReceiver {
 
 			if (str == null) {
 				try {
-					Log.e("C2DM", "AptvC2DMBroadcastReceiver.onReceive launching gcm service" + AppConfig.getInstance().senderId);
-					if (AppConfig.getInstance().senderId != null) {
+					Log.e("C2DM", "AptvC2DMBroadcastReceiver.onReceive launching gcm service" + AppConfig.getInstance().gcmSenderId);
+					if (AppConfig.getInstance().gcmSenderId != null) {
 						intent.setClassName(context, "com.bratavan.aptvnew.c2dm.AptvC2DMReceiver");
 						context.startService(intent);
 						AptvC2DMBroadcastReceiver.this.setResult(Activity.RESULT_OK, null, null);

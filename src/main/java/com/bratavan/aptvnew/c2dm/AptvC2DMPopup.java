@@ -36,7 +36,7 @@ import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.data.model.BlacklistRow;
 import com.ellavik.android.engine.data.model.FeedbackRow;
 import com.ellavik.android.engine.data.model.NotificationEntry;
-import com.ellavik.android.engine.data.response.RequestResponse;
+import com.ellavik.android.engine.data.response.PromoResponse;
 import com.ellavik.android.engine.helper.async.DataManager;
 import com.ellavik.android.engine.helper.aptvlazyloadingimpl.ImageCache;
 import com.ellavik.android.engine.http.HttpEngine;
@@ -113,10 +113,10 @@ public class AptvC2DMPopup extends Activity {
 	 * Maps a request response code to the message configured in the
 	 * application meta-data.
 	 */
-	static String getResponseMessage(AptvC2DMPopup popup, RequestResponse response) {
+	static String getResponseMessage(AptvC2DMPopup popup, PromoResponse response) {
 		String message = "Sorry, we were not able to process your request.";
 		if (response != null) {
-			switch (response.code) {
+			switch (response.resultCode) {
 			case 0:
 				message = popup.metaData.getString("RequestResponseMsg0");
 				break;
@@ -198,7 +198,7 @@ public class AptvC2DMPopup extends Activity {
 				feedBackEntry.response = response;
 				feedBackEntry.notificationId = entry.notificationId;
 				feedBackEntry.status = String.valueOf(status);
-				feedBackEntry.tableName = "FEEDBACKTABLE";
+				feedBackEntry.fragmentType = "FEEDBACKTABLE";
 
 				List<Object> values = new ArrayList<Object>();
 				values.add(feedBackEntry);
@@ -224,7 +224,7 @@ public class AptvC2DMPopup extends Activity {
 			BlacklistRow blacklistEntry = new BlacklistRow();
 			blacklistEntry.notificationId = entry.notificationId;
 			blacklistEntry.programKey = entry.programKey;
-			blacklistEntry.tableName = "BLACKLIST_TABLE";
+			blacklistEntry.fragmentType = "BLACKLIST_TABLE";
 			List<Object> values = new ArrayList<Object>();
 			values.add(blacklistEntry);
 			dataManager.saveEntriesAsync(values, new BlacklistSaveCallback(popup, blacklistEntry));
@@ -314,9 +314,9 @@ public class AptvC2DMPopup extends Activity {
 
 				// Add the bundle to the intent
 				notificationIntent.putExtras(bundle);
-				PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+				PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 				Notification.Builder builder = new Notification.Builder(c).setContentText(message).setSmallIcon(appIcon)
-						.setWhen(when);
+						.setWhen(when).setContentIntent(contentIntent);
 
 				notification = builder.build();
 				File path = Environment.getExternalStorageDirectory();
@@ -753,8 +753,8 @@ public class AptvC2DMPopup extends Activity {
 			String IP = this.metaData.getString("notificationip");
 			AppConfig.getInstance().msisdn = this.metaData.getString("msisdn");
 			AppConfig.getInstance().msisdnTag = this.metaData.getString("msisdnTag");
-			AppConfig.getInstance().registrationUrl = "http://" + IP + "/APTV3_NOTIFPUSH_MANGMT/RegistrationRequest";
-			AppConfig.getInstance().registrationUrlAlt = "http://" + IP + "/APTV3_NOTIFPUSH_MANGMT/RegistrationRequest";
+			AppConfig.getInstance().notificationRegistrationUrl = "http://" + IP + "/APTV3_NOTIFPUSH_MANGMT/RegistrationRequest";
+			AppConfig.getInstance().notificationRequestUrl = "http://" + IP + "/APTV3_NOTIFPUSH_MANGMT/RegistrationRequest";
 			AppConfig.getInstance().feedbackUrl = "http://" + IP + "/APTV3_NOTIFPUSH_MANGMT/FeedBack";
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -820,14 +820,14 @@ public class AptvC2DMPopup extends Activity {
 			if (this.entry != null) {
 
 				this.actionType = this.entry.actionType;
-				this.secondaryDesc = this.entry.secondaryDesc;
-				this.primaryDesc = this.entry.primaryDesc;
+				this.secondaryDesc = this.entry.subDescription;
+				this.primaryDesc = this.entry.primaryDescription;
 				this.programKey = this.entry.programKey;
-				this.serviceId = this.entry.serviceId;
+				this.serviceId = this.entry.channelName;
 				this.prefetch = this.entry.prefetch;
-				this.twoGlink = this.entry.twoGlink;
-				this.threeGlink = this.entry.threeGlink;
-				this.wfLink = this.entry.wfLink;
+				this.twoGlink = this.entry.lowLinkUrl;
+				this.threeGlink = this.entry.highLinkUrl;
+				this.wfLink = this.entry.wifiLinkUrl;
 				this.vodContentId = this.entry.vodContentId;
 				this.vodContentName = this.entry.vodContentName;
 
@@ -837,7 +837,7 @@ public class AptvC2DMPopup extends Activity {
 				long when = System.currentTimeMillis();
 				// The gap is taken in both directions, so an entry scheduled well in the past is
 				// treated the same as one well in the future.
-				long diff = when - this.entry.timestamp;
+				long diff = when - this.entry.nextTriggerTime;
 
 				if (diff < 0) {
 					diff = diff * -1;

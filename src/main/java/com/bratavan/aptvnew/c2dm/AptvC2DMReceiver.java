@@ -11,7 +11,7 @@ import com.ellavik.android.engine.utils.EngineUtils;
 public class AptvC2DMReceiver extends GCMBaseIntentService {
 
 	public AptvC2DMReceiver() {
-		super(AppConfig.getInstance().senderId);
+		super(AppConfig.getInstance().gcmSenderId);
 		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("C2DM", "AptvC2DMReceiver::constructor=");
 		}

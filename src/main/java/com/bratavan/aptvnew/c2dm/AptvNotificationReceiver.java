@@ -67,7 +67,7 @@ public class AptvNotificationReceiver extends BroadcastReceiver {
 						try {
 							if (entry.startDay != 0) {
 								Calendar nxtCal = Calendar.getInstance();
-								nxtCal.set(entry.startYear, entry.startMonth - 1, entry.startDay, entry.hour, entry.minute);
+								nxtCal.set(entry.startYear, entry.startMonth - 1, entry.startDay, entry.alarmHour, entry.alarmMinute);
 								if (nxtCal.getTimeInMillis() == entry.nextTriggerTime) {
 									Calendar calendar = Calendar.getInstance();
 									calendar.set(entry.startYear, entry.startMonth - 1, entry.startDay);
@@ -79,7 +79,7 @@ public class AptvNotificationReceiver extends BroadcastReceiver {
 							}
 							if (entry.endDay != 0) {
 								Calendar nxtCal = Calendar.getInstance();
-								nxtCal.set(entry.endYear, entry.endMonth - 1, entry.endDay, entry.hour, entry.minute);
+								nxtCal.set(entry.endYear, entry.endMonth - 1, entry.endDay, entry.alarmHour, entry.alarmMinute);
 								if (nxtCal.getTimeInMillis() == entry.nextTriggerTime) {
 
 									Calendar calendar = Calendar.getInstance();

@@ -12,14 +12,14 @@ final class AudioCacheTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		int lastIndexOf = popup.audioUrl
+		int lastIndexOf = popup.audioLink
 				.lastIndexOf("/");
-		popup.audioFileName = popup.audioUrl
+		popup.audioFileName = popup.audioLink
 				.substring(lastIndexOf + 1);
 		Log.d("C2DM:Cache", " audiofilename "
 				+ popup.audioFileName);
-		if (popup.audioUrl != null) {
-			popup.cacheAudio(popup.audioUrl,
+		if (popup.audioLink != null) {
+			popup.downloadAudio(popup.audioLink,
 					popup.audioFileName);
 		}
 
@@ -29,10 +29,10 @@ final class AudioCacheTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		Log.d("C2DM:Cache", " onPostExecute ");
-		popup.loadImage(popup.imageKey, popup.serviceId,
-				popup.layoutKey);
-		popup.showImage(popup.imageKey, popup.serviceId,
-				popup.layoutKey);
+		popup.addToNotification(popup.primaryDesc, popup.actionType,
+				popup.serviceId);
+		popup.showAlert(popup.primaryDesc, popup.actionType,
+				popup.serviceId);
 
 	}
 }

@@ -16,6 +16,6 @@ final class BlacklistSaveCallback implements VoidCallback {
 
 	@Override
 	public final void onComplete() {
-		Log.d("C2DM", "upDateDB:Saved blacklist key " + entry.key);
+		Log.d("C2DM", "upDateDB:Saved blacklist key " + entry.programKey);
 	}
 }

@@ -48,13 +48,13 @@ final class PopupButtonListener implements android.view.View.OnClickListener {
 
 			try {
 				popup.notificationManager
-						.cancel(popup.notificationHashCode);
+						.cancel(popup.notifHashCode);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				if (AppConfig.getInstance().debugEnabled) {
 					Log.d("C2DM",
 							"Exception in canceling Notificaton mNotificationHashCode: "
-									+ popup.notificationHashCode);
+									+ popup.notifHashCode);
 				}
 			}
 		}
@@ -62,36 +62,36 @@ final class PopupButtonListener implements android.view.View.OnClickListener {
 		boolean cacheEnabled = false;
 		if (checkBox.isChecked()) {
 			cacheEnabled = true;
-            AptvC2DMPopup.access$500(popup,popup.notificationId , popup.context);
+            AptvC2DMPopup.saveBlacklist(popup, popup.entry, popup.activityContext);
 		}
 
-		if (popup.linkUrl == null
-				|| (popup.linkUrl != null && popup.linkUrl.length() <= 0)) {
+		if (popup.programKey == null
+				|| (popup.programKey != null && popup.programKey.length() <= 0)) {
 			cacheEnabled = false;
 		}
 
-		if (popup.mode == 1) {
-			popup.handleAction(popup.notificationId, popup.context,
+		if (popup.prefetch == 1) {
+			popup.saveFeedbackStatus(popup.entry, popup.activityContext,
 					cacheEnabled, 0);
 		} else {
 
 			String btnText = button.getText()
 					.toString();
 
-			if ((popup.serviceId.equals("3") || popup.serviceId
+			if ((popup.actionType.equals("3") || popup.actionType
 					.equals("4"))
-					&& popup.subscribeServiceId != null
-					&& popup.subscribeProductId != null
+					&& popup.pItemId != null
+					&& popup.pDataId != null
 					&& btnText.equalsIgnoreCase("Subscribe")) {
 
 				SubscriptionManager manager = new SubscriptionManager(
-						popup.context);
+						popup.activityContext);
 				progressBar.setVisibility(View.VISIBLE);
 				button.setEnabled(false);
 				subscribeButton.setEnabled(false);
-				manager.sendSubscriptionRequest(
-						popup.subscribeServiceId,
-						popup.subscribeProductId,
+				manager.subscribe(
+						popup.pItemId,
+						popup.pDataId,
 						new SubscribeResultCallback(this));
 				return;
 
@@ -100,7 +100,7 @@ final class PopupButtonListener implements android.view.View.OnClickListener {
 		}
 
 		try {
-			if (!popup.appRunning) {
+			if (!popup.packageType) {
 
 				Intent launchIntent = popup
 						.getApplicationContext()
@@ -124,7 +124,7 @@ final class PopupButtonListener implements android.view.View.OnClickListener {
 						popup.vodContentName);
 				c2dmData.putString("UNI_DESC", popup.uniDesc);
 				c2dmData.putString("UNI_SEC_DESC", popup.uniSecDesc);
-				c2dmData.putString("language", popup.language);
+				c2dmData.putString("language", popup.fontPath);
 
 				launchIntent.putExtras(c2dmData);
 
@@ -136,12 +136,12 @@ final class PopupButtonListener implements android.view.View.OnClickListener {
 
 			else {
 
-				if (popup.uniEnabled) {
+				if (popup.unescapeMessages) {
 
 					if ((popup.uniSecDesc != null
 							&& popup.uniSecDesc.length() > 1 && link != null)
 							&& link.length() > 0) {
-						AptvC2DMPopup.access$1000(popup, link);
+						AptvC2DMPopup.showToast(popup, link);
 
 					}
 

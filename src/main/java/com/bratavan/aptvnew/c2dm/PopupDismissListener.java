@@ -21,7 +21,7 @@ final class PopupDismissListener implements android.view.View.OnClickListener {
 
 			try {
 				popup.notificationManager
-						.cancel(popup.notificationHashCode);
+						.cancel(popup.notifHashCode);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 
@@ -30,16 +30,16 @@ final class PopupDismissListener implements android.view.View.OnClickListener {
 		boolean cacheEnabled = false;
 		if (checkBox.isChecked()) {
 			cacheEnabled = true;
-            AptvC2DMPopup.access$500(popup,popup.notificationId , popup.context);
+            AptvC2DMPopup.saveBlacklist(popup, popup.entry, popup.activityContext);
 		}
 
-		if (popup.linkUrl == null
-				|| (popup.linkUrl != null && popup.linkUrl.length() <= 0)) {
+		if (popup.programKey == null
+				|| (popup.programKey != null && popup.programKey.length() <= 0)) {
 			cacheEnabled = false;
 		}
 
-		if (popup.mode == 1) {
-			popup.handleAction(popup.notificationId, popup.context,
+		if (popup.prefetch == 1) {
+			popup.saveFeedbackStatus(popup.entry, popup.activityContext,
 					cacheEnabled, 1);
 		}
 		dialog.dismiss();

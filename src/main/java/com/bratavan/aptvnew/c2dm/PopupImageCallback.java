@@ -14,25 +14,25 @@ final class PopupImageCallback implements FeedbackListener {
 	}
 
 	@Override
-	public final void onFailure(int responseCode) {
+	public final void onStatus(int responseCode) {
 		if (responseCode != 200) {
 
 			Log.d("C2DM:Cache", "img dwnl failed" + responseCode);
 
-			if (popup.fromCache) {
-				popup.showFromCache();
+			if (popup.playAudio) {
+				popup.downloadAndShow();
 			} else {
-				popup.loadImage(popup.imageKey, popup.serviceId,
-						popup.layoutKey);
-				popup.showImage(popup.imageKey, popup.serviceId,
-						popup.layoutKey);
+				popup.addToNotification(popup.primaryDesc, popup.actionType,
+						popup.serviceId);
+				popup.showAlert(popup.primaryDesc, popup.actionType,
+						popup.serviceId);
 			}
 
 		}
 	}
 
 	@Override
-	public final void onSuccess(InputStream response) {
+	public final void onResponse(InputStream response) {
 		if (response != null) {
 			try {
 				new PopupImageTask(popup).execute(new InputStream[] { response });

@@ -27,8 +27,8 @@ public final class PopupImageTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		popup.bitmap = bitmap;
-		if (popup.bitmap != null) {
+		popup.imageBitmap = bitmap;
+		if (popup.imageBitmap != null) {
 			// the image's hash code is the cache key
 			int hashCode = popup.imageUrl
 					.hashCode();
@@ -39,13 +39,13 @@ public final class PopupImageTask extends AsyncTask {
 			ImageCache.getInstance().putBitmap(hashCode,
 					bitmap);
 		}
-		if (popup.fromCache) {
-			popup.showFromCache();
+		if (popup.playAudio) {
+			popup.downloadAndShow();
 		} else {
-			popup.loadImage(popup.imageKey, popup.serviceId,
-					popup.layoutKey);
-			popup.showImage(popup.imageKey, popup.serviceId,
-					popup.layoutKey);
+			popup.addToNotification(popup.primaryDesc, popup.actionType,
+					popup.serviceId);
+			popup.showAlert(popup.primaryDesc, popup.actionType,
+					popup.serviceId);
 		}
 		super.onPostExecute(result);
 	}

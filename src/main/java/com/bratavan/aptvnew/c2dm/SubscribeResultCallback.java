@@ -14,7 +14,7 @@ final class SubscribeResultCallback implements PromoListener {
 	}
 
 	@Override
-	public final void onPromoResponse(PromoResponse result) {
+	public final void onPromo(PromoResponse result) {
 		Handler handler = new Handler(Looper.getMainLooper());
 		handler.post(new SubscribeUiUpdater(this, result));
 	}

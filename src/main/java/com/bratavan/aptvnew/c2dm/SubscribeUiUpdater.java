@@ -18,28 +18,28 @@ final class SubscribeUiUpdater implements Runnable {
 	public final void run() {
 		parent.parent.progressBar.setVisibility(View.GONE);
 		parent.parent.messageView.setVisibility(View.VISIBLE);
-		if (parent.parent.popup.appRunning) {
+		if (parent.parent.popup.packageType) {
 			parent.parent.messageView
 					.setText(
 							"Please close and open the "
 									+ 
-									AptvC2DMPopup.APP_NAME
+									AptvC2DMPopup.appLabel
 									+ " for the data to get reflected.");
 		} else {
 			parent.parent.messageView
 					.setText(
 							AptvC2DMPopup
-									.access$300(
+									.getResponseMessage(
 											parent.parent.popup,
 											result));
 		}
-		String actionName = parent.parent.popup.defaultButtonText;
+		String actionName = parent.parent.popup.watchText;
 		if (parent.parent.action
 				.equals("4")) {
-			actionName = parent.parent.popup.action4ButtonText;
+			actionName = parent.parent.popup.launchText;
 		}
-		if (parent.parent.popup.appRunning) {
-			actionName = parent.parent.popup.appRunningButtonText;
+		if (parent.parent.popup.packageType) {
+			actionName = parent.parent.popup.okText;
 		}
 		parent.parent.button
 				.setText(actionName);

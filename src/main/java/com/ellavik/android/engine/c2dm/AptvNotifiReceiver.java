@@ -49,8 +49,8 @@ public class AptvNotifiReceiver extends BroadcastReceiver {
 				Log.d("C2DM","AptvNotificationReceiver Timer expired for the notification=" + notificationIdStr);
 			// Get Notification Data from DB with Notification Id
 			try {
-				NotificationEntry scheduledNotification = EngineUtils.getNotification(this.context,notificationIdStr);
-				long notifyTime = scheduledNotification.alarmTime;		
+				NotificationEntry scheduledNotification = EngineUtils.findNotification(this.context,notificationIdStr);
+				long notifyTime = scheduledNotification.nextTriggerTime;		
 
 				long curTime = System.currentTimeMillis();
 				// The absolute gap between now and the stored alarm time decides whether this
@@ -68,7 +68,7 @@ public class AptvNotifiReceiver extends BroadcastReceiver {
 					DataManager dataManager = new DataManager(context);	
 					// Rescheduling continues asynchronously: ReschedulingCallback then
 					// NextTriggerCallback arm the next alarm using this receiver's context.
-					dataManager.scheduleNotifications(null,context, true, new ReschedulingCallback(this,dataManager));				
+					dataManager.scheduleNotificationAsync(null,context, true, new ReschedulingCallback(this,dataManager));				
 				}
 				else
 				{
@@ -82,51 +82,51 @@ public class AptvNotifiReceiver extends BroadcastReceiver {
 					vibrator.vibrate(2000L);
 					
 					//Check whether the stored date matches the scheduled time and save the record back
-					notification = EngineUtils.getNotification(this.context,notificationIdStr);
+					notification = EngineUtils.findNotification(this.context,notificationIdStr);
 					if(null!=notification){
 						try{
 							// A day of 0 marks an unused primary date, so it is skipped.
-							if(notification.primaryDay != 0){
+							if(notification.startDay != 0){
 								Calendar alarm_time_temp = Calendar.getInstance();
-								alarm_time_temp.set(notification.primaryYear, notification.primaryMonth - 1,
-										notification.primaryDay,notification.hour,notification.minute);
+								alarm_time_temp.set(notification.startYear, notification.startMonth - 1,
+										notification.startDay,notification.alarmHour,notification.alarmMinute);
 								// Only a date whose day, month and time rebuild exactly to
 								// alarmTime is rewritten; Calendar keeps the current seconds and
 								// milliseconds, so an exact match needs those to agree with
 								// alarmTime.
-								if(alarm_time_temp.getTimeInMillis() == notification.alarmTime ){
+								if(alarm_time_temp.getTimeInMillis() == notification.nextTriggerTime ){
 									Calendar previous_day = Calendar.getInstance();
-									previous_day.set(notification.primaryYear, notification.primaryMonth - 1,
-											notification.primaryDay);
+									previous_day.set(notification.startYear, notification.startMonth - 1,
+											notification.startDay);
 									previous_day.add(Calendar.DATE, -1);
 									// The date fields are written back from the normalised
 									// Calendar, with months converted from 0-based to 1-based.
-									notification.primaryDay = alarm_time_temp.get(Calendar.DATE);
-									notification.primaryMonth = alarm_time_temp.get(Calendar.MONTH)+1;							 
-									notification.primaryYear = alarm_time_temp.get(Calendar.YEAR);
+									notification.startDay = alarm_time_temp.get(Calendar.DATE);
+									notification.startMonth = alarm_time_temp.get(Calendar.MONTH)+1;							 
+									notification.startYear = alarm_time_temp.get(Calendar.YEAR);
 								}
 							}
 							// Same check for the secondary date, which also uses the shared hour
 							// and minute.
-							if(notification.secondaryDay != 0){
+							if(notification.endDay != 0){
 								Calendar alarm_time_temp = Calendar.getInstance();
-								alarm_time_temp.set(notification.secondaryYear, notification.secondaryMonth - 1,
-										notification.secondaryDay,notification.hour,notification.minute);
-								if(alarm_time_temp.getTimeInMillis() == notification.alarmTime  ){
+								alarm_time_temp.set(notification.endYear, notification.endMonth - 1,
+										notification.endDay,notification.alarmHour,notification.alarmMinute);
+								if(alarm_time_temp.getTimeInMillis() == notification.nextTriggerTime  ){
 									Calendar previous_day = Calendar.getInstance();
-									previous_day.set(notification.secondaryYear, notification.secondaryMonth - 1,
-											notification.secondaryDay);
+									previous_day.set(notification.endYear, notification.endMonth - 1,
+											notification.endDay);
 									previous_day.add(Calendar.DATE, -1);
-									notification.secondaryDay = alarm_time_temp.get(Calendar.DATE);
-									notification.secondaryMonth = alarm_time_temp.get(Calendar.MONTH)+1;									
-									notification.secondaryYear = alarm_time_temp.get(Calendar.YEAR);									
+									notification.endDay = alarm_time_temp.get(Calendar.DATE);
+									notification.endMonth = alarm_time_temp.get(Calendar.MONTH)+1;									
+									notification.endYear = alarm_time_temp.get(Calendar.YEAR);									
 								}								
 							}
 							List<NotificationEntry> dataList = new ArrayList<NotificationEntry>();			
 							dataList.add(notification);
 							DataManager dataManager = new DataManager(context);
 							// The record is saved asynchronously and completion is ignored.
-							dataManager.updateNotifications(dataList, new NoOpCallback(this));
+							dataManager.saveEntriesAsync(dataList, new NoOpCallback(this));
 						}catch (Exception ex) {
 							ex.printStackTrace();
 						}
@@ -143,11 +143,11 @@ public class AptvNotifiReceiver extends BroadcastReceiver {
 						// not started.
 						mBundle.putString("IMG_LINK", notification.imageLink);
 						mBundle.putString("AUDIO_LINK", notification.audioLink);
-						mBundle.putString("UNI_DESC", notification.description);
-						mBundle.putString("UNI_SEC_DESC", notification.secondaryDescription);
-						mBundle.putInt("DISP_TYPE", notification.displayType);
+						mBundle.putString("UNI_DESC", notification.newDescription);
+						mBundle.putString("UNI_SEC_DESC", notification.shortMessage);
+						mBundle.putInt("DISP_TYPE", notification.notificationType);
 						mBundle.putInt("LANGUAGE", notification.language);
-						mBundle.putBoolean("PACKAGETYPE", EngineUtils.getPackageType(context));
+						mBundle.putBoolean("PACKAGETYPE", EngineUtils.isAppRunning(context));
 						popupActivity.putExtras(mBundle);
 						context.startActivity(popupActivity);						
 					} catch (Exception e) {

@@ -1,14 +1,14 @@
 package com.ellavik.android.engine.c2dm;
 
-import com.ellavik.android.engine.listener.NextTriggerListener;
+import com.ellavik.android.engine.callback.MapCallback;
 import com.ellavik.android.engine.utils.EngineUtils;
 
 import java.util.HashMap;
 
 /**
- * Arms the alarm for the next trigger returned by the data store and refreshes all alarms.
+ * Arms the alarm for the next trigger returned by the data store and sends the pending feedback.
  */
-final class NextTriggerCallback implements NextTriggerListener {
+final class NextTriggerCallback implements MapCallback {
     final ReschedulingCallback owner;
 
     NextTriggerCallback(ReschedulingCallback owner) {
@@ -16,7 +16,7 @@ final class NextTriggerCallback implements NextTriggerListener {
     }
 
     @Override
-    public final void onNextTrigger(HashMap immediateTriggerData)
+    public final void onResult(HashMap immediateTriggerData)
     {
         try
         {
@@ -35,7 +35,7 @@ final class NextTriggerCallback implements NextTriggerListener {
 
                 EngineUtils.scheduleAlarm(triggerTime,(String) immediateTriggerData.get("NOTIFICATION_ID"),owner.receiver.context);
                 // Uses the context captured by the receiver during onReceive.
-                EngineUtils.refreshAlarms(owner.receiver.context);
+                EngineUtils.sendFeedbackResponse(owner.receiver.context);
             }
         } catch (NumberFormatException ex) {
             ex.printStackTrace();

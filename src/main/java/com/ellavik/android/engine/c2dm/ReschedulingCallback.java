@@ -1,12 +1,12 @@
 package com.ellavik.android.engine.c2dm;
 
 import com.ellavik.android.engine.helper.async.DataManager;
-import com.ellavik.android.engine.listener.CompletionListener;
+import com.ellavik.android.engine.callback.VoidCallback;
 
 /**
  * Runs after rescheduling completes and asks the data store for the next trigger.
  */
-final class ReschedulingCallback implements CompletionListener {
+final class ReschedulingCallback implements VoidCallback {
     final AptvNotifiReceiver receiver;
     private final DataManager dataStore;
 
@@ -18,6 +18,6 @@ final class ReschedulingCallback implements CompletionListener {
     @Override
     public final void onComplete()
     {
-        this.dataStore.fetchNextTrigger(new NextTriggerCallback(this));
+        this.dataStore.fetchDataAsync(new NextTriggerCallback(this));
     }
 }

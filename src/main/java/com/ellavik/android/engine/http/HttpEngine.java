@@ -18,6 +18,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,6 +38,7 @@ import org.apache.http.conn.routing.HttpRoute;
 import org.apache.http.conn.routing.RouteInfo;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -120,7 +122,7 @@ public final class HttpEngine {
 	 */
 	public final void setBody(String bodyData) 
 	{
-		if(AppConfig.getInstance().logcatEnabled) Log.d("AptvHttpEngineImpl", "setBody = " + bodyData);
+		if(AppConfig.getInstance().debugEnabled) Log.d("AptvHttpEngineImpl", "setBody = " + bodyData);
 		// A non-null body takes precedence over bodyParams for POST requests; pass null to fall
 		// back to form encoding.
 		body = bodyData;
@@ -150,7 +152,7 @@ public final class HttpEngine {
 	 */
 	public final void resetTimeout()
 	{
-		if(AppConfig.getInstance().logcatEnabled) Log.d("AptvHttpEngineImpl", "setTimeout = " + String.valueOf(30));
+		if(AppConfig.getInstance().debugEnabled) Log.d("AptvHttpEngineImpl", "setTimeout = " + String.valueOf(30));
 		// Only resets the value; nothing in this class sets a different timeout.
 		timeoutSeconds = 30;
 	}
@@ -218,7 +220,7 @@ public final class HttpEngine {
 		{}
 		
 		InputStream responseStream = null;
-		if(AppConfig.getInstance().logcatEnabled) Log.d("AptvHttpEngineImpl", "doRequest started with requestType="+String.valueOf(requestType));
+		if(AppConfig.getInstance().debugEnabled) Log.d("AptvHttpEngineImpl", "doRequest started with requestType="+String.valueOf(requestType));
 
 		if (context != null && urlStr != null) {
 			
@@ -264,7 +266,7 @@ public final class HttpEngine {
 							proxyPort = cursor2.getInt(cursor2.getColumnIndex("port"));
 							proxyHost = cursor2.getString(cursor2.getColumnIndex("proxy"));
 															
-							if(AppConfig.getInstance().logcatEnabled) {
+							if(AppConfig.getInstance().debugEnabled) {
 								Log.d("AptvHttpEngineImpl", " proxy address = " + proxyHost);
 								Log.d("AptvHttpEngineImpl", " port = " + proxyPort);
 							}
@@ -275,13 +277,15 @@ public final class HttpEngine {
 						cursor2 = null;
 					}catch(Exception ex) {
 						ex.printStackTrace();
-						if(AppConfig.getInstance().logcatEnabled) {
+						if(AppConfig.getInstance().debugEnabled) {
 							Log.e("AptvHttpEngineImpl", "Exception while setting the setProxy " + ex.getMessage());
 						}
 					}
 				}
 				
 				HttpClient client = new DefaultHttpClient();
+				// Routes without a proxy set above follow the JVM's proxy settings (http.proxyHost/http.proxyPort).
+				((DefaultHttpClient) client).setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));
 				HttpGet httpGet = null;
 				HttpPost httpPost = null;
 				List<NameValuePair> nvps = null;
@@ -317,7 +321,7 @@ public final class HttpEngine {
 
 				try	{
 					if(proxyHost !=null && proxyHost.length()>7 && proxyPort!=-1) {
-						if(AppConfig.getInstance().logcatEnabled) Log.d("AptvHttpEngineImpl", "setting the proxy and port number " + (proxyHost+":"+proxyPort));
+						if(AppConfig.getInstance().debugEnabled) Log.d("AptvHttpEngineImpl", "setting the proxy and port number " + (proxyHost+":"+proxyPort));
 						ConnRouteParams.setDefaultProxy(params, new HttpHost(proxyHost, proxyPort));
 					}
 				}catch(Exception ex) {
@@ -337,7 +341,7 @@ public final class HttpEngine {
 						} else if (requestType == 2) {
 							httpPost.addHeader(headerKey, (String) headers.get(headerKey));
 						}
-						if(AppConfig.getInstance().logcatEnabled) Log.d("AptvHttpEngineImpl", "doRequest headerinfo " + headerKey + " = " + (String)headers.get(headerKey));
+						if(AppConfig.getInstance().debugEnabled) Log.d("AptvHttpEngineImpl", "doRequest headerinfo " + headerKey + " = " + (String)headers.get(headerKey));
 						if(AppConfig.getInstance().fileLogEnabled) {
 							EngineUtils.writeLog(2, "Url = " + urlStr + 
 											" HEADER PARAMETER: " + headerKey + " = " + (String)headers.get(headerKey));
@@ -361,7 +365,7 @@ public final class HttpEngine {
 							// URL, so they are not sent as a query string.
 							params.setParameter(bodyKey, bodyParams.get(bodyKey));
 						}
-						if(AppConfig.getInstance().logcatEnabled) Log.d("AptvHttpEngineImpl", "doRequest bodyinfo " + bodyKey + " = " + (String)bodyParams.get(bodyKey));
+						if(AppConfig.getInstance().debugEnabled) Log.d("AptvHttpEngineImpl", "doRequest bodyinfo " + bodyKey + " = " + (String)bodyParams.get(bodyKey));
 						if(AppConfig.getInstance().fileLogEnabled) {
 							EngineUtils.writeLog(2, "Url = " + urlStr + " BODY PARAMETER: " + bodyKey + " = " + (String)bodyParams.get(bodyKey));
 						}
@@ -390,14 +394,14 @@ public final class HttpEngine {
 						// This is added after the caller's headers, so a caller-supplied
 						// User-Agent is sent alongside this one, not replaced.
 						httpGet.addHeader("User-Agent", userAgent);
-						if(AppConfig.getInstance().logcatEnabled) Log.d("AptvHttpEngineImpl", "doRequest headerinfo User-Agent = " + userAgent);
+						if(AppConfig.getInstance().debugEnabled) Log.d("AptvHttpEngineImpl", "doRequest headerinfo User-Agent = " + userAgent);
 					} else if (requestType == 2) {
 						httpPost.addHeader("User-Agent", userAgent);
-						if(AppConfig.getInstance().logcatEnabled) Log.d("AptvHttpEngineImpl", "doRequest bodyinfo User-Agent = " + userAgent);
+						if(AppConfig.getInstance().debugEnabled) Log.d("AptvHttpEngineImpl", "doRequest bodyinfo User-Agent = " + userAgent);
 					}
 				}catch(Exception ex)
 				{
-					if(AppConfig.getInstance().logcatEnabled) Log.e("AptvHttpEngineImpl", "Exception while preparing user agent"+ex.getMessage());
+					if(AppConfig.getInstance().debugEnabled) Log.e("AptvHttpEngineImpl", "Exception while preparing user agent"+ex.getMessage());
 					ex.printStackTrace();
 				}
 
@@ -406,7 +410,7 @@ public final class HttpEngine {
 			        // This check is for the emulator; there the APN proxy is applied whatever the
 			        // network type.
 			        if ("Android".equals(tManager.getNetworkOperatorName()) && "000000000000000".equals(tManager.getDeviceId())) {
-					if(AppConfig.getInstance().logcatEnabled) Log.d("AptvHttpEngineImpl", "getDefaultAPN started");
+					if(AppConfig.getInstance().debugEnabled) Log.d("AptvHttpEngineImpl", "getDefaultAPN started");
 					//read the proxy of the default apn
 					Uri uriInfo = null;
 					try
@@ -428,10 +432,10 @@ public final class HttpEngine {
 						}
 					}catch(Exception ex)
 					{
-						if(AppConfig.getInstance().logcatEnabled) Log.e("AptvHttpEngineImpl", "getDefaultAPN Exception "+ex.getMessage());
+						if(AppConfig.getInstance().debugEnabled) Log.e("AptvHttpEngineImpl", "getDefaultAPN Exception "+ex.getMessage());
 						ex.printStackTrace();
 					}
-					if(AppConfig.getInstance().logcatEnabled) Log.d("AptvHttpEngineImpl", "getDefaultAPN ended ");
+					if(AppConfig.getInstance().debugEnabled) Log.d("AptvHttpEngineImpl", "getDefaultAPN ended ");
 					// apnProxy and apnPort are fields, so a proxy found once stays applied on
 					// later emulator requests.
 					if(apnProxy!=null && apnPort!=0) {
@@ -528,7 +532,7 @@ public final class HttpEngine {
 					}
 				}
 				
-				if(AppConfig.getInstance().logcatEnabled) Log.d("AptvHttpEngineImpl", "doRequest url = " + urlStr);
+				if(AppConfig.getInstance().debugEnabled) Log.d("AptvHttpEngineImpl", "doRequest url = " + urlStr);
 				HttpResponse response = null;
 				
 				if (requestType == 1) {
@@ -541,7 +545,7 @@ public final class HttpEngine {
 					// Any received status, including 4xx and 5xx, replaces the 504 default, and
 					// the entity stream is still returned.
 					statusCode = response.getStatusLine().getStatusCode();
-					if(AppConfig.getInstance().logcatEnabled) Log.d("AptvHttpEngineImpl", "doRequest responsecode = " + statusCode);
+					if(AppConfig.getInstance().debugEnabled) Log.d("AptvHttpEngineImpl", "doRequest responsecode = " + statusCode);
 					
 					if(AppConfig.getInstance().fileLogEnabled) {
 						EngineUtils.writeLog(2, "Url = " + urlStr + " HTTP RESPONSE STATUS: " + statusCode);
@@ -557,7 +561,7 @@ public final class HttpEngine {
 					for (int hc = 0; hc < headerData.length; hc++) {
 						Header headerEntry = headerData[hc];
 						responseHeaders.put(headerEntry.getName(), headerEntry.getValue());
-						if(AppConfig.getInstance().logcatEnabled) Log.d("AptvHttpEngineImpl", "doRequest headerResponse " + headerEntry.getName() + " = " +headerEntry.getValue());
+						if(AppConfig.getInstance().debugEnabled) Log.d("AptvHttpEngineImpl", "doRequest headerResponse " + headerEntry.getName() + " = " +headerEntry.getValue());
 						
 						//Reading the response headers from the server for a particular url request.
 						if(AppConfig.getInstance().fileLogEnabled) {
@@ -573,7 +577,7 @@ public final class HttpEngine {
 					}
 				}
 			} catch (Exception e) {
-				if(AppConfig.getInstance().logcatEnabled) Log.e("AptvHttpEngineImpl", "doRequest Exception " + e.getMessage());
+				if(AppConfig.getInstance().debugEnabled) Log.e("AptvHttpEngineImpl", "doRequest Exception " + e.getMessage());
 				if(AppConfig.getInstance().fileLogEnabled) {
 					EngineUtils.writeLog(3, "Url = " + urlStr + " EXCEPTION WHILE PROCESSING HTTP REQUEST/RESPONSE: " + e.getMessage());
 				}
@@ -584,7 +588,7 @@ public final class HttpEngine {
 			}
 			// inFlight is cleared on both the success and failure paths.
 			inFlight = false;
-			if(AppConfig.getInstance().logcatEnabled) Log.d("AptvHttpEngineImpl", "doRequest ended");
+			if(AppConfig.getInstance().debugEnabled) Log.d("AptvHttpEngineImpl", "doRequest ended");
 
 			if(AppConfig.getInstance().fileLogEnabled) {
 				if(responseStream == null) {
@@ -612,7 +616,7 @@ public final class HttpEngine {
 				}
 			}
 		} else {
-			if(AppConfig.getInstance().logcatEnabled) Log.d("AptvHttpEngineImpl", "doRequest ended context or url is not valid");
+			if(AppConfig.getInstance().debugEnabled) Log.d("AptvHttpEngineImpl", "doRequest ended context or url is not valid");
 		}
 		// Null is returned when the context or URL is null, and no status is set in that case.
 		return responseStream;

@@ -107,7 +107,7 @@ public final class EngineUtils {
 			}
 		}
 		catch (Exception e) {
-			if (AppConfig.getInstance().logcatEnabled)
+			if (AppConfig.getInstance().debugEnabled)
 				Log.d("AptvEngineUtils","Exception while Fetching network mode");
 			e.printStackTrace();
 		}
@@ -116,7 +116,7 @@ public final class EngineUtils {
 
 	public static long sessionTime() {
 		long curTime = System.currentTimeMillis();
-		return AppConfig.getInstance().sessionId + (curTime - AppConfig.getInstance().sessionStartMillis) / 1000;
+		return AppConfig.getInstance().timestamp + (curTime - AppConfig.getInstance().launchTime) / 1000;
 	}
 
 	public static NotificationEntry findNotification(Context appContext, String notificationId) {
@@ -216,7 +216,7 @@ public final class EngineUtils {
 			AkamaiToken tok = new AkamaiToken();
 			try {
 				tok.setKey(((AkamaiConfig) AppConfig.getInstance().akamaiConfigs.get(service_type + "")).key);
-				tok.setPath(((AkamaiConfig) AppConfig.getInstance().akamaiConfigs.get(service_type + "")).path);
+				tok.setPath(((AkamaiConfig) AppConfig.getInstance().akamaiConfigs.get(service_type + "")).acl);
 				tok.setWindow(Long.parseLong(((AkamaiConfig) AppConfig.getInstance().akamaiConfigs.get(service_type + "")).window));
 				tok.setDelimiter(((AkamaiConfig) AppConfig.getInstance().akamaiConfigs.get(service_type + "")).delimiter.charAt(0));
 			}
@@ -225,7 +225,7 @@ public final class EngineUtils {
 			}
 			String akamaiSign = AkamaiSigner.sign(tok);
 			url = url + "?";
-			url = url + ((AkamaiConfig) AppConfig.getInstance().akamaiConfigs.get(service_type + "")).paramName + "=" + akamaiSign;
+			url = url + ((AkamaiConfig) AppConfig.getInstance().akamaiConfigs.get(service_type + "")).param + "=" + akamaiSign;
 			url = url.replaceAll(" ", "");
 			Log.d("SN", "Akamai siging:" + url);
 		}
@@ -246,9 +246,9 @@ public final class EngineUtils {
 		requestUrl += "&op=" + truncate(AppConfig.getInstance().operatorName, 12);
 		requestUrl += "&mcc=" + truncate(AppConfig.getInstance().mcc, 4);
 		requestUrl += "&mnc=" + truncate(AppConfig.getInstance().mnc, 4);
-		requestUrl += "&sid=" + AppConfig.getInstance().sessionId;
+		requestUrl += "&sid=" + AppConfig.getInstance().timestamp;
 		requestUrl += "&osv=" + AppConfig.getInstance().osVariant;
-		requestUrl += "&q=" + AppConfig.getInstance().streamQuality;
+		requestUrl += "&q=" + AppConfig.getInstance().qualityLevel;
 		if (ser_no != null && ser_no.length() > 0) {
 			requestUrl += "&sn=" + ser_no;
 		}
@@ -280,7 +280,7 @@ public final class EngineUtils {
 			requestUrl += "&pd=";
 		}
 
-		if (AppConfig.getInstance().logcatEnabled) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("AptvEngineUtils", "NetworkStrengthLevel" + AppConfig.getInstance().runtimeValues.get("NetworkStrengthLevel"));
 		}
 		requestUrl += "&ns=" + AppConfig.getInstance().runtimeValues.get("NetworkStrengthLevel");
@@ -294,12 +294,12 @@ public final class EngineUtils {
 			// the key is only hashed into the signature, never sent in the URL
 			String key = "&key=" + AppConfig.getInstance().signKey;
 			requestUrl = requestUrl.replaceAll(" ", "");
-			if (AppConfig.getInstance().logcatEnabled) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.d("AptvEngineUtils", "generating value for = " + requestUrl);
 			}
 			signature = md5(requestUrl + key);
 
-			if (AppConfig.getInstance().logcatEnabled) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.d("AptvEngineUtils", "generated sign= " + signature);
 			}
 			if (signature != null) {
@@ -312,11 +312,11 @@ public final class EngineUtils {
 
 	public static HashMap getSortOrders(String serviceType, String contentType) {
 		HashMap hashMapToReturn = new HashMap();
-		if ((AppConfig.getInstance().sortOrderConfigs.get(serviceType) != null) && (AppConfig.getInstance().findSortOrders(serviceType, contentType) != null)) {
+		if ((AppConfig.getInstance().orderConfigs.get(serviceType) != null) && (AppConfig.getInstance().findSortOrders(serviceType, contentType) != null)) {
 			hashMapToReturn = AppConfig.getInstance().findSortOrders(serviceType, contentType);
 		}
 		else {
-			if ((AppConfig.getInstance().sortOrderConfigs.get("default") != null) && (AppConfig.getInstance().findSortOrders("default", contentType) != null)) {
+			if ((AppConfig.getInstance().orderConfigs.get("default") != null) && (AppConfig.getInstance().findSortOrders("default", contentType) != null)) {
 				serviceType = "default";
 				hashMapToReturn = AppConfig.getInstance().findSortOrders("default", contentType);
 			}
@@ -341,7 +341,7 @@ public final class EngineUtils {
 				hashMapToReturn.put("vod", "4,1");
 			}
 		}
-		if (AppConfig.getInstance().logcatEnabled) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("AptvEngineUtils", ">>>>>>>" + "serviceType: " + serviceType + "*  contentType:" + contentType + "*  sortOrder:" + (String) hashMapToReturn.get(contentType) + "*");
 		}
 		return hashMapToReturn;
@@ -403,7 +403,7 @@ public final class EngineUtils {
 				fileOutputStream.close();
 			}
 			catch (Exception e) {
-				if (AppConfig.getInstance().logcatEnabled) {
+				if (AppConfig.getInstance().debugEnabled) {
 					Log.d("AptvEngineUtils", "Exception will creating log file");
 				}
 				e.printStackTrace();
@@ -416,7 +416,7 @@ public final class EngineUtils {
 			return;
 		}
 		try {
-			if (AppConfig.getInstance().logcatEnabled) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.d("C2DM", "AptvEngineUtils Scheduling Alarm for " + notiId);
 			}
 			AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -429,24 +429,24 @@ public final class EngineUtils {
 				}
 			}
 			catch (Exception e) {
-				if (AppConfig.getInstance().logcatEnabled) {
+				if (AppConfig.getInstance().debugEnabled) {
 					Log.e("C2DM", "AptvEngineUtils exception while canceling the outstanding request");
 				}
 				e.printStackTrace();
 			}
 			Intent intent = new Intent(context, AptvNotifiReceiver.class);
 			intent.setData(Uri.parse(notiId + ""));
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 			AppConfig.getInstance().runtimeValues.put("setOneTimeAlarm", pendingIntent);
 			alarmManager.set(AlarmManager.RTC_WAKEUP, trigtime, pendingIntent);
-			if (AppConfig.getInstance().logcatEnabled) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Calendar tempDate = Calendar.getInstance();
 				tempDate.setTimeInMillis(trigtime);
 				Log.d("C2DM", "AptvEngineUtils Scheduled Alarm for " + notiId + " at " + tempDate.getTime().toString());
 			}
 		}
 		catch (Exception e) {
-			if (AppConfig.getInstance().logcatEnabled) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.e("C2DM", "AptvEngineUtils Exception will creating Alarm");
 			}
 			e.printStackTrace();
@@ -458,24 +458,24 @@ public final class EngineUtils {
 			return;
 		}
 		try {
-			if (AppConfig.getInstance().logcatEnabled) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.d("C2DM", "AptvEngineUtils prepareNextTriggerTime for " + notificationEntry.notificationId);
 			}
 			notificationEntry.nextTriggerTime = 0;
 			// out trigger time
 			long trigTime = 0;
 			// Check if the start date falls within the stop date
-			if (isOnOrBefore(notificationEntry.startDate, notificationEntry.startMonth, notificationEntry.startYear, notificationEntry.endDate, notificationEntry.endMonth, notificationEntry.endYear)) {
+			if (isOnOrBefore(notificationEntry.startDay, notificationEntry.startMonth, notificationEntry.startYear, notificationEntry.endDay, notificationEntry.endMonth, notificationEntry.endYear)) {
 				// Check if the start date time falls short of the alarm trigger
 				// date. If so set the next trigger time as start date time
 				Calendar tempCal = Calendar.getInstance();
-				tempCal.set(notificationEntry.startYear, notificationEntry.startMonth - 1, notificationEntry.startDate, notificationEntry.alarmHour, notificationEntry.alarmMinute);
+				tempCal.set(notificationEntry.startYear, notificationEntry.startMonth - 1, notificationEntry.startDay, notificationEntry.alarmHour, notificationEntry.alarmMinute);
 				tempCal.set(Calendar.SECOND, 0);
 				trigTime = tempCal.getTimeInMillis();
 				// get the current time
 				long curTime = System.currentTimeMillis();
 				if (curTime < trigTime) {
-					if (AppConfig.getInstance().logcatEnabled) {
+					if (AppConfig.getInstance().debugEnabled) {
 						Log.d("C2DM", "AptvEngineUtils preparing next trigger time with startdate");
 					}
 					notificationEntry.nextTriggerTime = trigTime;
@@ -487,12 +487,12 @@ public final class EngineUtils {
 						date.put("year", 0);
 						date.put("month", 0);
 						date.put("day", 0);
-						computeNextRepeatDate(notificationEntry.repeatDays, notificationEntry.startYear, notificationEntry.startMonth, notificationEntry.startDate, notificationEntry.alarmHour, notificationEntry.alarmMinute, date);
-						if (date.get("year") != 0 && isOnOrBefore(date.get("day"), date.get("month"), date.get("year"), notificationEntry.endDate, notificationEntry.endMonth, notificationEntry.endYear)) {
+						computeNextRepeatDate(notificationEntry.repeatDays, notificationEntry.startYear, notificationEntry.startMonth, notificationEntry.startDay, notificationEntry.alarmHour, notificationEntry.alarmMinute, date);
+						if (date.get("year") != 0 && isOnOrBefore(date.get("day"), date.get("month"), date.get("year"), notificationEntry.endDay, notificationEntry.endMonth, notificationEntry.endYear)) {
 							tempCal = Calendar.getInstance();
 							tempCal.set(date.get("year"), date.get("month") - 1, date.get("day"), notificationEntry.alarmHour, notificationEntry.alarmMinute);
 							tempCal.set(Calendar.SECOND, 0);
-							if (AppConfig.getInstance().logcatEnabled) {
+							if (AppConfig.getInstance().debugEnabled) {
 								Log.d("C2DM", "AptvEngineUtils preparing next trigger time with repeatday");
 							}
 							notificationEntry.nextTriggerTime = tempCal.getTimeInMillis();
@@ -500,13 +500,13 @@ public final class EngineUtils {
 					}
 				}
 				else {
-					if (isOnOrBefore(notificationEntry.repeatDate, notificationEntry.repeatMonth, notificationEntry.repeatYear, notificationEntry.endDate, notificationEntry.endMonth, notificationEntry.endYear)) {
+					if (isOnOrBefore(notificationEntry.repeatDate, notificationEntry.repeatMonth, notificationEntry.repeatYear, notificationEntry.endDay, notificationEntry.endMonth, notificationEntry.endYear)) {
 						tempCal = Calendar.getInstance();
 						tempCal.set(notificationEntry.repeatYear, notificationEntry.repeatMonth - 1, notificationEntry.repeatDate, notificationEntry.alarmHour, notificationEntry.alarmMinute);
 						tempCal.set(Calendar.SECOND, 0);
 						trigTime = tempCal.getTimeInMillis();
 						if (trigTime >= curTime) {
-							if (AppConfig.getInstance().logcatEnabled) {
+							if (AppConfig.getInstance().debugEnabled) {
 								Log.d("C2DM", "AptvEngineUtils preparing next trigger time with repeatdate");
 							}
 							notificationEntry.nextTriggerTime = trigTime;
@@ -516,7 +516,7 @@ public final class EngineUtils {
 			}
 		}
 		catch (Exception e) {
-			if (AppConfig.getInstance().logcatEnabled) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.e("C2DM", "AptvEngineUtils Error in preparing Next trigger time for" + notificationEntry.notificationId);
 			}
 			e.printStackTrace();
@@ -561,7 +561,7 @@ public final class EngineUtils {
 				updatedMonth = startCal.get(Calendar.MONTH) + 1;
 				updatedDay = startCal.get(Calendar.DAY_OF_MONTH);
 				long diffBwTime = startCal.getTimeInMillis() - System.currentTimeMillis();
-				if (AppConfig.getInstance().logcatEnabled) {
+				if (AppConfig.getInstance().debugEnabled) {
 					Log.d("C2DM", "AptvEngineUtils calculate next repeat date at " + startCal.getTime().toString());
 				}
 				if (diffBwTime < 0) {
@@ -578,7 +578,7 @@ public final class EngineUtils {
 			hashMap.put("day", startCal.get(Calendar.DAY_OF_MONTH));
 		}
 		catch (Exception e) {
-			if (AppConfig.getInstance().logcatEnabled) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.e("C2DM", "AptvEngineUtils expection while preparing next repeat day");
 			}
 			e.printStackTrace();
@@ -642,7 +642,7 @@ public final class EngineUtils {
 	public static void killApp() {
 		try {
 			android.os.Process.killProcess(android.os.Process.myPid());
-			System.runFinalizersOnExit(true);
+			System.runFinalization();
 			System.exit(0);
 		}
 		catch (Exception e) {
@@ -656,15 +656,15 @@ public final class EngineUtils {
 			return;
 		}
 		try {
-			if (AppConfig.getInstance().logcatEnabled)
+			if (AppConfig.getInstance().debugEnabled)
 				Log.d("C2DM", "AptvEngineUtils sendFeedbackResponse started");
 			final ContentRequester requester = new ContentRequester(context);
-			new DataManager(context).fetchDataAsync(new FeedbackCallback(requester,context));
-			if (AppConfig.getInstance().logcatEnabled)
+			new DataManager(context).fetchItemsAsync(new FeedbackCallback(requester,context));
+			if (AppConfig.getInstance().debugEnabled)
 				Log.d("C2DM", "AptvEngineUtils sendFeedbackResponse ended");
 		}
 		catch (Exception e) {
-			if (AppConfig.getInstance().logcatEnabled)
+			if (AppConfig.getInstance().debugEnabled)
 				Log.e("C2DM", "AptvEngineUtils Exception sendFeedbackResponse ::" + e.getMessage());
 			e.printStackTrace();
 		}
@@ -675,7 +675,7 @@ public final class EngineUtils {
 		ByteArrayInputStream xmlStream = new ByteArrayInputStream(xmlResponse.getBytes());
 		final AptvParser parser = new AptvParser(con);
 		final DataManager manager = new DataManager(con);
-		parser.startParsing(xmlStream, new XmlCallback(con,manager));
+		parser.startNotificationParsing(xmlStream, new XmlCallback(con,manager));
 	}
 	public static String decodeBase64(String input) {
 		try {
@@ -699,7 +699,7 @@ public final class EngineUtils {
 					String packageName = runningTaskInfo.get(i).baseActivity.getPackageName();
 					if (packageName.equalsIgnoreCase(context.getApplicationContext().getPackageName()) == true) {
 						isRunning = true;
-						if (AppConfig.getInstance().logcatEnabled) {
+						if (AppConfig.getInstance().debugEnabled) {
 							Log.d("C2DM", "AptvEngineUtils Package is already running in background");
 						}
 						break;
@@ -711,7 +711,7 @@ public final class EngineUtils {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			if (AppConfig.getInstance().logcatEnabled) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.e("C2DM", "AptvEngineUtils Exception while finding whether the application is already launched:" + e.getMessage());
 			}
 		}

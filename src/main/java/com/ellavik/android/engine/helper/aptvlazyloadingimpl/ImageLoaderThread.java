@@ -7,7 +7,7 @@ import android.view.ContextThemeWrapper;
 
 import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.common.image.ImageTag;
-import com.ellavik.android.engine.common.image.PhotoToLoad;
+import com.ellavik.android.engine.data.model.ImageRequest;
 
 /**
  * Single worker draining PhotoQueue.pending newest-first, since the stack pops the last pushed
@@ -32,18 +32,18 @@ final class ImageLoaderThread extends Thread {
 					}
 				}
 				if (owner.queue.pending.size() != 0) {
-					PhotoToLoad photoToLoad;
+					ImageRequest photoToLoad;
 					synchronized (owner.queue.pending) {
-						photoToLoad = (PhotoToLoad) owner.queue.pending.pop();
+						photoToLoad = (ImageRequest) owner.queue.pending.pop();
 					}
 					Bitmap bmp = owner.loadBitmap(photoToLoad);
 					int hashCodeOfURL = photoToLoad.url.hashCode();
 					if (hashCodeOfURL < 0) {
 						hashCodeOfURL *= -1;
 					}
-					// Only requests with cacheInMemory set and a decoded bitmap are stored in
+					// Only requests with cacheEnabled set and a decoded bitmap are stored in
 					// memory.
-					if ((photoToLoad.cacheInMemory == true) && (bmp != null)) {
+					if ((photoToLoad.cacheEnabled == true) && (bmp != null)) {
 						ImageCache.getInstance().putBitmap(hashCodeOfURL, bmp);
 						if(AppConfig.getInstance().debugEnabled)
 						Log.d("AptvLazyLoadingImpl","Bitmap added to Cache "
@@ -59,7 +59,7 @@ final class ImageLoaderThread extends Thread {
 							Log.e("AptvLazyLoadingImpl",	"Bitmap misplaced");
 							continue;
 						}
-						ImageAssignTask assignTask = new ImageAssignTask(owner, bmp,photoToLoad.imageView, photoToLoad.defaultResId);
+						ImageAssignTask assignTask = new ImageAssignTask(owner, bmp,photoToLoad.imageView, photoToLoad.defaultImageRes);
 						try {
 							((Activity) photoToLoad.imageView.getContext()).runOnUiThread(assignTask);
 						} catch (Exception ex1) {

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.common.image.ImageTag;
-import com.ellavik.android.engine.common.image.PhotoToLoad;
+import com.ellavik.android.engine.data.model.ImageRequest;
 import com.ellavik.android.engine.http.HttpEngine;
 
 import java.io.File;
@@ -77,7 +77,7 @@ public final class LazyImageLoader {
 	}
 
 	// Task for the queue
-	private void enqueue(PhotoToLoad p) {
+	private void enqueue(ImageRequest p) {
 		// Drops an earlier request for the same view and URL so it is not loaded twice.
 		queue.removePending(p.imageView, p.url);
 		synchronized (queue.pending) {
@@ -91,7 +91,7 @@ public final class LazyImageLoader {
 		}
 	}
 
-	Bitmap loadBitmap(PhotoToLoad photoToLoad) {
+	Bitmap loadBitmap(ImageRequest photoToLoad) {
 		Bitmap bitmap = null;
 		InputStream is = null;
 
@@ -207,12 +207,12 @@ public final class LazyImageLoader {
 		loaderThread.interrupt();
 	}
 
-	public void displayImage(PhotoToLoad photoToLoad) {
+	public void displayImage(ImageRequest photoToLoad) {
 		if (photoToLoad.imageView != null) {
 
 			// -1 means no placeholder resource.
-			if (photoToLoad.defaultResId != -1) {
-				photoToLoad.imageView.setImageResource(photoToLoad.defaultResId);
+			if (photoToLoad.defaultImageRes != -1) {
+				photoToLoad.imageView.setImageResource(photoToLoad.defaultImageRes);
 			}
 			if (photoToLoad.url !=  null) {
 				int hashCodeOfURL = photoToLoad.url.hashCode();
@@ -221,7 +221,7 @@ public final class LazyImageLoader {
 				}
 				ImageTag Tag = (ImageTag)photoToLoad.imageView.getTag();
 				if(Tag == null) {
-					Tag = new ImageTag(new PhotoToLoad());
+					Tag = new ImageTag(new ImageRequest());
 				}
 				// The view's tag records the latest requested imageId so the loader thread can
 				// discard results for a recycled view.

@@ -2,12 +2,12 @@ package com.ellavik.android.engine.helper.aptvlazyloadingimpl;
 
 import android.widget.ImageView;
 
-import com.ellavik.android.engine.common.image.PhotoToLoad;
+import com.ellavik.android.engine.data.model.ImageRequest;
 
 import java.util.Stack;
 
 /**
- * Stack of pending PhotoToLoad requests; all access from enqueue and the loader synchronizes on
+ * Stack of pending ImageRequest requests; all access from enqueue and the loader synchronizes on
  * pending.
  */
 final class PhotoQueue {
@@ -23,8 +23,8 @@ final class PhotoQueue {
 		for (int j = 0; j < pending.size(); j++) {
 			// URLs are compared by reference, so an equal string from another object is not
 			// removed.
-			if (((PhotoToLoad) pending.get(j)).imageView == view
-					&& ((PhotoToLoad) pending.get(j)).url == url) {
+			if (((ImageRequest) pending.get(j)).imageView == view
+					&& ((ImageRequest) pending.get(j)).url == url) {
 				pending.remove(j);
 				// Steps back because remove shifts later elements down one index.
 				j--;

@@ -48,7 +48,7 @@ final class CircleAccessUrlThread extends Thread {
                         + "(SERVICE_REFERENCE_ID =" + "'" + String.valueOf(query).replace("'", "''") + "'" + " )"
                         + " AND" + " (CIRCLE_ID LIKE " + "'%,"
                         + AppConfig.getInstance().circleId + ",%'" + " OR CIRCLE_ID LIKE '%,0,%') ORDER BY BANDWIDTHREQUIREMENT";
-                if (AppConfig.getInstance().debug) {
+                if (AppConfig.getInstance().debugEnabled) {
                     Log.d("dataStore", "getAccessQuery = " + accessQuery);
                 }
 
@@ -71,7 +71,7 @@ final class CircleAccessUrlThread extends Thread {
                                 if (rows.get(i).values.get(2).equalsIgnoreCase(rows.get(j).values.get(2))) {
                                     accessTypes.put(Integer.parseInt(rows.get(j).values.get(1)),
                                             rows.get(j).values.get(0));
-                                    if (AppConfig.getInstance().debug) {
+                                    if (AppConfig.getInstance().debugEnabled) {
                                         Log.d("AptvEngineImpl", "All records bandwidth:" + rows.get(i).values.get(2) + "  accessType:" + rows.get(j).values.get(1) + "  service_url:" + EngineUtils.decodeBase64(rows.get(j).values.get(0)));
                                     }
                                 }
@@ -90,7 +90,7 @@ final class CircleAccessUrlThread extends Thread {
                     while (iterator.hasNext()) {
                         HashMap<String, String> map = new HashMap<String, String>();
                         Integer order = iterator.next();
-                        if (AppConfig.getInstance().debug) {
+                        if (AppConfig.getInstance().debugEnabled) {
                             Log.d("AptvEngineImpl", "fetching urls of serviceType:" + AppConfig.getInstance().serviceType + "*");
                         }
                         // The sort order is a comma separated list of access type ids, for example
@@ -112,7 +112,7 @@ final class CircleAccessUrlThread extends Thread {
                                             map.put("ACCESS_TYPE_ID", Integer.parseInt(ids[i]) + "");
                                             map.put("BANDWIDTHREQUIREMENT", String.valueOf(order));
                                             accessRows.add(map);
-                                            if (AppConfig.getInstance().debug) {
+                                            if (AppConfig.getInstance().debugEnabled) {
                                                 Log.d("AptvEngineImpl", "Sort ordered Bandwidth:" + order + " accesstype:" + ids[i] + "  url:" + EngineUtils.decodeBase64(accessList.get(order).get(Integer.parseInt(ids[i]))));
                                             }
                                             breakFlag = true;
@@ -140,7 +140,7 @@ final class CircleAccessUrlThread extends Thread {
                     }
                 }
             } catch (Exception e) {
-                if (AppConfig.getInstance().debug) {
+                if (AppConfig.getInstance().debugEnabled) {
                     Log.e("AptvEngineImpl", "Exception GetCircleSpecficAccessURL ::" + e.getMessage());
                 }
                 e.printStackTrace();

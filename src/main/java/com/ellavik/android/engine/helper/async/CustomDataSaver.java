@@ -31,8 +31,8 @@ final class CustomDataSaver extends Thread {
   
     CustomDataSaver(DataManager owner, String name, HashMap hashmap,VoidCallback voidcallback)
     {
-    	this.owner = owner;
         super();
+    	this.owner = owner;
         entryName = name;
         columnValues = hashmap;
 		callback = voidcallback;

@@ -74,7 +74,7 @@ public final class DataManager {
 		// subscribed map
 		if (entryName.equalsIgnoreCase("SUBSCRIPTION_DETAILS")) {
 			try {
-				if (AppConfig.getInstance().debug) {
+				if (AppConfig.getInstance().debugEnabled) {
 					Log.d("AptvEngineImpl",
 							"removing services from the subscribed map for the purchase item "
 									+ value);
@@ -82,7 +82,7 @@ public final class DataManager {
 				// The map under "subscribedServices" goes from service id to purchase item id;
 				// entries are nulled rather than removed, so the keys stay and only the mapping is
 				// cleared.
-				HashMap mapDetails = (HashMap) AppConfig.getInstance().cache
+				HashMap mapDetails = (HashMap) AppConfig.getInstance().sessionData
 						.get("subscribedServices");
 				if (mapDetails != null) {
 					Set<String> keySet = mapDetails.keySet();
@@ -94,7 +94,7 @@ public final class DataManager {
 						String key = (String) iterator.next();
 						if (value.equalsIgnoreCase((String) mapDetails
 								.get(key))) {
-							if (AppConfig.getInstance().debug) {
+							if (AppConfig.getInstance().debugEnabled) {
 								Log.d("AptvEngineImpl", "removing " + value
 										+ " maping for the services" + key);
 							}
@@ -104,7 +104,7 @@ public final class DataManager {
 				}
 				// Runs even when mapDetails was null, which stores null back under
 				// "subscribedServices".
-				AppConfig.getInstance().cache.put("subscribedServices", mapDetails);
+				AppConfig.getInstance().sessionData.put("subscribedServices", mapDetails);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -156,34 +156,34 @@ public final class DataManager {
 				for (int i = 0; i < selectEntries.size(); i++) {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("SERVICE_NAME",
-							(String) ((QueryRow) selectEntries.get(i)).columns
+							(String) ((QueryRow) selectEntries.get(i)).values
 									.get(0));
 					map.put("SERVICE_TYPE_ID",
-							(String) ((QueryRow) selectEntries.get(i)).columns
+							(String) ((QueryRow) selectEntries.get(i)).values
 									.get(1));
 
 					// Column 1 is SERVICE_TYPE_ID, not the service id; the FLAG1 override below
 					// keys on this type value.
-					String id = (String) ((QueryRow) selectEntries.get(i)).columns
+					String id = (String) ((QueryRow) selectEntries.get(i)).values
 							.get(1);
 
 					map.put("SERVICE_ID_NAME",
-							(String) ((QueryRow) selectEntries.get(i)).columns
+							(String) ((QueryRow) selectEntries.get(i)).values
 									.get(2));
 					map.put("GENRE",
-							(String) ((QueryRow) selectEntries.get(i)).columns
+							(String) ((QueryRow) selectEntries.get(i)).values
 									.get(3));
 					map.put("SEC_GENRE",
-							(String) ((QueryRow) selectEntries.get(i)).columns
+							(String) ((QueryRow) selectEntries.get(i)).values
 									.get(4));
 					map.put("PICTUREURI",
-							(String) ((QueryRow) selectEntries.get(i)).columns
+							(String) ((QueryRow) selectEntries.get(i)).values
 									.get(5));
 					map.put("EMERGENCY",
-							(String) ((QueryRow) selectEntries.get(i)).columns
+							(String) ((QueryRow) selectEntries.get(i)).values
 									.get(6));
 					map.put("RECORDABLE",
-							(String) ((QueryRow) selectEntries.get(i)).columns
+							(String) ((QueryRow) selectEntries.get(i)).values
 									.get(7));
 
 					// For service type "4" FLAG1 is forced to "1", ignoring the stored column 8.
@@ -194,37 +194,37 @@ public final class DataManager {
 					else
 					{
 						map.put("FLAG1",
-								(String) ((QueryRow) selectEntries.get(i)).columns
+								(String) ((QueryRow) selectEntries.get(i)).values
 										.get(8));	
 					}	
 
 					map.put("FLAG2",
-							(String) ((QueryRow) selectEntries.get(i)).columns.get(9));
+							(String) ((QueryRow) selectEntries.get(i)).values.get(9));
 					map.put("PRICECATEGORY_VALUE",
-							(String) ((QueryRow) selectEntries.get(i)).columns
+							(String) ((QueryRow) selectEntries.get(i)).values
 									.get(10));
 					// Column 11 is the favourites count from the join, published under the key
 					// "COUNT", not "FAVOURITE".
 					map.put("COUNT",
-							(String) ((QueryRow) selectEntries.get(i)).columns
+							(String) ((QueryRow) selectEntries.get(i)).values
 									.get(11));
 					map.put("DESCRIPTION",
-							(String) ((QueryRow) selectEntries.get(i)).columns
+							(String) ((QueryRow) selectEntries.get(i)).values
 									.get(12));
 					map.put("NOWPLAYING",
-							(String) ((QueryRow) selectEntries.get(i)).columns
+							(String) ((QueryRow) selectEntries.get(i)).values
 									.get(13));
 					map.put("NEWARRIVALS",
-							(String) ((QueryRow) selectEntries.get(i)).columns
+							(String) ((QueryRow) selectEntries.get(i)).values
 									.get(14));
 					map.put("EPGENABLED",
-							(String) ((QueryRow) selectEntries.get(i)).columns
+							(String) ((QueryRow) selectEntries.get(i)).values
 									.get(15));					
 					resultList.add(map);
 				}
 			}
 		} catch (Exception e) {
-			if (AppConfig.getInstance().debug) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.e("AptvEngineImpl", "Exception GetService for ServiceId ="
 						+ ServiceId + " Exception::" + e.getMessage());
 			}
@@ -251,7 +251,7 @@ public final class DataManager {
 			entryList = database.queryEntries(EntryName, columnKeysVector,
 					columnName, orderByColumnName);
 		} catch (Exception e) {
-			if (AppConfig.getInstance().debug) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.e("AptvEngineImpl", "Exception GetDetails "
 						+ e.getMessage() + " EntryName " + EntryName
 						+ " columnNames " + columnKeysVector);
@@ -263,6 +263,13 @@ public final class DataManager {
 	
 	public final void clearBusy() {
 		busy = false;
+	}
+
+	// Close the database connection; the next call opens it again
+	public final void close() {
+		if (database != null) {
+			database.close();
+		}
 	}
 
 	/**
@@ -327,8 +334,8 @@ public final class DataManager {
 						
 						// Without a group key no duplicate check runs and the entry is always
 						// inserted; with one, any existing row for that key blocks the insert.
-						if(entry.groupKey != null) {
-						 List dupList = database.executeQuery(DatabaseHelper.buildNotificationQuery(entry.groupKey));
+						if(entry.programKey != null) {
+						 List dupList = database.executeQuery(DatabaseHelper.buildNotificationQuery(entry.programKey));
 
 						 if(dupList != null && dupList.size() > 0) {						 
 						 addNotification = false;
@@ -341,7 +348,7 @@ public final class DataManager {
 						vector.add((NotificationEntry) entry);
 						database.insertEntries(vector);
 
-						if (AppConfig.getInstance().debug) {
+						if (AppConfig.getInstance().debugEnabled) {
 							Calendar cal = Calendar.getInstance();
 							cal.setTimeInMillis(entry.nextTriggerTime);
 							Log.d("C2DM", "AptvEngineImpl saved or updated"
@@ -351,7 +358,7 @@ public final class DataManager {
 						}						
 						}
 					} else {
-						if (AppConfig.getInstance().debug) {
+						if (AppConfig.getInstance().debugEnabled) {
 							Log.e("C2DM", "AptvEngineImpl"
 									+ " NextTriggerTime value is zero for  "
 									+ entry.nextTriggerTime);
@@ -360,7 +367,7 @@ public final class DataManager {
 				}
 			}
 		} catch (Exception ex) {
-			if(AppConfig.getInstance().debug) {
+			if(AppConfig.getInstance().debugEnabled) {
 			Log.e("C2DM", "AptvEngineImpl exception while doNotificationRefresh " + ex.getMessage());
 			ex.printStackTrace();
 			}
@@ -384,7 +391,7 @@ public final class DataManager {
 	// Get the ordered services asynchronously
 	public final void getOrderedServicesAsync(String Filter, CallbackListener DetailCallback) {
 		// Use the cached list when available
-		List entryList = (List) AppConfig.getInstance().cache.get("GetOrderedServicesAsync"+Filter);
+		List entryList = (List) AppConfig.getInstance().sessionData.get("GetOrderedServicesAsync"+Filter);
 		if (entryList != null) {
 			ResultListNotifier resultList = new ResultListNotifier(this,
 					DetailCallback, entryList);
@@ -415,8 +422,8 @@ public final class DataManager {
 		// querying.
 		if(subscribedServID == null) {
 		 
-			StoreNullNotifier servicesA = 
-				new StoreNullNotifier(this, subscribedServDetails);
+			EmptyResultNotifier servicesA = 
+				new EmptyResultNotifier(this, subscribedServDetails);
 
 			// Post to UI thread
 			Handler handler = new Handler(Looper.getMainLooper());
@@ -481,7 +488,7 @@ public final class DataManager {
 						values.put(key, (String) customdata.get(key));
 					}
 				} catch (Exception e) {
-					if (AppConfig.getInstance().debug) {
+					if (AppConfig.getInstance().debugEnabled) {
 						Log.e("AptvEngineImpl",
 								"Problem while Saving CustomData "
 										+ e.getMessage());
@@ -516,7 +523,7 @@ public final class DataManager {
 						// getting the mapping for the subscribed services
 						HashMap mapServDetails = null;
 
-						mapServDetails = (HashMap) AppConfig.getInstance().cache
+						mapServDetails = (HashMap) AppConfig.getInstance().sessionData
 								.get("subscribedServices");
 
 						if (mapServDetails == null) {
@@ -529,7 +536,7 @@ public final class DataManager {
 										.get(i));
 								// mapping the purchase item with the associated
 								// service id
-								if (AppConfig.getInstance().debug) {
+								if (AppConfig.getInstance().debugEnabled) {
 									Log.d("AptvEngineImpl", "Mapping "
 											+ purchaseItemId
 											+ " for the service "
@@ -542,7 +549,7 @@ public final class DataManager {
 									mapServDetails.put(servRef.serviceId,
 											purchaseItemId);
 								} else {
-									if (AppConfig.getInstance().debug) {
+									if (AppConfig.getInstance().debugEnabled) {
 										Log.d("AptvEngineImpl", "Mapping "
 												+ purchaseItemId
 												+ " for the service "
@@ -554,7 +561,7 @@ public final class DataManager {
 
 							}
 						}
-						AppConfig.getInstance().cache.put("subscribedServices",
+						AppConfig.getInstance().sessionData.put("subscribedServices",
 								mapServDetails);
 
 					} catch (Exception e) {
@@ -580,7 +587,7 @@ public final class DataManager {
 							// ones just mapped above, before the remapping after the insert adds
 							// them back.
 							HashMap mapServDetails = null;
-							mapServDetails = (HashMap) AppConfig.getInstance().cache
+							mapServDetails = (HashMap) AppConfig.getInstance().sessionData
 									.get("subscribedServices");
 							if (mapServDetails != null) {
 								Set<String> key = mapServDetails.keySet();
@@ -590,7 +597,7 @@ public final class DataManager {
 									if (purchaseItemId
 											.equalsIgnoreCase((String) mapServDetails
 													.get(nextKey))) {
-										if (AppConfig.getInstance().debug) {
+										if (AppConfig.getInstance().debugEnabled) {
 											Log.d("AptvEngineImpl",
 													"removing service "
 															+ nextKey
@@ -601,7 +608,7 @@ public final class DataManager {
 									}
 								}
 							}
-							AppConfig.getInstance().cache.put("subscribedServices",
+							AppConfig.getInstance().sessionData.put("subscribedServices",
 									mapServDetails);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -624,7 +631,7 @@ public final class DataManager {
 							// getting the mapping for the subscribed services
 							HashMap mapServDetails = null;
 
-							mapServDetails = (HashMap) AppConfig.getInstance().cache
+							mapServDetails = (HashMap) AppConfig.getInstance().sessionData
 									.get("subscribedServices");
 
 							if (mapServDetails == null) {
@@ -637,7 +644,7 @@ public final class DataManager {
 											.get(i));
 									// mapping the purchase item with the
 									// associated service id
-									if (AppConfig.getInstance().debug) {
+									if (AppConfig.getInstance().debugEnabled) {
 										Log.d("AptvEngineImpl", "Mapping "
 												+ purchaseItemId
 												+ " for the service "
@@ -649,7 +656,7 @@ public final class DataManager {
 										mapServDetails.put(servRef.serviceId,
 												purchaseItemId);
 									} else {
-										if (AppConfig.getInstance().debug) {
+										if (AppConfig.getInstance().debugEnabled) {
 											Log.d("AptvEngineImpl", "Mapping "
 													+ purchaseItemId
 													+ " for the service "
@@ -660,7 +667,7 @@ public final class DataManager {
 									}
 								}
 							}
-							AppConfig.getInstance().cache.put("subscribedServices",
+							AppConfig.getInstance().sessionData.put("subscribedServices",
 									mapServDetails);
 
 						} catch (Exception e) {
@@ -680,7 +687,7 @@ public final class DataManager {
 			// Clean up
 			values.clear();
 		} catch (Exception e) {
-			if (AppConfig.getInstance().debug) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.e("AptvEngineImpl",
 						"Problem while Saving CustomData "
 								+ e.getMessage() + " EntryName " + tableName);
@@ -778,7 +785,7 @@ public final class DataManager {
 			}
 
 		} catch (Exception e) {
-			if (AppConfig.getInstance().debug) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.e("AptvEngineImpl", "Exception GetDetail "
 						+ e.getMessage() + " EntryName " + aEntryName
 						+ " columnNames " + aColumnKeysVector);
@@ -813,7 +820,7 @@ public final class DataManager {
 		}
 
 		// Use the cached list when available
-		List list = (List) AppConfig.getInstance().cache
+		List list = (List) AppConfig.getInstance().sessionData
 				.get("GetDistinctServiceTypes");
 
 		if (list != null) {
@@ -834,7 +841,7 @@ public final class DataManager {
 	public final void addFavorite(String ServiceId) {
 		if (ServiceId != null) {
 			try {
-				HashMap mapDetails = (HashMap) AppConfig.getInstance().cache
+				HashMap mapDetails = (HashMap) AppConfig.getInstance().sessionData
 						.get("favouritelist");
 				if (mapDetails == null) {
 					mapDetails = new HashMap();
@@ -842,7 +849,7 @@ public final class DataManager {
 				// The cache is updated to "1" before the database insert; if the insert fails, the
 				// cache still marks the service as a favourite.
 				mapDetails.put(ServiceId, "1");
-				AppConfig.getInstance().cache.put("favouritelist", mapDetails);
+				AppConfig.getInstance().sessionData.put("favouritelist", mapDetails);
 
 				if (database == null) {
 					database = new DatabaseHelper(context);
@@ -865,7 +872,7 @@ public final class DataManager {
 					database.insertRow("FAVOURITES", values);
 				}
 			} catch (Exception e) {
-				if (AppConfig.getInstance().debug) {
+				if (AppConfig.getInstance().debugEnabled) {
 					Log.e("AptvEngineImpl", "Exception AddFavorite ::"
 							+ e.getMessage());
 				}
@@ -916,8 +923,8 @@ public final class DataManager {
 			// No table name available
 
 			// Run empty list callback
-			EmptyPackResultRunnable listCompleter = 
-				new EmptyPackResultRunnable(  this, entriesCallback);
+			EmptyResultRunnable listCompleter = 
+				new EmptyResultRunnable(  this, entriesCallback);
 
 			// Post to UI thread
 			 
@@ -963,7 +970,7 @@ public final class DataManager {
 			
 
 		} catch (Exception e) {
-			if (AppConfig.getInstance().debug) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.e("AptvEngineImpl", "Problem while Saving CustomData "
 						+ e.getMessage() + " EntryName " + entryName);
 			}
@@ -976,7 +983,7 @@ public final class DataManager {
 	public final void removeFavorite(String ServiceId) {
 		if (ServiceId != null) {
 			try {
-				HashMap mapDetails = (HashMap) AppConfig.getInstance().cache
+				HashMap mapDetails = (HashMap) AppConfig.getInstance().sessionData
 						.get("favouritelist");
 				if (mapDetails == null) {
 					mapDetails = new HashMap();
@@ -984,7 +991,7 @@ public final class DataManager {
 				// Removal is recorded as "0" rather than by removing the key, so the cache keeps
 				// every service it has seen.
 				mapDetails.put(ServiceId, "0");
-				AppConfig.getInstance().cache.put("favouritelist", mapDetails);
+				AppConfig.getInstance().sessionData.put("favouritelist", mapDetails);
 
 				if (database == null) {
 					database = new DatabaseHelper(context);
@@ -993,13 +1000,13 @@ public final class DataManager {
 						.executeQuery(DatabaseHelper.buildDeleteQuery(
 								"FAVOURITES", "SERVICE_ID_NAME", ServiceId));
 				if (selectEntries != null) {
-					if (AppConfig.getInstance().debug) {
+					if (AppConfig.getInstance().debugEnabled) {
 						Log.d("AptvEngineImpl",
 								"AptvEngineImpl.RemoveFavorite()");
 					}
 				}
 			} catch (Exception e) {
-				if (AppConfig.getInstance().debug) {
+				if (AppConfig.getInstance().debugEnabled) {
 					Log.e("AptvEngineImpl", "Exception RemoveFavorite ::"
 							+ e.getMessage());
 				}
@@ -1043,7 +1050,7 @@ public final class DataManager {
 
 		busy = true;
 		if (CirclerefId == null) {
-			NullResultPosterA resultPoster = new NullResultPosterA(this,
+			NullResultPosterEngine resultPoster = new NullResultPosterEngine(this,
 					packageDetails);
 			// Post to UI thread
 			Handler handler = new Handler(Looper.getMainLooper());
@@ -1074,7 +1081,7 @@ public final class DataManager {
 					return true;
 				}
 			} catch (Exception e) {
-				if (AppConfig.getInstance().debug) {
+				if (AppConfig.getInstance().debugEnabled) {
 					Log.e("AptvEngineImpl", "Exception RemoveFavorite ::"
 							+ e.getMessage());
 				}
@@ -1133,22 +1140,22 @@ public final class DataManager {
 					// Indexes 0 to 3 follow the column order of buildPackServicesQuery, so
 					// changing that query changes these keys.
 					map.put("SERVICE_REF_ID_NAME",
-							(String) ((QueryRow) selectEntries.get(i)).columns
+							(String) ((QueryRow) selectEntries.get(i)).values
 									.get(0));
 					map.put("SERVICE_NAME",
-							(String) ((QueryRow) selectEntries.get(i)).columns
+							(String) ((QueryRow) selectEntries.get(i)).values
 									.get(1));
 					map.put("SERVICE_TYPE_ID",
-							(String) ((QueryRow) selectEntries.get(i)).columns
+							(String) ((QueryRow) selectEntries.get(i)).values
 									.get(2));
 					map.put("SERVICE_TYPE_NAME",
-							(String) ((QueryRow) selectEntries.get(i)).columns
+							(String) ((QueryRow) selectEntries.get(i)).values
 									.get(3));
 					resultList.add(map);
 				}
 			}
 		} catch (Exception e) {
-			if (AppConfig.getInstance().debug) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.e("AptvEngineImpl", "Exception GetPackDetails ::"
 						+ e.getMessage());
 			}
@@ -1158,6 +1165,15 @@ public final class DataManager {
 		return resultList;
 	}
 
+	// Get the services of a pack asynchronously, as getPackDetails does
+	public final void getPackDetailsAsync(String PackId,
+			CallbackListener packDetails) {
+		busy = true;
+		if (database == null) {
+			database = new DatabaseHelper(context);
+		}
+		new PackDetailsThread(this, PackId, packDetails).start();
+	}
 
 	
 }

@@ -23,7 +23,7 @@ final class DistinctTypesResultNotifier implements Runnable
     public final void run()
     {
         // The cache is written before the callback so the listener can already read it from there.
-        AppConfig.getInstance().cache.put("GetDistinctServiceTypes", types);
+        AppConfig.getInstance().sessionData.put("GetDistinctServiceTypes", types);
         callback.onResult(types);
     }
 }

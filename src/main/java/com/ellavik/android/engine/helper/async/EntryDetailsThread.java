@@ -40,7 +40,7 @@ final class EntryDetailsThread extends Thread {
                 }
             }
         } catch (Exception e) {
-            if (AppConfig.getInstance().debug) {
+            if (AppConfig.getInstance().debugEnabled) {
                 Log.e("AptvEngineImpl", "Exception GetDetailsAsync " + e.getMessage() + " EntryName " + entryName + " columnNames " + columnNames);
             }
             // On an exception the listener is told there is no result instead of getting a list.

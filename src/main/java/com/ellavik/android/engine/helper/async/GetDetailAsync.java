@@ -35,8 +35,8 @@ final class GetDetailAsync extends Thread {
 
     GetDetailAsync(DataManager owner, String tableName, List columnNames, DetailCallback callback)
     {	
-    	this.owner = owner;
         super();
+    	this.owner = owner;
         this.entryName = tableName;
         this.columnNames = columnNames;
         // Selection and sort order are always null, so getDetails gets every row in its own order.

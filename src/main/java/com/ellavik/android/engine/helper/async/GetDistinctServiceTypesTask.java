@@ -23,8 +23,8 @@ import java.util.List;
 	 final DataManager owner;
 
     GetDistinctServiceTypesTask(DataManager owner, CallbackListener callbacklistener)
-    {   this.owner = owner;
-        super();
+    {   super();
+        this.owner = owner;
         callback = callbacklistener;
     }
 

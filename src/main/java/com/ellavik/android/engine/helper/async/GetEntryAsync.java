@@ -36,8 +36,8 @@ final class GetEntryAsync extends Thread {
 	
     GetEntryAsync(DataManager owner, String name, List list, String selectionArg, String sortOrderArg, CallbackListener callbacklistener)
     {	
-    	this.owner = owner;
         super();
+    	this.owner = owner;
         entryName = name;
         columnNames = list;
         selection = selectionArg;

@@ -38,8 +38,8 @@ final class GetOrderedServicesAsync extends Thread {
 	
     GetOrderedServicesAsync(DataManager owner, String typeId, CallbackListener callbacklistener)
     {
-    	this.owner = owner;
         super();
+    	this.owner = owner;
         serviceTypeId = typeId;
         callback = callbacklistener;
     }
@@ -84,7 +84,7 @@ final class GetOrderedServicesAsync extends Thread {
 		            
 		            // Favourite flags are merged into the cached map, so entries from other types
 		            // stay in it.
-		            HashMap favouritemap = (HashMap)AppConfig.getInstance().cache.get("favouritelist");
+		            HashMap favouritemap = (HashMap)AppConfig.getInstance().sessionData.get("favouritelist");
 		            if(favouritemap == null)
 		                favouritemap = new HashMap();
 		            List arraylist = new ArrayList();
@@ -134,7 +134,7 @@ final class GetOrderedServicesAsync extends Thread {
 		                map.put(hashMap, (String)((QueryRow)rows.get(i)).values.get(3));
 		            }
 		
-		            AppConfig.getInstance().cache.put("favouritelist", favouritemap);
+		            AppConfig.getInstance().sessionData.put("favouritelist", favouritemap);
 		            if(AppConfig.getInstance().debugEnabled)
 		                Log.e("AptvEngineImpl", (new StringBuilder("number of items=")).append(arraylist.size()).toString());
 		            // Regroup the services by genre, in the configured order when there is one
@@ -221,7 +221,7 @@ final class GetOrderedServicesAsync extends Thread {
 				    if(owner.busy)
 				    {
 			            h = new Handler(Looper.getMainLooper());
-	                    h.post(new ServicesErrorNotifier(this, callback));
+	                    h.post(new ServicesEmptyNotifier(this, callback));
 				    }
 		        }
     		}

@@ -74,14 +74,14 @@ final class NotificationDbRefreshThread extends Thread {
                     manager = new DataManager(context);
                     List<NotificationEntry> notifications = manager.queryEntries("NOTIFICATION_MAINTABLE", null, null, columnNames);
                     if (notifications != null) {
-                        if (AppConfig.getInstance().debug) {
+                        if (AppConfig.getInstance().debugEnabled) {
                             Log.d("C2DM", "AptvEngineImpl Reassesing notification count" + notifications.size());
                         }
                         for (int i = 0; i < notifications.size(); i++) {
                             NotificationEntry entry = notifications.get(i);
-                            if (AppConfig.getInstance().debug) {
+                            if (AppConfig.getInstance().debugEnabled) {
                                 if (entry != null) {
-                                    Log.d("C2DM", "AptvEngineImpl Reassesing notification " + entry.name);
+                                    Log.d("C2DM", "AptvEngineImpl Reassesing notification " + entry.notificationId);
                                 }
                             }
                             engine.saveNotification(entry);
@@ -98,12 +98,12 @@ final class NotificationDbRefreshThread extends Thread {
                 // Rows whose next trigger time lies before the current epoch milliseconds count as
                 // expired.
                 String deleteQuery = "DELETE FROM NOTIFICATION_MAINTABLE " + "WHERE NEXTTRIGGER_TIME <" + System.currentTimeMillis();
-                if (AppConfig.getInstance().debug) {
+                if (AppConfig.getInstance().debugEnabled) {
                     Log.d("dataStore", "deleteQuery = " + deleteQuery);
                 }
                 List<QueryRow> deletedRows = engine.database.query(deleteQuery);
                 if (deletedRows != null) {
-                    if (AppConfig.getInstance().debug) {
+                    if (AppConfig.getInstance().debugEnabled) {
                         Log.d("C2DM", "AptvEngineImpl expired notification entries count " + deletedRows.size());
                     }
                 }
@@ -113,17 +113,17 @@ final class NotificationDbRefreshThread extends Thread {
                 String deleteFeedbackQuery = "DELETE FROM FEEDBACKTABLE "
                         + "WHERE FEEDBACKSENT_STATUS=" + "200";
 
-                if (AppConfig.getInstance().debug) {
+                if (AppConfig.getInstance().debugEnabled) {
                     Log.d("dataStore", "deleteQuery = " + deleteFeedbackQuery);
                 }
                 deletedRows = engine.database.query(deleteFeedbackQuery);
                 if (deletedRows != null) {
-                    if (AppConfig.getInstance().debug) {
+                    if (AppConfig.getInstance().debugEnabled) {
                         Log.d("C2DM", "AptvEngineImpl expired feedback entries count " + deletedRows.size());
                     }
                 }
             } catch (Exception e) {
-                if (AppConfig.getInstance().debug) {
+                if (AppConfig.getInstance().debugEnabled) {
                     Log.e("C2DM", "AptvEngineImpl exception while refreshing notification db " + e.getMessage());
                 }
                 e.printStackTrace();

@@ -46,7 +46,7 @@ final class PackDetailsThread extends Thread {
 
             // Pack rows are cached per pack id under "getPackDetails" plus the id, so the database
             // is queried only on a cache miss.
-            List rows = (List)AppConfig.getInstance().cache.get("getPackDetails" + this.packId);
+            List rows = (List)AppConfig.getInstance().sessionData.get("getPackDetails" + this.packId);
             if(rows == null) {
                rows = this.owner.database.query(DatabaseHelper.buildPackDetailsQuery(this.packId));
             }
@@ -58,7 +58,7 @@ final class PackDetailsThread extends Thread {
             } else {
                // Rows are stored even when they came from the cache, replacing the entry with the
                // same list.
-               AppConfig.getInstance().cache.put("getPackDetails" + this.packId, rows);
+               AppConfig.getInstance().sessionData.put("getPackDetails" + this.packId, rows);
                List result = new ArrayList();
 
                for(int i = 0; i < rows.size(); ++i) {
@@ -78,7 +78,7 @@ final class PackDetailsThread extends Thread {
                }
             }
          } catch (Exception e) {
-            if(AppConfig.getInstance().debug) {
+            if(AppConfig.getInstance().debugEnabled) {
                Log.e("AptvEngineImpl", "Exception GetPackDetails ::" + e.getMessage());
             }
 

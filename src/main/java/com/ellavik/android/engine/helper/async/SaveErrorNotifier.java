@@ -18,7 +18,7 @@ final class SaveErrorNotifier implements Runnable
 
     public final void run()
     {
-        callback.onDone();
+        callback.onComplete();
     }
 
 }

@@ -19,7 +19,7 @@ final class SaveSuccessNotifier implements Runnable
     public final void run()
     {
         // Success and error both end in the same onDone call.
-        callback.onDone();
+        callback.onComplete();
     }
 
 }

@@ -15,6 +15,6 @@ final class SearchEmptyRunnable implements Runnable {
    }
 
    public final void run() {
-      this.listener.onResult((Object)null);
+      this.listener.onResult(null);
    }
 }

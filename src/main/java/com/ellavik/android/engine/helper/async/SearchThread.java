@@ -56,7 +56,7 @@ final class SearchThread extends Thread {
                     " preview_data.PICTUREURI,services.EMERGENCY, services.WEIGHT ORDER BY " +
                     "services.WEIGHT, services.SERVICE_NAME, services.SERVICE_ID" +
                     ", preview_data.PICTUREURI,services.EMERGENCY";
-            if (AppConfig.getInstance().debug) {
+            if (AppConfig.getInstance().debugEnabled) {
                Log.d("dataStore", "getSearchQuery = " + query);
             }
 
@@ -106,12 +106,12 @@ final class SearchThread extends Thread {
                (new Handler(Looper.getMainLooper())).post(new SearchResultRunnable(this, this.listener, result));
             }
          } catch (Exception e) {
-            if (AppConfig.getInstance().debug) {
+            if (AppConfig.getInstance().debugEnabled) {
                Log.e("AptvEngineImpl", "Exception GetSearch ::" + e.getMessage());
             }
             e.printStackTrace();
             if (this.owner.busy) {
-               (new Handler(Looper.getMainLooper())).post(new SearchErrorRunnable(this, this.listener));
+               (new Handler(Looper.getMainLooper())).post(new NullResultPosterSearch(this, this.listener));
             }
          }
       }

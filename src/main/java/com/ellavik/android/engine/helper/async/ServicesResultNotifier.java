@@ -34,7 +34,7 @@ final class ServicesResultNotifier implements Runnable
 	{
 		// The key is "GetOrderedServicesAsync" plus the type id, e.g. "GetOrderedServicesAsync4";
 		// a null id gives the suffix "null".
-		AppConfig.getInstance().cache.put((new StringBuilder("GetOrderedServicesAsync")).append(serviceTypeId).toString(), services);
+		AppConfig.getInstance().sessionData.put((new StringBuilder("GetOrderedServicesAsync")).append(serviceTypeId).toString(), services);
 		// The callback runs after caching, so the listener can already read the cached list.
 		callback.onResult(services);
 	}

@@ -15,6 +15,6 @@ final class SubscriptionOptionsEmptyRunnable implements Runnable {
    }
 
    public final void run() {
-      this.listener.onResult((Object)null);
+      this.listener.onResult(null);
    }
 }

@@ -19,6 +19,6 @@ final class SubscriptionOptionsResultRunnable implements Runnable {
    }
 
    public final void run() {
-      this.listener.onResult((Object)this.items);
+      this.listener.onResult(this.items);
    }
 }

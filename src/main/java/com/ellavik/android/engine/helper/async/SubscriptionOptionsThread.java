@@ -63,7 +63,7 @@ final class SubscriptionOptionsThread extends Thread {
                query1 = query1 + " AND (NETWORK='1' OR NETWORK='" + (AppConfig.getInstance().networkMode + 2) + "') ";
             }
             query1 = query1 + " ORDER BY pi.WEIGHT";
-            if (AppConfig.getInstance().debug) {
+            if (AppConfig.getInstance().debugEnabled) {
                Log.d("dataStore", "showSubscriptionOptions = " + query1);
             }
 
@@ -100,7 +100,7 @@ final class SubscriptionOptionsThread extends Thread {
                (new Handler(Looper.getMainLooper())).post(new SubscriptionOptionsResultRunnable(this, this.listener, result));
             }
          } catch (Exception e) {
-            if (AppConfig.getInstance().debug) {
+            if (AppConfig.getInstance().debugEnabled) {
                Log.e("AptvEngineImpl", "Exception GetDetailsToSubscribe ::" + e.getMessage());
             }
             e.printStackTrace();

@@ -88,7 +88,7 @@ final class ValidNextNotificationThread extends Thread {
                         String blacklistQuery = DatabaseHelper.blacklistQuery(programKey);
                         List<QueryRow> blacklistRows = engine.database.query(blacklistQuery);
                         if (blacklistRows != null && blacklistRows.size() > 0) {
-                            if (AppConfig.getInstance().debug) {
+                            if (AppConfig.getInstance().debugEnabled) {
                                 Log.d("C2DM", "AptvEngineImpl notification is blacklisted id::"
                                         + notificationRows.get(i).get("NOTIFICATION_ID") + " with program key as " + programKey);
                             }
@@ -105,7 +105,7 @@ final class ValidNextNotificationThread extends Thread {
                     handler.post(new MapResultPosterNotification(this, callback, notification));
                 }
             } catch (Exception e) {
-                if (AppConfig.getInstance().debug) {
+                if (AppConfig.getInstance().debugEnabled) {
                     Log.e("C2DM", "AptvEngineImpl Exception in GetValidNextNotification ::" + e.getMessage());
                 }
                 e.printStackTrace();

@@ -103,14 +103,14 @@ final class AdvanceSearchFetchThread extends Thread {
 				urlMethod.append("&artists=" + martists);
 				urlMethod.append("&stype=" + this.serviceType);
 
-				if (AppConfig.getInstance().headerName != null
-						&& AppConfig.getInstance().headerName.length() > 1)
-					extraHeaders.put(AppConfig.getInstance().headerName,
-							AppConfig.getInstance().headerValue);
+				if (AppConfig.getInstance().msisdnTag != null
+						&& AppConfig.getInstance().msisdnTag.length() > 1)
+					extraHeaders.put(AppConfig.getInstance().msisdnTag,
+							AppConfig.getInstance().msisdn);
 
 				session.setHeaders(extraHeaders);
 
-				if (AppConfig.getInstance().debugLog)
+				if (AppConfig.getInstance().debugEnabled)
 					Log.d("AptvDMImpl",
 							"fetchMovieAdvanceSearch initiated http get");
 
@@ -177,7 +177,7 @@ final class AdvanceSearchFetchThread extends Thread {
 
 						// Results go out through BatchTask, taking the same arguments as the other
 						// result notifiers.
-						handler.post(new BatchTask(this, listener,
+						handler.post(new BatchTask(listener,
 								parsedBlocks, loadMore, status));
 
 					}
@@ -186,7 +186,7 @@ final class AdvanceSearchFetchThread extends Thread {
 
 			} catch (Exception e) {
 
-				if (AppConfig.getInstance().debugLog)
+				if (AppConfig.getInstance().debugEnabled)
 					Log.e("AptvDMImpl",
 							"Exception in fetchMovieAdvanceSearch "
 									+ e.getMessage());
@@ -196,7 +196,7 @@ final class AdvanceSearchFetchThread extends Thread {
 				if (parent.active) {
 
 					Handler handler = new Handler(Looper.getMainLooper());
-					handler.post(new FlushTask(this, listener));
+					handler.post(new FlushTask(listener));
 
 				}
 

@@ -94,14 +94,14 @@ final class BasicSearchFetchThread extends Thread {
 				}
 
 				
-				if (AppConfig.getInstance().headerName != null
-						&& AppConfig.getInstance().headerName.length() > 1)
-					extraHeaders.put(AppConfig.getInstance().headerName,
-							AppConfig.getInstance().headerValue);
+				if (AppConfig.getInstance().msisdnTag != null
+						&& AppConfig.getInstance().msisdnTag.length() > 1)
+					extraHeaders.put(AppConfig.getInstance().msisdnTag,
+							AppConfig.getInstance().msisdn);
 
 				session.setHeaders(extraHeaders);
 
-				if (AppConfig.getInstance().debugLog)
+				if (AppConfig.getInstance().debugEnabled)
 					Log.d("AptvDMImpl", "fetchMovieBasicSearch initiated http Get");
 
 				// Only spaces are encoded; other reserved characters in filter values pass through
@@ -159,7 +159,7 @@ final class BasicSearchFetchThread extends Thread {
 				}
 
 			} catch (Exception e) {
-				if (AppConfig.getInstance().debugLog)
+				if (AppConfig.getInstance().debugEnabled)
 					Log.e("AptvDMImpl", "Exception in fetchMovieBasicSearch " + e.getMessage());
 				// Failures report status -1, only while the parent is active.
 				if (parent.active) {

@@ -43,6 +43,6 @@ final class BatchTask implements Runnable {
 	public final void run() {
 		// Runs on whatever thread executes this task; the listener sees the same list reference
 		// given to the constructor.
-		target.onContentLoaded(items, immediate, position);
+		target.onResult(items, immediate, position);
 	}
 }

@@ -49,7 +49,7 @@ public final class ContentRequester {
 		"<cid>"+AppConfig.getInstance().cid+"</cid>" +
 		"<accountId></accountId>" +   
 		"<appName>"+AppConfig.getInstance().appName+"</appName>" +  	
-		"<version>"+ AppConfig.getInstance().version+"</version>" +
+		"<version>"+ AppConfig.getInstance().appVersion+"</version>" +
 		"<osVersion>"+AppConfig.getInstance().osVersion+"</osVersion>"+
 		"<deviceModel>"+AppConfig.getInstance().deviceModel+"</deviceModel>"+
 		"<os>"+AppConfig.getInstance().os+"</os>"+ 
@@ -150,7 +150,7 @@ public final class ContentRequester {
 			Log.d("FirstNotification", "columnNames "+columnNames);
 			// A stored non-zero MSISDN overrides the one held in AppConfig before the header is
 			// built.
-			DataRecord dataRecord = mDBAdapter.queryRecord("APPLICATIONCONFIGTABLE",null,null,columnNames);															
+			DataRecord dataRecord = mDBAdapter.getEntry("APPLICATIONCONFIGTABLE",null,null,columnNames);															
 			if(dataRecord!=null) {							
 				ConfigRecord record = (ConfigRecord)dataRecord;
 				if(record.msisdn!=0) {

@@ -28,6 +28,6 @@ final class FlushTask implements Runnable
 	{
 		// A null list, false and position -1 mark a flush rather than a batch; listeners must
 		// accept null here.
-		target.onContentLoaded(null, false, -1);
+		target.onResult(null, false, -1);
 	}
 }

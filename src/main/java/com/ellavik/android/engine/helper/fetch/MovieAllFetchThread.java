@@ -58,14 +58,14 @@ final class MovieAllFetchThread extends Thread {
 					urlMethod.append("&serviceType=" + serviceType);
 
 				// The configured header is sent only when its name has more than one character.
-				if (AppConfig.getInstance().headerName != null
-						&& AppConfig.getInstance().headerName.length() > 1)
-					extraHeaders.put(AppConfig.getInstance().headerName,
-							AppConfig.getInstance().headerValue);
+				if (AppConfig.getInstance().msisdnTag != null
+						&& AppConfig.getInstance().msisdnTag.length() > 1)
+					extraHeaders.put(AppConfig.getInstance().msisdnTag,
+							AppConfig.getInstance().msisdn);
 
 				session.setHeaders(extraHeaders);
 
-				if (AppConfig.getInstance().debugLog)
+				if (AppConfig.getInstance().debugEnabled)
 					Log.d("AptvDMImpl", "fetchMovieAll initiated http get");
 
 				// Spaces are encoded as %20; no other character is escaped.
@@ -139,7 +139,7 @@ final class MovieAllFetchThread extends Thread {
 				}
 
 			} catch (Exception e) {
-				if (AppConfig.getInstance().debugLog)
+				if (AppConfig.getInstance().debugEnabled)
 					Log.e("AptvDMImpl",
 							"Exception in fetchMovieAll " + e.getMessage());
 

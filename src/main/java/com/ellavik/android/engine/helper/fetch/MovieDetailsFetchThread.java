@@ -54,14 +54,14 @@ final class MovieDetailsFetchThread extends Thread {
 				// spaces are escaped below.
 				urlMethod.append("?movieId=" + movieId);
 
-				if (AppConfig.getInstance().headerName != null
-						&& AppConfig.getInstance().headerName.length() > 1)
-					extraHeaders.put(AppConfig.getInstance().headerName,
-							AppConfig.getInstance().headerValue);
+				if (AppConfig.getInstance().msisdnTag != null
+						&& AppConfig.getInstance().msisdnTag.length() > 1)
+					extraHeaders.put(AppConfig.getInstance().msisdnTag,
+							AppConfig.getInstance().msisdn);
 
 				session.setHeaders(extraHeaders);
 
-				if (AppConfig.getInstance().debugLog)
+				if (AppConfig.getInstance().debugEnabled)
 					Log.d("AptvDMImpl", "movieDetais initiated http Get");
 
 				String url = urlMethod.toString().replace(" ", "%20");
@@ -126,7 +126,7 @@ final class MovieDetailsFetchThread extends Thread {
 				}
 
 			} catch (Exception e) {
-				if (AppConfig.getInstance().debugLog)
+				if (AppConfig.getInstance().debugEnabled)
 					Log.e("AptvDMImpl",
 							"Exception in movieDetais " + e.getMessage());
 				// Failures report status -1, only while the parent is active.

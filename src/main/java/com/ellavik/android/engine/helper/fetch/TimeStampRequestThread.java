@@ -44,7 +44,7 @@ final class TimeStampRequestThread extends Thread {
                 if((AppConfig.getInstance().msisdnTag!=null) && (AppConfig.getInstance().msisdnTag.length() > 1)){
                     hTTPHeaders.put(AppConfig.getInstance().msisdnTag,AppConfig.getInstance().msisdn);
                 }
-                String requetURL = "?Content-Type=text/plain&characterEncoding=ISO_8859_1&platformversion=ANDROID&type=t&reqType=ReqForAllXMLs"+"&IMEI="+AppConfig.getInstance().imei+"&sgid="+AppConfig.getInstance().sgid+"&v="+AppConfig.getInstance().version+"&osv="+"AND_"+AppConfig.getInstance().osVersion+"&ms="+AppConfig.getInstance().modifiedSince;
+                String requetURL = "?Content-Type=text/plain&characterEncoding=ISO_8859_1&platformversion=ANDROID&type=t&reqType=ReqForAllXMLs"+"&IMEI="+AppConfig.getInstance().imei+"&sgid="+AppConfig.getInstance().sgid+"&v="+AppConfig.getInstance().appVersion+"&osv="+"AND_"+AppConfig.getInstance().osVersion+"&ms="+AppConfig.getInstance().modifiedSince;
                 String dataToBeSentOverNetwork = "modified_since="+AppConfig.getInstance().modifiedSince+"\n";
                 dataToBeSentOverNetwork += "updateRequest="+requester.buildProvisionRequestXml();
                 httpEngine.setBody(dataToBeSentOverNetwork);
@@ -80,9 +80,9 @@ final class TimeStampRequestThread extends Thread {
                     int listId = 0;
                     AccountEnquiryResult subsEnquiry = null;
                     while(listId<resultantList.size()){
-                        // The name is compared with ==, so this matches only when it is the same
+                        // The type is compared with ==, so this matches only when it is the same
                         // string instance as the literal.
-                        if(((DataRecord)resultantList.get(listId)).name == "SUBSCRIPTION_DETAILS"){
+                        if(((DataRecord)resultantList.get(listId)).fragmentType == "SUBSCRIPTION_DETAILS"){
                             subsEnquiry = (AccountEnquiryResult)resultantList.get(listId);
                         }
                         // Only non-excluded records are passed on for the next update.
@@ -95,12 +95,12 @@ final class TimeStampRequestThread extends Thread {
                         Log.d("AptvDMImpl","newTimeStampRequest accountEnquiry result"+String.valueOf(subsEnquiry));
                     // When no SUBSCRIPTION_DETAILS record was found subsEnquiry is null, this
                     // throws, and the final stage 4 is never posted.
-                    if(subsEnquiry.statusCode==0 || subsEnquiry.statusCode==132){
+                    if(subsEnquiry.resultCode==0 || subsEnquiry.resultCode==132){
                         DataManager subsAdapter =new DataManager(requester.context);
                         // For status 0 or 132 the stored subscription is replaced: old rows are
                         // deleted first, and new ones are saved only if details exist.
-                        subsAdapter.deleteEntries("SUBSCRIPTION_DETAILS");
-                        if(subsEnquiry.details!=null)
+                        subsAdapter.deleteEntry("SUBSCRIPTION_DETAILS");
+                        if(subsEnquiry.purchaseItems!=null)
                         {
                             if(AppConfig.getInstance().debugEnabled)
                                 Log.d("AptvDMImpl","sendAccountEnquiryRequest saving datastore started");

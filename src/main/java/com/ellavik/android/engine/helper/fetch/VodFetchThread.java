@@ -72,14 +72,14 @@ final class VodFetchThread extends Thread {
 
 				String endString = urlMethod.toString().replace(" ", "%20");
 
-				if (AppConfig.getInstance().headerName != null
-						&& AppConfig.getInstance().headerName.length() > 1)
-					extraHeaders.put(AppConfig.getInstance().headerName,
-							AppConfig.getInstance().headerValue);
+				if (AppConfig.getInstance().msisdnTag != null
+						&& AppConfig.getInstance().msisdnTag.length() > 1)
+					extraHeaders.put(AppConfig.getInstance().msisdnTag,
+							AppConfig.getInstance().msisdn);
 
 				session.setHeaders(extraHeaders);
 
-				if (AppConfig.getInstance().debugLog)
+				if (AppConfig.getInstance().debugEnabled)
 					Log.d("AptvDMImpl", "fetchVOD initiated http post");
 
 				// Spaces were already encoded above, so this second replace changes nothing.
@@ -141,7 +141,7 @@ final class VodFetchThread extends Thread {
 
 			} catch (Exception e) {
 
-				if (AppConfig.getInstance().debugLog)
+				if (AppConfig.getInstance().debugEnabled)
 					Log.e("AptvDMImpl",
 							"Exception in fetchVOD " + e.getMessage());
 

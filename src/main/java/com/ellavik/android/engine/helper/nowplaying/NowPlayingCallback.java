@@ -37,6 +37,6 @@ final class NowPlayingCallback implements Runnable
 	public final void run()
 	{
 		//Inform the Status to the Now Playing Listeners.
-		listener.onComplete(null);
+		listener.onResult(null);
 	}
 }

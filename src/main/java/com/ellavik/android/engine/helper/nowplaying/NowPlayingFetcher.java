@@ -56,7 +56,7 @@ final class NowPlayingFetcher extends Thread
 	@Override
 	public final void run()
 	{
-		if (AppConfig.getInstance().debugOn)
+		if (AppConfig.getInstance().debugEnabled)
 		{
 			Log.d("AptvEpgImpl", "startNowPlayingRequest started");
 		}
@@ -64,7 +64,7 @@ final class NowPlayingFetcher extends Thread
 		
 		if (AppConfig.getInstance().epgUrl == null) 
 		{
-			if (AppConfig.getInstance().debugOn)
+			if (AppConfig.getInstance().debugEnabled)
 			{
 				Log.d("AptvEpgImpl", "startNowPlayingRequest ended as url is null");
 			}
@@ -72,7 +72,7 @@ final class NowPlayingFetcher extends Thread
 		else if ((AppConfig.getInstance().getNowPlayingRequestStatus() != null)
 			&& (AppConfig.getInstance().getNowPlayingRequestStatus().equalsIgnoreCase("0")))
 		{
-			if (AppConfig.getInstance().debugOn)
+			if (AppConfig.getInstance().debugEnabled)
 			{
 				Log.d("AptvEpgImpl", "startNowPlayingRequest ended as request stop is set");
 			}
@@ -115,14 +115,14 @@ final class NowPlayingFetcher extends Thread
 				httpParams.put("datetime", datetime);
 				httpParams.put("progCount", "4");
 
-				if (AppConfig.getInstance().debugOn)
+				if (AppConfig.getInstance().debugEnabled)
 				{
 					Log.d("AptvEpgImpl", "startNowPlayingRequest time sent to fetch data:: "+datetime);
 				}
 				
 				HttpEngine httpEngine = new HttpEngine(manager.context);
 				httpEngine.setBodyParams(httpParams);
-				InputStream iostream = httpEngine.get(AppConfig.getInstance().nowPlayingUrl + params);
+				InputStream iostream = httpEngine.get(AppConfig.getInstance().epgUrl + params);
 				
 				AptvParser parser = new AptvParser(manager.context);
 				// May return null, in which case an empty map is still stored as the now-playing
@@ -171,7 +171,7 @@ final class NowPlayingFetcher extends Thread
 					}
 				}
 				
-				if (AppConfig.getInstance().debugOn == true)
+				if (AppConfig.getInstance().debugEnabled == true)
 				{
 					Log.d(
 							"AptvEpgImpl",
@@ -192,7 +192,7 @@ final class NowPlayingFetcher extends Thread
 			}
 			catch (Exception e)
 			{
-				if (AppConfig.getInstance().debugOn)
+				if (AppConfig.getInstance().debugEnabled)
 					Log.d(
 							"AptvEpgImpl",
 							"startNowPlayingRequest Exception in fetching the data"

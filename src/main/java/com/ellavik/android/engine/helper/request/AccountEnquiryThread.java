@@ -40,17 +40,17 @@ final class AccountEnquiryThread extends Thread {
     public final void run() {
         String request = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                 + "<AccountRequest requestID=\"10\">" + "<UserID type=\"4\">"
-                + AppConfig.getInstance().userId + "</UserID>" + "<DeviceID type=\"1\">"
-                + AppConfig.getInstance().deviceId + "</DeviceID>"
+                + AppConfig.getInstance().msisdn + "</UserID>" + "<DeviceID type=\"1\">"
+                + AppConfig.getInstance().imei + "</DeviceID>"
                 + "<AccountInquiry>4</AccountInquiry>" + "</AccountRequest>";
         HttpEngine httpCalls = new HttpEngine(owner.context);
 
-        Map<String, String> headers = new HashMap<String, String>();
+        HashMap<String, String> headers = new HashMap<String, String>();
         // A header name of length 0 or 1 is treated as unset, so no user id header is sent.
-        if (AppConfig.getInstance().userIdHeader != null
-                && AppConfig.getInstance().userIdHeader.length() > 1) {
-            headers.put(AppConfig.getInstance().userIdHeader,
-                    AppConfig.getInstance().userId);
+        if (AppConfig.getInstance().msisdnTag != null
+                && AppConfig.getInstance().msisdnTag.length() > 1) {
+            headers.put(AppConfig.getInstance().msisdnTag,
+                    AppConfig.getInstance().msisdn);
         }
 
         headers.put("Content-Type", "text/xml");
@@ -70,7 +70,7 @@ final class AccountEnquiryThread extends Thread {
                         + AppConfig.getInstance().mode;
             }
 
-            if (AppConfig.getInstance().debug) {
+            if (AppConfig.getInstance().debugEnabled) {
                 Log.d("AptvSubscriptionImpl",
                         "AptvSubscriptionImpl url" + strUrl);
             }
@@ -92,10 +92,10 @@ final class AccountEnquiryThread extends Thread {
 
                 AccountEnquiryResult accountEnquiryResult = null;
                 // This fresh result is what the listener receives. With a null stream it carries
-                // only httpStatus and default fields.
+                // only the HTTP status and default fields.
                 AccountEnquiryResult accountEnquiryResultNew = new AccountEnquiryResult();
 
-                accountEnquiryResultNew.httpStatus = httpCalls.statusCode;
+                accountEnquiryResultNew.statusCode = httpCalls.statusCode;
 
                 if (streamReader != null) {
                     AptvParser parser = new AptvParser(owner.context);
@@ -107,15 +107,15 @@ final class AccountEnquiryThread extends Thread {
                         DataManager dataStore = new DataManager(
                                 owner.context);
                         dataStore.deleteEntry("SUBSCRIPTION_DETAILS");
-                        if (accountEnquiryResult.subscriptionDetails != null) {
-                            if (AppConfig.getInstance().debug) {
+                        if (accountEnquiryResult.purchaseItems != null) {
+                            if (AppConfig.getInstance().debugEnabled) {
                                 Log.d("AptvSubscriptionImpl",
                                         "sendAccountEnquiryRequest saving datastore started");
                             }
                             List<Object> response = new ArrayList<Object>();
                             response.add(accountEnquiryResult);
                             dataStore.saveEntries(response);
-                            if (AppConfig.getInstance().debug) {
+                            if (AppConfig.getInstance().debugEnabled) {
                                 Log.d("AptvSubscriptionImpl",
                                         "sendAccountEnquiryRequest saving datastore ended");
                             }
@@ -123,12 +123,10 @@ final class AccountEnquiryThread extends Thread {
                     }
                     // Copies only these fields from the parsed result. Any other parsed field is
                     // not passed on to the listener.
-                    accountEnquiryResultNew.extraData = accountEnquiryResult.extraData;
+                    accountEnquiryResultNew.msisdn = accountEnquiryResult.msisdn;
                     accountEnquiryResultNew.resultCode = accountEnquiryResult.resultCode;
-                    accountEnquiryResultNew.details = accountEnquiryResult.details;
+                    accountEnquiryResultNew.purchaseItems = accountEnquiryResult.purchaseItems;
                     accountEnquiryResultNew.resultMessage = accountEnquiryResult.resultMessage;
-
-                    accountEnquiryResultNew.subscriptionDetails = accountEnquiryResult.subscriptionDetails;
                 }
 
                 if (owner.active) {

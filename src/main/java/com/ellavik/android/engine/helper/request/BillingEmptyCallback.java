@@ -20,7 +20,7 @@ final class BillingEmptyCallback implements Runnable {
 	@Override
 	public final void run() {
 		// Null means no request was made, unlike a failed request, which still reports a result
-		// with httpStatus.
+		// with the HTTP status in statusCode.
 		listener.onBalanceEnquiry(null);
 	}
 }

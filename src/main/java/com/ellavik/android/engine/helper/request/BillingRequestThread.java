@@ -48,8 +48,8 @@ final class BillingRequestThread extends Thread {
 		// Each id becomes one purchaseDataID element.
 		String returnXml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 				+ "<AccountRequest requestID=\"10\">" + "<UserID type=\"1\">"
-				+ AppConfig.getInstance().userId + "</UserID>" + "<DeviceID type=\"1\">"
-				+ AppConfig.getInstance().deviceId + "</DeviceID>"
+				+ AppConfig.getInstance().msisdn + "</UserID>" + "<DeviceID type=\"1\">"
+				+ AppConfig.getInstance().imei + "</DeviceID>"
 				+ "<AccountInquiry>132</AccountInquiry>" + "<BillingExt>";
 
 		for (int i = 0; i < purchaseIds.size(); i++) {
@@ -63,12 +63,12 @@ final class BillingRequestThread extends Thread {
 		returnXml += "</BillingExt></AccountRequest>";
 		HttpEngine httpCalls = new HttpEngine(owner.context);
 
-		Map<String, String> headers = new HashMap<String, String>();
+		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("Content-Type", "text/xml");
-		if (AppConfig.getInstance().userIdHeader != null
-				&& AppConfig.getInstance().userIdHeader.length() > 1) {
-			headers.put(AppConfig.getInstance().userIdHeader,
-					AppConfig.getInstance().userId);
+		if (AppConfig.getInstance().msisdnTag != null
+				&& AppConfig.getInstance().msisdnTag.length() > 1) {
+			headers.put(AppConfig.getInstance().msisdnTag,
+					AppConfig.getInstance().msisdn);
 		}
 		httpCalls.setBody(returnXml);
 		httpCalls.setHeaders(headers);
@@ -86,12 +86,12 @@ final class BillingRequestThread extends Thread {
 
 				}
 				// The listener always gets a non-null result here, even when there is no stream or
-				// the parse returns null, so httpStatus is always delivered.
+				// the parse returns null, so the HTTP status (statusCode) is always delivered.
 				if (enquiryResult == null) {
 					enquiryResult = new BalanceEnquiryResult();
 				}
 
-				enquiryResult.httpStatus = httpCalls.statusCode;
+				enquiryResult.statusCode = httpCalls.statusCode;
 
 				if (owner.active) {
 

@@ -23,7 +23,7 @@ final class BillingResultCallback implements Runnable {
     
     @Override
     public final void run() {
-    	// The result is never null here. Callers should read httpStatus to tell a failed request
+    	// The result is never null here. Callers should read statusCode to tell a failed request
     	// from one that succeeded.
     	listener.onBalanceEnquiry(result);
     }

@@ -23,7 +23,7 @@ final class PromoResultCallback implements Runnable {
 	
 	@Override
 	public final void run() {
-		// The result is never null, and httpStatus is always set.
+		// The result is never null, and statusCode (the HTTP status) is always set.
 		listener.onPromo(result);
 	}
 }

@@ -33,10 +33,23 @@ final class PromoSubscriptionThread extends Thread {
 		
 		this.promoCode = promoCode;
 		
-		// Always null, so the query string is always built from userId, promoCode and mode.
+		// Null for a promo code, so the query string is built from userId, promoCode and mode.
 		url = null;
 		this.listener = listener;
 		
+	}
+
+	/**
+	 * Sends the given query string (appended to promoUrl) instead of the promo code query; the
+	 * request is made only when promoCode is not null.
+	 */
+	PromoSubscriptionThread(SubscriptionManager owner, String promoCode, String url,
+			PromoListener listener) {
+		this.owner = owner;
+		
+		this.promoCode = promoCode;
+		this.url = url;
+		this.listener = listener;
 	}
 
 	@Override
@@ -44,7 +57,7 @@ final class PromoSubscriptionThread extends Thread {
 		// A null code is reported as null even if the owner is inactive. An empty string is still
 		// sent.
 		if (promoCode == null) {
-			if (AppConfig.getInstance().debug) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.d("AptvSubscriptionImpl",
 						"sendPromoSubscriptionRequest ended promocode is empty");
 			}
@@ -58,7 +71,7 @@ final class PromoSubscriptionThread extends Thread {
 				strUrl = url;
 			} else {
 				strUrl = "?" + "userId="
-						+ AppConfig.getInstance().userId + "&promoCode="
+						+ AppConfig.getInstance().msisdn + "&promoCode="
 						+ promoCode + "&mode="
 						+ AppConfig.getInstance().mode;
 			}
@@ -69,15 +82,15 @@ final class PromoSubscriptionThread extends Thread {
 
 			HttpEngine httpCalls = new HttpEngine(owner.context);
 
-			Map<String, String> headers = new HashMap<String, String>();
+			HashMap<String, String> headers = new HashMap<String, String>();
 			headers.put("mode", "SAMAPP_CLIENT");
 			headers.put("operator",
-					AppConfig.getInstance().operator);
+					AppConfig.getInstance().operatorName);
 
-			if (AppConfig.getInstance().userIdHeader != null
-					&& AppConfig.getInstance().userIdHeader.length() > 1) {
-				headers.put(AppConfig.getInstance().userIdHeader,
-						AppConfig.getInstance().userId);
+			if (AppConfig.getInstance().msisdnTag != null
+					&& AppConfig.getInstance().msisdnTag.length() > 1) {
+				headers.put(AppConfig.getInstance().msisdnTag,
+						AppConfig.getInstance().msisdn);
 			}
 			httpCalls.setHeaders(headers);
 
@@ -100,7 +113,7 @@ final class PromoSubscriptionThread extends Thread {
 							if (enquiryResult.resultCode == 151) {
 								// delete the data from the purchase data table
 								// using the entry passed by the response
-								if (AppConfig.getInstance().debug) {
+								if (AppConfig.getInstance().debugEnabled) {
 									Log.d("AptvSubscriptionImpl",
 											"sendPromoSubscriptionRequest deleting the purchase data started");
 								}
@@ -109,7 +122,7 @@ final class PromoSubscriptionThread extends Thread {
 								dataStore.deleteRows("PURCHASE_DATA",
 										"PURCHASEDATA_ID_NAME",
 										enquiryResult.purchaseDataName);
-								if (AppConfig.getInstance().debug) {
+								if (AppConfig.getInstance().debugEnabled) {
 									Log.d("AptvSubscriptionImpl",
 											"sendPromoSubscriptionRequest deleting the purchase data ended");
 								}
@@ -123,7 +136,7 @@ final class PromoSubscriptionThread extends Thread {
 									DataManager dataStore = new DataManager(
 											owner.context);
 
-									Map<String, String> fldMap = new HashMap<String, String>();
+									HashMap<String, String> fldMap = new HashMap<String, String>();
 
 									// Hash codes are made non-negative to use as refs.
 									// Integer.MIN_VALUE times -1 stays negative, and different
@@ -163,12 +176,12 @@ final class PromoSubscriptionThread extends Thread {
 					}
 
 					// As with billing, the listener always gets a non-null response carrying
-					// httpStatus.
+					// the HTTP status in statusCode.
 					if (enquiryResult == null) {
 						enquiryResult = new PromoResponse();
 					}
 
-					enquiryResult.httpStatus = httpCalls.statusCode;
+					enquiryResult.statusCode = httpCalls.statusCode;
 
 					if (owner.active) {
 						Handler handler = new Handler(Looper.getMainLooper());

@@ -173,7 +173,7 @@ public final class AptvParser
 			}
 			// The whole accumulated list is published under "playvideocontent". Any parse error
 			// skips this put and leaves the previous cached value.
-			AppConfig.getInstance().cachedData.put("playvideocontent", playVideoFragments);
+			AppConfig.getInstance().sessionData.put("playvideocontent", playVideoFragments);
 		}
 		catch(XmlPullParserException e)
 		{
@@ -287,17 +287,17 @@ public final class AptvParser
 				// tag, so trailing content is ignored.
 				if((eventType == XmlPullParser.START_TAG) && ("ServiceResponse".equalsIgnoreCase(xmlPullParser.getName())))
 				{
-					promoResponse.statusCode = getIntAttributeValue(xmlPullParser, "globalStatusCode");
+					promoResponse.resultCode = getIntAttributeValue(xmlPullParser, "globalStatusCode");
 				}
 				else
 				if((eventType == XmlPullParser.START_TAG) && ("PurchaseItem".equalsIgnoreCase(xmlPullParser.getName())))
 				{
-					promoResponse.purchaseItemId = getAttribute(xmlPullParser, "globalIDRef");
+					promoResponse.purchaseItemName = getAttribute(xmlPullParser, "globalIDRef");
 				}
 				else
 				if((eventType == XmlPullParser.START_TAG) && ("PurchaseData".equalsIgnoreCase(xmlPullParser.getName())))
 				{
-					promoResponse.purchaseDataId = getAttribute(xmlPullParser, "id");
+					promoResponse.purchaseDataName = getAttribute(xmlPullParser, "id");
 				}
 				else
 				if((eventType == XmlPullParser.START_TAG) && ("SubscriptionWindow".equalsIgnoreCase(xmlPullParser.getName())))
@@ -377,7 +377,7 @@ public final class AptvParser
 				eventType = xmlPullParser.next();
 				if((eventType == XmlPullParser.START_TAG) && ("UnsubscribeResponse".equalsIgnoreCase(xmlPullParser.getName())))
 				{
-					unsubscriptionResult.statusCode = getIntAttributeValue(xmlPullParser, "globalStatusCode");
+					unsubscriptionResult.resultCode = getIntAttributeValue(xmlPullParser, "globalStatusCode");
 				}
 				else
 				if((eventType == XmlPullParser.START_TAG) && ("PurchaseItem".equalsIgnoreCase(xmlPullParser.getName())))
@@ -456,12 +456,12 @@ public final class AptvParser
 				eventType = xmlPullParser.next();
 				if((eventType == XmlPullParser.START_TAG) && ("AccountResponse".equalsIgnoreCase(xmlPullParser.getName())))
 				{
-					accountEnquiry.statusCode = getIntAttributeValue(xmlPullParser, "globalStatusCode");
+					accountEnquiry.resultCode = getIntAttributeValue(xmlPullParser, "globalStatusCode");
 				}
 				else
 				if((eventType == XmlPullParser.START_TAG) && ("UserID".equalsIgnoreCase(xmlPullParser.getName())))
 				{
-					accountEnquiry.userId = xmlPullParser.nextText();
+					accountEnquiry.msisdn = xmlPullParser.nextText();
 				}
 				else
 				if((eventType == XmlPullParser.START_TAG) && ("PurchaseItem".equalsIgnoreCase(xmlPullParser.getName())))
@@ -476,7 +476,7 @@ public final class AptvParser
 					// reference inside it attach to this item and not to the outer response.
 					while(((eventType = xmlPullParser.next()) != XmlPullParser.END_TAG) || !("PurchaseItem".equalsIgnoreCase(xmlPullParser.getName())))
 					{
-						purchaseItem.purchaseItemId = purchaseItemId;
+						purchaseItem.itemId = purchaseItemId;
 						if((eventType == XmlPullParser.START_TAG) && ("SubscriptionWindow".equalsIgnoreCase(xmlPullParser.getName())))
 						{
 							purchaseItem.startTime = getLongAttribute(xmlPullParser, "startTime");
@@ -552,7 +552,7 @@ public final class AptvParser
 				eventType = xmlPullParser.next();
 				if((eventType == XmlPullParser.START_TAG) && ("AccountResponse".equalsIgnoreCase(xmlPullParser.getName())))
 				{
-					balanceEnquiryResult.statusCode = getIntAttributeValue(xmlPullParser, "globalStatusCode");
+					balanceEnquiryResult.resultCode = getIntAttributeValue(xmlPullParser, "globalStatusCode");
 				}
 				else
 				if((eventType == XmlPullParser.START_TAG) && ("UserID".equalsIgnoreCase(xmlPullParser.getName())))
@@ -563,11 +563,11 @@ public final class AptvParser
 				if((eventType == XmlPullParser.START_TAG) && ("purchaseDataID".equalsIgnoreCase(xmlPullParser.getName())))
 				{
 					// purchaseDataIds stays null when no purchaseDataID element appears.
-					if(balanceEnquiryResult.purchaseDataIds == null)
+					if(balanceEnquiryResult.purchaseDataIdNames == null)
 					{
-						balanceEnquiryResult.purchaseDataIds = new ArrayList();
+						balanceEnquiryResult.purchaseDataIdNames = new ArrayList();
 					}
-					balanceEnquiryResult.purchaseDataIds.add(getAttribute(xmlPullParser, "id"));
+					balanceEnquiryResult.purchaseDataIdNames.add(getAttribute(xmlPullParser, "id"));
 				}
 				else
 				if((eventType == XmlPullParser.END_TAG) && ("AccountResponse".equalsIgnoreCase(xmlPullParser.getName())))
@@ -895,13 +895,13 @@ public final class AptvParser
 			else
 			if((event == XmlPullParser.START_TAG) && ("ServiceReference".equalsIgnoreCase(xmlPullParser.getName())))
 			{
-				contentFragment.serviceIdRef = getAttribute(xmlPullParser, "idRef");
+				contentFragment.channelUid = getAttribute(xmlPullParser, "idRef");
 				contentFragment.weight = getIntAttributeValue(xmlPullParser, "weight");
 			}
 			else
 			if((event == XmlPullParser.START_TAG) && ("Name".equalsIgnoreCase(xmlPullParser.getName())))
 			{
-				contentFragment.name = xmlPullParser.nextText();
+				contentFragment.title = xmlPullParser.nextText();
 			}
 			else
 			if((event == XmlPullParser.START_TAG) && ("AudioLanguage".equalsIgnoreCase(xmlPullParser.getName())))
@@ -1377,7 +1377,7 @@ public final class AptvParser
 				{
 					purchaseItem.idHash = purchaseItem.idHash * -1;
 				}
-				purchaseItem.id = getAttribute(xmlPullParser, "id");
+				purchaseItem.itemId = getAttribute(xmlPullParser, "id");
 				purchaseItem.version = getAttribute(xmlPullParser, "version");
 				purchaseItem.globalPurchaseItemId = getAttribute(xmlPullParser, "globalPurchaseItemID");
 				purchaseItem.validFrom = getLongAttribute(xmlPullParser, "validFrom");
@@ -1414,11 +1414,11 @@ public final class AptvParser
 				// null when there are none.
 				while((event == XmlPullParser.START_TAG) && ("ServiceReference".equalsIgnoreCase(xmlPullParser.getName())))
 				{
-					if(purchaseItem.serviceIdRefs == null)
+					if(purchaseItem.serviceIds == null)
 					{
-						purchaseItem.serviceIdRefs = new ArrayList();
+						purchaseItem.serviceIds = new ArrayList();
 					}
-					purchaseItem.serviceIdRefs.add(getAttribute(xmlPullParser, "idRef"));
+					purchaseItem.serviceIds.add(getAttribute(xmlPullParser, "idRef"));
 					event = xmlPullParser.next();
 				}
 			}
@@ -1457,7 +1457,7 @@ public final class AptvParser
 			else
 			if((event == XmlPullParser.START_TAG) && ("Name".equalsIgnoreCase(xmlPullParser.getName())))
 			{
-				purchaseItem.name = xmlPullParser.nextText();
+				purchaseItem.itemName = xmlPullParser.nextText();
 			}
 			else
 			if((event == XmlPullParser.START_TAG) && ("Description".equalsIgnoreCase(xmlPullParser.getName())))
@@ -1989,7 +1989,7 @@ public final class AptvParser
 							// previous ones.
 							final DeviceCapabilities deviceCapabilities = parseDeviceCapabilities(xmlInputStream);
 							AppConfig.getInstance().orderConfigs = deviceCapabilities.getOrderConfigs();
-							AppConfig.getInstance().snapConfigs = deviceCapabilities.getSnapConfigs();
+							AppConfig.getInstance().snapshotConfigs = deviceCapabilities.getSnapConfigs();
 							AppConfig.getInstance().adConfigs = deviceCapabilities.getAdConfigs();
 							AppConfig.getInstance().akamaiConfigs = deviceCapabilities.getAkamaiConfigs();
 							break;
@@ -2315,7 +2315,7 @@ public final class AptvParser
 						case 25: // device capabilities
 							final DeviceCapabilities deviceCapabilities = parseDeviceCapabilities(xmlInputStream);
 							AppConfig.getInstance().orderConfigs = deviceCapabilities.getOrderConfigs();
-							AppConfig.getInstance().snapConfigs = deviceCapabilities.getSnapConfigs();
+							AppConfig.getInstance().snapshotConfigs = deviceCapabilities.getSnapConfigs();
 							AppConfig.getInstance().adConfigs = deviceCapabilities.getAdConfigs();
 							AppConfig.getInstance().akamaiConfigs = deviceCapabilities.getAkamaiConfigs();
 							// Only this entry point also parses the fragments named inside the
@@ -2417,6 +2417,8 @@ public final class AptvParser
 			return null;
 		}
 		final SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+		// NotificationHandler matches the element by its local name, which only a namespace-aware parser reports.
+		saxParserFactory.setNamespaceAware(true);
 		NotificationEntry notificationResult = null;
 		notificationResult = new NotificationEntry();
 		try

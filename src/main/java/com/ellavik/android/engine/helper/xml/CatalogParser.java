@@ -3,7 +3,7 @@ package com.ellavik.android.engine.helper.xml;
 import com.ellavik.android.engine.data.model.Channel;
 import com.ellavik.android.engine.model.entity.RecommendationResult;
 import com.ellavik.android.engine.data.model.Section;
-import com.ellavik.android.engine.data.model.TabItem;
+import com.ellavik.android.engine.model.data.ServiceTypeInfo;
 import com.ellavik.android.engine.utils.EngineUtils;
 
 import java.util.ArrayList;
@@ -65,11 +65,11 @@ final class CatalogParser extends DefaultHandler {
             this.content.tabItems = new ArrayList();
          }
 
-         TabItem tabItem = new TabItem(new RecommendationResult());
-         tabItem.type = EngineUtils.parseInt(attributes.getValue("type"));
+         ServiceTypeInfo tabItem = new ServiceTypeInfo();
+         tabItem.serviceTypeId = EngineUtils.parseInt(attributes.getValue("type"));
          tabItem.highlight = attributes.getValue("highlight");
          tabItem.image = attributes.getValue("image");
-         tabItem.name = attributes.getValue("name");
+         tabItem.displayName = attributes.getValue("name");
          this.content.tabItems.add(tabItem);
       } else if ("Section".equalsIgnoreCase(localName)) {
          if (this.content.sections == null) {
@@ -78,8 +78,8 @@ final class CatalogParser extends DefaultHandler {
 
          // Section attributes use capitalised names (Name, Type, SectionID), unlike TabItem's
          // lower-case ones.
-         this.currentSection.name = attributes.getValue("Name");
-         this.currentSection.type = EngineUtils.parseInt(attributes.getValue("Type"));
+         this.currentSection.title = attributes.getValue("Name");
+         this.currentSection.viewType = EngineUtils.parseInt(attributes.getValue("Type"));
          this.currentSection.sectionId = attributes.getValue("SectionID");
          // A new channel list per section; a Channel arriving before any Section finds this list
          // unset on the initial section.
@@ -103,18 +103,18 @@ final class CatalogParser extends DefaultHandler {
             channel.adFlag = "1";
          }
 
-         // noContent becomes true when "content" parses to 0, which depends on what
+         // isLive becomes true when "content" parses to 0, which depends on what
          // EngineUtils.parseInt returns for a missing attribute.
          if (EngineUtils.parseInt(attributes.getValue("content")) == 0) {
-            channel.noContent = true;
+            channel.isLive = true;
          }
 
          // The attribute name "contendID" is read as spelled; the XML must use that exact name.
-         channel.contentId = attributes.getValue("contendID");
+         channel.promoId = attributes.getValue("contendID");
          channel.positionId = attributes.getValue("PositionID");
          this.currentSection.channels.add(channel);
       } else if ("TextMessage".equalsIgnoreCase(localName)) {
-         this.content.msg = attributes.getValue("msg");
+         this.content.promoMessage = attributes.getValue("msg");
          this.content.type = attributes.getValue("type");
       }
 

@@ -45,12 +45,12 @@ final class GenreParser extends DefaultHandler {
             for(int i = 0; i < this.genres.size(); ++i) {
                Genre parent = (Genre)this.genres.get(i);
                if (parent.name != null && parent.name.equalsIgnoreCase(this.refName)) {
-                  if (parent.subGenres == null) {
-                     parent.subGenres = new Vector();
+                  if (parent.children == null) {
+                     parent.children = new Vector();
                   }
 
                   this.currentGenre = new Genre();
-                  parent.subGenres.addElement(this.currentGenre);
+                  parent.children.addElement(this.currentGenre);
                }
             }
          }
@@ -63,7 +63,7 @@ final class GenreParser extends DefaultHandler {
          // A missing or non-numeric weight is logged and leaves the previous weight value
          // unchanged.
          try {
-            this.currentGenre.weight = Integer.parseInt(attributes.getValue("weight"));
+            this.currentGenre.order = Integer.parseInt(attributes.getValue("weight"));
          } catch (NumberFormatException e) {
             e.printStackTrace();
          }

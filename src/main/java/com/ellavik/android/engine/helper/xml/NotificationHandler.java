@@ -103,7 +103,7 @@ final class NotificationHandler extends DefaultHandler
 			result.subDescription = attributes.getValue("sd");
 
 			//Get the Primary Image  Id & Description.
-			result.primaryImageId = attributes.getValue("pi");
+			result.programKey = attributes.getValue("pi");
 			result.primaryImageDescription = attributes.getValue("pd");
 			
 			//Get the Notification Schedule.
@@ -192,7 +192,7 @@ final class NotificationHandler extends DefaultHandler
 			result.priority = attributes.getValue("p");
 			
 			//Get the Notification Repeat Date.
-			result.repeatDate = attributes.getValue("rd");
+			result.repeatDays = attributes.getValue("rd");
 			
 			//Get the Notification Repeat Timing.
 			String rdate = attributes.getValue("rt");
@@ -210,7 +210,7 @@ final class NotificationHandler extends DefaultHandler
 						else if(index == 1)
 							result.repeatMonth = date;
 						else if(index == 2)
-							result.repeatDay = date;
+							result.repeatDate = date;
 						
 						index = index + 1;
 					}
@@ -326,7 +326,7 @@ final class NotificationHandler extends DefaultHandler
 				result.vodContentName = notificationvodcontentname;
 			}
 			
-			if(AppConfig.getInstance().debugOn)
+			if(AppConfig.getInstance().debugEnabled)
 			{
 				Log.d("AptvParserImpl", "data.lowlinkurlfornotification:" +  result.lowLinkUrl + "*");
 				Log.d("AptvParserImpl", "data.highlinkurlfornotification:" +  result.highLinkUrl + "*");

@@ -28,7 +28,7 @@ final class ServiceCountParser extends DefaultHandler {
    public final void endDocument() throws SAXException {
       // The map is cached under "contentcount" only once the whole document is parsed, so a parse
       // failure leaves the earlier cached value.
-      AppConfig.getInstance().cache.put("contentcount", this.counts);
+      AppConfig.getInstance().sessionData.put("contentcount", this.counts);
       super.endDocument();
    }
 

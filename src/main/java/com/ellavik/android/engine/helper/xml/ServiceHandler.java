@@ -54,12 +54,12 @@ final class ServiceHandler extends DefaultHandler
 			// Each characters call replaces the field, so text split across several calls keeps
 			// only its last piece.
 			StringBuffer buff = new StringBuffer().append(ch,start,length);
-			service.serviceType = buff.toString();
+			service.serviceTypeId = buff.toString();
 		}
 		else if (currentTag.equals("Name"))
 		{
 			StringBuffer buff = new StringBuffer().append(ch,start,length);
-			service.name = buff.toString();
+			service.serviceName = buff.toString();
 		}
 		else if (currentTag.equals("Description") && !inMovieDescription)
 		{
@@ -69,7 +69,7 @@ final class ServiceHandler extends DefaultHandler
 		else if (currentTag.equals("Genre") && inMainGenre && !inSecondaryGenre)
 		{
 			StringBuffer buff = new StringBuffer().append(ch,start,length);
-			service.mainGenre = buff.toString();
+			service.genre = buff.toString();
 		}
 		else if (currentTag.equals("Genre") && !inMainGenre && inSecondaryGenre)
 		{
@@ -84,7 +84,7 @@ final class ServiceHandler extends DefaultHandler
 		else if (currentTag.equals("AudioLanguage"))
 		{
 			StringBuffer buff = new StringBuffer().append(ch,start,length);
-			service.audioLanguage = buff.toString();
+			service.language = buff.toString();
 		}
 	}
 
@@ -288,7 +288,7 @@ final class ServiceHandler extends DefaultHandler
 				service.priceId = attributes.getValue("id");
 				
 				//Get the Price Value.
-				service.priceValue = attributes.getValue("value");
+				service.priceCategory = attributes.getValue("value");
 			}
 			else if ("NowPlaying".equalsIgnoreCase(localName))
 			{
