@@ -86,7 +86,7 @@ final class AccessCallback implements CallbackListener{
 		    		if(AppConfig.getInstance().debugEnabled) {
 						Log.e("ContentView", "subscriptionType  :"+subscriptionType);
 					}
-		    		owner.playUrl(finalURL, accessInfo);
+		    		owner.requestAccessInfo(finalURL, accessInfo);
 		    	}else{
 		    		if(AppConfig.getInstance().debugEnabled) {
 				    Log.e("ContentView", "data.accessUrl : "+accessInfo.accessUrl+" data.serviceName :"+accessInfo.serviceName);

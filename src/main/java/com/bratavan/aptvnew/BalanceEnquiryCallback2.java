@@ -38,7 +38,7 @@ final class BalanceEnquiryCallback2
     // message instead.
     if ((paramBalanceEnquiryResult != null) && (paramBalanceEnquiryResult.statusCode != 200))
     {
-      moviesView.hideWaitDialog();
+      moviesView.notifyRefresh();
       ((MainActivity)moviesView.context).getString(R.string.oktest);
       ((MainActivity)moviesView.context).showMessageDialog(((MainActivity)moviesView.context).getString(R.string.NetworkError), ((MainActivity)moviesView.context).getString(R.string.couldnotconnect), false);
       return;
@@ -49,7 +49,7 @@ final class BalanceEnquiryCallback2
       if (AppConfig.getInstance().debugEnabled) {
         Log.d("MoviesView", "dobalanceEnquiry low balance");
       }
-      moviesView.hideWaitDialog();
+      moviesView.notifyRefresh();
       ((MainActivity)moviesView.context).getString(R.string.oktest);
       ((MainActivity)moviesView.context).showMessageDialog(((MainActivity)moviesView.context).getString(R.string.BalanceEnquiryTitle), ((MainActivity)moviesView.context).getString(R.string.BalanceEnquiryErrorMessage), false);
       return;

@@ -79,6 +79,11 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
     public String url;
     String pendingTitle;
     String pendingKey = null;
+    /** Remaining viewing minutes of the pack being played (subscription type 131). */
+    String remainingText = null;
+    /** Reply of the consent request before a subscription, and its failure text. */
+    String submitResult = null;
+    String failureMessage = null;
     private LinearLayout blankSpace = null;
     /**
      * Timer to reset player and show mini osd
@@ -258,7 +263,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
      * Hide the controls based on the main OSD visibility and the video
      * play status
      */
-    private void hideOverlayIfNeeded() {
+    void hideOverlayIfNeeded() {
         // While the splash is showing, both control bars stay hidden so they do not cover
         // buffering status.
         if (playerSplashControl.getVisibility() == View.VISIBLE) {

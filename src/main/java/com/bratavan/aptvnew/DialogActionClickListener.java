@@ -12,7 +12,7 @@ final class DialogActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             externalDlg.dismiss();
-            host.checkNetworkAndPlay(actionInfo.packId, actionInfo.packCode);
+            host.subscribe(actionInfo.packId, actionInfo.packCode);
 
         } catch (Exception ex) {
             ex.printStackTrace();

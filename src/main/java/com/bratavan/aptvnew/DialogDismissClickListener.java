@@ -18,7 +18,7 @@ final class DialogDismissClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        owner.hideWaitDialog();
+        owner.notifyRefresh();
         dialog.dismiss();
     }
 }

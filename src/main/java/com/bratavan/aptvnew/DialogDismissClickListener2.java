@@ -8,7 +8,7 @@ import android.view.View;
  */
 final class DialogDismissClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
-        host.dismissPanel();
+        host.notifyRefresh();
         externalDlg.dismiss();
     }
 

@@ -34,6 +34,6 @@ final class ErrorDismissCallback
     catch (Exception localException)
     {
     }
-    this.moviesView.fetchServiceInfo(this.url, this.description, true);
+    this.moviesView.doSubscribe(this.url, this.description, true);
   }
 }

@@ -21,7 +21,7 @@ final class ExitFullScreenLayoutTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		screen.resetOverlays();
+		screen.notifyComplete();
 		screen.setChromeVisibility(android.view.View.VISIBLE);
 		
 		ProgressBar bufferingProgressBar = (ProgressBar) screen.rootView
@@ -51,7 +51,7 @@ final class ExitFullScreenLayoutTask implements Runnable {
 		screen.videoPlayerController.reset();
 
 		screen.orientationLocked = false;
-		screen.fullScreenActive = false;
+		screen.landscapeMode = false;
 
 		screen.videoContainer
 				.setLayoutParams(screen.videoContainerLayoutParams);
@@ -64,8 +64,8 @@ final class ExitFullScreenLayoutTask implements Runnable {
 		// Restores a 4:3 size from the screen width. For a width of 720 this gives 720 x 540,
 		// using integer division before Math.round.
 		screen.videoPlayer.changeVideoSize(
-				Common.getScreenWidth(),
-				Math.round(Common.getScreenWidth() * 3 / 4));
+				Common.getAdTimeout(),
+				Math.round(Common.getAdTimeout() * 3 / 4));
 		((Activity) screen.context).getWindow().setAttributes(
 				screen.windowLayoutParams);
 	}

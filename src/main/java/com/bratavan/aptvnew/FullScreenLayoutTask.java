@@ -22,7 +22,7 @@ final class FullScreenLayoutTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		screen.resetOverlays();
+		screen.notifyComplete();
 		screen.setChromeVisibility(android.view.View.GONE);
 		// A position past 500 counts as started even while paused, so the lock button also appears
 		// for paused playback.
@@ -45,23 +45,23 @@ final class FullScreenLayoutTask implements Runnable {
 		// Width and height are swapped on purpose for landscape. On a 720x1280 portrait screen
 		// with a 50 px title bar this gives 1280 x 670.
 		screen.videoContainer.setLayoutParams(new RelativeLayout.LayoutParams(
-				Common.getScreenHeight(),
-				Common.getScreenWidth() - screen.titleBarHeight));
+				Common.getAdPollInterval(),
+				Common.getAdTimeout() - screen.titleBarHeight));
 		screen.videoContainer.requestLayout();
 		screen.adContainer.setLayoutParams(new RelativeLayout.LayoutParams(
-				Common.getScreenHeight(),
-				Common.getScreenWidth() - screen.titleBarHeight));
+				Common.getAdPollInterval(),
+				Common.getAdTimeout() - screen.titleBarHeight));
 		screen.adContainer.requestLayout();
 		screen.videoPlayer.setLayoutParams(new RelativeLayout.LayoutParams(
-				Common.getScreenHeight(),
-				Common.getScreenWidth() - screen.titleBarHeight));
+				Common.getAdPollInterval(),
+				Common.getAdTimeout() - screen.titleBarHeight));
 		screen.videoPlayer.requestLayout();
 		screen.videoPlayer.changeVideoSize(
-				Common.getScreenHeight(),
-				Common.getScreenWidth()
+				Common.getAdPollInterval(),
+				Common.getAdTimeout()
 						- screen.titleBarHeight);
 
-		// fullScreenActive is set last, so it only turns true after every layout change has been
+		// landscapeMode is set last, so it only turns true after every layout change has been
 		// applied.
 		screen.orientationLocked = true;
 		if (AppConfig.getInstance().bannerAdEnabled
@@ -69,6 +69,6 @@ final class FullScreenLayoutTask implements Runnable {
 			((MainActivity) screen.context).bannerLayout
 					.setVisibility(View.GONE);
 		}
-		screen.fullScreenActive = true;
+		screen.landscapeMode = true;
 	}
 }

@@ -19,7 +19,7 @@ final class ListLoadedCallback implements CallbackListener {
     public final void onResult(List data) {
         if (data != null && data.size() > 0) {
             owner.notifyRefresh();
-            owner.showErrorMessageDialog();
+            owner.playService(null);
         } else {
             owner.unsubscribeFromService();
         }

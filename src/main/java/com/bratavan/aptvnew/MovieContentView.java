@@ -42,19 +42,19 @@ import com.google.android.apps.iosched.ui.widget.TabRow;
 import com.symetia.adapter.ItemListAdapter;
 import com.symetia.adapter.OnLastItemListener;
 import com.symetia.data.AccessInfoData;
-import com.symetia.data.AdData;
-import com.symetia.data.ContentItem;
-import com.symetia.data.ItemViewTag;
-import com.symetia.data.PackInfo;
-import com.symetia.data.PlayerCallback;
+import com.symetia.data.AdTracker2;
+import com.symetia.data.ItemTag;
+import com.symetia.data.MovieListAdapter;
+import com.symetia.data.ContentInfo;
 import com.symetia.data.ScreenProperties;
 import com.symetia.data.StateData;
-import com.symetia.data.SubscriptionPack;
+import com.symetia.data.SubscriptionAdapter;
+import com.symetia.data.ChannelItem;
 import com.symetia.media.MediaControllerListener;
 import com.symetia.media.VideoViewExtn;
 import com.symetia.media.VideoViewPlayer;
 import com.symetia.utils.Common;
-import com.symetia.utils.MsisdnDetector;
+import com.symetia.utils.NetworkSwitcher;
 import com.symetia.view.OnSearchListener;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public final class MovieContentView extends BaseView
     ProgressBar adProgressBar;
     TextView adCountdownText;
     Timer adTimer;
-    AdData adConfig;
+    AdTracker2 adConfig;
     public String lastSelectedId;
     String serviceType;
     String pendingUrl = null;
@@ -115,7 +115,7 @@ public final class MovieContentView extends BaseView
     private ItemListAdapter secondaryAdapter = null;
     String posterUrl = new String("NA");
     String nextPosterUrl = new String("NA");
-    ContentItem selectedMovie = null;
+    MovieListAdapter selectedMovie = null;
     VideoViewExtn videoPlayerView = null;
     VideoViewPlayer videoPlayer = null;
     RelativeLayout videoContainer = null;
@@ -188,7 +188,7 @@ public final class MovieContentView extends BaseView
     List subscriptionList = new ArrayList<>();
     private List pendingRequests = new ArrayList<>();
     private DeviceStatusMonitor bufferController = null;
-    PlayerCallback playerCallback = null;
+    ContentInfo playerCallback = null;
     public long startTimeMillis = 0L;
     public String nowPlayingUrl = null;
     boolean searchStarted = false;
@@ -253,11 +253,11 @@ public final class MovieContentView extends BaseView
             }
         }
         titleBarHeight = (int) this.context.getResources().getDimension(R.dimen.titlebarheight);
-        initViews();
+        onPrepare();
         playerLockButton.setOnClickListener(new OrientationLockClickListener2(this));
         genreSelector.setOnClickListener(new PanelTabOneClickListener(this));
         languageSelector.setOnClickListener(new PanelTabTwoClickListener(this));
-        osdFullMore.setOnClickListener(new OsdMoreClickListener(this));
+        osdFullMore.setOnClickListener(new PlaybackControlsClickListener(this));
         osdMiniMore.setOnClickListener(new ControlsShowClickListener(this));
         miniCollapseButton.setOnClickListener(new ShowControlsClickListener2(this));
         playerActionButton.setOnClickListener(new LockClickListener(this));
@@ -265,6 +265,7 @@ public final class MovieContentView extends BaseView
         showList.setOnItemClickListener(new ItemClickListener3(this));
         showList.setOnItemSelectedListener(new ItemSelectedListener2(this));
         vodHeadingSelection.setOnClickListener(new HideSearchClickListener(this));
+        advanceSearchLayout.setOnClickListener(new AdvanceSearchClickListener(this));
         osdFullFav.setOnClickListener(new NoOpClickListener(this));
         osdMiniFav.setOnClickListener(new NoOpClickListener2(this));
         this.videoPlayerView.setOnTouchListener(new VideoTouchListener(this));
@@ -278,7 +279,7 @@ public final class MovieContentView extends BaseView
     private void startSearch()
     {
         searchStarted = true;
-        showProgress();
+        notifyStop();
         // Shares the searchInProgress guard with fetchBasicResults, so a search is skipped while
         // any list load is running. The search terms are read from AppConfig sessionData, not from
         // fields of this view.
@@ -309,7 +310,7 @@ public final class MovieContentView extends BaseView
             ((ProgressBar) rootView.findViewById(R.id.playerprogressbar)).setVisibility(4);
             splashControl.setVisibility(8);
             playerMiniControl.setVisibility(8);
-            playerActive = false;
+            loading = false;
             videoPlayer.stop();
             videoPlayer.hideProgress();
             playingServiceId = new String();
@@ -333,7 +334,7 @@ public final class MovieContentView extends BaseView
 
     static void playSelected(MovieContentView contentView)
     {
-        contentView.loadAccessInfo((ContentItem) null);
+        contentView.loadAccessInfo((MovieListAdapter) null);
     }
 
     static void unlockOrientation(MovieContentView contentView)
@@ -367,17 +368,17 @@ public final class MovieContentView extends BaseView
     {
         try {
             this.selectedPosition = position;
-            ContentItem item;
+            MovieListAdapter item;
             // With no view, as from highlightPosition, the item is taken from the adapter at that
             // position.
             if (view == null) {
-                item = (ContentItem) movieAdapter.getItems().get(position);
+                item = (MovieListAdapter) movieAdapter.getItems().get(position);
             } else {
                 TextView genreName = (TextView) view.findViewById(R.id.chammel_genre_name);
                 if (genreName != null) {
                     genreName.setVisibility(4);
                 }
-                ItemViewTag tag = (ItemViewTag) view.getTag();
+                ItemTag tag = (ItemTag) view.getTag();
                 // Views without a tag hold no item and are ignored.
                 if (tag == null) {
                     if (AppConfig.getInstance().debugEnabled) {
@@ -385,7 +386,7 @@ public final class MovieContentView extends BaseView
                     }
                     return;
                 }
-                item = (ContentItem) tag.item;
+                item = (MovieListAdapter) tag.item;
             }
             if (item != null) {
                 if (item == null) {
@@ -396,11 +397,11 @@ public final class MovieContentView extends BaseView
                     selectedMovie = item;
                     // The selected id is published in AppConfig before the adapter redraws, so the
                     // redraw can mark it.
-                    AppConfig.getInstance().sessionData.put("carousalItemselectedId", selectedMovie.serviceId);
+                    AppConfig.getInstance().sessionData.put("carousalItemselectedId", selectedMovie.movieId);
                     movieAdapter.notifyDataSetChanged();
                     try {
-                        highlightedServiceId = selectedMovie.serviceId;
-                        if (item.name != null && item.name.equalsIgnoreCase("My Favorites")) {
+                        highlightedServiceId = selectedMovie.movieId;
+                        if (item.title != null && item.title.equalsIgnoreCase("My Favorites")) {
                             genreFavIcon.setVisibility(0);
                         } else {
                             genreFavIcon.setVisibility(8);
@@ -423,7 +424,7 @@ public final class MovieContentView extends BaseView
                         try {
                             new String("");
                             new String("");
-                            String movieName = selectedMovie.name;
+                            String movieName = selectedMovie.title;
                             int networkType = EngineUtils.networkMode(context);
                             AppConfig.getInstance();
                             String snapshotUrl;
@@ -431,44 +432,44 @@ public final class MovieContentView extends BaseView
                                 AppConfig.getInstance();
                                 if (AppConfig.getSnapshotSetting(AppConfig.getInstance().serviceType)
                                         .equalsIgnoreCase("true")) {
-                                    snapshotUrl = networkType == 2 ? Common.getSnapshotUrl(selectedMovie.imageUrl, "SnapShot", true)
-                                            : Common.getSnapshotUrl(selectedMovie.imageUrl, "SnapShot", false);
+                                    snapshotUrl = networkType == 2 ? Common.rewriteUrlPath(selectedMovie.previewUrl, "SnapShot", true)
+                                            : Common.rewriteUrlPath(selectedMovie.previewUrl, "SnapShot", false);
                                 } else {
-                                    snapshotUrl = networkType == 2 ? Common.getThumbnailUrl(selectedMovie.imageUrl, true)
-                                            : Common.getThumbnailUrl(selectedMovie.imageUrl, false);
+                                    snapshotUrl = networkType == 2 ? Common.getDpImageUrl(selectedMovie.previewUrl, true)
+                                            : Common.getDpImageUrl(selectedMovie.previewUrl, false);
                                 }
                             } else {
-                                snapshotUrl = networkType == 2 ? Common.getThumbnailUrl(selectedMovie.imageUrl, true)
-                                        : Common.getThumbnailUrl(selectedMovie.imageUrl, false);
+                                snapshotUrl = networkType == 2 ? Common.getDpImageUrl(selectedMovie.previewUrl, true)
+                                        : Common.getDpImageUrl(selectedMovie.previewUrl, false);
                             }
-                            Common.appendImageParams(snapshotUrl, Common.imageParams);
+                            Common.changeFileExtension(snapshotUrl, Common.imageExtension);
                             osdFullContent.removeAllViews();
                             String description = selectedMovie.description;
                             String fullDescription = (selectedMovie.description == null || selectedMovie.description.length() <= 0
                                     ? "Information is currently not available" : description)
-                                    + " \n Stars: \n" + selectedMovie.stars;
-                            String imageUrl = selectedMovie.imageUrl;
+                                    + " \n Stars: \n" + selectedMovie.cast;
+                            String imageUrl = selectedMovie.previewUrl;
                             AppConfig.getInstance();
                             String posterSource;
                             if (AppConfig.getSnapshotSetting(AppConfig.getInstance().serviceType) != null) {
                                 AppConfig.getInstance();
                                 if (AppConfig.getSnapshotSetting(AppConfig.getInstance().serviceType)
                                         .equalsIgnoreCase("true")) {
-                                    posterSource = networkType == 2 ? Common.getSnapshotUrl(selectedMovie.imageUrl, "SnapShot", true)
-                                            : Common.getSnapshotUrl(selectedMovie.imageUrl, "SnapShot", false);
+                                    posterSource = networkType == 2 ? Common.rewriteUrlPath(selectedMovie.previewUrl, "SnapShot", true)
+                                            : Common.rewriteUrlPath(selectedMovie.previewUrl, "SnapShot", false);
                                 } else {
-                                    posterSource = networkType == 2 ? Common.getThumbnailUrl(selectedMovie.imageUrl, true)
-                                            : Common.getThumbnailUrl(selectedMovie.imageUrl, false);
+                                    posterSource = networkType == 2 ? Common.getDpImageUrl(selectedMovie.previewUrl, true)
+                                            : Common.getDpImageUrl(selectedMovie.previewUrl, false);
                                 }
                             } else {
-                                posterSource = networkType == 2 ? Common.getThumbnailUrl(selectedMovie.imageUrl, true)
-                                        : Common.getThumbnailUrl(selectedMovie.imageUrl, false);
+                                posterSource = networkType == 2 ? Common.getDpImageUrl(selectedMovie.previewUrl, true)
+                                        : Common.getDpImageUrl(selectedMovie.previewUrl, false);
                             }
-                            String posterLink = Common.appendImageParams(posterSource, Common.imageParams);
+                            String posterLink = Common.changeFileExtension(posterSource, Common.imageExtension);
                             LinearLayout descriptionLayout = (LinearLayout) inflater.inflate(R.layout.voddescription, null);
                             osdFullContent.addView(descriptionLayout);
-                            ((TextView) descriptionLayout.findViewById(R.id.voddesc_duration)).setText(selectedMovie.info);
-                            ((TextView) descriptionLayout.findViewById(R.id.voddesc_desc)).setText(selectedMovie.name);
+                            ((TextView) descriptionLayout.findViewById(R.id.voddesc_duration)).setText(selectedMovie.duration);
+                            ((TextView) descriptionLayout.findViewById(R.id.voddesc_desc)).setText(selectedMovie.title);
                             miniThumbnail.setImageResource(R.drawable.default_vodafone);
                             playerThumbnail.setImageResource(R.drawable.default_vodafone);
                             // The poster is not loaded here. It is queued in nextPosterUrl for the
@@ -480,14 +481,14 @@ public final class MovieContentView extends BaseView
                             miniServiceName.setText(movieName);
                             ImageRequest fullRequest = new ImageRequest();
                             fullRequest.defaultImageRes = R.drawable.default_vodafone;
-                            fullRequest.url = Common.appendImageParams(networkType == 2 ? Common.getThumbnailUrl(imageUrl, true)
-                                    : Common.getThumbnailUrl(imageUrl, false), Common.imageParams);
+                            fullRequest.url = Common.changeFileExtension(networkType == 2 ? Common.getDpImageUrl(imageUrl, true)
+                                    : Common.getDpImageUrl(imageUrl, false), Common.imageExtension);
                             fullRequest.imageView = osdFullServiceImage;
                             lazyLoader.displayImage(fullRequest);
                             ImageRequest miniRequest = new ImageRequest();
                             miniRequest.defaultImageRes = R.drawable.default_vodafone;
-                            miniRequest.url = Common.appendImageParams(networkType == 2 ? Common.getThumbnailUrl(imageUrl, true)
-                                    : Common.getThumbnailUrl(imageUrl, false), Common.imageParams);
+                            miniRequest.url = Common.changeFileExtension(networkType == 2 ? Common.getDpImageUrl(imageUrl, true)
+                                    : Common.getDpImageUrl(imageUrl, false), Common.imageExtension);
                             miniRequest.imageView = osdMiniServiceImage;
                             lazyLoader.displayImage(miniRequest);
                             if (AppConfig.getInstance().debugEnabled) {
@@ -503,7 +504,7 @@ public final class MovieContentView extends BaseView
                             autoHideHandler.sendEmptyMessageDelayed(1, 3000L);
                             // Later cycles wait for the configured carousel interval instead of
                             // the 2000 ms default.
-                            adDelayMillis = Common.getCarouselInterval(context);
+                            adDelayMillis = Common.getNetworkTimeout(context);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -514,12 +515,12 @@ public final class MovieContentView extends BaseView
                         osdFullContent.removeAllViews();
                         LinearLayout descriptionLayout = (LinearLayout) inflater.inflate(R.layout.voddescription, null);
                         osdFullContent.addView(descriptionLayout);
-                        ((TextView) descriptionLayout.findViewById(R.id.voddesc_duration)).setText(selectedMovie.durationText);
+                        ((TextView) descriptionLayout.findViewById(R.id.voddesc_duration)).setText(selectedMovie.duration);
                         TextView descriptionText = (TextView) descriptionLayout.findViewById(R.id.voddesc_desc);
                         String description = selectedMovie.description;
                         descriptionText.setText((selectedMovie.description == null || selectedMovie.description.length() <= 0
                                 ? "Information is currently not available" : description)
-                                + " \n Stars: \n " + selectedMovie.stars);
+                                + " \n Stars: \n " + selectedMovie.cast);
                     }
                     // saveHighlightState persists the highlight after every change.
                     updateControlsVisibility();
@@ -543,12 +544,12 @@ public final class MovieContentView extends BaseView
     {
         // The position is kept even when the view has no tag.
         contentView.lastHighlightedPosition = position;
-        ItemViewTag tag = (ItemViewTag) view.getTag();
+        ItemTag tag = (ItemTag) view.getTag();
         if (tag != null) {
-            ContentItem item = (ContentItem) tag.item;
+            MovieListAdapter item = (MovieListAdapter) tag.item;
             if (item != null) {
-                AppConfig.getInstance().sessionData.put("carousalItemselectedId", item.serviceId);
-                Log.i("NM", "carousalItemselectedId :" + item.serviceId);
+                AppConfig.getInstance().sessionData.put("carousalItemselectedId", item.movieId);
+                Log.i("NM", "carousalItemselectedId :" + item.movieId);
             }
             contentView.movieAdapter.notifyDataSetChanged();
         }
@@ -574,7 +575,7 @@ public final class MovieContentView extends BaseView
             }
             data = candidate;
         }
-        dismissPopup();
+        notifyStart();
         if (AppConfig.getInstance().debugEnabled) {
             Log.d("vdopia", "processAccessUrl  serviceType:" + AppConfig.getInstance().serviceType + "*");
         }
@@ -615,6 +616,15 @@ public final class MovieContentView extends BaseView
         }
     }
 
+    // In landscape the lock button appears once playback runs, as FullscreenLayoutRunnable shows
+    // it for a started stream.
+    private void onPlayerReady()
+    {
+        if (landscape && !videoPlayer.isShowing()) {
+            playerLockButton.setVisibility(0);
+        }
+    }
+
     static void setChromeVisibility(MovieContentView contentView, int visibility)
     {
         contentView.serviceController.setVisibility(visibility);
@@ -632,7 +642,7 @@ public final class MovieContentView extends BaseView
     {
         try {
             if (bufferController != null) {
-                bufferController.report(null);
+                bufferController.update(null);
             }
         } catch (Exception exception) {}
         // With no access info or no service id there is nothing to request, so only a toast is
@@ -723,16 +733,16 @@ public final class MovieContentView extends BaseView
             selectedNetworkText.setText(s);
             splashFooterText.setText(s1);
             saveHighlightState();
-            showProgress();
+            notifyStop();
             stateHelper.loadServicesAsync(accessinfodata.serviceId, accessinfodata.priceCategory,
-                    new AccessUrlFetched(this, accessinfodata));
+                    new PurchaseCallback2(this, accessinfodata));
         }
     }
 
-    private void loadAccessInfo(ContentItem item)
+    private void loadAccessInfo(MovieListAdapter item)
     {
-        hideProgress();
-        ContentItem selectedMovie = this.selectedMovie;
+        notifyRefresh();
+        MovieListAdapter selectedMovie = this.selectedMovie;
         // A null argument means the currently selected movie.
         if (item == null) {
             item = selectedMovie;
@@ -740,47 +750,47 @@ public final class MovieContentView extends BaseView
         if (item != null) {
             // Per-item access URLs come from an ItemRecord stored in AppConfig sessionData under
             // the service id. Without one, nothing is offered and no popup appears.
-            ItemRecord itemrecord = (ItemRecord) AppConfig.getInstance().sessionData.get(item.serviceId);
+            ItemRecord itemrecord = (ItemRecord) AppConfig.getInstance().sessionData.get(item.movieId);
             if (itemrecord != null) {
                 List accessList = new ArrayList<>();
                 // Each URL that exists adds one entry with a fixed bandwidth: low "50", medium
                 // "200", high "500". An item with no URLs still reaches the popup, with an empty
                 // list.
-                if (itemrecord.lowUrl != null) {
+                if (itemrecord.imageUrl != null) {
                     AccessInfoData data = new AccessInfoData();
-                    data.serviceId = item.serviceId;
+                    data.serviceId = item.movieId;
                     data.priceCategory = item.priceCategory;
-                    data.serviceName = item.name;
-                    data.serviceTypeId = item.serviceTypeId;
+                    data.serviceName = item.title;
+                    data.serviceTypeId = item.serviceType;
                     data.priceCategory = item.priceCategory;
-                    data.accessType = itemrecord.accessType;
-                    data.accessUrl = itemrecord.lowUrl;
+                    data.accessType = itemrecord.quality;
+                    data.accessUrl = itemrecord.imageUrl;
                     data.accessBandwidth = "50";
                     data.isAdEnabled = item.adEnabled;
                     accessList.add(data);
                 }
-                if (itemrecord.mediumUrl != null) {
+                if (itemrecord.description != null) {
                     AccessInfoData data = new AccessInfoData();
-                    data.serviceId = item.serviceId;
+                    data.serviceId = item.movieId;
                     data.priceCategory = item.priceCategory;
-                    data.serviceName = item.name;
-                    data.serviceTypeId = item.serviceTypeId;
+                    data.serviceName = item.title;
+                    data.serviceTypeId = item.serviceType;
                     data.priceCategory = item.priceCategory;
-                    data.accessType = itemrecord.accessType;
-                    data.accessUrl = itemrecord.mediumUrl;
+                    data.accessType = itemrecord.quality;
+                    data.accessUrl = itemrecord.description;
                     data.accessBandwidth = "200";
                     data.isAdEnabled = item.adEnabled;
                     accessList.add(data);
                 }
-                if (itemrecord.highUrl != null) {
+                if (itemrecord.link != null) {
                     AccessInfoData data = new AccessInfoData();
-                    data.serviceId = item.serviceId;
+                    data.serviceId = item.movieId;
                     data.priceCategory = item.priceCategory;
-                    data.serviceName = item.name;
-                    data.serviceTypeId = item.serviceTypeId;
+                    data.serviceName = item.title;
+                    data.serviceTypeId = item.serviceType;
                     data.priceCategory = item.priceCategory;
-                    data.accessType = itemrecord.accessType;
-                    data.accessUrl = itemrecord.highUrl;
+                    data.accessType = itemrecord.quality;
+                    data.accessUrl = itemrecord.link;
                     data.accessBandwidth = "500";
                     data.isAdEnabled = item.adEnabled;
                     accessList.add(data);
@@ -815,13 +825,13 @@ public final class MovieContentView extends BaseView
                 lowLayout.setVisibility(0);
             }
         }
-        autoRadio.setOnCheckedChangeListener(new AutoQualityCheckListener(this, accessList));
-        lowRadio.setOnCheckedChangeListener(new LowQualityCheckListener(this, accessList));
-        mediumRadio.setOnCheckedChangeListener(new MediumQualityCheckListener(this, accessList));
-        highRadio.setOnCheckedChangeListener(new HighQualityCheckListener(this, accessList));
+        autoRadio.setOnCheckedChangeListener(new AutoQualityListener(this, accessList));
+        lowRadio.setOnCheckedChangeListener(new LowQualityListener(this, accessList));
+        mediumRadio.setOnCheckedChangeListener(new MediumQualityListener(this, accessList));
+        highRadio.setOnCheckedChangeListener(new HighQualityListener(this, accessList));
         // With automatic selection on, no popup is shown and the feed follows the network: WiFi
         // takes "500", type 0 takes "50", anything else takes "200".
-        if (Common.getPreference("Always select automatically")) {
+        if (Common.getBandwidthStatus("Always select automatically")) {
             if (EngineUtils.networkMode(context) == 2) {
                 pickAccessByBandwidth(accessList, "500");
             } else if (EngineUtils.networkMode(context) == 0) {
@@ -830,7 +840,7 @@ public final class MovieContentView extends BaseView
                 pickAccessByBandwidth(accessList, "200");
             }
         } else {
-            showPopup(view, null);
+            notifyFocusChanged(view, null);
         }
     }
 
@@ -904,13 +914,13 @@ public final class MovieContentView extends BaseView
         }
         // The shared ad counters in Common go back to their start values, with -1 meaning there is
         // no resume position.
-        Common.resetAdTracking();
-        Common.adEventCount = 0;
-        Common.adClickCount = 0;
-        Common.adResumePosition = -1;
-        Common.adCompleted = false;
-        Common.adPausedTime = 0L;
-        Common.adElapsedTime = 0L;
+        Common.cancelAdTimer();
+        Common.retryCount = 0;
+        Common.adIndex = 0;
+        Common.lastErrorCode = -1;
+        Common.adPlaying = false;
+        Common.lastRequestTime = 0L;
+        Common.lastTimestamp = 0L;
         if (playerTimer != null) {
             playerTimer.cancel();
         }
@@ -931,19 +941,19 @@ public final class MovieContentView extends BaseView
             contentView.setPlayerLayout(false);
             // The buffer counter restarts so the splash does not show the previous stream's peak.
             contentView.bufferPercent = 0;
-            String imageUrl = contentView.selectedMovie.imageUrl;
+            String imageUrl = contentView.selectedMovie.previewUrl;
             ImageRequest request = new ImageRequest();
             request.defaultImageRes = R.drawable.default_vodafone;
-            request.url = Common.appendImageParams(EngineUtils.networkMode(contentView.context) == 2
-                    ? Common.getThumbnailUrl(imageUrl, true) : Common.getThumbnailUrl(imageUrl, false),
-                    Common.imageParams);
+            request.url = Common.changeFileExtension(EngineUtils.networkMode(contentView.context) == 2
+                    ? Common.getDpImageUrl(imageUrl, true) : Common.getDpImageUrl(imageUrl, false),
+                    Common.imageExtension);
             request.imageView = contentView.splashChannelImage;
             contentView.lazyLoader.displayImage(request);
-            String movieName = contentView.selectedMovie.name;
+            String movieName = contentView.selectedMovie.title;
             contentView.splashChannelName.setText(movieName);
             contentView.videoPlayerView.setVisibility(0);
             Uri uri = Uri.parse(url);
-            contentView.playerActive = false;
+            contentView.loading = false;
             // A new stream always starts unlocked.
             contentView.playerLocked = false;
             contentView.playerLockButton.setImageResource(R.drawable.icon_unlocked);
@@ -969,9 +979,9 @@ public final class MovieContentView extends BaseView
             ProgressBar bar = (ProgressBar) contentView.rootView.findViewById(R.id.playerprogressbar);
             bar.setVisibility(4);
             contentView.videoPlayer.setProgressBar(bar);
-            contentView.videoPlayer.setPlayerCallback(contentView.playerCallback);
+            contentView.videoPlayer.setPlaybackInfo(contentView.playerCallback);
             // If the connection was already reported lost, the new stream is stopped at once.
-            if (!Common.networkAvailable) {
+            if (!Common.dataConnectionAvailable) {
                 Toast.makeText(contentView.context, "Problem with data connection", 0).show();
                 contentView.stopPlayerToPortrait();
             }
@@ -992,8 +1002,8 @@ public final class MovieContentView extends BaseView
                 hashCode *= -1;
             }
             Bitmap bitmap;
-            if (ImageCache.getInstance().memoryCache != null
-                    && ImageCache.getInstance().memoryCache.get(Integer.valueOf(hashCode)) != null) {
+            if (ImageCache.getInstance().cache != null
+                    && ImageCache.getInstance().cache.get(Integer.valueOf(hashCode)) != null) {
                 bitmap = ImageCache.getInstance().getBitmap(hashCode);
             } else {
                 bitmap = null;
@@ -1005,8 +1015,8 @@ public final class MovieContentView extends BaseView
                 contentView.setPosterImage(bitmap);
                 contentView.autoHideHandler.sendEmptyMessageDelayed(1, contentView.adDelayMillis);
             } else {
-                contentView.imageDownloader.cancelAll();
-                contentView.imageDownloader.download(contentView.posterUrl, new PosterDownloadCallback(contentView));
+                contentView.engine.clearPending();
+                contentView.engine.getAsync(contentView.posterUrl, new StreamCallback(contentView));
             }
         } else {
             // No poster to show, but message 1 is still rescheduled so the rotation cycle keeps
@@ -1026,10 +1036,10 @@ public final class MovieContentView extends BaseView
             if (contentView.selectedGenre.equalsIgnoreCase((String) contentView.genreLabels.get(i))) {
                 button.setChecked(true);
             }
-            button.setOnCheckedChangeListener(new GenreCheckListener(contentView));
+            button.setOnCheckedChangeListener(new GroupCheckListener(contentView));
             filterList.addView(itemView);
         }
-        contentView.showPopup(view, contentView.genreSelector);
+        contentView.notifyFocusChanged(view, contentView.genreSelector);
     }
 
     static void showLanguagePopup(MovieContentView contentView)
@@ -1043,10 +1053,10 @@ public final class MovieContentView extends BaseView
             if (contentView.selectedLanguage.equalsIgnoreCase((String) contentView.languageLabels.get(i))) {
                 button.setChecked(true);
             }
-            button.setOnCheckedChangeListener(new LanguageCheckListener(contentView));
+            button.setOnCheckedChangeListener(new SecondGroupCheckListener(contentView));
             filterList.addView(itemView);
         }
-        contentView.showPopup(view, contentView.languageSelector);
+        contentView.notifyFocusChanged(view, contentView.languageSelector);
     }
 
     private void updateControlsVisibility()
@@ -1066,41 +1076,41 @@ public final class MovieContentView extends BaseView
 
     private void showPortraitLayout()
     {
-        new Handler(Looper.getMainLooper()).post(new PortraitLayoutRunnable(this));
+        new Handler(Looper.getMainLooper()).post(new LayoutResetRunnable(this));
     }
 
     static void checkAccess(MovieContentView contentView)
     {
-        contentView.showProgress();
+        contentView.notifyStop();
         // A known ItemRecord lets access be requested directly. Otherwise the service and
         // subscription lists are cleared and the service details are fetched first.
-        if ((contentView.selectedMovie.serviceId != null
-                ? (ItemRecord) AppConfig.getInstance().sessionData.get(contentView.selectedMovie.serviceId) : null) != null) {
+        if ((contentView.selectedMovie.movieId != null
+                ? (ItemRecord) AppConfig.getInstance().sessionData.get(contentView.selectedMovie.movieId) : null) != null) {
             contentView.fetchAccessDetails();
         } else {
             contentView.serviceList.clear();
             contentView.subscriptionList.clear();
-            contentView.bitmapCache.fetchMovieDetails(contentView.selectedMovie.serviceId,
-                    new ServiceDetailsCallback(contentView));
+            contentView.bitmapCache.fetchMovieDetails(contentView.selectedMovie.movieId,
+                    new FragmentParseCallback(contentView));
         }
     }
 
     private void broadcastNowPlaying()
     {
         AppConfig.getInstance().sessionData.put("playingmovieid", playingServiceId);
-        new Handler(Looper.getMainLooper()).post(new NowPlayingRunnable(this));
+        new Handler(Looper.getMainLooper()).post(new RefreshAdapterRunnable(this));
     }
 
     private void saveHighlightState()
     {
         ScreenProperties properties = new ScreenProperties();
         properties.setHighlightedServiceId(highlightedServiceId);
-        properties.setPlayingServiceId(playingServiceId);
-        properties.setBandwidth(playingBandwidth);
-        properties.setPriceCategory(playingPriceCategory);
-        properties.setServiceName(serviceName);
-        // subscribedOnlyCheckBox must already be set by initViews.
-        properties.setSubscribedOnly(subscribedOnlyCheckBox.isChecked());
+        properties.setSelectedServiceId(playingServiceId);
+        properties.setSelectedBandwidth(playingBandwidth);
+        properties.setSelectedPriceCategory(playingPriceCategory);
+        properties.setSelectedServiceName(serviceName);
+        // subscribedOnlyCheckBox must already be set by onPrepare.
+        properties.setSubscribedChecked(subscribedOnlyCheckBox.isChecked());
         if (AppConfig.getInstance().debugEnabled) {
             Log.e("ContentView", "Saving highlighted service " + highlightedServiceId);
         }
@@ -1110,7 +1120,7 @@ public final class MovieContentView extends BaseView
 
     private void showLandscapeLayout()
     {
-        new Handler(Looper.getMainLooper()).post(new LandscapeLayoutRunnable(this));
+        new Handler(Looper.getMainLooper()).post(new FullscreenLayoutRunnable(this));
     }
 
     private void startRotationTimer()
@@ -1118,18 +1128,18 @@ public final class MovieContentView extends BaseView
         try {
             rotationTimer = new Timer();
             // The rotation task runs once, 3 s after a rotation tap.
-            rotationTimer.schedule(new RotationTimerTask(this), 3000L);
+            rotationTimer.schedule(new PlayerTimerTask(this), 3000L);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public final void onPause()
+    public final void onInit()
     {
         // Only a stream that has really started is paused. Before the buffering check sets
-        // playerActive, nothing is paused.
-        if (playerActive && videoPlayer != null) {
+        // loading, nothing is paused.
+        if (loading && videoPlayer != null) {
             videoPlayer.pause();
         }
         // Pausing during an ad saves its position and elapsed time to Common and cancels both
@@ -1137,21 +1147,21 @@ public final class MovieContentView extends BaseView
         // itself.
         if (adVideoView != null) {
             adVideoView.pause();
-            Common.adResumePosition = adVideoView.getCurrentPosition();
-            Common.adPausedTime = Common.adElapsedTime;
+            Common.lastErrorCode = adVideoView.getCurrentPosition();
+            Common.lastRequestTime = Common.lastTimestamp;
             adVideoView.setOnPreparedListener(null);
             if (playerTimer != null) {
                 playerTimer.cancel();
             }
             if (adTimer != null) {
                 adTimer.cancel();
-                Common.resetAdTracking();
+                Common.cancelAdTimer();
             }
         }
     }
 
     @Override
-    public final void onOrientationChanged(int orientation)
+    public final void onPageChanged(int orientation)
     {
         // While the player is locked, orientation changes are ignored.
         if (!playerLocked) {
@@ -1165,7 +1175,7 @@ public final class MovieContentView extends BaseView
 
     public final void onSubscriptionResult(PromoResponse response, String serviceId)
     {
-        hideProgress();
+        notifyRefresh();
         // A non-200 HTTP status is shown as a network error. A null response falls through to the
         // subscription-problem alert at the end.
         if (response != null && response.statusCode != 200) {
@@ -1215,7 +1225,7 @@ public final class MovieContentView extends BaseView
                     List updated = new ArrayList<>();
                     updated.add(subscriptionPackage);
                     updated.add(subscriptionService);
-                    serviceManager.updateSubscriptions(updated, new SubscriptionUpdateCallback(this));
+                    stateHelper.saveEntriesAsync(updated, new SubscribedPacksSavedCallback(this));
                 }
                 // Result code 0 is success. The package's services are added to the
                 // subscribedServices map, the list is redrawn and the quality choice opens for the
@@ -1238,10 +1248,10 @@ public final class MovieContentView extends BaseView
                     if (movieAdapter != null) {
                         movieAdapter.notifyDataSetChanged();
                     }
-                    loadAccessInfo((ContentItem) null);
+                    loadAccessInfo((MovieListAdapter) null);
                     return;
                 }
-                Toast.makeText(this.context, Common.getErrorMessage(this.context, response.resultCode), 0).show();
+                Toast.makeText(this.context, Common.getResponseMessage(this.context, response.resultCode), 0).show();
                 return;
             }
             MainActivity activity = (MainActivity) this.context;
@@ -1264,16 +1274,16 @@ public final class MovieContentView extends BaseView
         // The preroll duration is in seconds and the timer takes milliseconds, so 5 becomes 5000.
         // When it fires, the ad is ended and the content plays whether or not the ad video has
         // finished.
-        adTimer.schedule(new AdTimerTask(this, data), prerollDuration * 1000);
+        adTimer.schedule(new AdTimeoutTask(this, data), prerollDuration * 1000);
         adSkipButton = (ImageView) rootView.findViewById(R.id.adSkip);
         adSkipButton.setVisibility(8);
-        adSkipButton.setOnClickListener(new AdSkipClickListener(this, data));
+        adSkipButton.setOnClickListener(new AdCloseClickListener(this, data));
         adCountdownText = (TextView) rootView.findViewById(R.id.textView1);
         adCountdownText.setVisibility(0);
         // Without an ad video URL the ad is closed and the content starts at once. The timer
         // scheduled above is still running.
-        if (adConfig.videoUrl != null) {
-            String adVideoUrl = adConfig.videoUrl;
+        if (adConfig.adImage != null) {
+            String adVideoUrl = adConfig.adImage;
             if (AppConfig.getInstance().debugEnabled) {
                 Log.d("vdopia", "startPlayer start with url::" + adVideoUrl + "*");
             }
@@ -1314,10 +1324,10 @@ public final class MovieContentView extends BaseView
         subscribedOnlyCheckBox.setChecked(false);
         subscribedOnlyCheckBox.setOnCheckedChangeListener(subscribedCheckListener);
         fetchBasicResults(selectedGenre, selectedLanguage, pageNumber, null);
-        selectTab(0);
+        setChromeVisibility(this, 0);
     }
 
-    public final void onMoviesLoaded(ContentItem content)
+    public final void onMoviesLoaded(MovieListAdapter content)
     {
         // Loading a list clears the published playing id.
         AppConfig.getInstance().sessionData.put("playingmovieid", null);
@@ -1329,16 +1339,16 @@ public final class MovieContentView extends BaseView
                 content.inflater = inflater;
                 lazyLoader = new LazyImageLoader(context);
                 movieAdapter = new ItemListAdapter(context);
-                movieAdapter.setOnLastItemListener(this);
-                movieAdapter.setContent(content);
-                movieAdapter.setImageLoader(lazyLoader);
+                movieAdapter.setLazyLoadingListener(this);
+                movieAdapter.setDataWithoutNotify(content);
+                movieAdapter.setLazyImageLoader(lazyLoader);
                 showList.setAdapter(movieAdapter);
                 setNoContentVisible(false);
             } else {
                 setNoContentVisible(false);
-                movieAdapter.appendContent(content);
+                movieAdapter.setDataAndNotify(content);
                 int position = this.selectedPosition;
-                new Handler(Looper.getMainLooper()).post(new GallerySelectRunnable(this, position));
+                new Handler(Looper.getMainLooper()).post(new SelectItemRunnable(this, position));
             }
         } else {
             // An empty or null item list shows the "no content" message instead of the gallery.
@@ -1347,7 +1357,7 @@ public final class MovieContentView extends BaseView
         }
     }
 
-    public final void showConfirmDialog(PackInfo pack)
+    public final void showConfirmDialog(SubscriptionAdapter pack)
     {
         try {
             Dialog dialog = new Dialog(context);
@@ -1358,10 +1368,10 @@ public final class MovieContentView extends BaseView
             Button cancelButton = (Button) dialog.findViewById(R.id.cancelButton);
             okButton.setText("Confirm");
             cancelButton.setText("Cancel");
-            ((TextView) dialog.findViewById(R.id.titletext)).setText(Common.confirmTitle);
-            ((TextView) dialog.findViewById(R.id.tipText)).setText(pack.message);
-            okButton.setOnClickListener(new ConfirmClickListener(this, dialog, pack));
-            cancelButton.setOnClickListener(new CancelClickListener(this, dialog));
+            ((TextView) dialog.findViewById(R.id.titletext)).setText(Common.packageConfirmationTitle);
+            ((TextView) dialog.findViewById(R.id.tipText)).setText(pack.termsOfUse);
+            okButton.setOnClickListener(new DialogActionClickListener(this, dialog, pack));
+            cancelButton.setOnClickListener(new DialogDismissClickListener2(this, dialog));
             dialog.setCancelable(true);
             dialog.show();
         } catch (Exception e) {
@@ -1371,13 +1381,13 @@ public final class MovieContentView extends BaseView
 
     public final void fetchAccessUrl(String url, AccessInfoData accessinfodata)
     {
-        stateHelper.loadServicesAsync(selectedMovie.serviceId, selectedMovie.priceCategory,
-                new AccessInfoCallback(this, accessinfodata, url));
+        stateHelper.loadServicesAsync(selectedMovie.movieId, selectedMovie.priceCategory,
+                new SubscriptionCheckCallback(this, accessinfodata, url));
     }
 
     public final void subscribe(String packageId, String serviceId)
     {
-        showProgress();
+        notifyStop();
         // When the approach resource is "wifi" and the device is on WiFi with no known MSISDN,
         // subscribing waits for MSISDN detection. On other networks it subscribes at once.
         if (context.getString(R.string.approach).equalsIgnoreCase("wifi")) {
@@ -1387,7 +1397,7 @@ public final class MovieContentView extends BaseView
             }
             if (AppConfig.getInstance().msisdn == null) {
                 awaitingNetwork = true;
-                new MsisdnDetector(context).detect(new MsisdnCallback(this, packageId, serviceId));
+                new NetworkSwitcher(context).disableWifi(new ErrorDismissCallback(this, packageId, serviceId));
                 return;
             }
         }
@@ -1399,21 +1409,21 @@ public final class MovieContentView extends BaseView
         if (AppConfig.getInstance().debugEnabled) {
             Log.d("MovieHomeScreen", "fetchBasicResults");
         }
-        showProgress();
+        notifyStop();
         // Only one list request may be in flight. While searchInProgress is set, the call just
         // hides the progress it showed. The flag is cleared from outside through
         // clearSearchInProgress.
         if (searchInProgress) {
-            hideProgress();
+            notifyRefresh();
         } else {
             searchInProgress = true;
-            bitmapCache.fetchMovieBasicSearch(genre, language, page, filter, new MovieListCallback(this));
+            bitmapCache.fetchMovieBasicSearch(genre, language, page, filter, new ContentListCallback3(this));
         }
     }
 
     public final void doSubscribe(String packageId, String serviceId, boolean flag)
     {
-        syncHelper.subscribe(packageId, serviceId, new SubscribeCallback(this, flag, serviceId));
+        syncHelper.subscribe(packageId, serviceId, new ChannelResponseCallback(this, flag, serviceId));
     }
 
     public final void doBalanceEnquiry(List packs)
@@ -1424,7 +1434,7 @@ public final class MovieContentView extends BaseView
             List packIds = new ArrayList<>();
             int size = packs.size();
             for (int i = 0; i < size; i++) {
-                packIds.add(((SubscriptionPack) packs.get(i)).id);
+                packIds.add(((ChannelItem) packs.get(i)).purchaseDataId);
             }
             if (AppConfig.getInstance().debugEnabled) {
                 Log.d("MoviesView", "sending dobalanceEnquiry ");
@@ -1434,15 +1444,15 @@ public final class MovieContentView extends BaseView
             if (AppConfig.getInstance().debugEnabled) {
                 Log.d("MoviesView", "dobalanceEnquiry sending subscription success");
             }
-            hideProgress();
-            loadAccessInfo((ContentItem) null);
+            notifyRefresh();
+            loadAccessInfo((MovieListAdapter) null);
         }
     }
 
     @Override
-    public final void onResume()
+    public final void onStop2()
     {
-        if (playerActive && videoPlayer != null) {
+        if (loading && videoPlayer != null) {
             videoPlayer.resume();
         }
         // On return during an ad, its action control is shown and the skip button and labels are
@@ -1460,14 +1470,14 @@ public final class MovieContentView extends BaseView
             }
         }
         // Playback stops when the last network callback reported loss.
-        if (!Common.networkAvailable) {
+        if (!Common.dataConnectionAvailable) {
             Toast.makeText(context, "Problem with data connection", 0).show();
             stopPlayerToPortrait();
         }
     }
 
     @Override
-    public final void onReset()
+    public final void notifyReset()
     {
         ((Activity) context).setRequestedOrientation(1);
         // Reset stops playback, forces portrait, clears every now-playing field and shows the full
@@ -1478,7 +1488,7 @@ public final class MovieContentView extends BaseView
         subscribedOnlyCheckBox.setOnCheckedChangeListener(null);
         subscribedOnlyCheckBox.setChecked(false);
         subscribedOnlyCheckBox.setOnCheckedChangeListener(subscribedCheckListener);
-        playerActive = false;
+        loading = false;
         movieAdapter = null;
         pageNumber = 1;
         bufferPercent = 0;
@@ -1500,37 +1510,37 @@ public final class MovieContentView extends BaseView
         vodHeadingSelection.setVisibility(8);
         genreSelectionInner.setVisibility(0);
         setPlayerLayout(true);
-        imageDownloader.cancelAll();
+        engine.clearPending();
         playingServiceId = new String();
         playingPriceCategory = new String();
         playingBandwidth = new String();
         serviceName = new String();
         highlightedServiceId = new String();
         playerOverlayIcon.setVisibility(4);
-        super.onReset();
+        super.notifyReset();
     }
 
     @Override
-    public final void onNetworkStateChanged(int state)
+    public final void onSelect(int state)
     {
         // State 2 marks the connection as lost and stops playback. Every other state marks it
         // available.
-        Common.networkAvailable = true;
+        Common.dataConnectionAvailable = true;
         if (state == 2) {
             stopPlayerToPortrait();
-            Common.networkAvailable = false;
+            Common.dataConnectionAvailable = false;
         }
-        super.onNetworkStateChanged(state);
+        super.onSelect(state);
     }
 
     @Override
-    public final void onRefresh()
+    public final void enableOverlay()
     {
-        super.onRefresh();
+        super.enableOverlay();
     }
 
     @Override
-    public final void onBufferingUpdate(int percent)
+    public final void onSeek(int percent)
     {
         // The shown percentage only ever rises. For example, updates of 40 and then 30 both
         // display "Buffering 40%". startPlayback and onReset set it back to 0 for the next stream.
@@ -1555,13 +1565,13 @@ public final class MovieContentView extends BaseView
             osdFull.setVisibility(8);
             osdMini.setVisibility(8);
             playerControl.setVisibility(8);
-            playerActive = true;
+            loading = true;
             videoPlayer.hideProgress();
         }
     }
 
     @Override
-    public final void initViews()
+    public final void onPrepare()
     {
         lazyLoader = new LazyImageLoader(context);
         headerContainer = (RelativeLayout) ((Activity) context).findViewById(R.id.titlelogo);
@@ -1612,23 +1622,23 @@ public final class MovieContentView extends BaseView
         // The video area is given a 4:3 shape from the screen width. For example, a width of 720
         // gives 720 * 3 / 4 = 540. The product is divided as an int before rounding, so any
         // fraction is already dropped.
-        int height = Math.round(Common.getScreenWidth() * 3 / 4);
-        videoPlayerView.changeVideoSize(Common.getScreenWidth(), height);
+        int height = Math.round(Common.getAdTimeout() * 3 / 4);
+        videoPlayerView.changeVideoSize(Common.getAdTimeout(), height);
         videoContainer = (RelativeLayout) rootView.findViewById(R.id.videoplayerContainer);
         adContainer = (RelativeLayout) rootView.findViewById(R.id.adView);
-        videoContainer.setLayoutParams(new RelativeLayout.LayoutParams(Common.getScreenWidth(), height));
-        adContainer.setLayoutParams(new RelativeLayout.LayoutParams(Common.getScreenWidth(), height));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Common.getScreenWidth(), height);
+        videoContainer.setLayoutParams(new RelativeLayout.LayoutParams(Common.getAdTimeout(), height));
+        adContainer.setLayoutParams(new RelativeLayout.LayoutParams(Common.getAdTimeout(), height));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Common.getAdTimeout(), height);
         RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(params);
         contentParams.addRule(3, R.id.osdfull_dec);
         osdFullContent.setLayoutParams(contentParams);
         videoContainerParams = videoContainer.getLayoutParams();
         videoParams = videoPlayerView.getLayoutParams();
         playerControl = (RelativeLayout) rootView.findViewById(R.id.playercontrol);
-        playerControl.setLayoutParams(new RelativeLayout.LayoutParams(Common.getScreenWidth(), height));
-        osdFull.setLayoutParams(new RelativeLayout.LayoutParams(Common.getScreenWidth(), height));
+        playerControl.setLayoutParams(new RelativeLayout.LayoutParams(Common.getAdTimeout(), height));
+        osdFull.setLayoutParams(new RelativeLayout.LayoutParams(Common.getAdTimeout(), height));
         playerThumbnail = (ImageView) rootView.findViewById(R.id.playercontrol_thumbnail);
-        playerThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(Common.getScreenWidth(), height));
+        playerThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(Common.getAdTimeout(), height));
         playerActionButton = (ImageView) rootView.findViewById(R.id.playercontrol_action);
         playerMiniControl = (RelativeLayout) rootView.findViewById(R.id.playercontrol_mini);
         playerLockButton = (ImageView) rootView.findViewById(R.id.playerlockbutton);
@@ -1654,11 +1664,11 @@ public final class MovieContentView extends BaseView
     }
 
     @Override
-    public final void onDeselected()
+    public final void onCreate()
     {
         genreSelector.setBackgroundDrawable(null);
         languageSelector.setBackgroundDrawable(null);
-        super.onDeselected();
+        super.onCreate();
     }
 
     final void stopPlayerToPortrait()
@@ -1667,7 +1677,7 @@ public final class MovieContentView extends BaseView
         if (videoPlayer != null) {
             ((ProgressBar) rootView.findViewById(R.id.playerprogressbar)).setVisibility(4);
             setPlayerLayout(true);
-            playerActive = false;
+            loading = false;
             videoPlayer.stop();
             videoPlayer.hideProgress();
             updateControlsVisibility();
@@ -1681,13 +1691,13 @@ public final class MovieContentView extends BaseView
     }
 
     @Override
-    public final boolean onError()
+    public final boolean isPlaybackAllowed()
     {
-        playerActive = false;
+        loading = false;
         if (videoPlayer != null) {
             // The player's last error is reported to the monitor before the layout is reset.
             // Returning false leaves the error to other handlers.
-            bufferController.report(videoPlayer.getLastError());
+            bufferController.update(videoPlayer.getPlaybackInfo());
         }
         setPlayerLayout(true);
         videoPlayer.hideProgress();
@@ -1700,11 +1710,11 @@ public final class MovieContentView extends BaseView
     }
 
     @Override
-    public final void onCompletion()
+    public final void onStop()
     {
         // Finished playback returns to portrait with the controls visible, and the playing id is
         // cleared.
-        playerActive = false;
+        loading = false;
         setPlayerLayout(true);
         videoPlayer.stop();
         videoPlayer.hideProgress();
@@ -1717,7 +1727,7 @@ public final class MovieContentView extends BaseView
     }
 
     @Override
-    public final void onLastItem()
+    public final void onLastItemShown()
     {
         // Loads the next page only when more pages are allowed and nothing is loading. It
         // continues the search if one was started, otherwise the genre and language listing.
@@ -1740,16 +1750,16 @@ public final class MovieContentView extends BaseView
     {
         // Without an ItemRecord there are no packages to check, so the progress indicator is only
         // hidden.
-        ItemRecord itemrecord = (ItemRecord) AppConfig.getInstance().sessionData.get(selectedMovie.serviceId);
+        ItemRecord itemrecord = (ItemRecord) AppConfig.getInstance().sessionData.get(selectedMovie.movieId);
         if (itemrecord == null) {
-            hideProgress();
+            notifyRefresh();
         } else {
-            List packages = itemrecord.packages;
+            List packages = itemrecord.entries;
             if (AppConfig.getInstance().debugEnabled) {
                 Log.d("MoviesView", "checkSubscription getting the details");
             }
-            stateHelper.loadPackDetailsAsync(selectedMovie.serviceId, selectedMovie.priceCategory,
-                    new SubscriptionCheckCallback(this, packages));
+            stateHelper.loadPackDetailsAsync(selectedMovie.movieId, selectedMovie.priceCategory,
+                    new SubscriptionDetailsCallback(this, packages));
         }
     }
 
@@ -1757,24 +1767,24 @@ public final class MovieContentView extends BaseView
     {
         // Access is requested only once the item's ItemRecord exists. Otherwise the progress
         // indicator is just hidden.
-        if ((ItemRecord) AppConfig.getInstance().sessionData.get(selectedMovie.serviceId) == null) {
-            hideProgress();
+        if ((ItemRecord) AppConfig.getInstance().sessionData.get(selectedMovie.movieId) == null) {
+            notifyRefresh();
         } else {
-            showProgress();
-            stateHelper.loadServicesAsync(selectedMovie.serviceId, selectedMovie.priceCategory,
-                    new AccessDetailsCallback(this));
+            notifyStop();
+            stateHelper.loadServicesAsync(selectedMovie.movieId, selectedMovie.priceCategory,
+                    new SubscribedDetailsCallback(this));
         }
     }
 
     @Override
-    public final void onRetry()
+    public final void onQualityClick()
     {
         // Retry reuses the movie saved when playback last started, not the current selection.
-        loadAccessInfo((ContentItem) AppConfig.getInstance().sessionData.get("lastplayedaccessinfomovie"));
+        loadAccessInfo((MovieListAdapter) AppConfig.getInstance().sessionData.get("lastplayedaccessinfomovie"));
     }
 
     @Override
-    public final void onPlayerRotationClick()
+    public final void onRotationClick()
     {
         if (!playerLocked) {
             if (AppConfig.getInstance().debugEnabled) {
@@ -1801,8 +1811,8 @@ public final class MovieContentView extends BaseView
     @Override
     public final void onSearch()
     {
-        if (searchPanel != null) {
-            searchPanel.hide();
+        if (viewCallback != null) {
+            viewCallback.dismissVersionDialog();
         }
         pendingServices.clear();
         subscribedOnlyCheckBox.setOnCheckedChangeListener(null);

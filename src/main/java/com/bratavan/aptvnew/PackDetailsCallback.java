@@ -25,7 +25,7 @@ final class PackDetailsCallback implements CallbackListener {
         if ((data == null) || (data.size() == 0)) {
             final List sub = new ArrayList();
             sub.add("PITEM_REF_NAME");
-            host.moviesView.stateHelper.queryRowsAsync("SUBSCRIPTION_DETAILS", host.pack.packId, "PITEM_REF_NAME", sub, new EmptySubscriptionCallback(this));
+            host.moviesView.stateHelper.queryRowsAsync("SUBSCRIPTION_DETAILS", host.data.packId, "PITEM_REF_NAME", sub, new EmptySubscriptionCallback(this));
         } else {
             String listToBeDisp = new String();
             // One section view per requested service type, in the order of serviceTypeIds; a type
@@ -76,7 +76,7 @@ final class PackDetailsCallback implements CallbackListener {
                         detailLayout.addView(customView);
                     }
                 }
-                host.packList.addView(packView);
+                host.layout.addView(packView);
             }
             // The refresh is posted to the main looper so it runs after this callback, whichever
             // thread delivered it.

@@ -11,11 +11,11 @@ final class PlaybackActionClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Hands the playback action to the screen.
+	 * A tap on the VOD heading goes back from the VOD listing to the genre list.
 	 */
 	@Override
 	public void onClick(View arg0) {
-		screen.handlePlaybackAction();
+		screen.refreshGenreList();
 		
 	}
 

@@ -29,26 +29,26 @@ final class PurchaseClickListener
   @Override
   public final void onClick(View paramView)
   {
-    moviesView.clearAlerts();
-    moviesView.resetSelection();
+    moviesView.notifyComplete();
+    moviesView.notifyStop();
     if (AppConfig.getInstance().debugEnabled) {
       Log.i("NM", "data.termsandconditions :" + this.data.termsOfUse + "data.subscriptionType : " + this.data.subscriptionType);
     }
     // A null or "0" subscription type is treated as free and needs no submit request.
     if ((this.data.subscriptionType == null) || (this.data.subscriptionType.equalsIgnoreCase("0")))
     {
-      moviesView.hideWaitDialog();
+      moviesView.notifyRefresh();
       if (this.data.termsOfUse != null) {
-        moviesView.showVersionUpdateDialog(this.data);
+        moviesView.showConfirmDialog(this.data);
       } else {
-        moviesView.checkNetworkAndPlay(this.data.packId, this.data.packCode);
+        moviesView.subscribe(this.data.packId, this.data.packCode);
       }
     }
     else
     {
       // The request is submitted on this thread before the wait dialog is hidden.
       moviesView.pendingUrl = Common.submitRequest(this.data.packId, this.data.packCode);
-      moviesView.hideWaitDialog();
+      moviesView.notifyRefresh();
       if (moviesView.pendingUrl == null)
       {
         ((MainActivity)moviesView.context).getString(R.string.oktest);
@@ -57,13 +57,13 @@ final class PurchaseClickListener
       }
       if ((moviesView.pendingUrl != null) && (moviesView.pendingUrl.startsWith("SUCCESS")))
       {
-        moviesView.clearAlerts();
+        moviesView.notifyComplete();
         if (this.data.termsOfUse != null)
         {
-          moviesView.showVersionUpdateDialog(this.data);
+          moviesView.showConfirmDialog(this.data);
           return;
         }
-        moviesView.checkNetworkAndPlay(this.data.packId, this.data.packCode);
+        moviesView.subscribe(this.data.packId, this.data.packCode);
         return;
       }
       if ((moviesView.pendingUrl != null) && (moviesView.pendingUrl.startsWith("FAILED")))
@@ -77,7 +77,7 @@ final class PurchaseClickListener
           localStringTokenizer.nextElement();
           moviesView.serviceType = localStringTokenizer.nextElement().toString();
         }
-        moviesView.clearAlerts();
+        moviesView.notifyComplete();
         // 30000 is not one of the Toast LENGTH constants.
         Toast.makeText(moviesView.context, "" + moviesView.serviceType, 30000).show();
       }

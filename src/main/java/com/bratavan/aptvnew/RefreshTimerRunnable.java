@@ -13,6 +13,6 @@ final class RefreshTimerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        parent.owner.onAlarm();
+        parent.owner.hideOverlayIfNeeded();
     }
 }

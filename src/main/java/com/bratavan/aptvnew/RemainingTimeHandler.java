@@ -24,12 +24,12 @@ import java.security.SignatureException;
 	 }
 		    @Override
 		    public final void onRemainingTime(long remainingTime) {
-				parent.owner.lastPlayPosition = remainingTime;
+				parent.owner.sessionStartTime = remainingTime;
 
-		        parent.owner.remainingText = String.valueOf(parent.owner.lastPlayPosition);
+		        parent.owner.remainingText = String.valueOf(parent.owner.sessionStartTime);
 		        parent.owner.notifyRefresh();
 
-		        if (parent.owner.lastPlayPosition == 0) {
+		        if (parent.owner.sessionStartTime == 0) {
 
 		          if(subscriptionServiceId != null){
 					  parent.owner.stateHelper.deleteRows("SUBSCRIPTION_DETAILS","PITEM_REF_NAME",subscriptionServiceId);
@@ -39,7 +39,7 @@ import java.security.SignatureException;
 					String message = ((MainActivity)parent.owner.context).getString(R.string.subscriptionexpired);
 					((MainActivity)parent.owner.context).getString(R.string.oktest);
 					activity.showMessageDialog("Alert", message, false);
-		        }else if(parent.owner.lastPlayPosition == -1) {
+		        }else if(parent.owner.sessionStartTime == -1) {
 					parent.owner.viewingMinutesLeft.setVisibility(View.INVISIBLE);
 					 if(AppConfig.getInstance().debugEnabled) {
 			           		 Log.e("ContentView", "getRemaiTime");
@@ -47,7 +47,7 @@ import java.security.SignatureException;
 
 					 String finalURL = null;
 					 try {
-							finalURL = EngineUtils.buildRequestUrl(parent.accessInfo.accessUrl, parent.accessInfo.serviceName, parent.accessInfo.serviceTypeId, subscriptionServiceId, purchaseData, parent.accessInfo.contentName, parent.owner.lastPlayPosition+"", parent.accessInfo.accessType);
+							finalURL = EngineUtils.buildRequestUrl(parent.accessInfo.accessUrl, parent.accessInfo.serviceName, parent.accessInfo.serviceTypeId, subscriptionServiceId, purchaseData, parent.accessInfo.contentName, parent.owner.sessionStartTime+"", parent.accessInfo.accessType);
 						} catch (SignatureException e1) {
 							e1.printStackTrace();
 						}
@@ -83,8 +83,8 @@ import java.security.SignatureException;
 				}else{
 
                     if(parent.owner.remainingText != null){
-						parent.owner.playingUrl = "Viewing Minutes Left : "+parent.owner.remainingText;
-						parent.owner.viewingMinutesLeft.setText(parent.owner.playingUrl);
+						parent.owner.pendingUrl = "Viewing Minutes Left : "+parent.owner.remainingText;
+						parent.owner.viewingMinutesLeft.setText(parent.owner.pendingUrl);
                     }
 					parent.owner.viewingMinutesLeft.setVisibility(View.VISIBLE);
 

@@ -262,7 +262,7 @@ public final class SettingsScreen
         else if (itemData.itemName.equalsIgnoreCase(Common.faqsLabel))
         {
           screen.helpWebView.loadUrl(Common.faqsUrl);
-          // The web view is registered through setTouchView before it is shown, as is done for the
+          // The web view is registered through notifyViewClicked before it is shown, as is done for the
           // other scrollable panels.
           screen.notifyViewClicked(screen.helpWebView);
           screen.descriptionContainer.addView(screen.helpView);

@@ -29,7 +29,7 @@ final class ShowPacksRunnable
   public final void run()
   {
     // The balance check is started before the list is built, with the same unfiltered data.
-    callback.moviesView.checkBalanceAndSubscribe(this.data);
+    callback.moviesView.doBalanceEnquiry(this.data);
     SubscriptionAdapter localSubscriptionAdapter = new SubscriptionAdapter(this.data, callback.moviesView.stateHelper, callback.moviesView.languageClickListener, (byte)0);
     View localView = callback.moviesView.inflater.inflate(R.layout.subscriptionlist, null);
     ((TextView)localView.findViewById(R.id.servicename)).setText(callback.moviesView.selectedMovie.name + " is available with the following packs:");
@@ -41,8 +41,8 @@ final class ShowPacksRunnable
     // empty list.
     if (localSubscriptionAdapter.items == null)
     {
-      callback.moviesView.hideWaitDialog();
-      MovieContentView.access$2000(callback.moviesView);
+      callback.moviesView.notifyRefresh();
+      MovieContentView.playSelected(callback.moviesView);
       return;
     }
     for (int i = 0; i < localSubscriptionAdapter.items.size(); i++)
@@ -53,7 +53,7 @@ final class ShowPacksRunnable
       localView2.setOnClickListener(callback.moviesView.genreClickListener);
       localLinearLayout.addView(localView2);
     }
-    callback.moviesView.hideWaitDialog();
+    callback.moviesView.notifyRefresh();
     callback.moviesView.notifyFocusChanged(localView, null);
   }
 }

@@ -42,8 +42,8 @@ final class ShowSubscriptionListRunnable
     // Items being null routes to the subscribed path rather than showing an empty list.
     if (localSubscriptionAdapter.items == null)
     {
-      callback.moviesView.hideWaitDialog();
-      MovieContentView.access$2000(callback.moviesView);
+      callback.moviesView.notifyRefresh();
+      MovieContentView.playSelected(callback.moviesView);
       return;
     }
     for (int i = 0; i < localSubscriptionAdapter.items.size(); i++)
@@ -53,7 +53,7 @@ final class ShowSubscriptionListRunnable
       localView2.setOnClickListener(callback.moviesView.genreClickListener);
       localLinearLayout.addView(localView2);
     }
-    callback.moviesView.hideWaitDialog();
+    callback.moviesView.notifyRefresh();
     callback.moviesView.notifyFocusChanged(localView, null);
   }
 }

@@ -27,7 +27,7 @@ final class SubscribeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         owner.notifyStop();
-        owner.clearSubscribeState();
+        owner.notifyComplete();
         if (AppConfig.getInstance().debugEnabled) {
             Log.i("NM", "data.termsandconditions :" + pack.termsOfUse + "data.subscriptionType : " + pack.subscriptionType);
         }

@@ -33,6 +33,6 @@ final class SubscribedDetailsCallback
     if (AppConfig.getInstance().debugEnabled) {
       Log.d("MoviesView", "checkSubscription  GetSubscribedDetails sending subscription success");
     }
-    MovieContentView.access$2000(this.moviesView);
+    MovieContentView.playSelected(this.moviesView);
   }
 }

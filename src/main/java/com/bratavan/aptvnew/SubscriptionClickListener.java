@@ -19,7 +19,7 @@ final class SubscriptionClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		try {
 
-			screen.clearOverlay();
+			screen.notifyComplete();
 
 			// curdat is dereferenced in the debug log before the null check that follows.
 			SubscriptionAdapter curdat = (SubscriptionAdapter) ((ItemTag) view.getTag()).item;
@@ -32,39 +32,39 @@ final class SubscriptionClickListener implements View.OnClickListener {
 				// the terms or the confirmation.
 				if (curdat.subscriptionType != null
 						&& !curdat.subscriptionType.equalsIgnoreCase("0")) {
-					screen.response = Common
+					screen.submitResult = Common
 							.submitRequest(
 									curdat.packId, curdat.packCode);
 					screen.notifyRefresh();
-					if (screen.response == null) {
+					if (screen.submitResult == null) {
 						String message = ((MainActivity) screen.context).getString(R.string.RequestResponseMsg2);
 						((MainActivity) screen.context).getString(R.string.oktest);
 						((MainActivity) screen.context).showMessageDialog("Alert", message,
 								false);
-					} else if (screen.response != null
-							&& screen.response.startsWith("SUCCESS")) {
+					} else if (screen.submitResult != null
+							&& screen.submitResult.startsWith("SUCCESS")) {
 						if (curdat.termsOfUse != null) {
 							screen.showUpdateDialog(curdat);
 						} else
 							screen.submitWithNetworkCheck(
 									curdat.packId, curdat.packCode);
-					} else if (screen.response != null
-							&& screen.response.startsWith("FAILED")) {
+					} else if (screen.submitResult != null
+							&& screen.submitResult.startsWith("FAILED")) {
 						// Reads the reply as alternating field pairs split on ';' and keeps the
 						// second field of the last pair. An odd number of fields makes nextElement
 						// throw, and the outer catch takes it.
 						StringTokenizer st = new StringTokenizer(
-								screen.response, ";");
+								screen.submitResult, ";");
 
 						while (st.hasMoreElements()) {
 							st.nextElement();
-							 screen.errorMessage = st
+							 screen.failureMessage = st
 									.nextElement().toString();
 						}
 
-						screen.resetOverlays();
+						screen.notifyComplete();
 						Toast.makeText(screen.context,
-								"" + screen.errorMessage,
+								"" + screen.failureMessage,
 								30000).show();
 
 					}

@@ -25,8 +25,8 @@ final class SubscriptionClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(final View clickedView) {
         try {
-            screen.resetListState();
-            screen.hideDialogs();
+            screen.notifyStop();
+            screen.notifyComplete();
 
             // The tag must be an ItemTag whose data is a SubscriptionAdapter; any other tag throws
             // ClassCastException, which the catch below swallows.
@@ -44,14 +44,14 @@ final class SubscriptionClickListener2 implements View.OnClickListener {
                 // A null type or "0" opens the pack directly, with no submitRequest call.
                 if (packData.subscriptionType == null || packData.subscriptionType.equalsIgnoreCase("0")) {
                     // Packs without a subscription type open directly, without a request
-                    screen.hideDialogs();
-                    screen.hideLoading();
+                    screen.notifyComplete();
+                    screen.notifyRefresh();
                     // When terms of use exist they are shown first; otherwise playback starts
                     // straight after the network check.
                     if (packData.termsOfUse != null) {
-                        screen.showVersionUpdateDialog(packData);
+                        screen.showConfirmDialog(packData);
                     } else {
-                        screen.checkNetworkAndPlay(packData.packId, packData.packCode);
+                        screen.subscribe(packData.packId, packData.packCode);
                     }
                     return;
                 }
@@ -59,7 +59,7 @@ final class SubscriptionClickListener2 implements View.OnClickListener {
                 // got no usable response.
                 screen.pendingUrl = Common.submitRequest(packData.packId, packData.packCode);
 
-                screen.hideLoading();
+                screen.notifyRefresh();
 
                 // A null result shows the generic request failure dialog, and nothing else
                 // happens.
@@ -71,11 +71,11 @@ final class SubscriptionClickListener2 implements View.OnClickListener {
                     // Only a result starting with "SUCCESS" continues to the terms dialog or
                     // playback.
                     if (screen.pendingUrl != null && screen.pendingUrl.startsWith("SUCCESS")) {
-                        screen.hideDialogs();
+                        screen.notifyComplete();
                         if (packData.termsOfUse != null) {
-                            screen.showVersionUpdateDialog(packData);
+                            screen.showConfirmDialog(packData);
                         } else {
-                            screen.checkNetworkAndPlay(packData.packId, packData.packCode);
+                            screen.subscribe(packData.packId, packData.packCode);
                         }
                     }
 
@@ -89,7 +89,7 @@ final class SubscriptionClickListener2 implements View.OnClickListener {
                             stringTokenizer.nextElement();
                             screen.serviceType = stringTokenizer.nextElement().toString();
                         }
-                        screen.hideDialogs();
+                        screen.notifyComplete();
                         // The toast shows the last token read; a result starting with anything
                         // other than SUCCESS or FAILED shows nothing.
                         Toast.makeText(screen.context, "" + screen.serviceType,

@@ -37,7 +37,7 @@ final class SubscriptionDetailsCallback
       if (AppConfig.getInstance().debugEnabled) {
         Log.d("MoviesView", "checkSubscription GetDetailsToSubscribe sending subscription success");
       }
-      MovieContentView.access$2000(moviesView);
+      MovieContentView.playSelected(moviesView);
       return;
     }
     ArrayList localArrayList = new ArrayList();

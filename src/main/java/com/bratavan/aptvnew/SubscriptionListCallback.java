@@ -79,6 +79,6 @@ final class SubscriptionListCallback implements CallbackListener {
         }
         // Reached when data is null or the adapter items are null.
         owner.notifyRefresh();
-        owner.showErrorMessageDialog();
+        owner.playService(null);
     }
 }

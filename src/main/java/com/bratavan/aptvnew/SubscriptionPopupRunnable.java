@@ -47,7 +47,7 @@ final class SubscriptionPopupRunnable implements Runnable {
             Log.i("NM", "pitemname in BE :" + subscriptionAdapter.packName);
         } else {
             parent.owner.notifyRefresh();
-            parent.owner.showErrorMessageDialog();
+            parent.owner.playService(null);
         }
     }
 }

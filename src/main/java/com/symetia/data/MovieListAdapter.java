@@ -43,6 +43,10 @@ public final class MovieListAdapter extends CarouselBase
     public String thumbUrl = null;
     public String previewUrl = null;
     public String sortOrder = "0";
+    public String description = null;
+    public String priceCategory = null;
+    /** "1" when a preroll ad may play before the movie. */
+    public String adEnabled = null;
 
     /**
      * Copies fields one to one from the service. The subtitle takes the title because the fragment
@@ -65,6 +69,9 @@ public final class MovieListAdapter extends CarouselBase
         matchKey=service.matchKey;
         rating=service.rating;
         sortOrder=service.sortOrder;
+        description=service.movieDescription;
+        priceCategory=service.priceCategory;
+        adEnabled=service.flag2;
     }
 
     /**
@@ -194,9 +201,9 @@ public final class MovieListAdapter extends CarouselBase
             final ImageRequest optionsDetails=new ImageRequest();
             optionsDetails.defaultImageRes=R.drawable.default_vodafone;
             // The image comes from previewUrl, not posterUrl. Network mode 2 picks the first
-            // variant of getImageUrl.
-            String posterUrl = EngineUtils.networkMode(context)==2?Common.getImageUrl(dataArray.previewUrl,true):Common.getImageUrl(dataArray.previewUrl,false);
-            optionsDetails.url= Common.addExtension(posterUrl,Common.imageExtension);
+            // variant of getDpImageUrl.
+            String posterUrl = EngineUtils.networkMode(context)==2?Common.getDpImageUrl(dataArray.previewUrl,true):Common.getDpImageUrl(dataArray.previewUrl,false);
+            optionsDetails.url= Common.changeFileExtension(posterUrl,Common.imageExtension);
             // Caching is off, so each bind loads the image again.
             optionsDetails.cacheEnabled=false;
             optionsDetails.imageView=holder.previewImage;

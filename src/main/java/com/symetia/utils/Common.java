@@ -89,7 +89,7 @@ public final class Common {
     public static int displayDensity = DisplayMetrics.DENSITY_MEDIUM;
     public static Boolean defaultFlag = false;
     public static String currentUrl = null;
-    public static boolean enabledFlag = true;
+    public static boolean dataConnectionAvailable = true;
     public static boolean disabledFlag = false;
     public static String getCodeUrl = "http://tvportal.example/AppMsisdn/GetCode";
     public static String checkCodeUrl = "http://tvportal.example/AppMsisdn/CheckCode";

@@ -521,9 +521,9 @@ public final class HttpEngine {
 							EngineUtils.writeLog(2, "Url = " + urlStr + " BODY DATA: " + this.body);
 						}
 						
-						// The string body is encoded with the ISO_8859_2 charset name, so
+						// The string body is encoded as ISO-8859-2, so
 						// characters outside it are not sent as written.
-						StringEntity body = new StringEntity(this.body, "ISO_8859_2");
+						StringEntity body = new StringEntity(this.body, "ISO-8859-2");
 						httpPost.setEntity(body);
 					} else {
 						// With no body and no params, an empty form entity is posted.

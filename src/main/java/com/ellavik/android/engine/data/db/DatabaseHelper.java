@@ -554,6 +554,19 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 			values.put("VALID_FROM", data.validFrom);
 			values.put("VALID_TO", data.validTo);
 			db.insertWithOnConflict("PURCHASE_DATA", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+			// A purchase data marked subscribed (just bought) is also the subscription of its pack.
+			if (data.subscribed) {
+				String[] refs = new String[] { data.purchaseItemIdRef, data.id };
+				db.delete("SUBSCRIPTION_DETAILS", "PITEM_REF_NAME = ? AND PDATA_REF_NAME = ?", refs);
+				values.clear();
+				values.put("PITEM_REF", idHash(data.purchaseItemIdRef));
+				values.put("PITEM_REF_NAME", data.purchaseItemIdRef);
+				values.put("PDATA_REF", idHash(data.id));
+				values.put("PDATA_REF_NAME", data.id);
+				values.put("START_TIME", data.startDate);
+				values.put("END_TIME", data.endDate);
+				db.insert("SUBSCRIPTION_DETAILS", null, values);
+			}
 		} else if (kind.equals("SUBSCRIPTION_DETAILS")) {
 			// One row per subscribed pack of the account enquiry.
 			AccountEnquiryResult account = (AccountEnquiryResult) record;

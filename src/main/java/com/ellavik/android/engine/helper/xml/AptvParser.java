@@ -790,6 +790,7 @@ public final class AptvParser
 			Log.d("AptvParserImpl", "parseServiceFragment started");
 		}
 		final SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+		saxParserFactory.setNamespaceAware(true);
 		final ServiceFragment serviceFragment = new ServiceFragment();
 		serviceFragment.fragmentType = "SERVICES";
 		// Numeric-looking fields start as "0", so any the handler does not set still read as "0"
@@ -1230,11 +1231,11 @@ public final class AptvParser
 				break;
 			}
 		}
-		// With no Circle elements, circleIds becomes "0". scope is always "ALL" on return,
+		// With no Circle elements, circleIds becomes ",0," (all circles). scope is always "ALL" on return,
 		// overriding the null set at PrivateExt.
 		if((circleId == null) || ((circleId != null) && (circleId.length() == 0)))
 		{
-			accessFragment.circleIds = "0";
+			accessFragment.circleIds = ",0,";
 		}
 		accessFragment.scope = "ALL";
 		if(AppConfig.getInstance().debugEnabled)
@@ -1491,6 +1492,7 @@ public final class AptvParser
 			Log.d("AptvParserImpl", "parseRecommendationFragment started");
 		}
 		final SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+		saxParserFactory.setNamespaceAware(true);
 		final RecommendationResult catalogHome = new RecommendationResult();
 		catalogHome.fragmentType = "Recommendation";
 		// Recommendations are never cached.
@@ -1633,6 +1635,7 @@ public final class AptvParser
 	private void parseContentCount(final InputStream inputStream)
 	{
 		final SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+		saxParserFactory.setNamespaceAware(true);
 		// Counts are gathered only through the handler. The map is local and not returned.
 		final HashMap counterMap = new HashMap();
 		try
@@ -1677,6 +1680,7 @@ public final class AptvParser
 			Log.d("AptvParserImpl", "StartMovieGenreParsing started");
 		}
 		final SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+		saxParserFactory.setNamespaceAware(true);
 		SAXParser saxParser = null;
 		// Returns an empty list, never null, when parsing fails.
 		final List movieGenres = new ArrayList();
@@ -1730,6 +1734,7 @@ public final class AptvParser
 		final List toProviders = new ArrayList();
 		final List frmProviders = new ArrayList();
 		final SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+		saxParserFactory.setNamespaceAware(true);
 		SAXParser saxParser = null;
 		try
 		{
