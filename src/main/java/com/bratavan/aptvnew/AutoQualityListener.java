@@ -27,11 +27,11 @@ final class AutoQualityListener implements CompoundButton.OnCheckedChangeListene
             if (EngineUtils.networkMode(screen.context) == 2) {
                 // The same values as the high, low and medium listeners, so auto matches one of
                 // the fixed choices.
-                screen.applyQuality(items, "500");
+                MovieContentView.selectQuality(screen, items, "500");
             } else if (EngineUtils.networkMode(screen.context) == 0) {
-                screen.applyQuality(items, "50");
+                MovieContentView.selectQuality(screen, items, "50");
             } else {
-                screen.applyQuality(items, "200");
+                MovieContentView.selectQuality(screen, items, "200");
             }
         }
     };

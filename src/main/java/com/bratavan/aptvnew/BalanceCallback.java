@@ -27,7 +27,7 @@ final class BalanceCallback implements RemainingTimeListener{
 		parent.screen.startTimeMillis = remainingTime;
 		// The remaining time is kept as a string for the "Viewing Minutes Left" label.
 		parent.screen.lastSelectedId = String.valueOf(parent.screen.startTimeMillis);
-		parent.screen.hideLoading();
+		parent.screen.notifyRefresh();
 		if (parent.screen.startTimeMillis == 0) {
 		    // For an expired subscription its row is removed from the stored subscription details.
 		    if(itemRef!=null){
@@ -57,7 +57,7 @@ final class BalanceCallback implements RemainingTimeListener{
             } catch (SignatureException e1) {
                 e1.printStackTrace();
             }
-			parent.screen.playUrl(parent.ref);
+			MovieContentView.startPlayback(parent.screen, parent.ref);
 
 		}
 	}

@@ -33,7 +33,7 @@ public final class BitmapLoadTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object aobj) {
 		Void void_ = (Void) aobj;
-		owner.setPosterImage(bitmap);
+		MovieContentView.showPoster(owner, bitmap);
 		// The cache key is the absolute hash of the poster URL; Integer.MIN_VALUE stays negative
 		// after negation.
 		int key = owner.posterUrl.hashCode();

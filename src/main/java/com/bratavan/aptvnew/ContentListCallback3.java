@@ -22,7 +22,7 @@ final class ContentListCallback3 implements ContentListener {
         @Override
         public final void onResult(List records, boolean isMorePages,int responseCode) {
 
-            screen.hideProgress();
+            screen.notifyRefresh();
 
             // Later pages load only while the server reports that more exist.
             screen.canLoadMore = isMorePages;
@@ -43,7 +43,7 @@ final class ContentListCallback3 implements ContentListener {
             if(responseCode!=200){
                 if (screen.pageNumber == 1)
                     Toast.makeText(screen.context, "Network error! please try again later", 0).show();
-                screen.hideLoading();
+                MovieContentView.clearSearchInProgress(screen);
                 return;
             }
 
@@ -58,9 +58,9 @@ final class ContentListCallback3 implements ContentListener {
                 MovieListAdapter adapter = new MovieListAdapter(screen.pendingServices);
                 adapter.inflater = screen.inflater;
 
-                screen.showMovies(adapter);
+                screen.onMoviesLoaded(adapter);
             }
 
-            screen.hideLoading();
+            MovieContentView.clearSearchInProgress(screen);
         }
     };

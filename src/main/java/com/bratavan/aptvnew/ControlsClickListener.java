@@ -15,7 +15,7 @@ final class ControlsClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		if (playerView.osdFull.getVisibility() != View.VISIBLE) {
-			MovieContentView.access$7800(playerView);
+			MovieContentView.checkAccess(playerView);
 		}
 	}
 }

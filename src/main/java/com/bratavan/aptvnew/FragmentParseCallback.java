@@ -36,7 +36,7 @@ final class FragmentParseCallback
     // Any status other than 200 ends the request silently; only the wait dialog is dismissed.
     if (paramInt != 200)
     {
-      moviesView.hideWaitDialog();
+      moviesView.notifyRefresh();
       return;
     }
     if ((paramList == null) || (paramList.size() == 0))
@@ -44,7 +44,7 @@ final class FragmentParseCallback
       if (AppConfig.getInstance().debugEnabled) {
         Log.d("MoviesView", "no fragments available ");
       }
-      moviesView.hideWaitDialog();
+      moviesView.notifyRefresh();
       return;
     }
     if (AppConfig.getInstance().debugEnabled) {
@@ -53,7 +53,7 @@ final class FragmentParseCallback
     ItemRecord localItemRecord = new ItemRecord();
     // The record is keyed and titled by the selected movie's service id; the same id is the key in
     // AppConfig.sessionData below.
-    localItemRecord.title = moviesView.selectedMovie.serviceId;
+    localItemRecord.title = moviesView.selectedMovie.movieId;
     ArrayList localArrayList1 = new ArrayList();
     for (int k = 0; k < paramList.size(); k++)
     {
@@ -75,7 +75,7 @@ final class FragmentParseCallback
     while (localIterator1.hasNext())
     {
       AccessFragment localAccessFragment2 = (AccessFragment)localIterator1.next();
-      if (localAccessFragment2.serviceIdRef.equalsIgnoreCase(moviesView.selectedMovie.serviceId))
+      if (localAccessFragment2.serviceIdRef.equalsIgnoreCase(moviesView.selectedMovie.movieId))
       {
         // operatorIds is matched as a comma-delimited list with surrounding commas, e.g. ",12,7,"
         // contains ",7,", so operator 7 is found but 17 is not.
@@ -182,7 +182,7 @@ final class FragmentParseCallback
           {
             for (int i2 = 0; i2 < ((PurchaseItemFragment)moviesView.serviceList.get(n)).serviceIds.size(); i2++)
             {
-              if (((String)((PurchaseItemFragment)moviesView.serviceList.get(n)).serviceIds.get(i2)).equalsIgnoreCase(moviesView.selectedMovie.serviceId))
+              if (((String)((PurchaseItemFragment)moviesView.serviceList.get(n)).serviceIds.get(i2)).equalsIgnoreCase(moviesView.selectedMovie.movieId))
               {
                 bool4 = true;
                 break;
@@ -204,7 +204,7 @@ final class FragmentParseCallback
       }
     }
     // The finished record is cached globally before the details are shown.
-    AppConfig.getInstance().sessionData.put(moviesView.selectedMovie.serviceId, localItemRecord);
-    moviesView.showItemDetails();
+    AppConfig.getInstance().sessionData.put(moviesView.selectedMovie.movieId, localItemRecord);
+    moviesView.fetchAccessDetails();
   }
 }

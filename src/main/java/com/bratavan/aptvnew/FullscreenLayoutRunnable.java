@@ -13,8 +13,8 @@ import com.symetia.utils.Common;
  */
 final class FullscreenLayoutRunnable implements Runnable {
     public void run() {
-        host.resetControls();
-        host.setPlayerControlsVisibility(View.GONE);
+        host.notifyStart();
+        MovieContentView.setChromeVisibility(host, View.GONE);
 
         // The lock button is shown only once playback has started or passed 500 ms, and only if
         // the player's controller is not showing.

@@ -18,17 +18,17 @@ final class GroupCheckListener implements CompoundButton.OnCheckedChangeListener
 		// unchecked.
 		screen.selectedGenre = "" + buttonView.getText();
 
-		screen.resetListState();
+		screen.notifyStart();
 
 		screen.canLoadMore = false;
-		screen.resetPaging();
-		screen.clearResults();
+		MovieContentView.resetPage(screen);
+		MovieContentView.clearSearchStarted(screen);
 
 		// The listener is detached while the subscribed-only switch is cleared, so the switch's
 		// own fetch does not run as well as the one below.
-		screen.subscribedOnlyCheck.setOnCheckedChangeListener(null);
-		screen.subscribedOnlyCheck.setChecked(false);
-		screen.subscribedOnlyCheck.setOnCheckedChangeListener(screen.subscribedCheckListener);
+		screen.subscribedOnlyCheckBox.setOnCheckedChangeListener(null);
+		screen.subscribedOnlyCheckBox.setChecked(false);
+		screen.subscribedOnlyCheckBox.setOnCheckedChangeListener(screen.subscribedCheckListener);
 
 		screen.fetchBasicResults(screen.selectedGenre, screen.selectedLanguage,
 				screen.pageNumber, null);

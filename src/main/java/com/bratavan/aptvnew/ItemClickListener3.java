@@ -15,6 +15,6 @@ final class ItemClickListener3 implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-		MovieContentView.access$3400(playerView, view, i);
+		MovieContentView.markSelected(playerView, view, i);
 	}
 }

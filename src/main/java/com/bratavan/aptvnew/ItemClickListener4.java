@@ -16,6 +16,6 @@ final class ItemClickListener4 implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The view and position go to onItemClicked; the row id is not used.
-		screen.onItemClicked(view, position);
+		MovieContentView.markSelected(screen, view, position);
 	}
 }

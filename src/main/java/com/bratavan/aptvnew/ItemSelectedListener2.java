@@ -15,7 +15,7 @@ final class ItemSelectedListener2 implements AdapterView.OnItemSelectedListener 
 
 	@Override
 	public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
-		MovieContentView.access$5200(playerView, view, i);
+		MovieContentView.highlightView(playerView, view, i);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ final class ItemSelectedListener3 implements AdapterView.OnItemSelectedListener 
 	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// Selection can change by focus or keys without a click; no selection leaves state
 		// unchanged.
-		screen.selectItem(view, position);
+		MovieContentView.highlightView(screen, view, position);
 	}
 
 	@Override

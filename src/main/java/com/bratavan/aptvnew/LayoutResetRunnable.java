@@ -26,8 +26,8 @@ final class LayoutResetRunnable implements Runnable {
                     ((MainActivity)screen.context).bannerLayout.setVisibility(View.VISIBLE);
             }
             
-            screen.hideDialogs();
-            screen.setOverlayState(0);
+            screen.notifyStart();
+            MovieContentView.setChromeVisibility(screen, 0);
             ProgressBar progressBar= (ProgressBar)screen.rootView.findViewById(R.id.playerprogressbar);
             screen.playerLockButton.setVisibility(View.GONE);
             // Playback past 500 ms counts as started, so both overlays stay hidden.

@@ -18,7 +18,7 @@ final class LockClickListener implements View.OnClickListener {
 		playerView.playerLocked = false;
 		playerView.playerLockButton.setImageResource(R.drawable.icon_unlocked);
 		if (playerView.osdFull.getVisibility() != View.VISIBLE) {
-			MovieContentView.access$7800(playerView);
+			MovieContentView.checkAccess(playerView);
 		}
 	}
 }

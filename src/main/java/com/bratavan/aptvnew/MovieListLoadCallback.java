@@ -14,7 +14,7 @@ import java.util.List;
 final class MovieListLoadCallback implements ContentListener {
     @Override
     public void onResult(List data, boolean isMoreServicesAvailable, int response) {
-        host.hideInfo();
+        host.notifyRefresh();
         host.canLoadMore = isMoreServicesAvailable;
         if (host.pageNumber == 1) {
             // A null list counts as empty for the toast.
@@ -26,7 +26,7 @@ final class MovieListLoadCallback implements ContentListener {
         }
         // On a non-200 response nothing is added, and the error toast shows only for page 1.
         if (response != 200) {
-            host.dismissPanel();
+            MovieContentView.clearSearchInProgress(host);
             if (host.pageNumber == 1) {
                 Toast.makeText(host.context, "Network error! please try again later", Toast.LENGTH_SHORT).show();
             }
@@ -39,9 +39,9 @@ final class MovieListLoadCallback implements ContentListener {
                 MovieListAdapter adapter = new MovieListAdapter(
                         host.pendingServices);
                 adapter.inflater = host.inflater;
-                host.showMovies(adapter);
+                host.onMoviesLoaded(adapter);
             }
-            host.dismissPanel();
+            MovieContentView.clearSearchInProgress(host);
         }
     }
 

@@ -10,7 +10,7 @@ final class PanelTabOneClickListener implements View.OnClickListener {
     public void onClick(View view) {
         host.genreSelector
                 .setBackgroundResource(R.drawable.categorylist_selected_bg_image);
-        host.displayGenreList();
+        MovieContentView.showGenrePopup(host);
     }
 
     PanelTabOneClickListener(MovieContentView contentView) {

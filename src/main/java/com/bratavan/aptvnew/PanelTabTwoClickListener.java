@@ -10,7 +10,7 @@ final class PanelTabTwoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         host.languageSelector
                 .setBackgroundResource(R.drawable.categorylist_selected_bg_image);
-        host.displayLanguageList();
+        MovieContentView.showLanguagePopup(host);
     }
 
     PanelTabTwoClickListener(MovieContentView contentView) {

@@ -23,7 +23,7 @@ final class PlayerHandler2 extends Handler {
 		switch (msg.what) {
 		// Message 1 is the auto-hide request sent by StreamCallback; other codes are ignored.
 		case 1:
-			screen.autoHideOverlay();
+			MovieContentView.rotatePoster(screen);
 			break;
 		default:
 			break;

@@ -5,7 +5,7 @@ package com.bratavan.aptvnew;
  */
 final class PlayerTimerTickRunnable implements Runnable {
     public void run() {
-        host.host.updateOSDStatus();
+        MovieContentView.unlockOrientation(host.host);
     }
 
     PlayerTimerTickRunnable(PlayerTimerTask task) {

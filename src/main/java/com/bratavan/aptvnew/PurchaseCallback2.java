@@ -30,7 +30,7 @@ final class PurchaseCallback2 implements CallbackListener {
 
         @Override
         public final void onResult(List purchaseDetail) {
-            screen.hideLoading();
+            screen.notifyRefresh();
             String purchaseItem = new String();
             String purchaseData = new String();
             String subscType=new String();
@@ -85,7 +85,7 @@ final class PurchaseCallback2 implements CallbackListener {
 
                     screen.minutesLeftText.setVisibility(View.INVISIBLE);
                     try {
-                        screen.playUrl(accessUrl);
+                        MovieContentView.startPlayback(screen, accessUrl);
                     } catch (Exception e) {
                         if(AppConfig.getInstance().debugEnabled){
                             Log.e("ContentView", "Exception"+e.getMessage());
@@ -112,7 +112,7 @@ final class PurchaseCallback2 implements CallbackListener {
 
                         screen.minutesLeftText.setVisibility(View.INVISIBLE);
                         try {
-                            screen.playUrl(accessUrl);
+                            MovieContentView.startPlayback(screen, accessUrl);
                         } catch (Exception e) {
                             if(AppConfig.getInstance().debugEnabled){
                                 Log.e("ContentView", "Exception"+e.getMessage());

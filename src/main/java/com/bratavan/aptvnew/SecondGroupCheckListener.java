@@ -18,17 +18,17 @@ final class SecondGroupCheckListener implements CompoundButton.OnCheckedChangeLi
 		// or unchecked.
 		screen.selectedLanguage = "" + buttonView.getText();
 
-		screen.resetListState();
+		screen.notifyStart();
 
 		screen.canLoadMore = false;
-		screen.resetPaging();
-		screen.clearResults();
+		MovieContentView.resetPage(screen);
+		MovieContentView.clearSearchStarted(screen);
 
 		// The listener is detached while the switch is cleared so only one fetch runs, the
 		// filtered one below.
-		screen.subscribedOnlyCheck.setOnCheckedChangeListener(null);
-		screen.subscribedOnlyCheck.setChecked(false);
-		screen.subscribedOnlyCheck.setOnCheckedChangeListener(screen.subscribedCheckListener);
+		screen.subscribedOnlyCheckBox.setOnCheckedChangeListener(null);
+		screen.subscribedOnlyCheckBox.setChecked(false);
+		screen.subscribedOnlyCheckBox.setOnCheckedChangeListener(screen.subscribedCheckListener);
 
 		screen.fetchBasicResults(screen.selectedGenre, screen.selectedLanguage,
 				screen.pageNumber, null);

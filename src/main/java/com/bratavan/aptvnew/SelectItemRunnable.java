@@ -40,7 +40,7 @@ final class SelectItemRunnable
       // detached.
       this.moviesView.showList.setOnItemClickListener(this.moviesView.galleryItemClickListener);
       this.moviesView.showList.setOnItemSelectedListener(this.moviesView.gallerySelectListener);
-      MovieContentView.access$3200(this.moviesView, i);
+      MovieContentView.highlightPosition(this.moviesView, i);
     }
     catch (Exception localException1)
     {

@@ -32,7 +32,7 @@ final class ShowPacksRunnable
     callback.moviesView.doBalanceEnquiry(this.data);
     SubscriptionAdapter localSubscriptionAdapter = new SubscriptionAdapter(this.data, callback.moviesView.stateHelper, callback.moviesView.languageClickListener, (byte)0);
     View localView = callback.moviesView.inflater.inflate(R.layout.subscriptionlist, null);
-    ((TextView)localView.findViewById(R.id.servicename)).setText(callback.moviesView.selectedMovie.name + " is available with the following packs:");
+    ((TextView)localView.findViewById(R.id.servicename)).setText(callback.moviesView.selectedMovie.title + " is available with the following packs:");
     LinearLayout localLinearLayout = (LinearLayout)localView.findViewById(R.id.packlist);
     ItemListAdapter localItemListAdapter = new ItemListAdapter(callback.moviesView.context);
     localSubscriptionAdapter.inflater = callback.moviesView.inflater;

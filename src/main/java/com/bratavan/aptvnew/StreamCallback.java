@@ -19,7 +19,7 @@ final class StreamCallback implements FeedbackListener {
 	public final void onStatus(int statusCode) {
 		// Any status other than 200 is treated as a stream error.
 		if (statusCode != 200) {
-			screen.handleStreamError(null);
+			MovieContentView.showPoster(screen, null);
 		}
 	}
 
@@ -32,7 +32,7 @@ final class StreamCallback implements FeedbackListener {
 				BitmapLoadTask task = new BitmapLoadTask(screen);
 				task.execute(in);
 			} else {
-				screen.handleStreamError(null);
+				MovieContentView.showPoster(screen, null);
 			}
 		} catch (Exception ignored) {
 		}

@@ -20,13 +20,13 @@ final class SwitchCheckListener implements CompoundButton.OnCheckedChangeListene
 			// Paging is cleared before the fetch so results start at the first page and older
 			// pages are not appended.
 			screen.canLoadMore = false;
-			screen.resetPaging();
-			screen.clearResults();
+			MovieContentView.resetPage(screen);
+			MovieContentView.clearSearchStarted(screen);
 			screen.fetchBasicResults(null, null, screen.pageNumber, "1");
 		} else {
 			screen.canLoadMore = false;
-			screen.resetPaging();
-			screen.clearResults();
+			MovieContentView.resetPage(screen);
+			MovieContentView.clearSearchStarted(screen);
 			screen.fetchBasicResults(screen.selectedGenre, screen.selectedLanguage,
 					screen.pageNumber, null);
 		}

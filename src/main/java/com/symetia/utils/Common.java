@@ -109,7 +109,6 @@ public final class Common {
     public static String pendingValue = null;
     public static String pendingName = null;
     public static String pendingToken = null;
-    public static boolean dataConnectionAvailable = true;
     public static int adTimeout;
     public static int adPollInterval;
     public static int retryCount = 0;
