@@ -96,8 +96,9 @@ final class FragmentParseCallback
         }
         if (bool2)
         {
-          // Quality is overwritten by each accepted fragment, so the last accepted one wins.
-          localItemRecord.quality = localAccessFragment2.quality;
+          // Quality (the access type MovieContentView plays with) is overwritten by each accepted
+          // fragment, so the last accepted one wins.
+          localItemRecord.quality = String.valueOf(localAccessFragment2.accessType);
           new StringBuilder().append(localAccessFragment2.bandwidth);
           RangeValueHolder localRangeValueHolder = new RangeValueHolder();
           localRangeValueHolder.endValue = localAccessFragment2.bandwidth;

@@ -12,6 +12,7 @@ import com.ellavik.android.engine.utils.EngineUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 final class CircleAccessUrlThread extends Thread {
@@ -57,7 +58,7 @@ final class CircleAccessUrlThread extends Thread {
                 // A null row list is reported as a null result, while an empty list goes on to
                 // post an empty list.
                 if (rows != null) {
-                    HashMap<Integer, HashMap<Integer, String>> accessList = new HashMap<Integer, HashMap<Integer, String>>();
+                    HashMap<Integer, HashMap<Integer, String>> accessList = new LinkedHashMap<Integer, HashMap<Integer, String>>();
                     for (int i = 0; i < rows.size(); i++) {
                         // Rows are grouped by bandwidth, with one map from access type to URL per
                         // distinct bandwidth. A bandwidth that was already grouped is skipped, so
@@ -82,8 +83,8 @@ final class CircleAccessUrlThread extends Thread {
                         }
                     }
 
-                    // HashMap iteration order is not defined, so the result list is not guaranteed
-                    // to follow the ORDER BY on bandwidth.
+                    // The bandwidths are kept in insertion order, so the result list follows the
+                    // ORDER BY on bandwidth.
                     Iterator<Integer> iterator = accessList.keySet().iterator();
                     List<HashMap<String, String>> accessRows = new ArrayList<HashMap<String, String>>();
 
