@@ -38,7 +38,9 @@ final class GuideData {
 	final Map<String, Element> services = new LinkedHashMap<String, Element>();
 
 	GuideData(File file, String base) throws Exception {
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newDefaultInstance();
+		// Requests are served on several threads: expand the whole tree now, not on first reading.
+		factory.setFeature("http://apache.org/xml/features/dom/defer-node-expansion", false);
 		root = factory.newDocumentBuilder().parse(file).getDocumentElement();
 		this.base = base;
 		pageSize = Integer.parseInt(root.getAttribute("pageSize"));

@@ -1,0 +1,290 @@
+package com.bratavan.aptvnew;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.util.DataSource;
+
+import standin.StandInServer;
+
+/**
+ * The host's part under Robolectric: runs the main looper and the clock, answers the permission
+ * dialog as the system would once the user allows, starts the activities the app asks for, creates
+ * the video surfaces and feeds every stream to the shadow media player. It prints each screen it
+ * reaches when given a stream to print to.
+ */
+public final class AppDriver {
+	public final StandInServer server = StandIn.get();
+	public final Application app = RuntimeEnvironment.getApplication();
+	private final PrintStream out;
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private final IdentityHashMap<SurfaceView, Boolean> surfaces = new IdentityHashMap<SurfaceView, Boolean>();
+	private String lastScreen = "";
+	private Object answered;
+
+	public AppDriver(PrintStream out) {
+		this.out = out;
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(60000, 0);
+			}
+		});
+		// The device: a SIM on a mobile network.
+		android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+		org.robolectric.shadows.ShadowTelephonyManager phone = shadowOf(tm);
+		phone.setSimOperator("47001");
+		phone.setNetworkOperatorName("Operator");
+		phone.setSubscriberId("470010000000001");
+		phone.setDeviceId("356938035643809");
+		// The push library checks that the device has Google's services framework.
+		PackageInfo gsf = new PackageInfo();
+		gsf.packageName = "com.google.android.gsf";
+		ShadowPackageManager pm = shadowOf(app.getPackageManager());
+		pm.installPackage(gsf);
+	}
+
+	/** Starts the app as the launcher does, and runs it until it waits. */
+	public Activity launch() {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return start(intent);
+	}
+
+	public Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			stack.add(Robolectric.buildActivity(cls, intent).setup());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		settle();
+		return current();
+	}
+
+	public Activity current() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Runs the host until nothing has changed for a while (at most 20 s of wall time). */
+	public void settle() {
+		runFor(20000, null);
+	}
+
+	/** Runs the host until the given activity is in front. */
+	public <T extends Activity> T runUntil(Class<T> cls, long timeoutMs) {
+		runFor(timeoutMs, cls);
+		Activity a = current();
+		if (!cls.isInstance(a)) {
+			throw new AssertionError("expected " + cls.getSimpleName() + " but the screen is: " + screen());
+		}
+		return cls.cast(a);
+	}
+
+	/** Advances the app's clock, running what falls due. */
+	public void advance(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		settle();
+	}
+
+	private void runFor(long timeoutMs, Class<? extends Activity> until) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		int quiet = 0;
+		while (System.currentTimeMillis() < end) {
+			boolean changed = step();
+			print();
+			if (until != null && until.isInstance(current()) && !changed) {
+				return;
+			}
+			quiet = changed ? 0 : quiet + 1;
+			if (until == null && quiet > 15) {
+				return;
+			}
+			sleep(20);
+		}
+	}
+
+	private boolean step() {
+		boolean changed = false;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		Activity top = current();
+		if (top == null) {
+			return false;
+		}
+		ShadowActivity shadow = shadowOf(top);
+		// The system permission dialog, answered "allow".
+		ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+		if (request != null && request != answered) {
+			answered = request;
+			shadowOf(app).grantPermissions(request.requestedPermissions);
+			int[] results = new int[request.requestedPermissions.length];
+			say("[host] permissions granted");
+			top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+			changed = true;
+		}
+		// Activities the app asked for.
+		ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+		Intent started = shadowOf(app).getNextStartedActivity();
+		if (next != null) {
+			started = next.intent;
+		}
+		if (started != null && started.getComponent() != null
+				&& started.getComponent().getPackageName().equals(app.getPackageName())) {
+			if (top.isFinishing()) {
+				stack.remove(stack.size() - 1).pause().stop().destroy();
+			}
+			try {
+				Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+				say("[host] starts " + cls.getSimpleName());
+				stack.add(Robolectric.buildActivity(cls, started).setup());
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			changed = true;
+		} else if (top.isFinishing() && stack.size() > 1) {
+			// A finished child hands its result back to the one below it.
+			ActivityController<? extends Activity> child = stack.remove(stack.size() - 1);
+			ShadowActivity childShadow = shadowOf(child.get());
+			Activity parent = current();
+			child.pause().stop().destroy();
+			shadowOf(parent).receiveResult(child.getIntent(), childShadow.getResultCode(), childShadow.getResultIntent());
+			changed = true;
+		}
+		// The system creates the surface of each video view once it is shown.
+		changed |= createSurfaces(current().getWindow().getDecorView());
+		return changed;
+	}
+
+	private boolean createSurfaces(View view) {
+		boolean created = false;
+		if (view instanceof SurfaceView && view.isShown() && !surfaces.containsKey(view)) {
+			surfaces.put((SurfaceView) view, Boolean.TRUE);
+			org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
+					((org.robolectric.shadows.ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+				callback.surfaceCreated(holder);
+				callback.surfaceChanged(holder, 0, view.getWidth(), view.getHeight());
+			}
+			created = true;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				created |= createSurfaces(group.getChildAt(i));
+			}
+		}
+		return created;
+	}
+
+	/** The dialog in front, if one is showing. */
+	public Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** Presses a button of the alert dialog in front, as the user would. */
+	public void press(int whichButton) {
+		AlertDialog d = (AlertDialog) dialog();
+		say("[user] presses " + d.getButton(whichButton).getText());
+		d.getButton(whichButton).performClick();
+		settle();
+	}
+
+	/** Clicks a view of the current screen (or of the dialog in front), as the user would. */
+	public void click(View view) {
+		say("[user] clicks " + describe(view));
+		view.performClick();
+		settle();
+	}
+
+	/** The activity, the dialog in front and the texts shown. */
+	public String screen() {
+		StringBuilder sb = new StringBuilder();
+		Activity a = current();
+		sb.append(a == null ? "(no activity)" : a.getClass().getSimpleName());
+		if (a != null) {
+			texts(a.getWindow().getDecorView(), sb);
+		}
+		Dialog d = dialog();
+		if (d != null) {
+			sb.append("\n  dialog ").append(d.getClass().getSimpleName()).append(':');
+			texts(d.getWindow().getDecorView(), sb);
+		}
+		return sb.toString();
+	}
+
+	private static void texts(View view, StringBuilder sb) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence t = ((TextView) view).getText();
+			if (t != null && t.toString().trim().length() > 0) {
+				String s = t.toString().trim().replace('\n', ' ');
+				sb.append(view instanceof Button ? " [" : " \"").append(s.length() > 80 ? s.substring(0, 80) + "…" : s)
+						.append(view instanceof Button ? "]" : "\"");
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				texts(group.getChildAt(i), sb);
+			}
+		}
+	}
+
+	private static String describe(View view) {
+		if (view instanceof TextView) {
+			return "\"" + ((TextView) view).getText() + "\"";
+		}
+		return view.getId() != View.NO_ID ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
+	}
+
+	private void print() {
+		String s = screen();
+		if (!s.equals(lastScreen)) {
+			lastScreen = s;
+			say(s);
+		}
+	}
+
+	private void say(String s) {
+		if (out != null) {
+			out.println(s);
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
