@@ -41,6 +41,8 @@ import standin.StandInServer;
  * reaches when given a stream to print to.
  */
 public final class AppDriver {
+	/** The phone number the stand-in's mobile network reports for this device. */
+	public static final String MSISDN = "8801700000001";
 	public final StandInServer server = StandIn.get();
 	public final Application app = RuntimeEnvironment.getApplication();
 	private final PrintStream out;
@@ -51,6 +53,10 @@ public final class AppDriver {
 
 	public AppDriver(PrintStream out) {
 		this.out = out;
+		// A new app process: the app's singletons start empty.
+		reset(com.ellavik.android.engine.core.config.AppConfig.class, "instance");
+		reset(com.ellavik.android.engine.data.model.DeviceCapabilities.class, "instance");
+		MainActivity.initialized = false;
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
@@ -75,6 +81,16 @@ public final class AppDriver {
 	public Activity launch() {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return start(intent);
+	}
+
+	/** The user's first start: the number known to the network, the terms accepted, on to the home screen. */
+	public MainActivity home() {
+		server.setNetworkMsisdn(MSISDN);
+		launch();
+		if (dialog() != null && screen().contains("TERMS AND CONDITIONS")) {
+			press(android.content.DialogInterface.BUTTON_POSITIVE);
+		}
+		return runUntil(MainActivity.class, 60000);
 	}
 
 	public Activity start(Intent intent) {
@@ -277,6 +293,16 @@ public final class AppDriver {
 	private void say(String s) {
 		if (out != null) {
 			out.println(s);
+		}
+	}
+
+	private static void reset(Class<?> cls, String field) {
+		try {
+			java.lang.reflect.Field f = cls.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
