@@ -34,6 +34,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -161,6 +162,9 @@ public final class StandInServer {
 	private final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	private final Random random = new Random();
 	private String networkMsisdn = null;
+	private String[] announcedVersion = null;
+	private final Map<String, Integer> accountStatus = new HashMap<String, Integer>();
+	private final Set<String> withdrawn = new HashSet<String>();
 	private int counter = 0;
 
 	/** On 127.0.0.1:8080 with stubs/server/data/guide.xml. */
@@ -291,6 +295,37 @@ public final class StandInServer {
 	/** The number the operator network reports for GetMsisdn when the request carries none (default: none, "NOMSISDN"). */
 	public synchronized void setNetworkMsisdn(String msisdn) {
 		networkMsisdn = msisdn;
+	}
+
+	/** The version the time-stamp sync announces (headers version, mandatory "Y"/"N"); null: the guide's again. */
+	public synchronized void setVersion(String version, boolean mandatory) {
+		announcedVersion = version == null ? null : new String[] { version, mandatory ? "Y" : "N" };
+	}
+
+	/** The account result (globalStatusCode) the time-stamp sync reports for the number, instead of 0. */
+	public synchronized void setAccountStatus(String msisdn, int globalStatusCode) {
+		accountStatus.put(user(msisdn), globalStatusCode);
+	}
+
+	/** Takes the pack off (or back on) the time-stamp sync's catalogue; the purchase-items request still answers it. */
+	public synchronized void withdraw(String purchaseItemId, boolean off) {
+		if (off)
+			withdrawn.add(purchaseItemId);
+		else
+			withdrawn.remove(purchaseItemId);
+	}
+
+	/**
+	 * Changes one attribute of an ad in the data (kind "banner", "preroll" or "zone"; null value
+	 * removes it): e.g. the zone ad's actionType url/sms/call with actionUrl, number, data and label,
+	 * an empty expand for a banner without an expanded image, skip/ts seconds; "status" makes the ad
+	 * server answer that HTTP status for the kind.
+	 */
+	public synchronized void setAd(String kind, String attribute, String value) {
+		if (value == null)
+			guide.ad(kind).removeAttribute(attribute);
+		else
+			guide.ad(kind).setAttribute(attribute, value);
 	}
 
 	/** The one-time code GetCode last sent to the number (as the SMS would carry it), or null. */
@@ -526,7 +561,7 @@ public final class StandInServer {
 		if (p.startsWith("/aptv/") && (p.contains("subscri") || p.contains("purchase")))
 			return subscribe(r, now);
 		if (p.startsWith("/aptv/adrequest"))
-			return zoneAd(r);
+			return adStatus("zone") != null ? adStatus("zone") : zoneAd(r);
 		if (p.equals("/aptv/upgrade"))
 			return Reply.text("Orbit Play " + guide.attr(guide.child("config"), "version") + " is the latest version.");
 		if (p.equals("/aptv3_notifpush_mangmt/registrationrequest"))
@@ -536,9 +571,9 @@ public final class StandInServer {
 			return Reply.text("SUCCESS");
 		}
 		if (p.equals("/aptv3_adserver/banneradrequest.action"))
-			return bannerAd();
+			return adStatus("banner") != null ? adStatus("banner") : bannerAd();
 		if (p.equals("/aptv3_adserver/adrequest.action"))
-			return prerollAd();
+			return adStatus("preroll") != null ? adStatus("preroll") : prerollAd();
 		if (p.startsWith("/ad/")) {
 			trackerHits.add(r.path + (r.query.length() > 0 ? "?" + r.query : ""));
 			return Reply.text("OK");
@@ -605,13 +640,30 @@ public final class StandInServer {
 			for (String access : guide.channelAccess(ch, now))
 				c.add(4, access);
 		}
-		guide.addPacks(c, guide.packs, now);
+		List<Element> packs = new ArrayList<Element>(guide.packs);
+		synchronized (this) {
+			for (Iterator<Element> it = packs.iterator(); it.hasNext();)
+				if (withdrawn.contains(it.next().getAttribute("id")))
+					it.remove();
+		}
+		guide.addPacks(c, packs, now);
 		c.add(20, guide.recommendation(now));
 		String user = user(r);
-		c.add(23, GuideData.account(user, subscriptionList(user)));
+		String account = GuideData.account(user, subscriptionList(user));
+		synchronized (this) {
+			if (accountStatus.containsKey(user))
+				account = account.replace("globalStatusCode=\"0\"", "globalStatusCode=\"" + accountStatus.get(user) + "\"");
+		}
+		c.add(23, account);
 		Reply reply = container(c, 1, 1);
 		reply.headers.clear();
 		reply.headers.putAll(guide.config(now));
+		synchronized (this) {
+			if (announcedVersion != null) {
+				reply.headers.put("version", announcedVersion[0]);
+				reply.headers.put("mandatory", announcedVersion[1]);
+			}
+		}
 		return reply;
 	}
 
@@ -707,7 +759,7 @@ public final class StandInServer {
 		int page = page(r);
 		FragmentContainer c = new FragmentContainer();
 		for (Element m : page(found, page)) {
-			c.add(8, guide.preview("pd_" + m.getAttribute("id"), m.getAttribute("id"), now));
+			c.add(8, guide.preview("pd_" + m.getAttribute("id"), m.getAttribute("id"), "G_" + m.getAttribute("id"), now));
 			c.add(1, guide.service(m, now));
 		}
 		return container(c, page, totalPages(found.size()));
@@ -885,6 +937,11 @@ public final class StandInServer {
 	/** Account enquiry (AccountInquiry 4): the user's subscriptions; balance enquiry (132): the purchase data offered. */
 	private Reply account(Request r, long now) {
 		String user = user(r);
+		synchronized (this) {
+			// A request without a number (the first-launch enquiry) is answered for the number the network reports.
+			if (user.length() == 0 && !blank(networkMsisdn))
+				user = user(networkMsisdn);
+		}
 		Reply reply;
 		if (r.body.contains("<AccountInquiry>132") || r.body.contains("BillingExt")) {
 			StringBuilder x = new StringBuilder("<AccountResponse globalStatusCode=\"0\"><UserID>").append(GuideData.esc(user)).append("</UserID>");
@@ -968,6 +1025,11 @@ public final class StandInServer {
 	private synchronized Reply checkCode(Request r, long now) {
 		String msisdn = r.param("msisdn") == null ? "" : r.param("msisdn").trim();
 		String code = r.param("code") == null ? "" : r.param("code").trim();
+		// The app keeps the last 8 digits of the number between starts and may check the code with them.
+		if (!codes.containsKey(msisdn) && msisdn.length() == 8)
+			for (String number : codes.keySet())
+				if (number.endsWith(msisdn))
+					msisdn = number;
 		String[] sent = codes.get(msisdn);
 		if (sent == null)
 			return Reply.text("INVALID;No password was sent to this number, please ask for one");
@@ -1041,6 +1103,12 @@ public final class StandInServer {
 		return Reply.text("<LINK>" + link + "</LINK><MESSAGE>" + message + "</MESSAGE>");
 	}
 
+	/** The HTTP status set for the ad kind by setAd(kind, "status", ...), or null to answer the ad. */
+	private synchronized Reply adStatus(String kind) {
+		String status = guide.ad(kind).getAttribute("status");
+		return blank(status) ? null : Reply.status(Integer.parseInt(status), "Ad server error");
+	}
+
 	/** Home banner (MainActivity.parseAdResponse). */
 	private Reply bannerAd() {
 		Element ad = guide.ad("banner");
@@ -1083,10 +1151,14 @@ public final class StandInServer {
 			zone = m.find() ? m.group(1) : "0";
 		}
 		return Reply.xml("<ad zoneid=\"" + GuideData.esc(zone) + "\"><media type=\"image\" ts=\"" + GuideData.esc(ad.getAttribute("ts")) + "\"><url>"
-				+ GuideData.esc(guide.attr(ad, "image")) + "</url></media><expand><img>" + GuideData.esc(guide.attr(ad, "expand"))
-				+ "</img></expand><impressions><impression>" + base + "/ad/impression/zone" + GuideData.esc(zone) + "</impression></impressions>"
-				+ "<action type=\"" + GuideData.esc(ad.getAttribute("actionType")) + "\"><url>" + GuideData.esc(guide.attr(ad, "actionUrl"))
-				+ "</url><label>" + GuideData.esc(guide.attr(ad, "label")) + "</label><trackers><url>" + base + "/ad/track/zone" + GuideData.esc(zone)
+				+ GuideData.esc(guide.attr(ad, "image")) + "</url></media>"
+				+ (blank(ad.getAttribute("expand")) ? "" : "<expand><img>" + GuideData.esc(guide.attr(ad, "expand")) + "</img></expand>")
+				+ "<impressions><impression>" + base + "/ad/impression/zone" + GuideData.esc(zone) + "</impression></impressions>"
+				+ "<action type=\"" + GuideData.esc(ad.getAttribute("actionType")) + "\">"
+				+ (blank(ad.getAttribute("actionUrl")) ? "" : "<url>" + GuideData.esc(guide.attr(ad, "actionUrl")) + "</url>")
+				+ (blank(ad.getAttribute("number")) ? "" : "<number>" + GuideData.esc(ad.getAttribute("number")) + "</number>")
+				+ (blank(ad.getAttribute("data")) ? "" : "<data>" + GuideData.esc(ad.getAttribute("data")) + "</data>")
+				+ "<label>" + GuideData.esc(guide.attr(ad, "label")) + "</label><trackers><url>" + base + "/ad/track/zone" + GuideData.esc(zone)
 				+ "/action</url></trackers></action><format type=\"rtsp_low\">" + GuideData.esc(guide.attr(ad, "low"))
 				+ "</format><format type=\"rtsp_mid\">" + GuideData.esc(guide.attr(ad, "mid")) + "</format></ad>");
 	}

@@ -25,9 +25,11 @@ final class AliasCallback implements DetailCallback {
                 AppConfig.getInstance().aliasName = config.name;
                 AppConfig.getInstance().aliasValue = config.value;
                 AppConfig.getInstance().aliasCode = config.code;
+                AppConfig.getInstance().adFlag = config.adFlag;
+                AppConfig.getInstance().adDuration = config.adDuration;
             }
-            // The home screen launch is posted to the main thread because this callback can arrive
-            // elsewhere.
-            EngineUtils.postToMainThread("alias_launchHomeScreen", activity);
+            // The launch is posted to the main thread because this callback can arrive elsewhere.
+            // The saved ad flag 1 opens the full-screen ad before the splash.
+            EngineUtils.postToMainThread(AppConfig.getInstance().adFlag == 1 ? "alias_launchAdvScreen" : "alias_launchHomeScreen", activity);
         }
     };

@@ -39,7 +39,9 @@ final class CarouselPositionRunnable implements Runnable {
             adView.showList.requestFocusFromTouch();
             adView.showList.setOnItemClickListener(adView.itemClickListener);
             adView.showList.setOnItemSelectedListener(adView.itemSelectListener);
-            adView.scheduleItemRefresh(newPosition);
+            // Binds the item now selected (the listeners were off during the selection); posting
+            // this runnable again here repeated it without end.
+            adView.bindGalleryItem(null, newPosition);
         } catch (Exception e) {
             if (AppConfig.getInstance().debugEnabled) {
                 Log.e("ContentView", "Exception while positioning the selected item "

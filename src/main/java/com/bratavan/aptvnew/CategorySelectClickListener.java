@@ -10,13 +10,13 @@ final class CategorySelectClickListener implements View.OnClickListener{
 	}
 
 	/**
-	 * Highlights the genre selector before the genre list is refreshed.
+	 * Highlights the genre selector before the genre list pops up.
 	 */
 	@Override
 	public void onClick(View v) {
 		screen.genreSelector
 				.setBackgroundResource(R.drawable.categorylist_selected_bg_image);
-		screen.refreshGenreList();
+		screen.showGenrePopup();
 		
 	}
 

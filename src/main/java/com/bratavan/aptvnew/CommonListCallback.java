@@ -26,7 +26,7 @@ final class CommonListCallback implements CallbackListener {
         if (data != null) {
             ContentView.markAdsVisibility(data, true);
             List genres = Common.buildGenreList(data);
-            owner.genreList = genres;
+            owner.serviceNames = genres;
             carouselItem = new CarouselItem(genres);
             carouselItem.inflater = owner.inflater;
         }

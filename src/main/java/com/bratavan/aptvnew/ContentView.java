@@ -508,7 +508,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
                         osdFullContent.removeAllViews();
 
                         if (focusedItem != null && focusedItem.serviceIdName != null) {
-                            List listmakecontent = (List) AppConfig.getInstance().getEpgData().get(focusedItem.serviceName);
+                            List listmakecontent = (List) AppConfig.getInstance().getEpgData().get(focusedItem.serviceIdName);
                             LinearLayout epgListLayout = (LinearLayout) inflater.inflate(R.layout.epglist, null);
                             osdFullContent.addView(epgListLayout);
                             // At most four programme entries are used: the first fills the

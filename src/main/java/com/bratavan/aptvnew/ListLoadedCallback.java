@@ -5,7 +5,8 @@ import com.ellavik.android.engine.listener.CallbackListener;
 import java.util.List;
 
 /**
- * A non-empty list shows the error dialog, and an empty or null list goes on to unsubscribe.
+ * A non-empty list (the user's subscriptions that cover the channel) plays it, and an empty or null
+ * list goes on to the packs that sell it.
  */
 final class ListLoadedCallback implements CallbackListener {
 

@@ -1023,7 +1023,6 @@ public class MainActivity extends Activity implements ResultCallback,
             settingsPanel.setVisibility(View.GONE);
             backSettingsLayout = (LinearLayout) findViewById(R.id.applicationback_settings);
             settingsTitle = (TextView) findViewById(R.id.settingstitle);
-            (new DataManager(this)).resetDatabase();
             requestHelper = new NowPlayingLoader(this);
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             contentLayout = (LinearLayout) findViewById(R.id.contentView);

@@ -1324,7 +1324,7 @@ public final class MovieContentView extends BaseView
         subscribedOnlyCheckBox.setChecked(false);
         subscribedOnlyCheckBox.setOnCheckedChangeListener(subscribedCheckListener);
         fetchBasicResults(selectedGenre, selectedLanguage, pageNumber, null);
-        setChromeVisibility(this, 0);
+        notifyIndexChanged(0);
     }
 
     public final void onMoviesLoaded(MovieListAdapter content)

@@ -15,7 +15,7 @@ final class PrimaryActionClickListener implements View.OnClickListener{
 	 */
 	@Override
 	public void onClick(View arg0) {
-		screen.onRotationClick();
+		screen.toggleFavourite();
 		
 	}
 

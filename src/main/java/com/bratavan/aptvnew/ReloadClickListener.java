@@ -9,10 +9,10 @@ final class ReloadClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Resets the player.
+	 * Shows the language list.
 	 */
 	@Override
 	public void onClick(View v) {
-		screen.resetPlayer();
+		screen.showLanguagePopup();
 	}
 }

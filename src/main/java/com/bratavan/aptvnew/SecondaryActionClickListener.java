@@ -10,10 +10,10 @@ final class SecondaryActionClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Same rotation action as PrimaryActionClickListener.
+	 * Same favourite action as PrimaryActionClickListener.
 	 */
 	@Override
 	public void onClick(View arg0) {
-		screen.onRotationClick();
+		screen.toggleFavourite();
 	}
 }

@@ -521,7 +521,7 @@ public class SplashActivty extends BaseActivity {
 		AppConfig.getInstance().preferredLanguage = (String) configParams.get("lang");
 		AppConfig.getInstance().mandatory = (String) configParams.get("mandatory");
 
-		AppConfig.getInstance().prKey = (String) configParams.get("prkey");
+		AppConfig.getInstance().signKey = (String) configParams.get("prkey");
 		AppConfig.getInstance().region = (String) configParams.get("region");
 		AppConfig.getInstance().url = (String) configParams.get("url");
 

@@ -30,7 +30,7 @@ final class StreamCallback implements FeedbackListener {
 			// current image.
 			if (screen.nextPosterUrl.equalsIgnoreCase(screen.posterUrl) && in != null) {
 				BitmapLoadTask task = new BitmapLoadTask(screen);
-				task.execute(in);
+				task.execute(new InputStream[] { in });
 			} else {
 				MovieContentView.showPoster(screen, null);
 			}

@@ -57,8 +57,8 @@ final class SubscriptionListCallback implements CallbackListener {
                 new Handler(Looper.getMainLooper()).post(new SubscriptionListPoster(this, items));
                 return;
             }
-            // Reached only with an empty non-null list; if the adapter then has no items, the
-            // error dialog follows.
+            // Reached only with an empty non-null list: no pack sells the channel, so the adapter
+            // has no items and the free channel plays below.
             SubscriptionAdapter subscriptionAdapter = new SubscriptionAdapter(data, owner.stateHelper, owner.clickListener2);
             View decorView = owner.inflater.inflate(R.layout.subscriptionlist, null);
             ((TextView) decorView.findViewById(R.id.servicename)).setText(owner.focusedItem.serviceName + " is available with the following packs:");
@@ -79,6 +79,12 @@ final class SubscriptionListCallback implements CallbackListener {
         }
         // Reached when data is null or the adapter items are null.
         owner.notifyRefresh();
-        owner.playService(null);
+        if (data != null) {
+            owner.playService(null);
+        } else {
+            // The pack lookup failed, so it is unknown whether the channel is paid: it is not played.
+            MainActivity activity = (MainActivity) owner.context;
+            activity.showMessageDialog(activity.getString(R.string.Subscription), activity.getString(R.string.subscriptionproblem), false);
+        }
     }
 }

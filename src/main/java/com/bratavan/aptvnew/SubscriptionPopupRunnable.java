@@ -35,7 +35,8 @@ final class SubscriptionPopupRunnable implements Runnable {
         ItemListAdapter itemListAdapter = new ItemListAdapter(parent.owner.context);
         subscriptionAdapter.inflater = parent.owner.inflater;
         itemListAdapter.setDataWithoutNotify(subscriptionAdapter);
-        // Null items on the adapter fall back to the error dialog.
+        // Null items on the adapter (the balance allows none of the channel's packs) show the low
+        // balance dialog; the paid channel is not played.
         if (subscriptionAdapter.items != null) {
             for (int i = 0; i < subscriptionAdapter.items.size(); i++) {
                 View item = itemListAdapter.getView(i, null, null);
@@ -47,7 +48,8 @@ final class SubscriptionPopupRunnable implements Runnable {
             Log.i("NM", "pitemname in BE :" + subscriptionAdapter.packName);
         } else {
             parent.owner.notifyRefresh();
-            parent.owner.playService(null);
+            MainActivity activity = (MainActivity) parent.owner.context;
+            activity.showMessageDialog(activity.getString(R.string.BalanceEnquiryTitle), activity.getString(R.string.BalanceEnquiryErrorMessage), false);
         }
     }
 }

@@ -145,14 +145,14 @@ public final class RecommendedItem extends CarouselBase {
 	private RecommendedItem(Channel pcontentFragment, String title,
 			int propertyType, Context context11) {
 		imageLoader2 = new LazyImageLoader(context11);
-		channelName = pcontentFragment.channelName;
+		channelName = pcontentFragment.name;
 		viewType2 = propertyType;
 		serviceId = pcontentFragment.serviceId;
 		displayTitle = pcontentFragment.name;
 		detailText = pcontentFragment.description;
 		categoryId = title;
-		thumbnailUrl = pcontentFragment.thumbnailUrl;
-		backgroundUrl = pcontentFragment.backgroundUrl;
+		thumbnailUrl = pcontentFragment.packItem;
+		backgroundUrl = pcontentFragment.packData;
 		defaultImageUrl = pcontentFragment.channelImage;
 		imageUrl = pcontentFragment.image;
 		statusA = "0";
@@ -164,9 +164,9 @@ public final class RecommendedItem extends CarouselBase {
 		} else {
 			showSecondImage = "1";
 		}
-		// String concatenation means this is never null. It holds the number's text, e.g. duration
-		// 90 gives "90".
-		duration = "" + pcontentFragment.duration;
+		// String concatenation means this is never null. It holds the entry's ad flag as text: "1",
+		// or "null" when the flag is unset; it is passed on as the ad-enabled flag.
+		duration = "" + pcontentFragment.adFlag;
 		subtitle = null;
 		sortOrder = "0";
 		// subscriptionFlag is set only for live entries and stays null otherwise.

@@ -51,12 +51,35 @@ public final class AppDriver {
 	private String lastScreen = "";
 	private Object answered;
 
+	/** Intents the app started for other apps (mail, browser, ...), in order. */
+	public final List<Intent> otherApps = new ArrayList<Intent>();
+
+	static {
+		// The app ends its own process with System.exit: the device goes on (restart() starts it again).
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			@Override
+			public void checkPermission(java.security.Permission perm, Object context) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				for (StackTraceElement e : new Throwable().getStackTrace()) {
+					if (e.getClassName().startsWith("com.ellavik.") || e.getClassName().startsWith("com.symetia.")
+							|| (e.getClassName().startsWith("com.bratavan.") && !e.getClassName().startsWith(AppDriver.class.getName()))) {
+						throw new SecurityException("the app's process ended");
+					}
+				}
+			}
+		});
+	}
+
 	public AppDriver(PrintStream out) {
 		this.out = out;
-		// A new app process: the app's singletons start empty.
-		reset(com.ellavik.android.engine.core.config.AppConfig.class, "instance");
-		reset(com.ellavik.android.engine.data.model.DeviceCapabilities.class, "instance");
-		MainActivity.initialized = false;
+		newProcess();
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
@@ -75,6 +98,42 @@ public final class AppDriver {
 		gsf.packageName = "com.google.android.gsf";
 		ShadowPackageManager pm = shadowOf(app.getPackageManager());
 		pm.installPackage(gsf);
+	}
+
+	/** A new app process: the app's singletons start empty. */
+	private static void newProcess() {
+		reset(com.ellavik.android.engine.core.config.AppConfig.class, "instance");
+		reset(com.ellavik.android.engine.data.model.DeviceCapabilities.class, "instance");
+		reset(com.symetia.adview.AdSingleton.class, "sInstance");
+		MainActivity.initialized = false;
+	}
+
+	/**
+	 * The app's process ends (its activities are destroyed, its singletons gone; preferences, database
+	 * and files stay) and the launcher starts it again; runs it until it waits.
+	 */
+	public Activity restart() {
+		say("[host] the app's process ends; the launcher starts it again");
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (!stack.get(i).get().isDestroyed()) {
+				stack.get(i).pause().stop().destroy();
+			}
+		}
+		stack.clear();
+		newProcess();
+		return launch();
+	}
+
+	/** The app's process ends (its activities are destroyed, its singletons gone; preferences, database, files and alarms stay). */
+	public void endProcess() {
+		say("[host] the app's process ends");
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (!stack.get(i).get().isDestroyed()) {
+				stack.get(i).pause().stop().destroy();
+			}
+		}
+		stack.clear();
+		newProcess();
 	}
 
 	/** Starts the app as the launcher does, and runs it until it waits. */
@@ -123,10 +182,62 @@ public final class AppDriver {
 		return cls.cast(a);
 	}
 
+	/** Runs the host until the screen shows the text (at most timeoutMs of wall time); returns the screen. */
+	public String runUntil(String text, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!screen().contains(text) && System.currentTimeMillis() < end) {
+			step();
+			print();
+			sleep(20);
+		}
+		return screen();
+	}
+
 	/** Advances the app's clock, running what falls due. */
 	public void advance(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 		settle();
+	}
+
+	/** The system runs the services the app started (each start handed to its service), then settles. */
+	public void runServices() {
+		for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+			if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+				continue;
+			}
+			try {
+				Class<? extends android.app.Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class);
+				say("[host] runs " + cls.getSimpleName());
+				Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		settle();
+	}
+
+	/** GCM delivers a push message (its "message" extra) to the app, as an ordered broadcast only the app may receive; then settles. */
+	public void push(String message) {
+		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+		intent.setPackage(app.getPackageName());
+		intent.addCategory(app.getPackageName());
+		intent.putExtra("message", message);
+		say("[host] GCM delivers " + message);
+		app.sendOrderedBroadcast(intent, app.getPackageName() + ".permission.C2D_MESSAGE");
+		settle();
+	}
+
+	/** The system fires the next alarm the app set (whatever its time), then settles; false when none is set. */
+	public boolean fireAlarm() {
+		org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
+		org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+		if (next == null) {
+			return false;
+		}
+		say("[host] fires the alarm set for " + new java.util.Date(next.triggerAtTime));
+		alarms.fireAlarm(next);
+		settle();
+		return true;
 	}
 
 	private void runFor(long timeoutMs, Class<? extends Activity> until) {
@@ -151,7 +262,19 @@ public final class AppDriver {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		Activity top = current();
 		if (top == null) {
-			return false;
+			// No activity in front: one the app starts from a receiver opens in a new task.
+			Intent started = resolve(shadowOf(app).getNextStartedActivity());
+			if (started == null || started.getComponent() == null || !started.getComponent().getPackageName().equals(app.getPackageName())) {
+				return false;
+			}
+			try {
+				Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+				say("[host] starts " + cls.getSimpleName());
+				stack.add(Robolectric.buildActivity(cls, started).setup());
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			return true;
 		}
 		ShadowActivity shadow = shadowOf(top);
 		// The system permission dialog, answered "allow".
@@ -169,6 +292,12 @@ public final class AppDriver {
 		Intent started = shadowOf(app).getNextStartedActivity();
 		if (next != null) {
 			started = next.intent;
+		}
+		resolve(started);
+		if (started != null && (started.getComponent() == null
+				|| !started.getComponent().getPackageName().equals(app.getPackageName()))) {
+			say("[host] hands to another app: " + started);
+			otherApps.add(started);
 		}
 		if (started != null && started.getComponent() != null
 				&& started.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -195,6 +324,17 @@ public final class AppDriver {
 		// The system creates the surface of each video view once it is shown.
 		changed |= createSurfaces(current().getWindow().getDecorView());
 		return changed;
+	}
+
+	/** The system resolves an implicit start to the activity whose filter declares it. */
+	private Intent resolve(Intent started) {
+		if (started != null && started.getComponent() == null) {
+			android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(started, 0);
+			if (info != null && info.activityInfo != null) {
+				started.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+			}
+		}
+		return started;
 	}
 
 	private boolean createSurfaces(View view) {
@@ -279,7 +419,8 @@ public final class AppDriver {
 		if (view instanceof TextView) {
 			return "\"" + ((TextView) view).getText() + "\"";
 		}
-		return view.getId() != View.NO_ID ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
+		// Views may carry plain ids (setId(position)) that name no resource.
+		return view.getId() != View.NO_ID && (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
 	}
 
 	private void print() {

@@ -92,8 +92,9 @@ public final class GCMRegistrar {
 				} catch (IOException e) {
 					intent.putExtra("error", "SERVICE_NOT_AVAILABLE");
 				}
-				// GCM's broadcasts carry the permission the app's receiver requires of its sender.
-				appContext.sendBroadcast(intent, "com.google.android.c2dm.permission.SEND");
+				// GCM sends as the holder of c2dm.permission.SEND (which the app's receiver requires of
+				// its sender) and only to receivers holding the app's own C2D_MESSAGE permission.
+				appContext.sendOrderedBroadcast(intent, packageName + ".permission.C2D_MESSAGE");
 			}
 		}.start();
 	}

@@ -128,7 +128,8 @@ public class NotificationStoreTest {
 		List rows = unsentRows.await();
 		assertEquals(1, rows.size());
 		assertEquals("N_NEWS", ((HashMap) rows.get(0)).get("N_ID"));
-		assertEquals("1", ((HashMap) rows.get(0)).get("DONT_REMIND_STATUS"));
+		assertEquals("1", ((HashMap) rows.get(0)).get("IGNORED"));
+		assertEquals("0", ((HashMap) rows.get(0)).get("DONT_REMIND_STATUS"));
 
 		// the blacklisted programme is passed over
 		assertEquals("N_CRICKET", nextNotification().get("NOTIFICATION_ID"));

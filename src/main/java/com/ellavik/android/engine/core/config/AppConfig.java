@@ -64,6 +64,7 @@ public final class AppConfig
 	public String mode;
 	public String sgid;
 	public String modifiedSince;
+	/** Key of the stream URL signature: the "prkey" header of the time-stamp sync. */
 	public String signKey;
 	public String gcmSenderId;
 	/** Network the purchase options are filtered by; -1 for no filter. */
@@ -79,7 +80,6 @@ public final class AppConfig
 	public String preferredLanguage;
 	public String mandatory;
 	public String region;
-	public String prKey;
 	public String configValue;
 	public String aliasCode;
 	public String aliasName;

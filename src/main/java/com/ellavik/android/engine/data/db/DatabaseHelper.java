@@ -38,7 +38,7 @@ import java.util.List;
  */
 public final class DatabaseHelper extends SQLiteOpenHelper {
 
-	private static final String DATABASE_NAME = "aptv.db";
+	private static final String DATABASE_NAME = "APTV_DB.db";
 	private static final int DATABASE_VERSION = 1;
 
 	/** Every table of the schema; dropTables drops them all. */
@@ -618,8 +618,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 			FeedbackRow feedback = (FeedbackRow) record;
 			values.put("N_ID", feedback.notificationId);
 			values.put("FEEDBACKSENT_STATUS", feedback.syncStatus);
-			values.put("DONT_REMIND_STATUS", feedback.status);
-			values.put("IGNORED", feedback.response);
+			values.put("DONT_REMIND_STATUS", feedback.response);
+			values.put("IGNORED", feedback.status);
 			db.insertWithOnConflict("FEEDBACKTABLE", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 		} else if (kind.equals("BLACKLIST_TABLE")) {
 			BlacklistRow blacklist = (BlacklistRow) record;
@@ -786,6 +786,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 				else if (column.equals("IMSI")) config.imsi = cursor.getString(i);
 				else if (column.equals("CURRENT_VERSION")) config.currentDbVersion = cursor.getFloat(i);
 				else if (column.equals("APPCONFIG")) config.configValue = cursor.getString(i);
+				else if (column.equals("ADVFLAG")) config.adFlag = cursor.getInt(i);
+				else if (column.equals("ADVDURATION")) config.adDuration = cursor.getInt(i);
 			}
 			return config;
 		}

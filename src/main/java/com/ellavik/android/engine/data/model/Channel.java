@@ -21,10 +21,6 @@ public class Channel
 	/** contendID: the promo content this entry shows. */
 	public String promoId;
 	public String positionId;
-	public String channelName;
-	public String thumbnailUrl;
-	public String backgroundUrl;
-	public String duration;
 	/** True when the entry has no content (content="0"). */
 	public boolean isLive;
 

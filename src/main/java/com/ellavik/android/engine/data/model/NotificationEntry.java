@@ -12,7 +12,6 @@ public class NotificationEntry extends DataRecord
 	public String subDescription;
 	public String programKey;
 	public String primaryImageDescription;
-	public String priority;
 	/** Weekday pattern such as "0101010". */
 	public String repeatDays;
 	public String actionType;

@@ -10,4 +10,7 @@ public class ConfigRecord extends DataRecord
 	public String code;
 	public String name;
 	public String value;
+	/** ADVFLAG and ADVDURATION saved from the last sync: 1 = the full-screen ad opens the app. */
+	public int adFlag;
+	public int adDuration;
 }

@@ -1276,6 +1276,8 @@ public final class AptvParser
 						previewDataFragment.idHash = previewDataFragment.idHash * -1;
 					}
 					previewDataFragment.id = getAttribute(xmlPullParser, "id");
+					// A movie's picture names the global id of its service (MovieListAdapter matches on it).
+					previewDataFragment.serviceGlobalId = getAttribute(xmlPullParser, "globalServiceID");
 					previewDataFragment.version = getAttribute(xmlPullParser, "version");
 					previewDataFragment.validFrom = getLongAttribute(xmlPullParser, "validFrom");
 					previewDataFragment.validTo = getLongAttribute(xmlPullParser, "validTo");

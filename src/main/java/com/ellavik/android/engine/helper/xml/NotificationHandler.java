@@ -5,6 +5,7 @@ import android.util.Log;
 import java.util.StringTokenizer;
 
 import com.ellavik.android.engine.core.config.AppConfig;
+import com.ellavik.android.engine.utils.EngineUtils;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -188,8 +189,8 @@ final class NotificationHandler extends DefaultHandler
 				}
 			}
 
-			//Get the Notification Priority.
-			result.priority = attributes.getValue("p");
+			//Get the Notification Prefetch flag (1 asks for feedback and offers "don't remind").
+			result.prefetch = EngineUtils.parseInt(attributes.getValue("p"));
 			
 			//Get the Notification Repeat Date.
 			result.repeatDays = attributes.getValue("rd");
