@@ -394,6 +394,8 @@ final class GuideData {
 				List<Element> inPacks = packsOf(ref);
 				Element pack = inPacks.isEmpty() ? null : inPacks.get(0);
 				Element data = pack == null ? null : data(pack, null);
+				// content="1" marks an on-demand entry (a series, played by its first episode); a live
+				// channel is content="0" and names the programme now on air in contendID.
 				String contentId = "";
 				if (s.getTagName().equals("channel")) {
 					List<Programme> now1 = programmes(s, now, 1);
@@ -407,7 +409,7 @@ final class GuideData {
 						.append("\" PackData=\"").append(data == null ? "" : esc(data.getAttribute("id"))).append("\" PackDesc=\"")
 						.append(data == null ? "" : esc(text(data))).append("\" ChannelImage=\"").append(esc(base + "/images/" + ref + "_logo.png"))
 						.append("\" Language=\"").append(esc(s.getAttribute("language"))).append("\" AdFlag=\"")
-						.append(s.hasAttribute("ad") ? esc(s.getAttribute("ad")) : "0").append("\" content=\"").append(contentId.length() > 0 ? "1" : "0")
+						.append(s.hasAttribute("ad") ? esc(s.getAttribute("ad")) : "0").append("\" content=\"").append(s.getTagName().equals("series") ? "1" : "0")
 						.append("\" contendID=\"").append(esc(contentId)).append("\" PositionID=\"").append(order).append("\"/>");
 				order++;
 			}

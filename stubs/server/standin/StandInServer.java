@@ -165,6 +165,8 @@ public final class StandInServer {
 	private String[] announcedVersion = null;
 	private final Map<String, Integer> accountStatus = new HashMap<String, Integer>();
 	private final Set<String> withdrawn = new HashSet<String>();
+	private final Set<String> withheldTypes = java.util.Collections.synchronizedSet(new HashSet<String>());
+	private final Map<String, Double> balances = new HashMap<String, Double>();
 	private int counter = 0;
 
 	/** On 127.0.0.1:8080 with stubs/server/data/guide.xml. */
@@ -305,6 +307,19 @@ public final class StandInServer {
 	/** The account result (globalStatusCode) the time-stamp sync reports for the number, instead of 0. */
 	public synchronized void setAccountStatus(String msisdn, int globalStatusCode) {
 		accountStatus.put(user(msisdn), globalStatusCode);
+	}
+
+	/** The user's balance: the balance enquiry then offers only the purchase data priced within it (default: no limit). */
+	public synchronized void setBalance(String msisdn, double amount) {
+		balances.put(user(msisdn), amount);
+	}
+
+	/** Leaves the services of a type (e.g. "4") out of (or back in) the time-stamp sync, as an operator with no services of it yet. */
+	public void withhold(String serviceType, boolean off) {
+		if (off)
+			withheldTypes.add(serviceType);
+		else
+			withheldTypes.remove(serviceType);
 	}
 
 	/** Takes the pack off (or back on) the time-stamp sync's catalogue; the purchase-items request still answers it. */
@@ -629,6 +644,8 @@ public final class StandInServer {
 		List<Element> listed = new ArrayList<Element>(guide.channels);
 		listed.addAll(guide.series);
 		for (Element s : listed) {
+			if (withheldTypes.contains(s.getAttribute("type")))
+				continue;
 			c.add(8, guide.preview("pd_" + s.getAttribute("id"), s.getAttribute("id"), now));
 			c.add(1, guide.service(s, now));
 		}
@@ -710,7 +727,7 @@ public final class StandInServer {
 	/**
 	 * Basic search (category, language, subscribedMovies=1 for the user's subscribed movies) and
 	 * advanced search (searchOption present: movieName, artists, language, category, parentalRating,
-	 * sortOption, stype). "ALL", "null" and empty values do not filter.
+	 * sortOption: 1 by name, 0 newest first; stype). "ALL", "null" and empty values do not filter.
 	 */
 	private Reply search(Request r, long now) throws IOException {
 		boolean advanced = r.param("searchOption") != null;
@@ -748,7 +765,7 @@ public final class StandInServer {
 					return a.getAttribute("name").compareToIgnoreCase(b.getAttribute("name"));
 				}
 			});
-		} else if ("year".equalsIgnoreCase(sort) || "2".equals(sort)) {
+		} else if ("year".equalsIgnoreCase(sort) || "0".equals(sort)) {
 			Collections.sort(found, new Comparator<Element>() {
 				@Override
 				public int compare(Element a, Element b) {
@@ -946,8 +963,13 @@ public final class StandInServer {
 		if (r.body.contains("<AccountInquiry>132") || r.body.contains("BillingExt")) {
 			StringBuilder x = new StringBuilder("<AccountResponse globalStatusCode=\"0\"><UserID>").append(GuideData.esc(user)).append("</UserID>");
 			Matcher m = Pattern.compile("purchaseDataID\\s+id=\"([^\"]*)\"").matcher(r.body);
+			Double balance;
+			synchronized (this) {
+				balance = balances.get(user);
+			}
 			while (m.find())
-				if (guide.packOfData(m.group(1)) != null)
+				if (guide.packOfData(m.group(1)) != null && (balance == null
+						|| Double.parseDouble(guide.data(guide.packOfData(m.group(1)), m.group(1)).getAttribute("price")) <= balance))
 					x.append("<purchaseDataID id=\"").append(GuideData.esc(m.group(1))).append("\"/>");
 			reply = Reply.xml(x.append("</AccountResponse>").toString());
 		} else {
@@ -960,6 +982,9 @@ public final class StandInServer {
 	/** A promo code a test granted subscribes the user (0); a used one answers 152, any other 150. */
 	private Reply promo(Request r, long now) {
 		String code = r.param("promoCode");
+		// The app's pack subscription comes here too, with pitem/pdata in place of a code.
+		if (code == null && r.param("pitem") != null)
+			return subscribe(r, now);
 		String packId;
 		synchronized (this) {
 			packId = code == null ? null : promoCodes.remove(code);
@@ -1119,7 +1144,7 @@ public final class StandInServer {
 				+ base + "/ad/track/banner/click</tracking></apalyatrackingevents></adresponse>");
 	}
 
-	/** Pre-roll video (Common.parseAdResponse): trackers keyed by "when" (percent, click, onclick; timeout). */
+	/** Pre-roll video (Common.parseAdResponse): trackers keyed by "when" (percent and click; then onclick and timeout). */
 	private Reply prerollAd() {
 		Element ad = guide.ad("preroll");
 		StringBuilder x = new StringBuilder("<adresponse status=\"success\"><media type=\"video\" skip=\"").append(GuideData.esc(ad.getAttribute("skip")))
@@ -1128,12 +1153,14 @@ public final class StandInServer {
 				.append(GuideData.esc(guide.attr(ad, "clickText"))).append("</text><url>").append(GuideData.esc(guide.attr(ad, "click")))
 				.append("</url></clickinfo><impressions count=\"1\"><impression>").append(base).append("/ad/impression/preroll</impression></impressions>");
 		String[][] events = { { "start", "0" }, { "firstQuartile", "25" }, { "midpoint", "50" }, { "thirdQuartile", "75" }, { "complete", "100" },
-				{ "close", "click" }, { "clickThrough", "onclick" } };
+				{ "close", "click" } };
 		x.append("<trackingevents count=\"").append(events.length).append("\">");
 		for (String[] event : events)
 			x.append("<tracking event=\"").append(event[0]).append("\" when=\"").append(event[1]).append("\" weight=\"1\">").append(base)
 					.append("/ad/track/preroll/").append(event[1]).append("</tracking>");
-		x.append("</trackingevents><apalyatrackingevents count=\"1\"><tracking event=\"timeout\" when=\"timeout\" weight=\"1\">").append(base)
+		// The click-through and timeout trackers are read from the second list only.
+		x.append("</trackingevents><apalyatrackingevents count=\"2\"><tracking event=\"clickThrough\" when=\"onclick\" weight=\"1\">").append(base)
+				.append("/ad/track/preroll/onclick</tracking><tracking event=\"timeout\" when=\"timeout\" weight=\"1\">").append(base)
 				.append("/ad/track/preroll/timeout</tracking></apalyatrackingevents></adresponse>");
 		return Reply.xml(x.toString());
 	}

@@ -1288,10 +1288,11 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
             View view = inflater.inflate(R.layout.genrepopup, null);
             ListView genreListView = (ListView) view.findViewById(R.id.genrelist);
             ItemListAdapter adapter = new ItemListAdapter(context);
+            // The list shows the genre headers of the carousel.
             if (subscribedItems != null) {
-                adapter.setDataAndNotify(subscribedItems);
+                adapter.setSecondaryData(subscribedItems);
             } else {
-                adapter.setDataAndNotify(allItems);
+                adapter.setSecondaryData(allItems);
             }
             genreListView.setAdapter(adapter);
             genreListView.setOnItemClickListener(new ItemClickListener(this));

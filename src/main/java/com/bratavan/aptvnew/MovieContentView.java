@@ -1347,7 +1347,8 @@ public final class MovieContentView extends BaseView
             } else {
                 setNoContentVisible(false);
                 movieAdapter.setDataAndNotify(content);
-                int position = this.selectedPosition;
+                // A shorter new list (a filter, a search) cannot keep a position past its end.
+                int position = Math.min(this.selectedPosition, content.items.size() - 1);
                 new Handler(Looper.getMainLooper()).post(new SelectItemRunnable(this, position));
             }
         } else {
@@ -1818,6 +1819,8 @@ public final class MovieContentView extends BaseView
         subscribedOnlyCheckBox.setOnCheckedChangeListener(null);
         subscribedOnlyCheckBox.setChecked(false);
         subscribedOnlyCheckBox.setOnCheckedChangeListener(subscribedCheckListener);
+        // A new search starts from its first page, whatever page the list was scrolled to.
+        pageNumber = 1;
         startSearch();
     }
 }

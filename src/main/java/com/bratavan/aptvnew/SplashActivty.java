@@ -253,6 +253,36 @@ public class SplashActivty extends BaseActivity {
 			}
 		}
 		AppConfig.getInstance().sessionData.put("homecouroseldata", carouselItems);
+		// The pack maps of the session, from the stored guide and account: "freeServices" keys
+		// every service sold in a pack (its readers count a service found there as chargeable and
+		// any other as free), "subscribedpitemlist" maps each subscribed pack to its purchase data
+		// and "subscribedServices" the services of the subscribed packs to the pack.
+		HashMap packServices = new HashMap();
+		HashMap subscribedPacks = new HashMap();
+		HashMap subscribedServices = new HashMap();
+		List columns = new ArrayList();
+		columns.add("PITEM_REF_NAME");
+		columns.add("PDATA_REF_NAME");
+		columns.add("START_TIME");
+		List rows = activity.dataHelper.queryCustomEntries("SUBSCRIPTION_DETAILS", null, null, columns);
+		for (int i = 0; rows != null && i < rows.size(); i++) {
+			HashMap row = (HashMap) rows.get(i);
+			subscribedPacks.put(row.get("PITEM_REF_NAME"), row.get("PDATA_REF_NAME"));
+		}
+		columns.clear();
+		columns.add("SPURCHASEITEM_ID_NAME");
+		columns.add("SERVICE_REF_ID_NAME");
+		List refs = activity.dataHelper.queryCustomEntries("SERVICE_REFERENCE", null, null, columns);
+		for (int i = 0; refs != null && i < refs.size(); i++) {
+			HashMap ref = (HashMap) refs.get(i);
+			packServices.put(ref.get("SERVICE_REF_ID_NAME"), ref.get("SPURCHASEITEM_ID_NAME"));
+			if (subscribedPacks.containsKey(ref.get("SPURCHASEITEM_ID_NAME"))) {
+				subscribedServices.put(ref.get("SERVICE_REF_ID_NAME"), ref.get("SPURCHASEITEM_ID_NAME"));
+			}
+		}
+		AppConfig.getInstance().sessionData.put("freeServices", packServices);
+		AppConfig.getInstance().sessionData.put("subscribedpitemlist", subscribedPacks);
+		AppConfig.getInstance().sessionData.put("subscribedServices", subscribedServices);
 	}
 
 	static void launchMainScreen(SplashActivty activity) {

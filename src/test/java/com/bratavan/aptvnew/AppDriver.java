@@ -199,6 +199,16 @@ public final class AppDriver {
 		settle();
 	}
 
+	/**
+	 * The user was in the other app the current activity handed to (it was paused and stopped
+	 * meanwhile) and comes back to it (restarted and resumed); then settles.
+	 */
+	public void returnFromOtherApp() {
+		say("[user] comes back from the other app");
+		stack.get(stack.size() - 1).pause().stop().restart().resume();
+		settle();
+	}
+
 	/** The system runs the services the app started (each start handed to its service), then settles. */
 	public void runServices() {
 		for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {

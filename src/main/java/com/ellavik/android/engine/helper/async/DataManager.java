@@ -82,6 +82,11 @@ public final class DataManager {
 				// The map under "subscribedServices" goes from service id to purchase item id;
 				// entries are nulled rather than removed, so the keys stay and only the mapping is
 				// cleared.
+				HashMap subscribedPacks = (HashMap) AppConfig.getInstance().sessionData
+						.get("subscribedpitemlist");
+				if (subscribedPacks != null) {
+					subscribedPacks.remove(value);
+				}
 				HashMap mapDetails = (HashMap) AppConfig.getInstance().sessionData
 						.get("subscribedServices");
 				if (mapDetails != null) {
@@ -505,6 +510,14 @@ public final class DataManager {
 							.get("PITEM_REF_NAME");
 					String startTime = (String) customdata.get("START_TIME");
 					String endtime = (String) customdata.get("END_TIME");
+					// The purchase data subscribed to in each pack, read back by the pack screens.
+					HashMap subscribedPacks = (HashMap) AppConfig.getInstance().sessionData
+							.get("subscribedpitemlist");
+					if (subscribedPacks == null) {
+						subscribedPacks = new HashMap();
+					}
+					subscribedPacks.put(purchaseItemId, customdata.get("PDATA_REF_NAME"));
+					AppConfig.getInstance().sessionData.put("subscribedpitemlist", subscribedPacks);
 
 					// Counted before any mapping or delete, so it reflects the table as it was
 					// when the call started.
