@@ -1741,6 +1741,9 @@ public final class MovieContentView extends BaseView
                 subscribedOnlyCheckBox.setChecked(false);
                 subscribedOnlyCheckBox.setOnCheckedChangeListener(subscribedCheckListener);
                 startSearch();
+            } else if (subscribedOnlyCheckBox.isChecked()) {
+                // The subscribed-only list pages on as SwitchCheckListener fetched it.
+                fetchBasicResults(null, null, pageNumber, "1");
             } else {
                 fetchBasicResults(selectedGenre, selectedLanguage, pageNumber, null);
             }

@@ -284,6 +284,11 @@ public final class AppDriver {
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
+			// The same start is also on the started-for-result list, which step() reads through the activity in front.
+			ShadowActivity.IntentForResult same = shadowOf(current()).peekNextStartedActivityForResult();
+			if (same != null && same.intent == started) {
+				shadowOf(current()).getNextStartedActivityForResult();
+			}
 			return true;
 		}
 		ShadowActivity shadow = shadowOf(top);
