@@ -357,9 +357,14 @@ final class GuideData {
 		return "<PurchaseData id=\"" + esc(data.getAttribute("id")) + "\"" + validity(now) + "><Description>" + esc(text(data))
 				+ "</Description><PriceInfo subscriptionType=\"" + esc(data.getAttribute("subscriptionType")) + "\"><MonetaryPrice currency=\""
 				+ esc(data.getAttribute("currency")) + "\">" + esc(data.getAttribute("price")) + "</MonetaryPrice><SubscriptionPeriod>"
-				+ esc(data.getAttribute("period")) + "</SubscriptionPeriod></PriceInfo><PurchaseItemReference idRef=\""
+				+ period(data.getAttribute("days")) + "</SubscriptionPeriod></PriceInfo><PurchaseItemReference idRef=\""
 				+ esc(pack.getAttribute("id")) + "\"/><TermsOfUse type=\"1\" id=\"1\" userConsentRequired=\"" + esc(data.getAttribute("consent"))
 				+ "\"/><Country>880</Country><Language>en</Language><TermsOfUseText>" + esc(terms) + "</TermsOfUseText></PurchaseData>";
+	}
+
+	/** The subscription period as an ISO 8601 duration (the app names P1D, P7D and P1M): 30 days is a month. */
+	static String period(String days) {
+		return "30".equals(days) ? "P1M" : "P" + days + "D";
 	}
 
 	/** Types 5 and 6 of the given packs, in the container. */

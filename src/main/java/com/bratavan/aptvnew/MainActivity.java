@@ -557,9 +557,10 @@ public class MainActivity extends Activity implements ResultCallback,
                 if (position != -1) {
                     Iterator iterator = promoItems.iterator();
                     int i = -1;
-                    if (iterator.hasNext()) {
+                    // The tab of the carousel section (found above) is highlighted.
+                    while (iterator.hasNext() && i < currentPosition) {
                         iterator.next();
-                        i = 0;
+                        i++;
                     }
 
                     tabRow.selectTab(i);
@@ -1104,6 +1105,7 @@ public class MainActivity extends Activity implements ResultCallback,
                             screenProperties.setSelectedPriceCategory(serviceFragment.priceCategory);
                             screenProperties.setSelectedServiceId(serviceFragment.serviceId);
                             screenProperties.setSelectedServiceName(serviceFragment.serviceName);
+                            screenProperties.setSelectedServiceTypeId(serviceFragment.serviceTypeId);
                             ((ContentView) getSection(currentPosition)).changeState(stateData1, screenProperties);
                             lastPosition = currentPosition;
                         }

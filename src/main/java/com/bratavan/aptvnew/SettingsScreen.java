@@ -353,7 +353,8 @@ public final class SettingsScreen
     
     int selectedIndex = showGallery.getSelectedItemPosition();
     
-    GalleryItem selectedData = (GalleryItem)currentItem.items.get(selectedIndex);
+    // The selection indexes the list shown, which the subscribed-only filter may have shortened.
+    GalleryItem selectedData = (GalleryItem)galleryAdapter.getItemAt(selectedIndex);
     for (int videoIndex = 0; videoIndex < currentItem.items.size(); videoIndex++)
     {
       tempData = (GalleryItem)currentItem.items.get(videoIndex);

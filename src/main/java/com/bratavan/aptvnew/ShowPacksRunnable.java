@@ -37,12 +37,11 @@ final class ShowPacksRunnable
     ItemListAdapter localItemListAdapter = new ItemListAdapter(callback.moviesView.context);
     localSubscriptionAdapter.inflater = callback.moviesView.inflater;
     localItemListAdapter.setDataWithoutNotify(localSubscriptionAdapter);
-    // With no items the dialog is closed and the subscribed path is taken instead of showing an
-    // empty list.
+    // With no items the dialog is closed instead of showing an empty list: doBalanceEnquiry above
+    // has already taken the subscribed path for an empty pack list.
     if (localSubscriptionAdapter.items == null)
     {
       callback.moviesView.notifyRefresh();
-      MovieContentView.playSelected(callback.moviesView);
       return;
     }
     for (int i = 0; i < localSubscriptionAdapter.items.size(); i++)

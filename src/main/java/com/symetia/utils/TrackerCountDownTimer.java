@@ -15,6 +15,8 @@ final class TrackerCountDownTimer extends CountDownTimer {
 	final long totalMillis;
 	final AdTracker2 trackers;
 	final Context context;
+	/** The percent the previous tick reached (-1 before the first tick). */
+	long lastPercent = -1;
 
 	/**
 	 * totalMillis must be non-zero or the percent division in onTick throws.
@@ -33,13 +35,16 @@ final class TrackerCountDownTimer extends CountDownTimer {
 	@Override
 	public final void onTick(long ms) {
 		// Percent elapsed, using integer division; e.g. total 10000, ms 7500 gives 25.
-		long completed = ((totalMillis - ms) * 100) / totalMillis;
+		long reached = ((totalMillis - ms) * 100) / totalMillis;
 		// While an ad is playing, the offset in lastRequestTime is added to the percent.
 		if (Common.adPlaying) {
-			completed += Common.lastRequestTime;
+			reached += Common.lastRequestTime;
 		}
-		Common.lastTimestamp =  completed;
+		Common.lastTimestamp =  reached;
 		
+		// Every percent passed since the previous tick is checked: with ticks 100 ms apart, an ad
+		// shorter than 10 s moves more than one percent per tick.
+		for (long completed = lastPercent + 1; completed <= reached; completed++) {
 		// The enabled flag marks a tracker as sent, so a key hit by several ticks fires once;
 		// "100" is never sent from here.
 		if (trackers.trackingParams.containsKey(String
@@ -68,5 +73,7 @@ final class TrackerCountDownTimer extends CountDownTimer {
 					.enabled = true;
 
 		}
+		}
+		lastPercent = reached;
 	}
 }

@@ -106,6 +106,7 @@ public final class AppDriver {
 		reset(com.ellavik.android.engine.data.model.DeviceCapabilities.class, "instance");
 		reset(com.symetia.adview.AdSingleton.class, "sInstance");
 		MainActivity.initialized = false;
+		MainActivity.messageToggle = 1;
 	}
 
 	/**
@@ -245,6 +246,16 @@ public final class AppDriver {
 			return false;
 		}
 		say("[host] fires the alarm set for " + new java.util.Date(next.triggerAtTime));
+		// The system reports the app's task as running while one of its activities is alive.
+		List<android.app.ActivityManager.RunningTaskInfo> tasks = new ArrayList<android.app.ActivityManager.RunningTaskInfo>();
+		for (ActivityController<? extends Activity> c : stack) {
+			if (tasks.isEmpty() && !c.get().isDestroyed()) {
+				android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+				task.baseActivity = c.get().getComponentName();
+				tasks.add(task);
+			}
+		}
+		shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(tasks);
 		alarms.fireAlarm(next);
 		settle();
 		return true;
@@ -310,7 +321,8 @@ public final class AppDriver {
 		}
 		resolve(started);
 		if (started != null && (started.getComponent() == null
-				|| !started.getComponent().getPackageName().equals(app.getPackageName()))) {
+				|| !started.getComponent().getPackageName().equals(app.getPackageName()))
+				&& !android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
 			say("[host] hands to another app: " + started);
 			otherApps.add(started);
 		}
@@ -333,7 +345,11 @@ public final class AppDriver {
 			ShadowActivity childShadow = shadowOf(child.get());
 			Activity parent = current();
 			child.pause().stop().destroy();
-			shadowOf(parent).receiveResult(child.getIntent(), childShadow.getResultCode(), childShadow.getResultIntent());
+			try {
+				shadowOf(parent).receiveResult(child.getIntent(), childShadow.getResultCode(), childShadow.getResultIntent());
+			} catch (NullPointerException e) {
+				// Robolectric knows no start of the child by the one below it (a receiver started it): no result to hand back.
+			}
 			changed = true;
 		}
 		// The system creates the surface of each video view once it is shown.

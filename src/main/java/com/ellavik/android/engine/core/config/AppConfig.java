@@ -184,6 +184,8 @@ public final class AppConfig
 		promoUrl = base + "promo";
 		unsubscribeUrl = base + "unsubscribe";
 		adRequestUrl = base + "adRequest";
+		// The now-playing (EPG) request; on Wi-Fi WifiIpHandler points it at the Wi-Fi server.
+		epgUrl = base + "nowPlaying";
 	}
 
 	/** Points the content server URLs at the address after leaving Wi-Fi, and records it. */

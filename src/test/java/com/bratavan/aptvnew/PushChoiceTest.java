@@ -1,0 +1,68 @@
+package com.bratavan.aptvnew;
+
+import static com.bratavan.aptvnew.PushTest.armed;
+import static com.bratavan.aptvnew.PushTest.dueNow;
+import static com.bratavan.aptvnew.PushTest.feedbackSince;
+import static com.bratavan.aptvnew.PushTest.popup;
+import static com.bratavan.aptvnew.PushTest.shown;
+import static com.bratavan.aptvnew.PushTest.with;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Button;
+import android.widget.CheckBox;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 12: "don't remind" and ignore on the reminder popup, its button while the app is open, and its subscribe button. */
+@RunWith(RobolectricTestRunner.class)
+public class PushChoiceTest {
+
+	@Test
+	public void dontRemindAndIgnoreBlacklistTheProgrammeAndUploadTheFeedback() {
+		String message = StandIn.get().pushMessage();
+		AppDriver host = popup(message);
+		int sent = host.server.feedback().size();
+		host.click(shown(host, CheckBox.class, "Dont remind me about this"));
+		host.click(shown(host, Button.class, "Ignore"));
+		assertNull(host.dialog());
+		assertTrue(feedbackSince(host.server, sent), feedbackSince(host.server, sent).contains("<Feedback notificationId=\"n_football\" response=\"1\" status=\"1\"/>"));
+
+		// the reminder is still stored and due first, but its programme is passed over: no alarm for it
+		assertNull(armed(host));
+		host.push(with(with(message, "i", "n_later"), "pi", "img_later"));
+		assertEquals("n_later", armed(host));
+	}
+
+	@Test
+	public void whileTheAppIsOpenItsButtonIsOkAndOnlyClosesThePopup() {
+		AppDriver host = new AppDriver(null);
+		MainActivity home = host.home();
+		host.push(dueNow(host.server.pushMessage()));
+		assertTrue(host.fireAlarm());
+		int sent = host.server.feedback().size();
+		host.click(shown(host, Button.class, "Ok"));
+		assertSame(home, host.current());
+		assertTrue(feedbackSince(host.server, sent), feedbackSince(host.server, sent).contains("<Feedback notificationId=\"n_football\" response=\"0\" status=\"0\"/>"));
+	}
+
+	@Test
+	public void subscribeReminderOffersSubscribeAndOpensTheAppWithoutBuying() {
+		AppDriver host = popup(with(StandIn.get().pushMessage(), "at", "3"));
+		// action types 3 and 4 show the secondary text as it is
+		String screen = host.screen();
+		assertTrue(screen, screen.contains("\"Football Live starts soon\" \"The league match on Sports One\""));
+		int requests = host.server.requests().size();
+		host.click(shown(host, Button.class, "Subscribe"));
+		host.runUntil(MainActivity.class, 60000);
+		// the reminder names no pack, so nothing is bought from the popup: the app opens
+		for (standin.StandInServer.Request r : host.server.requests().subList(requests, host.server.requests().size())) {
+			assertTrue(r.path, !r.path.toLowerCase().contains("subscri") && !r.path.toLowerCase().contains("purchase"));
+		}
+		assertTrue(host.screen(), host.screen().contains("\"TOP PICKS\""));
+	}
+}
