@@ -114,14 +114,8 @@ public final class AppDriver {
 	 * and files stay) and the launcher starts it again; runs it until it waits.
 	 */
 	public Activity restart() {
-		say("[host] the app's process ends; the launcher starts it again");
-		for (int i = stack.size() - 1; i >= 0; i--) {
-			if (!stack.get(i).get().isDestroyed()) {
-				stack.get(i).pause().stop().destroy();
-			}
-		}
-		stack.clear();
-		newProcess();
+		endProcess();
+		say("[host] the launcher starts it again");
 		return launch();
 	}
 
