@@ -1,5 +1,7 @@
 package com.symetia.utils;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -24,6 +26,15 @@ public final class NetworkDialogManager
 		this.context = context;
 	}
 	private ProgressDialog progressDialog = null;
+	/** The Wi-Fi prompt last shown, and the screen it is on. */
+	static Dialog prompt = null;
+	static Activity promptScreen = null;
+
+	/** True when the Wi-Fi prompt is still unanswered on a screen that is closing, so the next screen asks again. */
+	static boolean promptLost()
+	{
+		return prompt != null && prompt.isShowing() && promptScreen.isFinishing();
+	}
 	private BroadcastReceiver receiver = new NetworkStateReceiver(this);
 	
 	public final void unregisterReceiver()

@@ -1,5 +1,6 @@
 package com.symetia.utils;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -59,8 +60,8 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 				}
 			} else if (Common.currentUrl.equalsIgnoreCase("nonwifi")) {
 				// defaultFlag makes the dialog appear only once until a non-Wi-Fi network resets
-				// it.
-				if (!(Common.defaultFlag)
+				// it, or until the screen it was shown on closes with it unanswered.
+				if ((!(Common.defaultFlag) || NetworkDialogManager.promptLost())
 						&& ((activeNetwork.getType() == ConnectivityManager.TYPE_WIFI || activeNetwork
 								.getType() == ConnectivityManager.TYPE_WIMAX))) {
 					Common.defaultFlag = true;
@@ -86,6 +87,8 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 					// Not cancelable, so the user must choose Ok or Exit.
 					dialog.setCancelable(false);
 					dialog.show();
+					NetworkDialogManager.prompt = dialog;
+					NetworkDialogManager.promptScreen = (Activity) owner.context;
 
 					
 				} else if ((activeNetwork.getType() != ConnectivityManager.TYPE_WIFI && activeNetwork

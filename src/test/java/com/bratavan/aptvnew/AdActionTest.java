@@ -87,9 +87,7 @@ public class AdActionTest {
 					&& System.currentTimeMillis() < end;) {
 				host.settle();
 			}
-			if (host.dialog() != null && host.dialog().findViewById(R.id.startupbutton) != null) {
-				host.click(host.dialog().findViewById(R.id.startupbutton));
-			}
+			host.closeStartupTip();
 
 			host.click(banner);
 			assertSame(main, host.current());

@@ -162,6 +162,13 @@ public final class AppDriver {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
 
+	/** Closes the startup tip the home screen opens with, when it is up. */
+	public void closeStartupTip() {
+		if (dialog() != null && dialog().findViewById(R.id.startupbutton) != null) {
+			click(dialog().findViewById(R.id.startupbutton));
+		}
+	}
+
 	/** Runs the host until nothing has changed for a while (at most 20 s of wall time). */
 	public void settle() {
 		runFor(20000, null);

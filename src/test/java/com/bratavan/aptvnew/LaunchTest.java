@@ -6,10 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -185,15 +190,26 @@ public class LaunchTest {
 		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
-	/** Exit on the Wi-Fi prompt closes the app. */
+	/** Starting on Wi-Fi: the prompt, first raised on a launch screen that closes at once, is up on the home screen; Exit closes the app. */
 	@Test
-	public void wifiPromptExit() {
+	public void wifiPromptAtLaunchReachesHomeAndExits() {
 		Common.defaultFlag = false; // a new process
 		AppDriver host = new AppDriver(null);
-		host.home();
 		network(host, ConnectivityManager.TYPE_WIFI);
-		host.runUntil(Common.wifiSwitchMessage.substring(0, 40), 20000);
-		host.click(host.dialog().findViewById(R.id.cancelButton));
+		MainActivity home = host.home();
+		host.settle();
+		Dialog prompt = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			TextView tip = d.isShowing() ? (TextView) d.findViewById(R.id.tipText) : null;
+			if (tip != null && Common.wifiSwitchMessage.equals(tip.getText().toString()))
+				prompt = d;
+		}
+		assertNotNull(host.screen(), prompt);
+		Context owner = prompt.getContext();
+		while (!(owner instanceof Activity))
+			owner = ((ContextWrapper) owner).getBaseContext();
+		assertSame(home, owner);
+		host.click(prompt.findViewById(R.id.cancelButton));
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 

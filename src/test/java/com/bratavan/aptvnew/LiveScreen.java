@@ -38,9 +38,7 @@ final class LiveScreen {
 	/** From the app's first start to the "Live TV" tab. */
 	LiveScreen open() {
 		main = host.home();
-		if (host.dialog() != null && host.dialog().findViewById(R.id.startupbutton) != null) {
-			host.click(host.dialog().findViewById(R.id.startupbutton));
-		}
+		host.closeStartupTip();
 		// A moment on the home screen: the now-playing request of the start has been answered.
 		host.advance(2000);
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabrow)).getChildAt(0);

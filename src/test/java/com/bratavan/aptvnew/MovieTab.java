@@ -67,9 +67,7 @@ final class MovieTab {
 		});
 		main = host.home();
 		firstRequest = host.server.requests().size();
-		if (host.dialog() != null && host.dialog().findViewById(R.id.startupbutton) != null) {
-			host.click(host.dialog().findViewById(R.id.startupbutton));
-		}
+		host.closeStartupTip();
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabrow)).getChildAt(0);
 		for (int i = 0; i < tabs.getChildCount(); i++) {
 			if (((TextView) tabs.getChildAt(i).findViewById(R.id.title)).getText().toString().equals("Movies")) {

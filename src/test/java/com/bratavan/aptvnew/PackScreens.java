@@ -26,9 +26,7 @@ final class PackScreens {
 	/** From the app's first start to the home tab, the startup tip closed. */
 	PackScreens home() {
 		main = host.home();
-		if (host.dialog() != null && host.dialog().findViewById(R.id.startupbutton) != null) {
-			host.click(host.dialog().findViewById(R.id.startupbutton));
-		}
+		host.closeStartupTip();
 		return this;
 	}
 

@@ -45,9 +45,7 @@ final class PrerollChannel {
 			}
 		});
 		main = host.home();
-		if (host.dialog() != null && host.dialog().findViewById(R.id.startupbutton) != null) {
-			host.click(host.dialog().findViewById(R.id.startupbutton));
-		}
+		host.closeStartupTip();
 		host.click(((ViewGroup) ((ViewGroup) main.findViewById(R.id.tabrow)).getChildAt(0)).getChildAt(1));
 		assertEquals("ch_news", main.carouselSection.focusedItem.serviceIdName);
 		host.click(main.findViewById(R.id.playercontrol_action));

@@ -14,11 +14,13 @@ import static org.junit.Assert.assertTrue;
 import android.widget.Button;
 import android.widget.CheckBox;
 
+import com.bratavan.aptvnew.c2dm.AptvC2DMPopup;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 12: "don't remind" and ignore on the reminder popup, its button while the app is open, and its subscribe button. */
+/** Issue 12: "don't remind" and ignore on the reminder popup, its button while the app is open, and its subscribe button (answered unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class PushChoiceTest {
 
@@ -51,18 +53,21 @@ public class PushChoiceTest {
 	}
 
 	@Test
-	public void subscribeReminderOffersSubscribeAndOpensTheAppWithoutBuying() {
-		AppDriver host = popup(with(StandIn.get().pushMessage(), "at", "3"));
+	public void subscribeBuysTheRemindersPackAndShowsTheUnpaidAnswer() {
+		AppDriver host = popup(with(with(StandIn.get().pushMessage(), "at", "3"), "p", "0"));
 		// action types 3 and 4 show the secondary text as it is
 		String screen = host.screen();
 		assertTrue(screen, screen.contains("\"Football Live starts soon\" \"The league match on Sports One\""));
 		int requests = host.server.requests().size();
 		host.click(shown(host, Button.class, "Subscribe"));
-		host.runUntil(MainActivity.class, 60000);
-		// the reminder names no pack, so nothing is bought from the popup: the app opens
+		host.runUntil("You do not have enough balance for this subscription.", 60000);
+		boolean asked = false;
 		for (standin.StandInServer.Request r : host.server.requests().subList(requests, host.server.requests().size())) {
-			assertTrue(r.path, !r.path.toLowerCase().contains("subscri") && !r.path.toLowerCase().contains("purchase"));
+			asked |= (r + " " + r.body).contains("PI_SPORTS") && (r + " " + r.body).contains("PD_SPORTS_7");
 		}
-		assertTrue(host.screen(), host.screen().contains("\"TOP PICKS\""));
+		assertTrue(host.server.requests().subList(requests, host.server.requests().size()).toString(), asked);
+		assertTrue(host.server.subscriptions(AppDriver.MSISDN).isEmpty());
+		assertTrue(host.current() instanceof AptvC2DMPopup);
+		shown(host, Button.class, "Watch");
 	}
 }

@@ -147,7 +147,7 @@ public class PushTest {
 
 		NotificationEntry saved = EngineUtils.findNotification(host.app, "n_football");
 		assertEquals("Football Live starts soon", saved.primaryDescription);
-		assertEquals("img_football", saved.programKey);
+		assertEquals("PI_SPORTS", saved.programKey);
 		assertEquals("ch_sports", saved.channelName);
 		assertEquals("2", saved.actionType);
 		assertEquals(1, saved.prefetch);

@@ -47,7 +47,7 @@ public class SettingsTest {
 		exit(host, main);
 		host.restart();
 		main = host.runUntil(MainActivity.class, 60000);
-		closeTip(host);
+		host.closeStartupTip();
 		assertEquals(lookups + 1, host.server.requests(LOOKUP_PATH).size());
 		open(host, main, R.id.profileItem);
 		assertEquals(AppDriver.MSISDN, ((TextView) main.findViewById(R.id.profilemobilenumber)).getText().toString());
@@ -308,14 +308,8 @@ public class SettingsTest {
 	/** The first start, on to the home screen, the start-up tip closed. */
 	private static MainActivity start(AppDriver host) {
 		MainActivity main = host.home();
-		closeTip(host);
+		host.closeStartupTip();
 		return main;
-	}
-
-	private static void closeTip(AppDriver host) {
-		if (host.dialog() != null && host.dialog().findViewById(R.id.startupbutton) != null) {
-			host.click(host.dialog().findViewById(R.id.startupbutton));
-		}
 	}
 
 	/** The overflow menu, then one of its items. */
@@ -372,7 +366,7 @@ public class SettingsTest {
 			host.click(skip);
 		}
 		MainActivity next = host.runUntil(MainActivity.class, 60000);
-		closeTip(host);
+		host.closeStartupTip();
 		host.server.setNetworkMsisdn(AppDriver.MSISDN);
 		return next;
 	}

@@ -46,7 +46,7 @@ public class ShellLinksTest extends ShellSteps {
 		startFromNotification("Who plays tonight?", "Dhaka meets Chittagong");
 		TextView answer = (TextView) ShadowToast.getLatestToast().getView();
 		assertEquals(" Ans: Dhaka meets Chittagong", answer.getText().toString());
-		closePromo();
+		host.closeStartupTip();
 
 		// Straight to the live channels, on the linked service, which starts.
 		String shown = host.screen();
@@ -80,7 +80,7 @@ public class ShellLinksTest extends ShellSteps {
 	@Test
 	public void shareWhileWatchingNamesTheChannel() {
 		startFromNotification(null, null);
-		closePromo();
+		host.closeStartupTip();
 		pickLowQuality();
 		assertTrue(main.carouselSection.videoPlayer.isPlaying());
 		shareOnFacebook();
@@ -92,7 +92,7 @@ public class ShellLinksTest extends ShellSteps {
 	@Test
 	public void losingTheNetworkStopsThePlayerUntilItIsBack() {
 		startFromNotification(null, null);
-		closePromo();
+		host.closeStartupTip();
 		pickLowQuality();
 		assertTrue(main.carouselSection.videoPlayer.isPlaying());
 

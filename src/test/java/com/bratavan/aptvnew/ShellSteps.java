@@ -60,14 +60,8 @@ abstract class ShellSteps {
 	MainActivity home() {
 		newHost();
 		main = host.home();
-		closePromo();
+		host.closeStartupTip();
 		return main;
-	}
-
-	void closePromo() {
-		if (host.dialog() != null && host.dialog().findViewById(R.id.startupbutton) != null) {
-			host.click(host.dialog().findViewById(R.id.startupbutton));
-		}
 	}
 
 	View tab(int i) {

@@ -756,6 +756,10 @@ public class AptvC2DMPopup extends Activity {
 			AppConfig.getInstance().notificationRegistrationUrl = "http://" + IP + "/APTV3_NOTIFPUSH_MANGMT/RegistrationRequest";
 			AppConfig.getInstance().notificationRequestUrl = "http://" + IP + "/APTV3_NOTIFPUSH_MANGMT/RegistrationRequest";
 			AppConfig.getInstance().feedbackUrl = "http://" + IP + "/APTV3_NOTIFPUSH_MANGMT/FeedBack";
+			// The subscribe button's request goes to the content server, which a popup started
+			// without the app has not been pointed at yet.
+			if (AppConfig.getInstance().promoUrl == null)
+				AppConfig.getInstance().setSgduIp(this.metaData.getString("sgduip"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -147,6 +147,8 @@ public class AptvNotifiReceiver extends BroadcastReceiver {
 						mBundle.putString("UNI_SEC_DESC", notification.shortMessage);
 						mBundle.putInt("DISP_TYPE", notification.notificationType);
 						mBundle.putInt("LANGUAGE", notification.language);
+						mBundle.putString("PITEM_ID", notification.programKey);
+						mBundle.putString("PDATA_ID", notification.purchaseDataId);
 						mBundle.putBoolean("PACKAGETYPE", EngineUtils.isAppRunning(context));
 						popupActivity.putExtras(mBundle);
 						context.startActivity(popupActivity);						

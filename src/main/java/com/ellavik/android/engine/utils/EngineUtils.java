@@ -149,6 +149,7 @@ public final class EngineUtils {
 		fieldList.add("UNI_DESC");
 		fieldList.add("UNI_SEC_DESC");
 		fieldList.add("LANGUAGE");
+		fieldList.add("PDATA_ID");
 		List<NotificationEntry> notiList = new DataManager(appContext).queryEntries("NOTIFICATION_MAINTABLE", "NOTIFICATION_ID", notificationId, fieldList);
 		if (notiList != null && notiList.size() > 0) {
 			notificationEntry = notiList.get(0);

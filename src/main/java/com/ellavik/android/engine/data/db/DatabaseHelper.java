@@ -131,7 +131,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 				+ "PROGRAM_KEY TEXT, SERVICE_ID TEXT, RT_DAYS TEXT, "
 				+ "RT_DT_DATE INTEGER, RT_DT_MONTH INTEGER, RT_DT_YEAR INTEGER, "
 				+ "ACTION_TYPE TEXT, PREFETCH TEXT, HASHCODE INTEGER, IMG_LINK TEXT, AUDIO_LINK TEXT, "
-				+ "DISP_TYPE INTEGER, UNI_DESC TEXT, UNI_SEC_DESC TEXT, LANGUAGE INTEGER)");
+				+ "DISP_TYPE INTEGER, UNI_DESC TEXT, UNI_SEC_DESC TEXT, LANGUAGE INTEGER, PDATA_ID TEXT)");
 		// FEEDBACKSENT_STATUS is 200 once the feedback has reached the server.
 		db.execSQL("CREATE TABLE IF NOT EXISTS FEEDBACKTABLE ("
 				+ "N_ID TEXT PRIMARY KEY, FEEDBACKSENT_STATUS INTEGER, DONT_REMIND_STATUS TEXT, IGNORED TEXT)");
@@ -613,6 +613,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 			values.put("UNI_DESC", notification.newDescription);
 			values.put("UNI_SEC_DESC", notification.shortMessage);
 			values.put("LANGUAGE", notification.language);
+			values.put("PDATA_ID", notification.purchaseDataId);
 			db.insertWithOnConflict("NOTIFICATION_MAINTABLE", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 		} else if (kind.equals("FEEDBACKTABLE")) {
 			FeedbackRow feedback = (FeedbackRow) record;
@@ -768,6 +769,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 				else if (column.equals("UNI_DESC")) notification.newDescription = cursor.getString(i);
 				else if (column.equals("UNI_SEC_DESC")) notification.shortMessage = cursor.getString(i);
 				else if (column.equals("LANGUAGE")) notification.language = cursor.getInt(i);
+				else if (column.equals("PDATA_ID")) notification.purchaseDataId = cursor.getString(i);
 			}
 			return notification;
 		}

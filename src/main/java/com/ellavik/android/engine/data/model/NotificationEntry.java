@@ -10,8 +10,10 @@ public class NotificationEntry extends DataRecord
 	public String notificationId;
 	public String primaryDescription;
 	public String subDescription;
+	/** The pi attribute: the purchase item of the pack offered, also the key "don't remind" blacklists. */
 	public String programKey;
-	public String primaryImageDescription;
+	/** The pd attribute: the purchase data a subscribe reminder (action types 3 and 4) buys. */
+	public String purchaseDataId;
 	/** Weekday pattern such as "0101010". */
 	public String repeatDays;
 	public String actionType;

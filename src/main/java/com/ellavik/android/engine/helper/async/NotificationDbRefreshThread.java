@@ -71,6 +71,7 @@ final class NotificationDbRefreshThread extends Thread {
                     columnNames.add("UNI_DESC");
                     columnNames.add("UNI_SEC_DESC");
                     columnNames.add("LANGUAGE");
+                    columnNames.add("PDATA_ID");
                     manager = new DataManager(context);
                     List<NotificationEntry> notifications = manager.queryEntries("NOTIFICATION_MAINTABLE", null, null, columnNames);
                     if (notifications != null) {

@@ -103,9 +103,9 @@ final class NotificationHandler extends DefaultHandler
 			//Get the Notification Sub-Content.
 			result.subDescription = attributes.getValue("sd");
 
-			//Get the Primary Image  Id & Description.
+			//Get the Purchase Item (also the programme key) & Purchase Data of the pack offered.
 			result.programKey = attributes.getValue("pi");
-			result.primaryImageDescription = attributes.getValue("pd");
+			result.purchaseDataId = attributes.getValue("pd");
 			
 			//Get the Notification Schedule.
 			String sdate = attributes.getValue("s");
