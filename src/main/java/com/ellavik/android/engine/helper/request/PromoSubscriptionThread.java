@@ -80,19 +80,7 @@ final class PromoSubscriptionThread extends Thread {
 			// the URL as they are.
 			strUrl = strUrl.replace(" ", "%20");
 
-			HttpEngine httpCalls = new HttpEngine(owner.context);
-
-			HashMap<String, String> headers = new HashMap<String, String>();
-			headers.put("mode", "SAMAPP_CLIENT");
-			headers.put("operator",
-					AppConfig.getInstance().operatorName);
-
-			if (AppConfig.getInstance().msisdnTag != null
-					&& AppConfig.getInstance().msisdnTag.length() > 1) {
-				headers.put(AppConfig.getInstance().msisdnTag,
-						AppConfig.getInstance().msisdn);
-			}
-			httpCalls.setHeaders(headers);
+			HttpEngine httpCalls = owner.newRequest();
 
 			if (owner.active) {
 				streamReader = httpCalls.get(AppConfig.getInstance()

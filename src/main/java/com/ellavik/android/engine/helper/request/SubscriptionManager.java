@@ -3,11 +3,13 @@ package com.ellavik.android.engine.helper.request;
 import android.content.Context;
 
 import com.ellavik.android.engine.core.config.AppConfig;
+import com.ellavik.android.engine.http.HttpEngine;
 import com.ellavik.android.engine.listener.BillingListener;
 import com.ellavik.android.engine.listener.PromoListener;
 import com.ellavik.android.engine.listener.SubscriptionListener;
 import com.ellavik.android.engine.listeners.UnsubscriptionListener;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -29,6 +31,24 @@ public final class SubscriptionManager {
 
 	public SubscriptionManager(Context context) {
 		this.context = context;
+	}
+
+	/**
+	 * The HTTP engine for a subscribe, promo or unsubscribe request, with their headers: the
+	 * client mode, the operator and, when a tag longer than one character is set, the number.
+	 */
+	final HttpEngine newRequest() {
+		HttpEngine httpCalls = new HttpEngine(context);
+		HashMap<String, String> headers = new HashMap<String, String>();
+		headers.put("mode", "SAMAPP_CLIENT");
+		headers.put("operator", AppConfig.getInstance().operatorName);
+		if (AppConfig.getInstance().msisdnTag != null
+				&& AppConfig.getInstance().msisdnTag.length() > 1) {
+			headers.put(AppConfig.getInstance().msisdnTag,
+					AppConfig.getInstance().msisdn);
+		}
+		httpCalls.setHeaders(headers);
+		return httpCalls;
 	}
 
 	/**

@@ -12,7 +12,6 @@ import com.ellavik.android.engine.http.HttpEngine;
 import com.ellavik.android.engine.listeners.UnsubscriptionListener;
 
 import java.io.InputStream;
-import java.util.HashMap;
 
 /**
  * Sends an unsubscription for one purchase item over GET, removes its stored subscription details
@@ -46,17 +45,7 @@ final class UnsubscriptionThread extends Thread {
 				+ "&mode=" + AppConfig.getInstance().mode;
 		strUrl = strUrl.replace(" ", "%20");
 
-		HttpEngine httpCalls = new HttpEngine(owner.context);
-
-		HashMap<String, String> headers = new HashMap<String, String>();
-		headers.put("mode", "SAMAPP_CLIENT");
-		headers.put("operator", AppConfig.getInstance().operatorName);
-		if (AppConfig.getInstance().msisdnTag != null
-				&& AppConfig.getInstance().msisdnTag.length() > 1) {
-			headers.put(AppConfig.getInstance().msisdnTag,
-					AppConfig.getInstance().msisdn);
-		}
-		httpCalls.setHeaders(headers);
+		HttpEngine httpCalls = owner.newRequest();
 
 		if (owner.active) {
 			InputStream streamReader = httpCalls.get(strUrl);
