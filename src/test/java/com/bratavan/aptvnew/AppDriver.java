@@ -469,6 +469,18 @@ public final class AppDriver {
 		}
 	}
 
+	/** A private field of the object, declared by the class: what the app or the platform holds there. */
+	@SuppressWarnings("unchecked")
+	static <T> T field(Class<?> cls, Object owner, String name) {
+		try {
+			java.lang.reflect.Field f = cls.getDeclaredField(name);
+			f.setAccessible(true);
+			return (T) f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private static void reset(Class<?> cls, String field) {
 		try {
 			java.lang.reflect.Field f = cls.getDeclaredField(field);

@@ -152,13 +152,7 @@ final class LiveScreen {
 
 	/** The media player of the app's video view (null when no stream is open). */
 	MediaPlayer mediaPlayer() {
-		try {
-			java.lang.reflect.Field f = VideoView.class.getDeclaredField("mediaPlayer");
-			f.setAccessible(true);
-			return (MediaPlayer) f.get(live.videoPlayer);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		return AppDriver.field(VideoView.class, live.videoPlayer, "mediaPlayer");
 	}
 
 	ShadowMediaPlayer player() {
@@ -173,14 +167,8 @@ final class LiveScreen {
 
 	/** The media framework reports how much of the stream is buffered. */
 	void bufferingUpdate(int percent) {
-		try {
-			java.lang.reflect.Field f = MediaPlayer.class.getDeclaredField("mOnBufferingUpdateListener");
-			f.setAccessible(true);
-			MediaPlayer mp = mediaPlayer();
-			((MediaPlayer.OnBufferingUpdateListener) f.get(mp)).onBufferingUpdate(mp, percent);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		MediaPlayer mp = mediaPlayer();
+		AppDriver.<MediaPlayer.OnBufferingUpdateListener>field(MediaPlayer.class, mp, "mOnBufferingUpdateListener").onBufferingUpdate(mp, percent);
 	}
 
 	String languageBoxes(View list) {

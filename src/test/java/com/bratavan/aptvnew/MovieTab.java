@@ -54,7 +54,7 @@ final class MovieTab {
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				streams.add(sourceOf(source));
+				streams.add(AppDriver.<String>field(DataSource.class, source, "dataSource"));
 				ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, 0);
 				info.scheduleEventAtOffset(1000, new ShadowMediaPlayer.MediaEvent() {
 					@Override
@@ -275,22 +275,6 @@ final class MovieTab {
 
 	/** The listener the app gave the player for its buffering updates. */
 	private static MediaPlayer.OnBufferingUpdateListener bufferingListenerOf(MediaPlayer mp) {
-		try {
-			java.lang.reflect.Field f = MediaPlayer.class.getDeclaredField("mOnBufferingUpdateListener");
-			f.setAccessible(true);
-			return (MediaPlayer.OnBufferingUpdateListener) f.get(mp);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static String sourceOf(DataSource source) {
-		try {
-			java.lang.reflect.Field f = DataSource.class.getDeclaredField("dataSource");
-			f.setAccessible(true);
-			return (String) f.get(source);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		return AppDriver.field(MediaPlayer.class, mp, "mOnBufferingUpdateListener");
 	}
 }

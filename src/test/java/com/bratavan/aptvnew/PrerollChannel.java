@@ -40,7 +40,7 @@ final class PrerollChannel {
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				streams.add(sourceOf(source));
+				streams.add(AppDriver.<String>field(DataSource.class, source, "dataSource"));
 				return new ShadowMediaPlayer.MediaInfo(60000, 0);
 			}
 		});
@@ -122,15 +122,5 @@ final class PrerollChannel {
 			}
 		}
 		return n;
-	}
-
-	private static String sourceOf(DataSource source) {
-		try {
-			java.lang.reflect.Field f = DataSource.class.getDeclaredField("dataSource");
-			f.setAccessible(true);
-			return (String) f.get(source);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -407,14 +407,8 @@ public class SettingsTest {
 	}
 
 	private static String streamUrl(ContentView live) {
-		try {
-			java.lang.reflect.Field f = com.symetia.media.VideoView.class.getDeclaredField("mediaPlayer");
-			f.setAccessible(true);
-			android.media.MediaPlayer player = (android.media.MediaPlayer) f.get(live.videoPlayer);
-			return player == null ? null : shadowOf(player).getSourceUri().toString();
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		android.media.MediaPlayer player = AppDriver.field(com.symetia.media.VideoView.class, live.videoPlayer, "mediaPlayer");
+		return player == null ? null : shadowOf(player).getSourceUri().toString();
 	}
 
 	private static String qualities(MainActivity main) {
