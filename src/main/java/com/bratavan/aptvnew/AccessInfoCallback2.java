@@ -38,8 +38,8 @@ final class AccessInfoCallback2 implements FeedbackListener {
     @Override
     public final void onResponse(InputStream inputStream) {
         // A parse or processing failure also turns advertising off; clearPending runs on either
-        // path, but only for a non-null stream.
-        if (inputStream != null) {
+        // path, but only for a non-null stream of a 200 answer (onStatus handled any other).
+        if (inputStream != null && engine.statusCode == 200) {
             try {
                 owner.adInfo = Common.parseAdResponse(inputStream);
                 owner.prepareAd(accessInfo);

@@ -27,7 +27,7 @@ final class AdResponseCallback implements FeedbackListener {
             Log.d("vdopia", "adResponseCode:"
                     + String.valueOf(code));
         }
-        // A non-200 code ends the ad and plays the content here, and a stream may still arrive later.
+        // A non-200 code ends the ad and plays the content here; the stream that may still arrive is ignored.
         if (code != 200) {
             MovieContentView.finishAd(host, accessInfo);
         }
@@ -35,8 +35,8 @@ final class AdResponseCallback implements FeedbackListener {
 
     @Override
     public void onResponse(InputStream in) {
-        // A null stream is ignored and pending is not cleared.
-        if (in != null) {
+        // A null stream, or that of a non-200 answer, is ignored and pending is not cleared.
+        if (in != null && loadListener.statusCode == 200) {
             try {
                 host.adConfig = Common.parseAdResponse(in);
                 host.prepareAd(accessInfo);
