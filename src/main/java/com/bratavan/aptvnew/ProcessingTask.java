@@ -24,16 +24,19 @@ final class ProcessingTask extends AsyncTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Checked because the UI-thread show may not have happened yet when this is reached.
-		if (activity.progressDialog != null){
-			activity.progressDialog.dismiss();
-		}
 		return null;
 	}
 
 	@Override
 	protected final Object doInBackground(Object[] objArr) {
 		return runProcessing();
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		if (activity.progressDialog != null){
+			activity.progressDialog.dismiss();
+		}
 	}
 
 }

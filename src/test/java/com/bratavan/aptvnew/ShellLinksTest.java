@@ -39,6 +39,7 @@ public class ShellLinksTest extends ShellSteps {
 		assertTrue(host.screen(), host.screen().contains("Share on...") && host.screen().contains("Facebook"));
 		Shadows.shadowOf(choice).clickOnItem(0);
 		host.settle();
+		assertFalse("the Processing dialog is left up", main.progressDialog.isShowing());
 	}
 
 	@Test
