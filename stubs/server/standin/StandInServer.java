@@ -294,7 +294,7 @@ public final class StandInServer {
 		return subs == null ? new HashSet<String>() : new LinkedHashSet<String>(subs.keySet());
 	}
 
-	/** The number the operator network reports for GetMsisdn when the request carries none (default: none, "NOMSISDN"). */
+	/** The number the operator network adds to each request that carries none (default: none; GetMsisdn answers "NOMSISDN"). */
 	public synchronized void setNetworkMsisdn(String msisdn) {
 		networkMsisdn = msisdn;
 	}
@@ -438,6 +438,12 @@ public final class StandInServer {
 			int question = pathAndQuery.indexOf('?');
 			String path = decodePath(question < 0 ? pathAndQuery : pathAndQuery.substring(0, question));
 			String query = question < 0 ? "" : pathAndQuery.substring(question + 1);
+			// The operator's network adds the number header to a request that carries none, when it knows the number.
+			String msisdnHeader = guide.msisdnHeader.toLowerCase(Locale.ROOT);
+			synchronized (this) {
+				if (blank(headers.get(msisdnHeader)) && !blank(networkMsisdn))
+					headers.put(msisdnHeader, networkMsisdn);
+			}
 			Request request = new Request(method, host == null ? "" : host, path, query, headers, new String(body, StandardCharsets.ISO_8859_1));
 			requests.add(request);
 
@@ -954,11 +960,6 @@ public final class StandInServer {
 	/** Account enquiry (AccountInquiry 4): the user's subscriptions; balance enquiry (132): the purchase data offered. */
 	private Reply account(Request r, long now) {
 		String user = user(r);
-		synchronized (this) {
-			// A request without a number (the first-launch enquiry) is answered for the number the network reports.
-			if (user.length() == 0 && !blank(networkMsisdn))
-				user = user(networkMsisdn);
-		}
 		Reply reply;
 		if (r.body.contains("<AccountInquiry>132") || r.body.contains("BillingExt")) {
 			StringBuilder x = new StringBuilder("<AccountResponse globalStatusCode=\"0\"><UserID>").append(GuideData.esc(user)).append("</UserID>");
@@ -1024,11 +1025,9 @@ public final class StandInServer {
 
 	// ================================================================ phone-number portal
 
-	/** The number in the request's msisdn header, else the one the network reports, else NOMSISDN. */
+	/** The number in the request's msisdn header (the network's, when the request carries none), else NOMSISDN. */
 	private synchronized Reply lookupMsisdn(Request r) {
 		String msisdn = r.header(guide.msisdnHeader);
-		if (blank(msisdn))
-			msisdn = networkMsisdn;
 		return Reply.text(blank(msisdn) ? "NOMSISDN" : msisdn.trim());
 	}
 

@@ -7,6 +7,7 @@ import static com.bratavan.aptvnew.PushTest.popup;
 import static com.bratavan.aptvnew.PushTest.shown;
 import static com.bratavan.aptvnew.PushTest.with;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 12: "don't remind" and ignore on the reminder popup, its button while the app is open, and its subscribe button (answered unpaid). */
+/** Issue 12: "don't remind" and ignore on the reminder popup, its button while the app is open, and its subscribe button (answered for the network's number: unpaid, or paid once granted). */
 @RunWith(RobolectricTestRunner.class)
 public class PushChoiceTest {
 
@@ -66,8 +67,18 @@ public class PushChoiceTest {
 			asked |= (r + " " + r.body).contains("PI_SPORTS") && (r + " " + r.body).contains("PD_SPORTS_7");
 		}
 		assertTrue(host.server.requests().subList(requests, host.server.requests().size()).toString(), asked);
-		assertTrue(host.server.subscriptions(AppDriver.MSISDN).isEmpty());
+		assertFalse(host.server.subscriptions(AppDriver.MSISDN).contains("PI_SPORTS"));
 		assertTrue(host.current() instanceof AptvC2DMPopup);
 		shown(host, Button.class, "Watch");
+	}
+
+	@Test
+	public void subscribeIsAnsweredForTheNumberTheNetworkKnows() {
+		// a pack the other tests leave unpaid
+		StandIn.get().grant(AppDriver.MSISDN, "PI_SHOWS");
+		AppDriver host = popup(with(with(with(with(StandIn.get().pushMessage(), "at", "3"), "p", "0"), "pi", "PI_SHOWS"), "pd", "PD_SHOWS_30"));
+		host.click(shown(host, Button.class, "Subscribe"));
+		String screen = host.runUntil("Your request was processed successfully.", 60000);
+		assertTrue(screen, screen.contains("Your request was processed successfully."));
 	}
 }

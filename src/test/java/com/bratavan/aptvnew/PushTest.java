@@ -46,9 +46,12 @@ public class PushTest {
 		return replaced.equals(message) && !message.contains(a) ? message.replace("/>", a + "/>") : replaced;
 	}
 
-	/** The message as a reminder for the next minute (so the alarm set for it is due when the host fires it). */
+	/**
+	 * The message as a reminder for the next minute (so the alarm set for it is due when the host fires it),
+	 * at least 15 s ahead, so that a slow machine still stores it before its time.
+	 */
 	static String dueNow(String message) {
-		while (Calendar.getInstance().get(Calendar.SECOND) >= 57) {
+		while (Calendar.getInstance().get(Calendar.SECOND) >= 45) {
 			sleep(200);
 		}
 		Calendar next = Calendar.getInstance();
@@ -200,6 +203,8 @@ public class PushTest {
 		host.click(shown(host, Button.class, "Ignore"));
 		assertNull(host.dialog());
 		assertTrue(feedbackSince(host.server, sent), feedbackSince(host.server, sent).contains("<Feedback notificationId=\"n_football\" response=\"0\" status=\"1\"/>"));
+		// the app did not run in this process: the device id is the device's own
+		assertTrue(feedbackSince(host.server, sent), feedbackSince(host.server, sent).contains("<DeviceID>356938035643809</DeviceID>"));
 	}
 
 	@Test

@@ -186,6 +186,19 @@ public class SplashTest {
 		assertEquals(1, rows(host, "SUBSCRIPTION_DETAILS", "PITEM_REF_NAME = ?", "PI_SHOWS"));
 	}
 
+	/** The next start knows the number only from the network (no lookup): the user's packs stay stored. */
+	@Test
+	public void grantedPacksStayStoredAfterARestart() {
+		AppDriver host = new AppDriver(null);
+		host.server.grant(AppDriver.MSISDN, "PI_SHOWS");
+		host.home();
+		int syncs = host.server.requests("/aptv/timeStamp").size();
+		host.restart();
+		host.runUntil(MainActivity.class, 60000);
+		assertEquals(syncs + 1, host.server.requests("/aptv/timeStamp").size());
+		assertEquals(1, rows(host, "SUBSCRIPTION_DETAILS", "PITEM_REF_NAME = ?", "PI_SHOWS"));
+	}
+
 	/**
 	 * A pack the account holds that the sync's catalogue no longer lists: fetched by id
 	 * ("Get updates for missing data...") and stored; a listed one is not fetched.

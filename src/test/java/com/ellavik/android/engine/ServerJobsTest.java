@@ -388,7 +388,7 @@ public class ServerJobsTest {
 				}
 			});
 			assertEquals(msisdn, await(first).msisdn);
-			assertNull(last("/aptv/account").header("x-msisdn"));
+			assertTrue(last("/aptv/account").body.contains("<UserID type=\"4\"></UserID>"));
 		} finally {
 			server.setNetworkMsisdn(null);
 		}

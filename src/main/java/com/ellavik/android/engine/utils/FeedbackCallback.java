@@ -1,6 +1,8 @@
 package com.ellavik.android.engine.utils;
 
 import android.content.Context;
+import android.provider.Settings.Secure;
+import android.telephony.TelephonyManager;
 
 import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.helper.async.DataManager;
@@ -43,6 +45,14 @@ final class FeedbackCallback implements CallbackListener, FeedbackListener {
 		}
 		// Example: <FeedbackRequest><DeviceID>35..</DeviceID><Feedback notificationId="12"
 		// response="1" status="1"/></FeedbackRequest>
+		// The app has not run since a reboot: the device id is read as AptvNew reads it.
+		if (AppConfig.getInstance().imei == null) {
+			String imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+			if (imei == null || imei.length() == 0) {
+				imei = Secure.getString(context.getContentResolver(), Secure.ANDROID_ID);
+			}
+			AppConfig.getInstance().imei = imei;
+		}
 		String body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + "<FeedbackRequest>"
 				+ "<DeviceID>" + AppConfig.getInstance().imei + "</DeviceID>";
 		for (int i = 0; i < rows.size(); i++) {
