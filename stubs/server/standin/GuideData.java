@@ -524,19 +524,19 @@ final class GuideData {
 	/** The push notification element, dates filled in from the current time. */
 	String notification(long now) {
 		Element n = child("notification");
-		Calendar today = Calendar.getInstance();
-		today.setTimeInMillis(now);
-		Calendar end = (Calendar) today.clone();
-		end.add(Calendar.DAY_OF_MONTH, Integer.parseInt(n.getAttribute("dt")));
-		Calendar alarm = (Calendar) today.clone();
+		// The reminder starts on its alarm's day (the next one when the alarm falls after midnight).
+		Calendar alarm = Calendar.getInstance();
+		alarm.setTimeInMillis(now);
 		alarm.add(Calendar.MINUTE, Integer.parseInt(n.getAttribute("alarmInMinutes")));
+		Calendar end = (Calendar) alarm.clone();
+		end.add(Calendar.DAY_OF_MONTH, Integer.parseInt(n.getAttribute("dt")));
 		StringBuilder x = new StringBuilder("<n");
 		for (int i = 0; i < n.getAttributes().getLength(); i++) {
 			String name = n.getAttributes().item(i).getNodeName();
 			if (!name.equals("alarmInMinutes"))
 				x.append(' ').append(name).append("=\"").append(esc(attr(n, name))).append('"');
 		}
-		x.append(" s=\"").append(new SimpleDateFormat("yyyy-M-d").format(today.getTime())).append('"');
+		x.append(" s=\"").append(new SimpleDateFormat("yyyy-M-d").format(alarm.getTime())).append('"');
 		x.append(" e=\"").append(new SimpleDateFormat("yyyy-M-d").format(end.getTime())).append('"');
 		x.append(" a=\"").append(new SimpleDateFormat("H:m").format(alarm.getTime())).append('"');
 		return x.append("/>").toString();

@@ -10,7 +10,11 @@ import android.widget.ImageView;
 
 import com.symetia.adview.adActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 public class LaunchAdTest {
 
 	private final AppDriver host = new AppDriver(null);
+
+	/** The ad closes itself on a wall-clock timer: long enough here for a slow machine to look at it. */
+	@Before
+	public void adStaysUp() {
+		host.server.setAd("zone", "ts", "60");
+	}
 
 	@After
 	public void restoreAd() {
@@ -62,9 +72,13 @@ public class LaunchAdTest {
 	@Test
 	public void adClosesByItselfAfterItsTime() {
 		host.server.setAd("zone", "ts", "1");
-		Activity ad = secondStart();
-		assertTrue(host.screen(), ad instanceof adActivity);
-		host.runUntil(MainActivity.class, 30000);
+		// The screens the host reaches, as it prints them: the ad may be gone by the time it settles.
+		ByteArrayOutputStream screens = new ByteArrayOutputStream();
+		AppDriver watched = new AppDriver(new PrintStream(screens, true));
+		watched.home();
+		watched.restart();
+		watched.runUntil(MainActivity.class, 30000);
+		assertTrue(screens.toString(), screens.toString().contains("[host] starts adActivity"));
 	}
 
 	@Test

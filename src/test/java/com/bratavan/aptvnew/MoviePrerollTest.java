@@ -80,10 +80,7 @@ public class MoviePrerollTest {
 		host.click(tab.view(R.id.playercontrol_action));
 		tab.awaitPopup();
 		host.click(MovieTab.find(tab.popup().getContentView(), "Low"));
-		ShadowVideoView ad = shadowOf((VideoView) tab.view(R.id.advideoPlayer));
-		for (long end = System.currentTimeMillis() + 20000; ad.getVideoURIString() == null && System.currentTimeMillis() < end;) {
-			host.settle();
-		}
+		ShadowVideoView ad = tab.awaitAdVideo();
 		assertTrue(String.valueOf(ad.getVideoURIString()), String.valueOf(ad.getVideoURIString()).endsWith("/stream/ad/preroll.mp4"));
 		return ad;
 	}

@@ -52,7 +52,9 @@ public class PackSubscribeTest {
 		assertEquals("Sports Pack " + host.app.getString(R.string.SuccesfullySubscribed), ShadowToast.getTextOfLatestToast());
 		View held = s.priceRow("Sports Pack for 7 days");
 		assertNotNull(held.findViewById(R.id.unsubscribe));
-		assertEquals("You have 6 days left in this pack.", PackScreens.text(held, R.id.pdata_daysleft));
+		// Whole days of seconds: 7 while the app's clock is still in the second of the grant.
+		String daysLeft = PackScreens.text(held, R.id.pdata_daysleft);
+		assertTrue(daysLeft, daysLeft.matches("You have [67] days left in this pack\\."));
 		host.click(s.main.findViewById(R.id.showsubscribedchannelsckb));
 		assertEquals("Sports Pack", s.packs());
 

@@ -58,7 +58,9 @@ public class PacksTest {
 		View panel = s.select("Shows Pack");
 		View row = s.priceRow("Shows Pack for 30 days");
 		assertNotNull(row.findViewById(R.id.unsubscribe));
-		assertEquals("You have 29 days left in this pack.", PackScreens.text(row, R.id.pdata_daysleft));
+		// Whole days of seconds: 30 while the app's clock is still in the second of the grant.
+		String daysLeft = PackScreens.text(row, R.id.pdata_daysleft);
+		assertTrue(daysLeft, daysLeft.matches("You have (29|30) days left in this pack\\."));
 
 		host.click(row.findViewById(R.id.unsubscribe));
 		assertEquals("Shows Pack" + host.app.getString(R.string.UnsubscriptionSucess), ShadowToast.getTextOfLatestToast());

@@ -25,9 +25,9 @@ public class PushPopupTest {
 		host.click(shown(host, Button.class, "Watch"));
 		host.runUntil(MainActivity.class, 60000);
 
-		// the live channels, on the reminder's channel (with its programme once the now-playing answer is in)
+		// the live channels, on the reminder's channel (with what is on now once the now-playing answer is in)
 		String screen = host.screen();
-		assertTrue(screen, screen.matches("(?s).*\"Movies\" \"Sports One\"( \"Football Live\")? \"Genres\".*"));
+		assertTrue(screen, screen.matches("(?s).*\"Movies\" \"Sports One\"( \"(Football Live|Sports Centre|Tennis Classics)\")? \"Genres\".*"));
 		assertTrue(feedbackSince(host.server, sent), feedbackSince(host.server, sent).contains("<Feedback notificationId=\"n_football\" response=\"0\" status=\"0\"/>"));
 	}
 

@@ -31,6 +31,8 @@ public class NotificationStoreTest {
 
 	private Context context;
 	private DataManager data;
+	/** The test's one "now", so that its days stay the same across midnight. */
+	private static final long NOW = System.currentTimeMillis();
 
 	@Before
 	public void setUp() {
@@ -41,6 +43,7 @@ public class NotificationStoreTest {
 	/** "Y-M-D" of today plus the days. */
 	private static String day(int days) {
 		Calendar day = Calendar.getInstance();
+		day.setTimeInMillis(NOW);
 		day.add(Calendar.DAY_OF_MONTH, days);
 		return day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DAY_OF_MONTH);
 	}
@@ -48,6 +51,7 @@ public class NotificationStoreTest {
 	/** The time of day after the days, in seconds. */
 	private static long at(int days, int hour, int minute) {
 		Calendar time = Calendar.getInstance();
+		time.setTimeInMillis(NOW);
 		time.add(Calendar.DAY_OF_MONTH, days);
 		time.set(Calendar.HOUR_OF_DAY, hour);
 		time.set(Calendar.MINUTE, minute);
