@@ -17,8 +17,8 @@ import org.robolectric.shadows.ShadowVideoView;
 
 /**
  * The pre-roll before a movie (MovieContentView, its own ad listeners): The River Home carries the
- * ad flag. Its trackers, the click-through and the way back to the ad, skip, and the ad that is not
- * ready in time. (The plain play-to-the-end case is MovieTest's.)
+ * ad flag. Its trackers, the click-through and the way back to the ad, skip, the ad that is not
+ * ready in time and the ad server's error. (The plain play-to-the-end case is MovieTest's.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoviePrerollTest {
@@ -73,13 +73,32 @@ public class MoviePrerollTest {
 		assertEquals("[/ad/track/preroll/timeout]", awaitHits("/ad/track/preroll/timeout").toString());
 	}
 
-	/** The Movies tab, play the first movie (The River Home) in low quality: the ad's view once it has its stream. */
-	private ShadowVideoView playRiver() {
+	@Test
+	public void adServerErrorPlaysTheMovieOnce() {
+		host.server.setAd("preroll", "status", "503");
+		try {
+			chooseRiverInLow();
+			tab.awaitStreams(1);
+			host.settle();
+			assertEquals(tab.streams.toString(), 1, tab.streams.size());
+			assertTrue(tab.streams.get(0), tab.streams.get(0).contains("/stream/vod/mv_river_50."));
+		} finally {
+			host.server.setAd("preroll", "status", null);
+		}
+	}
+
+	/** The Movies tab, play the first movie (The River Home) in low quality. */
+	private void chooseRiverInLow() {
 		hitsBefore = host.server.trackerHits().size();
 		tab.open();
 		host.click(tab.view(R.id.playercontrol_action));
 		tab.awaitPopup();
 		host.click(MovieTab.find(tab.popup().getContentView(), "Low"));
+	}
+
+	/** The River Home in low quality: the ad's view once it has its stream. */
+	private ShadowVideoView playRiver() {
+		chooseRiverInLow();
 		ShadowVideoView ad = tab.awaitAdVideo();
 		assertTrue(String.valueOf(ad.getVideoURIString()), String.valueOf(ad.getVideoURIString()).endsWith("/stream/ad/preroll.mp4"));
 		return ad;

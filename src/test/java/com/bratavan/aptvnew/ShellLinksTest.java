@@ -42,6 +42,14 @@ public class ShellLinksTest extends ShellSteps {
 		assertFalse("the Processing dialog is left up", main.progressDialog.isShowing());
 	}
 
+	/** Runs the host until this test has made that many requests on the path (the poll runs on its own thread). */
+	private int awaitCount(String path, int n) {
+		for (long end = System.currentTimeMillis() + 20000; count(path) < n && System.currentTimeMillis() < end;) {
+			host.settle();
+		}
+		return count(path);
+	}
+
 	@Test
 	public void notificationLinkOpensItsServiceAndShowsTheAnswer() {
 		startFromNotification("Who plays tonight?", "Dhaka meets Chittagong");
@@ -121,13 +129,13 @@ public class ShellLinksTest extends ShellSteps {
 		setNetwork(network(ConnectivityManager.TYPE_WIFI));
 		long interval = Long.parseLong(host.app.getString(R.string.fetchepginterval)) * 60 * 1000;
 		host.advance(interval);
-		assertEquals(1, count("/recording/epg/whatsOnIndia.action"));
+		assertEquals(1, awaitCount("/recording/epg/whatsOnIndia.action", 1));
 		StandInServer.Request poll = requests("/recording/epg/whatsOnIndia.action").get(0);
 		assertEquals("4", poll.param("progCount"));
 		host.advance(interval / 2);
 		assertEquals(1, count("/recording/epg/whatsOnIndia.action"));
 		host.advance(interval / 2);
-		assertEquals(2, count("/recording/epg/whatsOnIndia.action"));
+		assertEquals(2, awaitCount("/recording/epg/whatsOnIndia.action", 2));
 	}
 
 	@Test
