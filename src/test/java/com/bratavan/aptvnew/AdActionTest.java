@@ -13,8 +13,9 @@ import com.symetia.adview.adActivity;
 import com.symetia.adview.adView;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -30,15 +31,11 @@ public class AdActionTest {
 	private static final String[][] ACTIONS = { { "url", Intent.ACTION_VIEW, "http://127.0.0.1:8080/ad/click/zone" },
 			{ "sms", Intent.ACTION_SENDTO, "smsto:16222" }, { "call", Intent.ACTION_DIAL, "tel:16222" } };
 
-	/** The launch ad closes itself on a wall-clock timer: long enough here for a slow machine. */
-	@Before
-	public void adStaysUp() {
-		host.server.setAd("zone", "ts", "60");
-	}
+	@Rule
+	public final TestRule adStaysUp = StandIn.zoneAdStaysUp();
 
 	@After
 	public void restoreAd() {
-		host.server.setAd("zone", "ts", "5");
 		host.server.setAd("zone", "actionType", "url");
 		host.server.setAd("zone", "number", null);
 		host.server.setAd("zone", "data", null);

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import java.io.PrintStream;
 import java.time.Duration;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import standin.StandInServer;
@@ -193,6 +195,18 @@ public final class AppDriver {
 			sleep(20);
 		}
 		return screen();
+	}
+
+	/**
+	 * Runs the main looper until the video view has its stream (at most 20 s of wall time); returns
+	 * the media system's view of it. (An app may time the video out on a wall-clock timer: the host
+	 * looks in at once, not after a settle.)
+	 */
+	public ShadowVideoView awaitVideo(VideoView view) {
+		for (long end = System.currentTimeMillis() + 20000; shadowOf(view).getVideoURIString() == null && System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		return shadowOf(view);
 	}
 
 	/** Advances the app's clock, running what falls due. */

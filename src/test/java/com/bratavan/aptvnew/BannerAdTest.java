@@ -15,9 +15,9 @@ import com.symetia.adview.adView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -30,16 +30,8 @@ public class BannerAdTest {
 	private final AppDriver host = new AppDriver(null);
 	private int hitsBefore;
 
-	/** The expanded banner closes itself on a wall-clock timer: long enough here for a slow machine. */
-	@Before
-	public void adStaysUp() {
-		host.server.setAd("zone", "ts", "60");
-	}
-
-	@After
-	public void restoreAd() {
-		host.server.setAd("zone", "ts", "5");
-	}
+	@Rule
+	public final TestRule adStaysUp = StandIn.zoneAdStaysUp();
 
 	@Test
 	public void homeBannerShowsAndItsClickOpensTheAdvertisersPage() {

@@ -14,8 +14,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -28,16 +29,12 @@ public class LaunchAdTest {
 
 	private final AppDriver host = new AppDriver(null);
 
-	/** The ad closes itself on a wall-clock timer: long enough here for a slow machine to look at it. */
-	@Before
-	public void adStaysUp() {
-		host.server.setAd("zone", "ts", "60");
-	}
+	@Rule
+	public final TestRule adStaysUp = StandIn.zoneAdStaysUp();
 
 	@After
 	public void restoreAd() {
 		host.server.setAd("zone", "status", null);
-		host.server.setAd("zone", "ts", "5");
 	}
 
 	/** The first start, then the app started again: the screen in front. */

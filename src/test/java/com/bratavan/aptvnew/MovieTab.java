@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,8 +16,6 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.VideoView;
-
-import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,18 +206,11 @@ final class MovieTab {
 		return lastPopup.getContentView();
 	}
 
-	/**
-	 * Runs the host until the pre-roll's video is set; returns the media system's view of it. (The
-	 * app times the ad out on a wall-clock timer: the host looks in at once, not after a settle.)
-	 */
+	/** Runs the host until the pre-roll's video is set; returns the media system's view of it. */
 	ShadowVideoView awaitAdVideo() {
-		VideoView adView = (VideoView) view(R.id.advideoPlayer);
-		for (long end = System.currentTimeMillis() + 20000; shadowOf(adView).getVideoURIString() == null
-				&& System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-		assertNotNull("no ad video", shadowOf(adView).getVideoURIString());
-		return shadowOf(adView);
+		ShadowVideoView ad = host.awaitVideo((VideoView) view(R.id.advideoPlayer));
+		assertNotNull("no ad video", ad.getVideoURIString());
+		return ad;
 	}
 
 	/** A parameter of this test's n-th request on the path (-1: the last). */

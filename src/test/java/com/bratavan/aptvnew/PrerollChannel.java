@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.VideoView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -63,15 +61,9 @@ final class PrerollChannel {
 		return this;
 	}
 
-	/**
-	 * The ad's view once the app has given it the ad's stream. (The app times the ad out on a
-	 * wall-clock timer: the host looks in at once, not after a settle.)
-	 */
+	/** The ad's view once the app has given it the ad's stream. */
 	ShadowVideoView awaitAd() {
-		ShadowVideoView ad = shadowOf((VideoView) main.findViewById(R.id.advideoPlayer));
-		for (long end = System.currentTimeMillis() + 20000; ad.getVideoURIString() == null && System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
+		ShadowVideoView ad = host.awaitVideo((VideoView) main.findViewById(R.id.advideoPlayer));
 		assertTrue(String.valueOf(ad.getVideoURIString()), String.valueOf(ad.getVideoURIString()).endsWith("/stream/ad/preroll.mp4"));
 		return ad;
 	}
