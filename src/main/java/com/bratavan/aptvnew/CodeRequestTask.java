@@ -73,19 +73,23 @@ final class CodeRequestTask extends AsyncTask {
 			if (activity.pendingMsisdn.startsWith("SUCCESS")) {
 
 				// Tokens are read three at a time (message; msisdn; third value), so a SUCCESS
-				// reply whose token count is not a multiple of three throws.
-				StringTokenizer st = new StringTokenizer(responseData, ";");
-				while (st.hasMoreElements()) {
-					String message = st.nextElement().toString();
-					activity.savedOtpMsisdn = st.nextElement().toString();
-					String aa = st.nextElement().toString();
-					if (AppConfig.getInstance().debugEnabled) {
-						Log.i("AptvNew", "message  " + message);
-						Log.i("AptvNew", "msisdnfromgetcodexml  "
-								+ activity.savedOtpMsisdn);
-						Log.i("AptvNew", "aa  " + aa);
+				// reply whose token count is not a multiple of three stops parsing early.
+				try {
+					StringTokenizer st = new StringTokenizer(responseData, ";");
+					while (st.hasMoreElements()) {
+						String message = st.nextElement().toString();
+						activity.savedOtpMsisdn = st.nextElement().toString();
+						String aa = st.nextElement().toString();
+						if (AppConfig.getInstance().debugEnabled) {
+							Log.i("AptvNew", "message  " + message);
+							Log.i("AptvNew", "msisdnfromgetcodexml  "
+									+ activity.savedOtpMsisdn);
+							Log.i("AptvNew", "aa  " + aa);
 
+						}
 					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(
