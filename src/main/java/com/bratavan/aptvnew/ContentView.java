@@ -1082,7 +1082,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
         if (carouselItem != null) {
             // Live channels not marked with flag1 "1" go through the server for their bitrate
             // list; all others build the list from local content links.
-            if (carouselItem.contentType.equalsIgnoreCase("live") && !carouselItem.flag1.equalsIgnoreCase("1")) {
+            if (carouselItem.contentType.equalsIgnoreCase("live") && !"1".equalsIgnoreCase(carouselItem.flag1)) {
                 AppConfig.getInstance().serviceType = carouselItem.serviceTypeId;
                 if (AppConfig.getInstance().debugEnabled) {
                     Log.d("NM", "ServiceType:  " + AppConfig.getInstance().serviceType);
@@ -2595,8 +2595,10 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
             videoPlayerController.stop();
         }
         setPlayerLayout(true);
-        // The controller is used without a null check here, unlike the line above.
-        videoPlayerController.hideProgress();
+        // The progress is hidden only when a controller exists, like the lines above.
+        if (videoPlayerController != null) {
+            videoPlayerController.hideProgress();
+        }
         hideOverlayIfNeeded();
         showPortraitOverlay();
         ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
