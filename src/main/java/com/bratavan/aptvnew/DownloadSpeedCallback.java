@@ -34,7 +34,7 @@ final class DownloadSpeedCallback implements FeedbackListener {
                 DeviceStatusMonitor.copyStream(inputStream, tempStream, new byte[4096]);
                 // Elapsed time is truncated to whole seconds before dividing, so a response under
                 // one second divides by zero and ends up in the catch.
-                double kbps = 1024.0 / (tempStream.toByteArray().length / ((System.currentTimeMillis() - startTime) / 1000L));
+                double kbps = (tempStream.toByteArray().length / ((System.currentTimeMillis() - startTime) / 1000L)) / 1024.0;
                 // stored rounded down to three decimal places
                 AppConfig.getInstance().runtimeValues.put(Common.downloadSpeedKey,
                     ((double) ((int) (kbps * Math.pow(10.0, 3.0)))) / Math.pow(10.0, 3.0) + "Kbps");
