@@ -14,8 +14,10 @@ final class GroupCheckListener implements CompoundButton.OnCheckedChangeListener
 
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// The button label becomes the genre filter; it is read whether the button was checked or
-		// unchecked.
+		if (!isChecked) {
+			return;
+		}
+		// The button label becomes the genre filter; it is read only when the button was checked.
 		screen.selectedGenre = "" + buttonView.getText();
 
 		screen.notifyStart();
