@@ -27,7 +27,7 @@ final class ItemClickListener implements android.widget.AdapterView.OnItemClickL
 
             }
 
-            if(owner.contentAdapter.getItems() != null && owner.contentAdapter.getItems().size() > item.position) {
+            if(item != null && owner.contentAdapter.getItems() != null && owner.contentAdapter.getItems().size() > item.position) {
                 if(item != null && item.position != -1) {
                     owner.showList.requestFocusFromTouch();
                     owner.showList.setSelection(item.position);
