@@ -19,6 +19,7 @@ final class LowQualityListener implements CompoundButton.OnCheckedChangeListener
         @Override
         public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Always "50", the same value auto mode picks for network mode 0.
-            MovieContentView.selectQuality(screen, items, "50");
+            if (isChecked)
+                MovieContentView.selectQuality(screen, items, "50");
         }
     };
