@@ -261,8 +261,11 @@ public class MainActivity extends Activity implements ResultCallback,
                 request.imageView = adImage;
                 imageLoader.displayImage(request);
                 AdTracker.sendImpressions(activity.adResponse.impressionUrls, activity.appContext);
-                AdTracker.sendTracker(((AdInfo) activity.adResponse.extraParams.get("show")).secondaryText,
-                        activity.appContext);
+                AdInfo showEvent = (AdInfo) activity.adResponse.extraParams.get("show");
+                if (showEvent != null) {
+                    AdTracker.sendTracker(showEvent.secondaryText,
+                            activity.appContext);
+                }
                 adImage.setOnClickListener(new OpenUrlClickListener(activity));
             }
         }
@@ -1001,9 +1004,9 @@ public class MainActivity extends Activity implements ResultCallback,
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (!initialized) {
             initialized = true;
-            super.onCreate(savedInstanceState);
             setContentView(R.layout.main);
             appContext = this;
             LayoutInflater layoutInflater = LayoutInflater.from(this);
@@ -1236,6 +1239,7 @@ public class MainActivity extends Activity implements ResultCallback,
     @Override
     protected void onDestroy() {
         networkMonitor.unregisterReceiver();
+        initialized = false;
         super.onDestroy();
     }
 
