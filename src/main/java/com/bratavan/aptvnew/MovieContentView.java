@@ -416,7 +416,7 @@ public final class MovieContentView extends BaseView
                         lastHighlightedView.getTag();
                     }
                     lastHighlightedView = view;
-                    TextView genreName = (TextView) view.findViewById(R.id.chammel_genre_name);
+                    TextView genreName = view != null ? (TextView) view.findViewById(R.id.chammel_genre_name) : null;
                     if (genreName != null) {
                         genreName.setVisibility(4);
                     }
