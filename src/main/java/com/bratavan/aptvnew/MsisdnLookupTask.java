@@ -49,7 +49,7 @@ final class MsisdnLookupTask extends AsyncTask {
         }
 
         String msisdn = activity.verifiedNumber;
-        if (msisdn == null) {
+        if (msisdn == null || msisdn.length() == 0) {
             String title = activity.getString(R.string.NetworkError);
             String message = activity.getString(R.string.couldnotconnect);
             activity.getString(R.string.oktest);
