@@ -82,11 +82,13 @@ final class OtpRequestTask extends AsyncTask {
 
             if (activity.savedCountryCode.startsWith("SUCCESS")) {
                 // Tokens are read in pairs and the second of each pair is kept, so "SUCCESS;8801"
-                // gives "8801"; with an odd number of tokens nextElement throws.
+                // gives "8801"; a trailing token without a partner is skipped.
                 StringTokenizer tokenizer = new StringTokenizer(responseData, ";");
                 while (tokenizer.hasMoreElements()) {
                     tokenizer.nextElement();
-                    activity.savedSimSerial = tokenizer.nextElement().toString();
+                    if (tokenizer.hasMoreElements()) {
+                        activity.savedSimSerial = tokenizer.nextElement().toString();
+                    }
                 }
                 // The stored number comes from this parsing and is written to both the session
                 // config and the application config table.
