@@ -72,14 +72,16 @@ final class PackSubscribeClickListener implements View.OnClickListener {
                     }
 
                     if (owner.lastSelectedId != null && owner.lastSelectedId.startsWith("FAILED")) {
-                        // Tokens are read in pairs of status and message, so an odd count of
-                        // tokens makes nextElement throw.
+                        // Tokens are read in pairs of status and message; a trailing status
+                        // without a message is skipped.
                         StringTokenizer stringTokenizer = new StringTokenizer(owner.lastSelectedId, ";");
 
                         // the message follows the status token
                         while (stringTokenizer.hasMoreElements()) {
                             stringTokenizer.nextElement();
-                            owner.headerText = stringTokenizer.nextElement().toString();
+                            if (stringTokenizer.hasMoreElements()) {
+                                owner.headerText = stringTokenizer.nextElement().toString();
+                            }
                         }
 
                         owner.notifyRefresh();
