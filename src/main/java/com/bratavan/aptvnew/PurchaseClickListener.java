@@ -70,12 +70,14 @@ final class PurchaseClickListener
       {
         // The response is "FAILED;<message>"; keep the message part
         StringTokenizer localStringTokenizer = new StringTokenizer(moviesView.pendingUrl, ";");
-        // Reads tokens in pairs; a token count that is odd throws NoSuchElementException on the
-        // second read, and the last pair's second token wins.
+        // Reads tokens in pairs, and the last pair's second token wins; a trailing token without
+        // a partner is skipped.
         while (localStringTokenizer.hasMoreElements())
         {
           localStringTokenizer.nextElement();
-          moviesView.serviceType = localStringTokenizer.nextElement().toString();
+          if (localStringTokenizer.hasMoreElements()) {
+            moviesView.serviceType = localStringTokenizer.nextElement().toString();
+          }
         }
         moviesView.notifyComplete();
         // 30000 is not one of the Toast LENGTH constants.
