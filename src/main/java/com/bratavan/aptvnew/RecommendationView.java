@@ -49,10 +49,9 @@ public final class RecommendationView extends BaseView {
 	private LinearLayout blankSpace = null;
 	public ItemListAdapter adapter = null;
 	/**
-	 * False until the first full build; afterwards builders reuse views and skip inflation, layout
-	 * insertion and image loading.
+	 * Maps a section index (as a string) to its on-screen row of item views.
 	 */
-	private boolean sectionsBuilt = false;
+	private HashMap rowsBySection = new HashMap();
 	private List pendingItems = new ArrayList();
 	public boolean enabled = false;
 	/**
@@ -87,7 +86,8 @@ public final class RecommendationView extends BaseView {
 		ItemTag itemtag;
 		View view;
 		RecommendedItem recommendeditem;
-		if (!sectionsBuilt) {
+		boolean newView = j >= datalist.size();
+		if (newView) {
 			itemtag = new ItemTag();
 			view = inflater.inflate(R.layout.recomendeditem, null);
 			itemtag.iconView = (ImageView) view.findViewById(R.id.channelicon);
@@ -101,8 +101,7 @@ public final class RecommendationView extends BaseView {
 			view.setTag(itemtag);
 			datalist.add(view);
 		} else {
-			// Relies on the section keeping the same item count and order as the first build; an
-			// extra item throws IndexOutOfBounds.
+			// Reuses the view built earlier at the same position in this section.
 			view = (View) datalist.get(j);
 			itemtag = (ItemTag) view.getTag();
 		}
@@ -205,9 +204,9 @@ public final class RecommendationView extends BaseView {
 		} else {
 			itemtag.topTextView.setVisibility(8);
 		}
-		// Images load only on the first build, so a rebuild keeps the old pictures even if the
-		// item's image URL changed.
-		if (!sectionsBuilt) {
+		// Images load only when the view is first inflated, so a rebuild keeps the old pictures
+		// even if the item's image URL changed.
+		if (newView) {
 			LazyImageLoader lazyimageloader = new LazyImageLoader(context);
 			ImageRequest request = new ImageRequest();
 			request.defaultImageRes = R.drawable.default_vodafone;
@@ -312,7 +311,8 @@ public final class RecommendationView extends BaseView {
 		}
 		ItemTag itemtag;
 		View view;
-		if (!sectionsBuilt) {
+		boolean newView = j >= datalist.size();
+		if (newView) {
 			itemtag = new ItemTag();
 			view = inflater.inflate(R.layout.recomendedmovieitem, null);
 			itemtag.iconView = (ImageView) view.findViewById(R.id.movieimage);
@@ -350,7 +350,7 @@ public final class RecommendationView extends BaseView {
 				itemtag.leftIcon.setVisibility(8);
 			}
 		}
-		if (!sectionsBuilt) {
+		if (newView) {
 			LazyImageLoader lazyimageloader = new LazyImageLoader(context);
 			ImageRequest request = new ImageRequest();
 			request.defaultImageRes = R.drawable.default_vodafone;
@@ -512,7 +512,8 @@ public final class RecommendationView extends BaseView {
 	}
 
 	/**
-	 * Builds the section rows once, then later calls only rebind data into the existing views.
+	 * Builds each section row once, then later calls rebind data into the existing views and add
+	 * views for new items.
 	 * promoData must be present in sharedData, or this throws.
 	 */
 	final void buildPromoSections() {
@@ -527,10 +528,13 @@ public final class RecommendationView extends BaseView {
 						.inflate(R.layout.promosection, null);
 				HorizontalScrollView horizontalscrollview = (HorizontalScrollView) relativelayout
 						.findViewById(R.id.gallery);
-				LinearLayout rowLayout = new LinearLayout(context);
-				// On rebuilds the new row is never attached, so the existing on-screen rows are
-				// what get updated.
-				if (!sectionsBuilt) {
+				LinearLayout rowLayout = (LinearLayout) rowsBySection.get(String.valueOf(i));
+				// A section seen before keeps its existing on-screen row; only a new section gets
+				// a new row attached.
+				boolean newSection = rowLayout == null;
+				if (newSection) {
+					rowLayout = new LinearLayout(context);
+					rowsBySection.put(String.valueOf(i), rowLayout);
 					rowLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
 					rowLayout.setOrientation(0);
 					horizontalscrollview.addView(rowLayout);
@@ -555,23 +559,20 @@ public final class RecommendationView extends BaseView {
 						itemView = buildRecommendationView(i, j, carouselItem);
 					}
 
-					if (!sectionsBuilt) {
+					if (itemView.getParent() == null) {
 						try {
 							rowLayout.addView(itemView);
 						} catch (Exception exception1) {
 						}
 					}
 				}
-				if (!sectionsBuilt) {
+				if (newSection) {
 					TextView textview2 = (TextView) relativelayout
 							.findViewById(R.id.sectionHeader);
 					textview2.setText(section.title.toUpperCase());
 					mainLayout.addView(relativelayout);
 				}
 			}
-			// Set only after every section is processed, so the first pass builds all views before
-			// reuse begins.
-			sectionsBuilt = true;
 			notifyIndexChanged(0);
 		}
 
