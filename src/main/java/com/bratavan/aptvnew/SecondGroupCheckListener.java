@@ -14,8 +14,11 @@ final class SecondGroupCheckListener implements CompoundButton.OnCheckedChangeLi
 
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// The button label becomes the language filter; it is read whether the button was checked
-		// or unchecked.
+		// The button label becomes the language filter; it is read only when the button becomes
+		// checked.
+		if (!isChecked) {
+			return;
+		}
 		screen.selectedLanguage = "" + buttonView.getText();
 
 		screen.notifyStart();
