@@ -60,11 +60,13 @@ final class SubscribeClickListener implements View.OnClickListener {
             }
         } else if (owner.submitResult != null && owner.submitResult.startsWith("FAILED")) {
             // Reads tokens in pairs and keeps the second of each pair, so "FAILED;No balance"
-            // gives "No balance"; an odd token count throws NoSuchElementException.
+            // gives "No balance"; a trailing unpaired token is skipped.
             StringTokenizer stringTokenizer = new StringTokenizer(owner.submitResult, ";");
             while (stringTokenizer.hasMoreElements()) {
                 stringTokenizer.nextElement();
-                owner.failureMessage = stringTokenizer.nextElement().toString();
+                if (stringTokenizer.hasMoreElements()) {
+                    owner.failureMessage = stringTokenizer.nextElement().toString();
+                }
             }
             owner.notifyStop();
             Toast.makeText(owner.context, owner.failureMessage + "", 30000).show();
