@@ -121,14 +121,15 @@ final class SubscriptionCallback implements CallbackListener {
 					if (itemClick.owner.response != null &&
 							itemClick.owner.response.startsWith("FAILED")) {
 						// The reply is split on ';' and each second token becomes the message, so
-						// the last even-position token is kept. An odd token count throws
-						// NoSuchElementException.
+						// the last even-position token is kept. A trailing odd token is ignored.
 						StringTokenizer stringtokenizer = new StringTokenizer(
 								itemClick.owner.response, ";");
 						while (stringtokenizer.hasMoreElements()) {
 							stringtokenizer.nextElement();
-							itemClick.owner.failureMessage = stringtokenizer
-									.nextElement().toString();
+							if (stringtokenizer.hasMoreElements()) {
+								itemClick.owner.failureMessage = stringtokenizer
+										.nextElement().toString();
+							}
 						}
 						itemClick.owner.notifyComplete();
 						Toast.makeText(itemClick.owner.context,
