@@ -314,7 +314,8 @@ public class AptvC2DMPopup extends Activity {
 
 				// Add the bundle to the intent
 				notificationIntent.putExtras(bundle);
-				PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent,
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				Notification.Builder builder = new Notification.Builder(c).setContentText(message).setSmallIcon(appIcon)
 						.setWhen(when).setContentIntent(contentIntent);
 
@@ -917,12 +918,11 @@ public class AptvC2DMPopup extends Activity {
 					if (AppConfig.getInstance().debugEnabled) {
 						Log.d("C2DM:Cache", "dwnldimage as downloadimage is true ");
 					}
-					// With no image link the image option is dropped and the popup is shown
-					// without waiting for a download.
+					// With no image link the image option is dropped and the popup is shown by
+					// the checks below without waiting for a download.
 					if (this.imgLink == null) {
 
 						this.downloadImage = false;
-						downloadAndShow();
 						if (AppConfig.getInstance().debugEnabled) {
 							Log.d("C2DM:Cache", "Imageurl null: ");
 						}
