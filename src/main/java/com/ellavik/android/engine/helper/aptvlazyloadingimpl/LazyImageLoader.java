@@ -60,7 +60,8 @@ public final class LazyImageLoader {
 	}
 
 	/**
-	 * Read or write errors end the copy silently, so the file may be partial.
+	 * Read or write errors end the copy with an unchecked exception, so the caller can discard
+	 * the partial file.
 	 */
 	private static void copyStream(InputStream is, OutputStream os) {
 		try {
@@ -73,6 +74,7 @@ public final class LazyImageLoader {
 				os.write(bytes, 0, count);
 			}
 		} catch (Exception ex) {
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -172,6 +174,15 @@ public final class LazyImageLoader {
 						if(AppConfig.getInstance().debugEnabled)
 						Log.e("AptvLazyLoadingImpl","Exception while saving the image to filesystem");
 						e.printStackTrace();
+					} catch (RuntimeException e) {
+						if(AppConfig.getInstance().debugEnabled)
+						Log.e("AptvLazyLoadingImpl","Exception while saving the image to filesystem");
+						try {
+							if (os != null) os.close();
+						} catch (IOException ignored) {
+						}
+						cf.delete();
+						e.printStackTrace();
 					}
 					if(AppConfig.getInstance().debugEnabled)
 					Log.d("AptvLazyLoadingImpl","Bitmap is saved to filesystem " + path);
@@ -195,6 +206,10 @@ public final class LazyImageLoader {
 					// Without saving, the network stream is decoded directly and never written to
 					// disk.
 					bitmap = BitmapFactory.decodeStream(is1);
+				}
+				try {
+					is1.close();
+				} catch (IOException e) {
 				}
 			}
 		}
