@@ -109,6 +109,10 @@ final class ValidNextNotificationThread extends Thread {
                     Log.e("C2DM", "AptvEngineImpl Exception in GetValidNextNotification ::" + e.getMessage());
                 }
                 e.printStackTrace();
+                if (engine.busy == true) {
+                    Handler handler = new Handler(Looper.getMainLooper());
+                    handler.post(new MapResultPosterNotification(this, callback, null));
+                }
             }
         }
     }
