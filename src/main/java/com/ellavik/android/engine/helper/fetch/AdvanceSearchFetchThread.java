@@ -10,6 +10,8 @@ import com.ellavik.android.engine.helper.xml.AptvParser;
 import com.ellavik.android.engine.http.HttpEngine;
 
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 
@@ -46,6 +48,11 @@ final class AdvanceSearchFetchThread extends Thread {
 		this.serviceType = serviceType;
 		this.listener = listener;
 
+	}
+
+	private static String encodeValue(String value)
+			throws UnsupportedEncodingException {
+		return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
 	}
 
 	public final void run() {
@@ -93,14 +100,14 @@ final class AdvanceSearchFetchThread extends Thread {
 				urlMethod.append("&type=T");
 				urlMethod.append("&searchOption=0");
 				urlMethod.append("&pageIndex=" + pageIndex);
-				urlMethod.append("&language=" + lang);
-				urlMethod.append("&movieName=" + movie_name);
-				urlMethod.append("&category=" + mcategory);
-				urlMethod.append("&parentalRating=" + prating);
+				urlMethod.append("&language=" + encodeValue(lang));
+				urlMethod.append("&movieName=" + encodeValue(movie_name));
+				urlMethod.append("&category=" + encodeValue(mcategory));
+				urlMethod.append("&parentalRating=" + encodeValue(prating));
 				// sortOption and serviceType are not defaulted, so null values are sent as the
 				// text "null".
 				urlMethod.append("&sortOption=" + sortOption);
-				urlMethod.append("&artists=" + martists);
+				urlMethod.append("&artists=" + encodeValue(martists));
 				urlMethod.append("&stype=" + this.serviceType);
 
 				if (AppConfig.getInstance().msisdnTag != null
@@ -114,8 +121,7 @@ final class AdvanceSearchFetchThread extends Thread {
 					Log.d("AptvDMImpl",
 							"fetchMovieAdvanceSearch initiated http get");
 
-				// Only spaces are encoded; a movie name containing & or = would split into extra
-				// query parameters.
+				// Text filter values are percent-encoded above; any remaining spaces become %20.
 				String newEndString = urlMethod.toString().replace(" ", "%20");
 
 				InputStream iStream = session.get(
