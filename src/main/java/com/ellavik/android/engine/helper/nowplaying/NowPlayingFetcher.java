@@ -161,13 +161,17 @@ final class NowPlayingFetcher extends Thread
 							
 							contentFragments.add(fragment);
 							
-							// The last group is flushed only when the final record is CONTENT;
-							// otherwise the last channel is never put into the map.
+							// The last group is flushed here when the final record is CONTENT;
+							// otherwise it is flushed after the loop.
 							if(i == fragments.size() - 1)
 							{
 								sessionData.put(channelUid, contentFragments);
 							}
 						}
+					}
+					if(!contentFragments.isEmpty())
+					{
+						sessionData.put(channelUid, contentFragments);
 					}
 				}
 				
