@@ -154,7 +154,7 @@ public final class AptvParser
 			{
 				final String fragment = (String) fragmentsMap.get("service");
 				final InputStream inputStream = new ByteArrayInputStream(fragment.getBytes());
-				playVideoFragments.add(parseContentFragment(inputStream));
+				playVideoFragments.add(parseServiceFragment(inputStream));
 			}
 			// The access entry is expected to be a List of XML strings, and each one becomes a
 			// separate AccessFragment.
@@ -638,11 +638,10 @@ public final class AptvParser
 					}
 					if((event == XmlPullParser.START_TAG) && "playVideo".equalsIgnoreCase(xmlPullParser.getName()))
 					{
-						final DeviceCapabilities darAdConfig = new DeviceCapabilities();
 						do
 						{
-							// An exception from next() is printed and the previous event is kept.
-							// The loop then still ends only at the playVideo end tag.
+							// An exception from next() is printed and passed on to the caller,
+							// which skips this fragment.
 							try
 							{
 								event = xmlPullParser.next();
@@ -650,44 +649,40 @@ public final class AptvParser
 							catch(Exception exception)
 							{
 								exception.printStackTrace();
+								throw exception;
 							}
 							if((event == XmlPullParser.START_TAG) && "ContentFrag".equalsIgnoreCase(xmlPullParser.getName()))
 							{
-								final DeviceCapabilities defaultAdConfig = new DeviceCapabilities();
 								final String fragment = getTrimmedAttribute(xmlPullParser, "frag");
-								defaultAdConfig.fragmentMap.put("content", fragment);
+								deviceCapabilities.fragmentMap.put("content", fragment);
 							}
 							else
 							if((event == XmlPullParser.START_TAG) && "ScheduleFrag".equalsIgnoreCase(xmlPullParser.getName()))
 							{
-								final DeviceCapabilities defaultAdConfig = new DeviceCapabilities();
 								final String fragment = getTrimmedAttribute(xmlPullParser, "frag");
-								defaultAdConfig.fragmentMap.put("schedule", fragment);
+								deviceCapabilities.fragmentMap.put("schedule", fragment);
 							}
 							else
 							if((event == XmlPullParser.START_TAG) && "AccessFrag".equalsIgnoreCase(xmlPullParser.getName()))
 							{
-								final DeviceCapabilities defaultAdConfig = new DeviceCapabilities();
 								final String fragment = getTrimmedAttribute(xmlPullParser, "frag");
-								defaultAdConfig.accessFragments.add(fragment);
+								deviceCapabilities.accessFragments.add(fragment);
 							}
 							else
 							if((event == XmlPullParser.START_TAG) && "PreviewFrag".equalsIgnoreCase(xmlPullParser.getName()))
 							{
-								final DeviceCapabilities defaultAdConfig = new DeviceCapabilities();
 								final String fragment = getTrimmedAttribute(xmlPullParser, "frag");
-								defaultAdConfig.fragmentMap.put("preview", fragment);
+								deviceCapabilities.fragmentMap.put("preview", fragment);
 							}
 							else
 							if((event == XmlPullParser.START_TAG) && "ServiceFrag".equalsIgnoreCase(xmlPullParser.getName()))
 							{
-								final DeviceCapabilities defaultAdConfig = new DeviceCapabilities();
 								final String fragment = getTrimmedAttribute(xmlPullParser, "frag");
-								defaultAdConfig.fragmentMap.put("service", fragment);
+								deviceCapabilities.fragmentMap.put("service", fragment);
 							}
 						}
 						while((event != XmlPullParser.END_TAG) || !("playVideo".equalsIgnoreCase(xmlPullParser.getName())));
-						darAdConfig.accessFragmentMap.put("access", darAdConfig.accessFragments);
+						deviceCapabilities.accessFragmentMap.put("access", deviceCapabilities.accessFragments);
 					}
 					if((event == XmlPullParser.START_TAG) && "sertypes".equalsIgnoreCase(xmlPullParser.getName()))
 					{
