@@ -40,6 +40,7 @@ final class GenreParser extends DefaultHandler {
             this.currentGenre = new Genre();
             this.genres.add(this.currentGenre);
          } else {
+            this.currentGenre = null;
             // Every top-level genre whose name matches refName ignoring case gets its own copy of
             // the sub-genre; currentGenre ends as the last one created.
             for(int i = 0; i < this.genres.size(); ++i) {
@@ -55,8 +56,11 @@ final class GenreParser extends DefaultHandler {
             }
          }
 
-         // With no matching parent, currentGenre is still the previous genre (or null on the first
-         // one), so these writes go to that object or fail.
+         // With no matching parent there is no genre to fill, so the element is skipped.
+         if (this.currentGenre == null) {
+            return;
+         }
+
          this.currentGenre.name = attributes.getValue("name");
          this.currentGenre.description = attributes.getValue("description");
 
