@@ -18,6 +18,7 @@ final class ServiceHandler extends DefaultHandler
 	boolean inMovieDescription 	= false;
 	boolean inMainGenre		    = false;
 	boolean inSecondaryGenre    = false;
+	private final StringBuffer text = new StringBuffer();
 
 	// *********************************************************************************************************
 	// The Service Handler Constructor.
@@ -51,39 +52,38 @@ final class ServiceHandler extends DefaultHandler
 		// Assumes startElement has run first; currentTag is null before the first element.
 		if (currentTag.equals("ServiceType"))
 		{
-			// Each characters call replaces the field, so text split across several calls keeps
-			// only its last piece.
-			StringBuffer buff = new StringBuffer().append(ch,start,length);
+			// Text split across several characters calls is gathered until the element changes.
+			StringBuffer buff = text.append(ch,start,length);
 			service.serviceTypeId = buff.toString();
 		}
 		else if (currentTag.equals("Name"))
 		{
-			StringBuffer buff = new StringBuffer().append(ch,start,length);
+			StringBuffer buff = text.append(ch,start,length);
 			service.serviceName = buff.toString();
 		}
 		else if (currentTag.equals("Description") && !inMovieDescription)
 		{
-			StringBuffer buff = new StringBuffer().append(ch,start,length);
+			StringBuffer buff = text.append(ch,start,length);
 			service.description = buff.toString();
 		}
 		else if (currentTag.equals("Genre") && inMainGenre && !inSecondaryGenre)
 		{
-			StringBuffer buff = new StringBuffer().append(ch,start,length);
+			StringBuffer buff = text.append(ch,start,length);
 			service.genre = buff.toString();
 		}
 		else if (currentTag.equals("Genre") && !inMainGenre && inSecondaryGenre)
 		{
-			StringBuffer buff = new StringBuffer().append(ch,start,length);
+			StringBuffer buff = text.append(ch,start,length);
 			service.secondaryGenre = buff.toString();
 		}
 		else if (currentTag.equals("Description") && inMovieDescription)
 		{
-			StringBuffer buff = new StringBuffer().append(ch,start,length);
+			StringBuffer buff = text.append(ch,start,length);
 			service.movieDescription = buff.toString();
 		}
 		else if (currentTag.equals("AudioLanguage"))
 		{
-			StringBuffer buff = new StringBuffer().append(ch,start,length);
+			StringBuffer buff = text.append(ch,start,length);
 			service.language = buff.toString();
 		}
 	}
@@ -95,6 +95,8 @@ final class ServiceHandler extends DefaultHandler
 	public final void endElement(String uri,String localName,String qName) throws SAXException
 	{
 		super.endElement(uri, localName, qName);
+		currentTag = "";
+		text.setLength(0);
 		if ("MovieDescription".equalsIgnoreCase(localName))
 			inMovieDescription = false;
 	}
@@ -116,6 +118,7 @@ final class ServiceHandler extends DefaultHandler
 	{
 		super.startElement(uri, localName, qName, attributes);
 		currentTag = localName;
+		text.setLength(0);
 
 			if ("Service".equalsIgnoreCase(localName))
 			{
