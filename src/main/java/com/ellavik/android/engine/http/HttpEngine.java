@@ -74,9 +74,9 @@ public final class HttpEngine {
 	 */
 	public final void setHeaders(HashMap paramHeaders)
 	{
-		// The previous map is cleared before being replaced, so a caller that passes the same map
-		// it passed before will find it emptied.
-		if(headers != null) {
+		// The previous map is cleared before being replaced, unless the caller passes the same map
+		// again.
+		if(headers != null && headers != paramHeaders) {
 			headers.clear();
 		}
 		// The map is kept by reference, not copied; later changes by the caller show up in the
@@ -99,9 +99,9 @@ public final class HttpEngine {
 	 */
 	public final void setBodyParams(HashMap bodyParamsRef)
 	{
-		// Clearing the old map empties it for any caller still holding it, including when the same
-		// map is passed again.
-		if(this.bodyParams != null) {
+		// Clearing the old map empties it for any caller still holding it; the same map passed
+		// again is kept as it is.
+		if(this.bodyParams != null && this.bodyParams != bodyParamsRef) {
 			this.bodyParams.clear();
 		}
 		this.bodyParams = bodyParamsRef;
@@ -320,7 +320,7 @@ public final class HttpEngine {
 				} catch (Exception ex) {}
 
 				try	{
-					if(proxyHost !=null && proxyHost.length()>7 && proxyPort!=-1) {
+					if(proxyHost !=null && proxyHost.length()>7 && proxyPort>0) {
 						if(AppConfig.getInstance().debugEnabled) Log.d("AptvHttpEngineImpl", "setting the proxy and port number " + (proxyHost+":"+proxyPort));
 						ConnRouteParams.setDefaultProxy(params, new HttpHost(proxyHost, proxyPort));
 					}
