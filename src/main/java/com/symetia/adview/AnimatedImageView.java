@@ -136,8 +136,9 @@ public final class AnimatedImageView extends View {
 	    	
         int mode = MeasureSpec.getMode(widthSpec);
 	    int reqWidth = MeasureSpec.getSize(widthSpec);
-	    // The current laid-out width is used as the default.
+	    // The current laid-out width is used as the default, or the image width before the first layout.
 	    int parentWidth = getWidth();
+	    if (parentWidth == 0) parentWidth = width;
 	    
 	    // Use the spec size when it is exact or does not exceed the current size
 	    if (mode == MeasureSpec.EXACTLY || (mode == MeasureSpec.AT_MOST && parentWidth >= reqWidth)) {    	
