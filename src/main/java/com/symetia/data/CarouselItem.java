@@ -173,17 +173,17 @@ public final class CarouselItem extends CarouselBase {
 		if (viewType.equalsIgnoreCase("gallery")) {
 			CarouselItem carouselItem = (CarouselItem) ((CarouselBase) carouselBaseItems.items.get(position));
 			if (carouselItem.isDummy) {
-				if (convertView == null) {
+				if (convertView == null || !"dummy".equals(convertView.getTag())) {
 					// A recycled dummy view is returned unchanged; nothing in the dummy depends on
 					// position.
 					convertView = inflater.inflate(R.layout.gallarydummyitem, null);
 					convertView.setTag("dummy");
 				}
-			} else if(((CarouselItem) carouselBaseItems.items.get(position)).serviceTypeId.equalsIgnoreCase("1")){
+			} else if("1".equalsIgnoreCase(((CarouselItem) carouselBaseItems.items.get(position)).serviceTypeId)){
 				List items = carouselBaseItems.items;
 				ItemTag holder;
 				CarouselItem carouselItemService = (CarouselItem) items.get(position);
-				if (convertView == null) {
+				if (convertView == null || !(convertView.getTag() instanceof ItemTag)) {
 					
 					holder = new ItemTag();
 					if(carouselItemService.searchResults != null && carouselItemService.searchResults.equalsIgnoreCase("1")){
@@ -252,12 +252,14 @@ public final class CarouselItem extends CarouselBase {
 					relativeLayout.setBackgroundDrawable(null);
 					holder.playingNowIcon.setVisibility(View.INVISIBLE);
 				}
+				this.subscribedIconRes = carouselItemService.subscribedIconRes;
+				this.freeIconRes = carouselItemService.freeIconRes;
 				HashMap subscribedServices = (HashMap) AppConfig.getInstance().sessionData.get("subscribedServices");
 				if(subscribedServices != null) { 
 					if(subscribedServices.get(carouselItemService.serviceIdName) != null || 
 							subscribedServices.get(carouselItemService.priceCategoryValue) != null){
-						// These icon fields live on the adapter instance, not on the item, so once
-						// set they stay set for later positions.
+						// These icon fields live on the adapter instance and are reloaded from the
+						// item for each position.
 						this.subscribedIconRes = R.drawable.icon_subscribed;
 					}
 				} 
@@ -289,7 +291,8 @@ public final class CarouselItem extends CarouselBase {
 			}else {
 				List items = carouselBaseItems.items;
 				ItemTag holder;
-				if (convertView == null) {
+				if (convertView == null || !(convertView.getTag() instanceof ItemTag)
+						|| ((ItemTag) convertView.getTag()).descriptionText == null) {
 					holder = new ItemTag();
 					convertView = inflater.inflate(R.layout.gallaryitem, null);
 					holder.channelImage = (ImageView) convertView.findViewById(R.id.channel_immage);
@@ -385,6 +388,8 @@ public final class CarouselItem extends CarouselBase {
 					holder.playingNowIcon.setVisibility(View.INVISIBLE);
 					relativeLayout.setBackgroundDrawable(null);
 				}
+				this.subscribedIconRes = service.subscribedIconRes;
+				this.freeIconRes = service.freeIconRes;
 				
 
 				HashMap subscribedServices = (HashMap) AppConfig.getInstance().sessionData.get("subscribedServices");
