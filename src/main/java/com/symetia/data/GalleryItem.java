@@ -264,11 +264,12 @@ public final class GalleryItem extends CarouselBase {
                         holder.itemBackground.setVisibility(View.INVISIBLE);
                     }
                     // the sub-group name is shown above the first item of a group
+                    holder.subtitleText.setVisibility(View.GONE);
                     if (gallaryItem.subGroupName != null) {
                         holder.subtitleText.setText(gallaryItem.subGroupName);
                         // A header over a first row shows only when the row is unselected and not
-                        // at position 0. A single row always shows it. Visibility is never reset
-                        // to hidden, so a recycled view can keep an earlier header visible.
+                        // at position 0. A single row always shows it. Visibility is hidden first,
+                        // so a recycled view does not keep an earlier header visible.
                         if (gallaryItem.backgroundRes == R.drawable.background_first) {
                             if (position != 0 && !isSelected) {
                                 holder.subtitleText.setVisibility(View.VISIBLE);
@@ -283,8 +284,9 @@ public final class GalleryItem extends CarouselBase {
                         holder.titleText.setText(gallaryItem.itemName);
                     }
 
-                    // The subscribed icon is set only when the flag is "true" and is never
-                    // cleared, so recycled views can keep it.
+                    // The subscribed icon is set only when the flag is "true" and is cleared
+                    // first, so recycled views do not keep it.
+                    holder.subTypeImage.setImageDrawable(null);
                     if (gallaryItem.isSubscribedFlag != null) {
                         if (gallaryItem.isSubscribedFlag
                                 .equalsIgnoreCase("true")) {
@@ -367,6 +369,7 @@ public final class GalleryItem extends CarouselBase {
                         holder.titleText.setVisibility(View.VISIBLE);
                     }
 
+                    holder.subTypeImage.setImageDrawable(null);
                     if (gallaryItem.isSubscribedFlag != null) {
                         if (gallaryItem.isSubscribedFlag
                                 .equalsIgnoreCase("true")) {
