@@ -188,11 +188,13 @@ public final class MovieListAdapter extends CarouselBase
         if(feeds!=null && (feeds.get(dataArray.movieId)!=null || feeds.get(dataArray.rating)!=null))
             iconResId = R.drawable.icon_subscribed;
 
-        if(iconResId!=-1)
+        if(iconResId!=-1) {
             holder.subTypeImage.setImageResource(iconResId);
+            holder.subTypeImage.setVisibility(View.VISIBLE);
+        }
         else {
-            // Once hidden, subtype is never made visible again here, so a recycled view that later
-            // gets the icon stays invisible.
+            // Rows without a subscription hide subtype, and subscribed rows show it again, so a
+            // recycled view always matches its current item.
             holder.subTypeImage.setVisibility(View.INVISIBLE);
         }
 
