@@ -302,8 +302,9 @@ public final class RecommendedItem extends CarouselBase {
 					holder.subtitleText.setVisibility(View.INVISIBLE);
 				}
 
-				// Free takes precedence over subscribed. The icon is hidden when neither applies
-				// and is never made visible again here, so a recycled view can keep it GONE.
+				// Free takes precedence over subscribed. The icon is made visible first and is
+				// hidden when neither applies.
+				holder.leftIcon.setVisibility(View.VISIBLE);
 				if (isFree) {
 					holder.leftIcon.setImageResource(R.drawable.icon_free);
 				} else if (isSubscribed) {
@@ -406,6 +407,7 @@ public final class RecommendedItem extends CarouselBase {
 			holder.subtitleText.setVisibility(View.INVISIBLE);
 		}
 
+		holder.leftIcon.setVisibility(View.VISIBLE);
 		if (isFree) {
 			holder.leftIcon.setImageResource(R.drawable.icon_free);
 		} else if (isSubscribed) {
