@@ -464,7 +464,7 @@ public final class MediaController extends LinearLayout
 		int i = paramKeyEvent.getKeyCode();
 		// Headset hook, media play/pause and space toggle playback once per press; repeats fall
 		// through to the default branch.
-		if (paramKeyEvent.getRepeatCount() == 0 && (i == 79 || i == 85 || i == 62))
+		if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN && paramKeyEvent.getRepeatCount() == 0 && (i == 79 || i == 85 || i == 62))
 		{
 			togglePlayPause();
 			show(10000);
