@@ -18,6 +18,9 @@ public class DelayedTrigger {
 			// A start() while still scheduled only clears fired and does not schedule a second
 			// task.
 			if(!scheduled ) {
+				if(timer == null) {
+					timer = new Timer(true);
+				}
 				scheduled = true;
 				timer.schedule(new TriggerTask(this), delayMs);
 			}
