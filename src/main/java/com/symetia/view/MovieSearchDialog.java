@@ -54,12 +54,17 @@ public final class MovieSearchDialog extends Dialog implements View.OnClickListe
 		}
 		AppConfig.getInstance().sessionData.put("MovieSearchRating", ratingSpinner.getSelectedItem().toString());
 		// The language key takes the genre spinner's value and the genre key takes the language
-		// spinner's value.
-		AppConfig.getInstance().sessionData.put("MovieSearchLanguage", genreSpinner.getSelectedItem().toString());
-		AppConfig.getInstance().sessionData.put("MovieSearchGenre", languageSpinner.getSelectedItem().toString());
+		// spinner's value; an empty spinner counts as "ALL".
+		AppConfig.getInstance().sessionData.put("MovieSearchLanguage", selectedOrAll(genreSpinner));
+		AppConfig.getInstance().sessionData.put("MovieSearchGenre", selectedOrAll(languageSpinner));
 		// With no listener the values are still saved, but no search is started.
 		if(searchListener != null)
 			searchListener.onSearch();
+	}
+	private static String selectedOrAll(Spinner spinner)
+	{
+		Object item = spinner.getSelectedItem();
+		return item != null ? item.toString() : "ALL";
 	}
 	private OnSearchListener searchListener; 
 	public final void setSearchListener(OnSearchListener searchListener)
