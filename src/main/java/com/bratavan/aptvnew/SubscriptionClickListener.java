@@ -51,15 +51,16 @@ final class SubscriptionClickListener implements View.OnClickListener {
 					} else if (screen.submitResult != null
 							&& screen.submitResult.startsWith("FAILED")) {
 						// Reads the reply as alternating field pairs split on ';' and keeps the
-						// second field of the last pair. An odd number of fields makes nextElement
-						// throw, and the outer catch takes it.
+						// second field of the last pair. A trailing odd field is ignored.
 						StringTokenizer st = new StringTokenizer(
 								screen.submitResult, ";");
 
 						while (st.hasMoreElements()) {
 							st.nextElement();
-							 screen.failureMessage = st
-									.nextElement().toString();
+							if (st.hasMoreElements()) {
+								screen.failureMessage = st
+										.nextElement().toString();
+							}
 						}
 
 						screen.notifyComplete();

@@ -81,13 +81,14 @@ final class SubscriptionClickListener2 implements View.OnClickListener {
 
                     else if (screen.pendingUrl != null && screen.pendingUrl.startsWith("FAILED")) {
                         // The result is split on ";" and the second token of each pair is kept, so
-                        // with "FAILED;msg" serviceType becomes "msg". With an odd token count,
-                        // the final nextElement call throws NoSuchElementException, which the
-                        // catch absorbs.
+                        // with "FAILED;msg" serviceType becomes "msg". A trailing token without a
+                        // partner is skipped.
                         StringTokenizer stringTokenizer = new StringTokenizer(screen.pendingUrl, ";");
                         while (stringTokenizer.hasMoreElements()) {
                             stringTokenizer.nextElement();
-                            screen.serviceType = stringTokenizer.nextElement().toString();
+                            if (stringTokenizer.hasMoreElements()) {
+                                screen.serviceType = stringTokenizer.nextElement().toString();
+                            }
                         }
                         screen.notifyComplete();
                         // The toast shows the last token read; a result starting with anything
