@@ -23,6 +23,8 @@ final class AutoQualityListener implements CompoundButton.OnCheckedChangeListene
         public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Saves the auto choice, then picks a bandwidth by network mode: 2 gives "500", 0
             // gives "50", other modes "200".
+            if (!isChecked)
+                return;
             Common.setBandwidthStatus("Always select automatically");
             if (EngineUtils.networkMode(screen.context) == 2) {
                 // The same values as the high, low and medium listeners, so auto matches one of

@@ -19,6 +19,7 @@ final class HighQualityListener implements CompoundButton.OnCheckedChangeListene
         @Override
         public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Always "500", the same value auto mode picks for network mode 2.
-            MovieContentView.selectQuality(screen, items, "500");
+            if (isChecked)
+                MovieContentView.selectQuality(screen, items, "500");
         }
     };

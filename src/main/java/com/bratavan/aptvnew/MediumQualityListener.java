@@ -19,6 +19,7 @@ final class MediumQualityListener implements CompoundButton.OnCheckedChangeListe
         @Override
         public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Always "200", the same value auto mode picks for network modes other than 0 and 2.
-            MovieContentView.selectQuality(screen, items, "200");
+            if (isChecked)
+                MovieContentView.selectQuality(screen, items, "200");
         }
     };
