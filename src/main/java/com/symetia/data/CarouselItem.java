@@ -265,6 +265,7 @@ public final class CarouselItem extends CarouselBase {
 				} 
 				
 				// -1 means no icon. The subscribed icon takes priority over the free one.
+				holder.subscriptionIcon.setVisibility(View.VISIBLE);
 				if(this.subscribedIconRes != -1){
 					holder.subscriptionIcon.setImageResource(this.subscribedIconRes);
 				}else if(this.freeIconRes != -1){
@@ -400,6 +401,7 @@ public final class CarouselItem extends CarouselBase {
 					}
 				} 
 				
+				holder.subscriptionIcon.setVisibility(View.VISIBLE);
 				if(this.subscribedIconRes != -1){
 					holder.subscriptionIcon.setImageResource(this.subscribedIconRes);
 				}else if(this.freeIconRes != -1){
