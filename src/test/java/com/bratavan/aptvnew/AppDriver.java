@@ -160,6 +160,14 @@ public final class AppDriver {
 		return current();
 	}
 
+	/** The system recreates the activity in front (a configuration change it does not handle); runs it until it waits. */
+	public Activity recreate() {
+		say("[host] the system recreates " + current().getClass().getSimpleName());
+		stack.get(stack.size() - 1).recreate();
+		settle();
+		return current();
+	}
+
 	public Activity current() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}

@@ -117,6 +117,11 @@ public class MovieTest {
 
 		tab.search("the", "Bangla", "ALL");
 		tab.awaitTitles("[The River Home]");
+
+		// A name with a character the query string reserves reaches the server whole.
+		tab.search("Rain & Storm", null, null);
+		tab.awaitToast("No movies found");
+		assertEquals("Rain & Storm", tab.param("/aptv/search", -1, "movieName"));
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -205,6 +206,18 @@ public class PushTest {
 		assertTrue(feedbackSince(host.server, sent), feedbackSince(host.server, sent).contains("<Feedback notificationId=\"n_football\" response=\"0\" status=\"1\"/>"));
 		// the app did not run in this process: the device id is the device's own
 		assertTrue(feedbackSince(host.server, sent), feedbackSince(host.server, sent).contains("<DeviceID>356938035643809</DeviceID>"));
+	}
+
+	/** A reminder whose display type has an image, but which carries no image link, opens one popup. */
+	@Test
+	public void reminderWithoutItsImageLinkOpensOnePopup() {
+		AppDriver host = new AppDriver(null);
+		host.home();
+		host.push(dueNow(StandIn.get().pushMessage().replaceFirst(" iu=\"[^\"]*\"", "")));
+		host.endProcess();
+		int shown = ShadowDialog.getShownDialogs().size();
+		assertTrue(host.fireAlarm());
+		assertEquals(host.screen(), shown + 1, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test

@@ -83,6 +83,16 @@ public class ShellTest extends ShellSteps {
 		assertTrue(host.screen(), host.screen().contains("TOP PICKS") && !host.screen().contains("Show only my subscribed movies"));
 	}
 
+	/** The system recreates the home screen (a configuration change): it is built again, not only once a process. */
+	@Test
+	public void homeIsBuiltAgainWhenTheSystemRecreatesIt() {
+		home();
+		main = (MainActivity) host.recreate();
+		host.closeStartupTip();
+		assertEquals("Home", tabTitle(0));
+		assertTrue(host.screen(), host.screen().contains("TOP PICKS"));
+	}
+
 	@Test
 	public void aSectionWithNothingToShowGetsTheErrorView() {
 		StandIn.get().withhold("4", true);

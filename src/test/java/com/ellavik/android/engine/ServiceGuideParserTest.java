@@ -14,8 +14,10 @@ import com.ellavik.android.engine.data.model.PurchaseItemFragment;
 import com.ellavik.android.engine.data.records.DataRecord;
 import com.ellavik.android.engine.data.response.AccountEnquiryResult;
 import com.ellavik.android.engine.data.response.PurchaseItemEntry;
+import com.ellavik.android.engine.helper.xml.AptvParser;
 import com.ellavik.android.engine.utils.EngineUtils;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -110,6 +112,20 @@ public class ServiceGuideParserTest {
 		assertEquals("PDA_NEWS_D", subscription.purchaseDataIdRef);
 		assertEquals(3900000000L, subscription.startTime);
 		assertEquals(3900086400L, subscription.endTime);
+	}
+
+	/** A service's texts come whole: a name with an entity, and indented elements with whitespace between them. */
+	@Test
+	public void serviceTextsKeepEntitiesAndIgnoreIndentation() throws Exception {
+		String xml = GuideFixture.service("S_KIDS", "1", "Live TV", null, "Tom &amp; Jerry", "Kids", 1, null).replace("><", ">\n  <");
+		List fragments = new AptvParser(RuntimeEnvironment.getApplication())
+				.parseGzipFragments(new ByteArrayInputStream(GuideFixture.container(1, xml)));
+		ServiceFragment kids = (ServiceFragment) fragments.get(0);
+		assertEquals("1", kids.serviceTypeId);
+		assertEquals("Tom & Jerry", kids.serviceName);
+		assertEquals("About Tom & Jerry", kids.description);
+		assertEquals("Kids", kids.genre);
+		assertEquals("en", kids.language);
 	}
 
 	@Test
