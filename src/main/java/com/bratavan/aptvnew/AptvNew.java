@@ -90,11 +90,11 @@ public class AptvNew extends Activity implements android.support.v4.app.c {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		// The ad timeout takes the shorter screen side and the poll interval the longer one,
-		// whatever the orientation. For example, 1080x1920 gives a timeout of 1080 and an interval
-		// of 1920.
-		Common.setAdTimeout((dm.widthPixels > dm.heightPixels)?dm.heightPixels:dm.widthPixels);
-		Common.setAdPollInterval((dm.widthPixels > dm.heightPixels)?dm.widthPixels:dm.heightPixels);
+		// The short side takes the shorter screen side and the long side the longer one, whatever
+		// the orientation. For example, 1080x1920 gives a short side of 1080 and a long side of
+		// 1920.
+		Common.setScreenShortSide((dm.widthPixels > dm.heightPixels)?dm.heightPixels:dm.widthPixels);
+		Common.setScreenLongSide((dm.widthPixels > dm.heightPixels)?dm.widthPixels:dm.heightPixels);
 
 
 		preferences = getSharedPreferences(getPackageName(),0);

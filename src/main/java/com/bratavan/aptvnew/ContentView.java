@@ -2499,7 +2499,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
         videoPlayer = (VideoViewExtn) rootView.findViewById(R.id.videoPlayer);
         videoPlayer.setBackgroundColor(Color.TRANSPARENT);
 
-        int width = Common.getAdTimeout();
+        int width = Common.getScreenShortSide();
         context.getResources().getDimension(R.dimen.videoheight);
         // 4:3 video area
         int videoHeight = Math.round(width * 3 / 4);

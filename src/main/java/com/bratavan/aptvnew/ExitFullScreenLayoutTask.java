@@ -64,8 +64,8 @@ final class ExitFullScreenLayoutTask implements Runnable {
 		// Restores a 4:3 size from the screen width. For a width of 720 this gives 720 x 540,
 		// using integer division before Math.round.
 		screen.videoPlayer.changeVideoSize(
-				Common.getAdTimeout(),
-				Math.round(Common.getAdTimeout() * 3 / 4));
+				Common.getScreenShortSide(),
+				Math.round(Common.getScreenShortSide() * 3 / 4));
 		((Activity) screen.context).getWindow().setAttributes(
 				screen.windowLayoutParams);
 	}

@@ -45,20 +45,20 @@ final class FullScreenLayoutTask implements Runnable {
 		// Width and height are swapped on purpose for landscape. On a 720x1280 portrait screen
 		// with a 50 px title bar this gives 1280 x 670.
 		screen.videoContainer.setLayoutParams(new RelativeLayout.LayoutParams(
-				Common.getAdPollInterval(),
-				Common.getAdTimeout() - screen.titleBarHeight));
+				Common.getScreenLongSide(),
+				Common.getScreenShortSide() - screen.titleBarHeight));
 		screen.videoContainer.requestLayout();
 		screen.adContainer.setLayoutParams(new RelativeLayout.LayoutParams(
-				Common.getAdPollInterval(),
-				Common.getAdTimeout() - screen.titleBarHeight));
+				Common.getScreenLongSide(),
+				Common.getScreenShortSide() - screen.titleBarHeight));
 		screen.adContainer.requestLayout();
 		screen.videoPlayer.setLayoutParams(new RelativeLayout.LayoutParams(
-				Common.getAdPollInterval(),
-				Common.getAdTimeout() - screen.titleBarHeight));
+				Common.getScreenLongSide(),
+				Common.getScreenShortSide() - screen.titleBarHeight));
 		screen.videoPlayer.requestLayout();
 		screen.videoPlayer.changeVideoSize(
-				Common.getAdPollInterval(),
-				Common.getAdTimeout()
+				Common.getScreenLongSide(),
+				Common.getScreenShortSide()
 						- screen.titleBarHeight);
 
 		// landscapeMode is set last, so it only turns true after every layout change has been

@@ -33,27 +33,27 @@ final class FullscreenLayoutRunnable implements Runnable {
         ((Activity) host.context).getWindow().clearFlags(
                 WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         // Container, ad container and video view all get the same size: width from
-        // getAdPollInterval and height from getAdTimeout minus the title bar height, so the three
-        // stay aligned.
+        // getScreenLongSide and height from getScreenShortSide minus the title bar height, so the
+        // three stay aligned.
         RelativeLayout.LayoutParams normalPlayerParams = new RelativeLayout.LayoutParams(
-                Common.getAdPollInterval(), Common.getAdTimeout()
+                Common.getScreenLongSide(), Common.getScreenShortSide()
                 - host.titleBarHeight);
         host.videoContainer.setLayoutParams(normalPlayerParams);
         host.videoContainer.requestLayout();
         RelativeLayout.LayoutParams adPlayerParams = new RelativeLayout.LayoutParams(
-                Common.getAdPollInterval(), Common.getAdTimeout()
+                Common.getScreenLongSide(), Common.getScreenShortSide()
                 - host.titleBarHeight);
         host.adContainer.setLayoutParams(adPlayerParams);
         host.adContainer.requestLayout();
         RelativeLayout.LayoutParams normalVideoParams = new RelativeLayout.LayoutParams(
-                Common.getAdPollInterval(), Common.getAdTimeout()
+                Common.getScreenLongSide(), Common.getScreenShortSide()
                 - host.titleBarHeight);
         host.videoPlayerView.setLayoutParams(normalVideoParams);
         host.videoPlayerView.requestLayout();
         // The player's own size is set as well as its layout params, with the same width and
         // height.
-        host.videoPlayerView.changeVideoSize(Common.getAdPollInterval(),
-                Common.getAdTimeout() - host.titleBarHeight);
+        host.videoPlayerView.changeVideoSize(Common.getScreenLongSide(),
+                Common.getScreenShortSide() - host.titleBarHeight);
         // Marks an ad as pending for the next playback start.
         host.adPending = true;
 

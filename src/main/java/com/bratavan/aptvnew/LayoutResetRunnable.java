@@ -62,10 +62,10 @@ final class LayoutResetRunnable implements Runnable {
             screen.adContainer.requestLayout();
             screen.videoPlayerView.setLayoutParams(screen.videoParams);
             screen.videoPlayerView.requestLayout();
-            // Both dimensions come from Common.getAdTimeout() in a 4:3 ratio, for example 640
+            // Both dimensions come from Common.getScreenShortSide() in a 4:3 ratio, for example 640
             // gives 640 by 480.
-            screen.videoPlayerView.changeVideoSize(Common.getAdTimeout(),
-                    Math.round((Common.getAdTimeout() * 3) / 4));
+            screen.videoPlayerView.changeVideoSize(Common.getScreenShortSide(),
+                    Math.round((Common.getScreenShortSide() * 3) / 4));
             ((Activity) screen.context).getWindow().setAttributes(screen.windowAttributes);
         }
     };

@@ -532,7 +532,7 @@ public class MainActivity extends Activity implements ResultCallback,
         if (anchorView == null) {
             int adExtraHeight = (int) getResources().getDimension(R.dimen.alrtextraheight);
             int titleBarHeight = (int) getResources().getDimension(R.dimen.titlebarheight);
-            popupWindow = new PopupWindow(contentView, contentLayout.getLayoutParams().width, Common.getAdPollInterval() - adExtraHeight - titleBarHeight, true);
+            popupWindow = new PopupWindow(contentView, contentLayout.getLayoutParams().width, Common.getScreenLongSide() - adExtraHeight - titleBarHeight, true);
         } else {
             popupWindow = new PopupWindow(contentView, -2, -2, true);
         }

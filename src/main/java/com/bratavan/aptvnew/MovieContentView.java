@@ -1623,23 +1623,23 @@ public final class MovieContentView extends BaseView
         // The video area is given a 4:3 shape from the screen width. For example, a width of 720
         // gives 720 * 3 / 4 = 540. The product is divided as an int before rounding, so any
         // fraction is already dropped.
-        int height = Math.round(Common.getAdTimeout() * 3 / 4);
-        videoPlayerView.changeVideoSize(Common.getAdTimeout(), height);
+        int height = Math.round(Common.getScreenShortSide() * 3 / 4);
+        videoPlayerView.changeVideoSize(Common.getScreenShortSide(), height);
         videoContainer = (RelativeLayout) rootView.findViewById(R.id.videoplayerContainer);
         adContainer = (RelativeLayout) rootView.findViewById(R.id.adView);
-        videoContainer.setLayoutParams(new RelativeLayout.LayoutParams(Common.getAdTimeout(), height));
-        adContainer.setLayoutParams(new RelativeLayout.LayoutParams(Common.getAdTimeout(), height));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Common.getAdTimeout(), height);
+        videoContainer.setLayoutParams(new RelativeLayout.LayoutParams(Common.getScreenShortSide(), height));
+        adContainer.setLayoutParams(new RelativeLayout.LayoutParams(Common.getScreenShortSide(), height));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Common.getScreenShortSide(), height);
         RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(params);
         contentParams.addRule(3, R.id.osdfull_dec);
         osdFullContent.setLayoutParams(contentParams);
         videoContainerParams = videoContainer.getLayoutParams();
         videoParams = videoPlayerView.getLayoutParams();
         playerControl = (RelativeLayout) rootView.findViewById(R.id.playercontrol);
-        playerControl.setLayoutParams(new RelativeLayout.LayoutParams(Common.getAdTimeout(), height));
-        osdFull.setLayoutParams(new RelativeLayout.LayoutParams(Common.getAdTimeout(), height));
+        playerControl.setLayoutParams(new RelativeLayout.LayoutParams(Common.getScreenShortSide(), height));
+        osdFull.setLayoutParams(new RelativeLayout.LayoutParams(Common.getScreenShortSide(), height));
         playerThumbnail = (ImageView) rootView.findViewById(R.id.playercontrol_thumbnail);
-        playerThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(Common.getAdTimeout(), height));
+        playerThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(Common.getScreenShortSide(), height));
         playerActionButton = (ImageView) rootView.findViewById(R.id.playercontrol_action);
         playerMiniControl = (RelativeLayout) rootView.findViewById(R.id.playercontrol_mini);
         playerLockButton = (ImageView) rootView.findViewById(R.id.playerlockbutton);

@@ -1030,9 +1030,9 @@ public final class SettingsScreen
     float adHeight = context.getResources().getDimension(com.bratavan.aptvnew.R.dimen.videoheight);
     // The height is three quarters of the same value used for the width. The integer arithmetic
     // runs before Math.round, so 801 * 3 / 4 gives 600.
-    int desHeight = Math.round(Common.getAdTimeout() * 3 / 4);
+    int desHeight = Math.round(Common.getScreenShortSide() * 3 / 4);
     
-    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Common.getAdTimeout(), desHeight);
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Common.getScreenShortSide(), desHeight);
     
     descriptionContainer.setLayoutParams(params);
     

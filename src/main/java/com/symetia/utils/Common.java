@@ -109,8 +109,8 @@ public final class Common {
     public static String pendingValue = null;
     public static String pendingName = null;
     public static String pendingToken = null;
-    public static int adTimeout;
-    public static int adPollInterval;
+    public static int screenShortSide;
+    public static int screenLongSide;
     public static int retryCount = 0;
     public static String lastMessage;
     public static int adIndex = 0;
@@ -441,20 +441,20 @@ public final class Common {
         return finalList;
     }
 
-    public static void setAdTimeout(int timeout) {
-        adTimeout = timeout;
+    public static void setScreenShortSide(int side) {
+        screenShortSide = side;
     }
 
-    public static int getAdTimeout() {
-        return adTimeout;
+    public static int getScreenShortSide() {
+        return screenShortSide;
     }
 
-    public static void setAdPollInterval(int pollInterval) {
-        adPollInterval = pollInterval;
+    public static void setScreenLongSide(int side) {
+        screenLongSide = side;
     }
 
-    public static int getAdPollInterval() {
-        return adPollInterval;
+    public static int getScreenLongSide() {
+        return screenLongSide;
     }
 
     public static void startAdTimer(long delayTime, com.symetia.data.AdTracker2 adDetails, Context context) {
