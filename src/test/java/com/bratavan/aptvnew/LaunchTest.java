@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Issue 6, launch flow: runtime permissions, the terms, the Wi-Fi prompt and the launch ad, from the launcher. */
+/** Launch flow: runtime permissions, the terms, the Wi-Fi prompt and the launch ad, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Issue 6, launch flow: the phone number, looked up from the portal or checked with a one-time code. */
+/** Launch flow: the phone number, looked up from the portal or checked with a one-time code. */
 @RunWith(RobolectricTestRunner.class)
 public class NumberCheckTest {
 

@@ -14,7 +14,7 @@ import com.symetia.data.GalleryItem;
 import com.symetia.data.ItemTag;
 import com.symetia.data.RecommendedItem;
 
-/** The home sections, the packs page and the pack popups as the user sees and works them (issue 10 tests). */
+/** The home sections, the packs page and the pack popups as the user sees and works them. */
 final class PackScreens {
 	final AppDriver host;
 	MainActivity main;

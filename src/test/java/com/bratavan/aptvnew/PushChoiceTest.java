@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 12: "don't remind" and ignore on the reminder popup, its button while the app is open, and its subscribe button (answered for the network's number: unpaid, or paid once granted). */
+/** "Don't remind" and ignore on the reminder popup, its button while the app is open, and its subscribe button (answered for the network's number: unpaid, or paid once granted). */
 @RunWith(RobolectricTestRunner.class)
 public class PushChoiceTest {
 

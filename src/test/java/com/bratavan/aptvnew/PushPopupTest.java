@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 12: the reminder popup's buttons open the app where the reminder points, and the answer is uploaded as feedback. */
+/** The reminder popup's buttons open the app where the reminder points, and the answer is uploaded as feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class PushPopupTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** Issue 12: push registration, reminders pushed and stored, their alarms, the popup, boot and the install referrer. */
+/** Push registration, reminders pushed and stored, their alarms, the popup, boot and the install referrer. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

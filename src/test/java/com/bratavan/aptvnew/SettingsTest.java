@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Issue 11: the settings pages of the overflow menu, each from the app's start and across a restart. */
+/** The settings pages of the overflow menu, each from the app's start and across a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private static final String LOOKUP_PATH = "/AppMsisdn/GetMsisdn";

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import standin.StandInServer;
 
-/** Issue 6, launch flow: the splash's account and version dialogs, from the server's answer to the sync. */
+/** Launch flow: the splash's account and version dialogs, from the server's answer to the sync. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashDialogsTest {
 

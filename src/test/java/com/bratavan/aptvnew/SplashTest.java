@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** Issue 6, launch flow: the splash screen, from the database setup to the home screen. */
+/** Launch flow: the splash screen, from the database setup to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 4: push notifications, their feedback and the blacklist, kept through DataManager. */
+/** Push notifications, their feedback and the blacklist, kept through DataManager. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationStoreTest {
 

@@ -76,7 +76,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 
 /**
- * The engine's server jobs (issue 5), each run the way the app runs it against the stand-in server
+ * The engine's server jobs, each run the way the app runs it against the stand-in server
  * on 127.0.0.1:8080, with results awaited on the main looper.
  */
 @RunWith(RobolectricTestRunner.class)

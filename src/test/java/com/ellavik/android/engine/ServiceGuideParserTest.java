@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 3: the service-guide parser turns the gzip fragment container into fragments and settings. */
+/** The service-guide parser turns the gzip fragment container into fragments and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceGuideParserTest {
 

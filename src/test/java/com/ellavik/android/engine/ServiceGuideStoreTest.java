@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 4: a synced service guide saved through DataManager and read back the way the screens read it. */
+/** A synced service guide saved through DataManager and read back the way the screens read it. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceGuideStoreTest {
 
