@@ -31,15 +31,15 @@ final class FragmentParseCallback
   }
   
   @Override
-  public final void onResult(List paramList, boolean paramBoolean, int paramInt)
+  public final void onResult(List fragments, boolean loadMore, int status)
   {
     // Any status other than 200 ends the request silently; only the wait dialog is dismissed.
-    if (paramInt != 200)
+    if (status != 200)
     {
       moviesView.notifyRefresh();
       return;
     }
-    if ((paramList == null) || (paramList.size() == 0))
+    if ((fragments == null) || (fragments.size() == 0))
     {
       if (AppConfig.getInstance().debugEnabled) {
         Log.d("MoviesView", "no fragments available ");
@@ -50,120 +50,116 @@ final class FragmentParseCallback
     if (AppConfig.getInstance().debugEnabled) {
       Log.d("MoviesView", "fragments after parsing ");
     }
-    ItemRecord localItemRecord = new ItemRecord();
+    ItemRecord record = new ItemRecord();
     // The record is keyed and titled by the selected movie's service id; the same id is the key in
     // AppConfig.sessionData below.
-    localItemRecord.title = moviesView.selectedMovie.movieId;
-    ArrayList localArrayList1 = new ArrayList();
-    for (int k = 0; k < paramList.size(); k++)
+    record.title = moviesView.selectedMovie.movieId;
+    ArrayList accessFragments = new ArrayList();
+    for (int k = 0; k < fragments.size(); k++)
     {
       // Fragment types are compared with ==, so a match depends on the engine passing the same
       // String instances as these literals.
-      if (((DataRecord)paramList.get(k)).fragmentType == "PURCHASE_DATA") {
+      if (((DataRecord)fragments.get(k)).fragmentType == "PURCHASE_DATA") {
         // Purchase fragments are appended to the view's lists, not replaced, so repeated parses
         // keep adding to them.
-        moviesView.subscriptionList.add((PurchaseDataFragment)paramList.get(k));
-      } else if (((DataRecord)paramList.get(k)).fragmentType == "PURCHASE_ITEM") {
-        moviesView.serviceList.add((PurchaseItemFragment)paramList.get(k));
-      } else if (((DataRecord)paramList.get(k)).fragmentType == "ACCESS") {
-        localArrayList1.add((AccessFragment)paramList.get(k));
+        moviesView.subscriptionList.add((PurchaseDataFragment)fragments.get(k));
+      } else if (((DataRecord)fragments.get(k)).fragmentType == "PURCHASE_ITEM") {
+        moviesView.serviceList.add((PurchaseItemFragment)fragments.get(k));
+      } else if (((DataRecord)fragments.get(k)).fragmentType == "ACCESS") {
+        accessFragments.add((AccessFragment)fragments.get(k));
       }
     }
-    HashMap localHashMap1 = new HashMap();
-    ArrayList localArrayList2 = new ArrayList();
-    Iterator localIterator1 = localArrayList1.iterator();
-    while (localIterator1.hasNext())
+    HashMap urlsByBandwidth = new HashMap();
+    ArrayList accessUrls = new ArrayList();
+    Iterator accessIterator = accessFragments.iterator();
+    while (accessIterator.hasNext())
     {
-      AccessFragment localAccessFragment2 = (AccessFragment)localIterator1.next();
-      if (localAccessFragment2.serviceIdRef.equalsIgnoreCase(moviesView.selectedMovie.movieId))
+      AccessFragment access = (AccessFragment)accessIterator.next();
+      if (access.serviceIdRef.equalsIgnoreCase(moviesView.selectedMovie.movieId))
       {
         // operatorIds is matched as a comma-delimited list with surrounding commas, e.g. ",12,7,"
         // contains ",7,", so operator 7 is found but 17 is not.
-        boolean bool1 = localAccessFragment2.circleIds.indexOf("," + AppConfig.getInstance().circleId + ",") != -1;
-        boolean bool2 = false;
-        if (!bool1)
+        boolean inCircle = access.circleIds.indexOf("," + AppConfig.getInstance().circleId + ",") != -1;
+        boolean usable = false;
+        if (!inCircle)
         {
           // An operator entry of 0 makes the access fragment usable for any operator.
-          int m = localAccessFragment2.circleIds.indexOf(",0,");
-          bool2 = false;
-          if (m != -1) {
-            bool2 = true;
+          int anyCircle = access.circleIds.indexOf(",0,");
+          usable = false;
+          if (anyCircle != -1) {
+            usable = true;
           }
         }
         else
         {
-          bool2 = true;
+          usable = true;
         }
-        if (bool2)
+        if (usable)
         {
           // Quality (the access type MovieContentView plays with) is overwritten by each accepted
           // fragment, so the last accepted one wins.
-          localItemRecord.quality = String.valueOf(localAccessFragment2.accessType);
-          new StringBuilder().append(localAccessFragment2.bandwidth);
-          RangeValueHolder localRangeValueHolder = new RangeValueHolder();
-          localRangeValueHolder.endValue = localAccessFragment2.bandwidth;
-          localRangeValueHolder.startValue = localAccessFragment2.accessType;
-          localRangeValueHolder.text = localAccessFragment2.accessServerUrl;
-          localArrayList2.add(localRangeValueHolder);
+          record.quality = String.valueOf(access.accessType);
+          RangeValueHolder accessUrl = new RangeValueHolder();
+          accessUrl.bandwidth = access.bandwidth;
+          accessUrl.accessType = access.accessType;
+          accessUrl.url = access.accessServerUrl;
+          accessUrls.add(accessUrl);
         }
       }
     }
     // Group the access urls by bandwidth, keyed by access type
-    Iterator localIterator2 = localArrayList2.iterator();
-    while (localIterator2.hasNext())
+    Iterator urlIterator = accessUrls.iterator();
+    while (urlIterator.hasNext())
     {
-      RangeValueHolder localRangeValueHolder3 = (RangeValueHolder)localIterator2.next();
+      RangeValueHolder accessUrl = (RangeValueHolder)urlIterator.next();
       // Each bandwidth is grouped once; a later holder with an already grouped bandwidth is
       // skipped.
-      if (localHashMap1.get(localRangeValueHolder3.endValue) == null)
+      if (urlsByBandwidth.get(accessUrl.bandwidth) == null)
       {
-        HashMap localHashMap2 = new HashMap();
-        Iterator localIterator3 = localArrayList2.iterator();
-        while (localIterator3.hasNext())
+        HashMap urlsByAccessType = new HashMap();
+        Iterator sameBandwidthIterator = accessUrls.iterator();
+        while (sameBandwidthIterator.hasNext())
         {
-          RangeValueHolder localRangeValueHolder4 = (RangeValueHolder)localIterator3.next();
-          // Bandwidths are compared as references; equal values outside the small Integer cache
-          // may not group together.
-          if (localRangeValueHolder3.endValue == localRangeValueHolder4.endValue) {
+          RangeValueHolder other = (RangeValueHolder)sameBandwidthIterator.next();
+          if (accessUrl.bandwidth == other.bandwidth) {
             // Within one bandwidth a later url for the same access type replaces an earlier one.
-            localHashMap2.put(localRangeValueHolder4.startValue, localRangeValueHolder4.text);
+            urlsByAccessType.put(other.accessType, other.url);
           }
         }
-        localHashMap1.put(localRangeValueHolder3.endValue, localHashMap2);
+        urlsByBandwidth.put(accessUrl.bandwidth, urlsByAccessType);
       }
     }
-    Iterator localIterator4 = localHashMap1.keySet().iterator();
-    new ArrayList();
-    while (localIterator4.hasNext())
+    Iterator bandwidthIterator = urlsByBandwidth.keySet().iterator();
+    while (bandwidthIterator.hasNext())
     {
-      Integer localInteger = (Integer)localIterator4.next();
+      Integer bandwidth = (Integer)bandwidthIterator.next();
       if (AppConfig.getInstance().debugEnabled) {
         Log.d("Common", "fetching urls of serviceType:" + AppConfig.getInstance().serviceType + "*");
       }
       // The sort order is the same for every bandwidth, so it could be fetched once before the
       // loop without changing the result.
-      HashMap localHashMap3 = EngineUtils.getSortOrders(AppConfig.getInstance().serviceType, "vod");
-      if (localHashMap3.get("vod") != null)
+      HashMap sortOrders = EngineUtils.getSortOrders(AppConfig.getInstance().serviceType, "vod");
+      if (sortOrders.get("vod") != null)
       {
-        String[] arrayOfString = ((String)localHashMap3.get("vod")).split(",");
+        String[] accessTypeOrder = ((String)sortOrders.get("vod")).split(",");
         // Take the first access type in sort order that has a url for this bandwidth
-        for (int i1 = 0; i1 < arrayOfString.length; i1++)
+        for (int i1 = 0; i1 < accessTypeOrder.length; i1++)
         {
           // Empty entries from the split, such as from "1,,2", are skipped; a non-numeric entry
           // throws NumberFormatException.
-          if ((arrayOfString[i1].length() > 0) && (((HashMap)localHashMap1.get(localInteger)).get(Integer.parseInt(arrayOfString[i1])) != null))
+          if ((accessTypeOrder[i1].length() > 0) && (((HashMap)urlsByBandwidth.get(bandwidth)).get(Integer.parseInt(accessTypeOrder[i1])) != null))
           {
             // Bandwidth 500 fills the link, 50 and 0 fill imageUrl, and any other bandwidth fills
             // description; each is decoded from Base64.
-            if (localInteger.intValue() == 500) {
-              localItemRecord.link = EngineUtils.decodeBase64((String)((HashMap)localHashMap1.get(localInteger)).get(Integer.valueOf(Integer.parseInt(arrayOfString[i1]))));
-            } else if ((localInteger.intValue() != 50) && (localInteger.intValue() != 0) && (localInteger != null)) {
-              localItemRecord.description = EngineUtils.decodeBase64((String)((HashMap)localHashMap1.get(localInteger)).get(Integer.valueOf(Integer.parseInt(arrayOfString[i1]))));
+            if (bandwidth.intValue() == 500) {
+              record.link = EngineUtils.decodeBase64((String)((HashMap)urlsByBandwidth.get(bandwidth)).get(Integer.valueOf(Integer.parseInt(accessTypeOrder[i1]))));
+            } else if ((bandwidth.intValue() != 50) && (bandwidth.intValue() != 0) && (bandwidth != null)) {
+              record.description = EngineUtils.decodeBase64((String)((HashMap)urlsByBandwidth.get(bandwidth)).get(Integer.valueOf(Integer.parseInt(accessTypeOrder[i1]))));
             } else {
-              localItemRecord.imageUrl = EngineUtils.decodeBase64((String)((HashMap)localHashMap1.get(localInteger)).get(Integer.valueOf(Integer.parseInt(arrayOfString[i1]))));
+              record.imageUrl = EngineUtils.decodeBase64((String)((HashMap)urlsByBandwidth.get(bandwidth)).get(Integer.valueOf(Integer.parseInt(accessTypeOrder[i1]))));
             }
             if (AppConfig.getInstance().debugEnabled) {
-              Log.d("Common", "Sort ordered Bandwidth:" + localInteger + " accesstype:" + arrayOfString[i1] + "  url:" + EngineUtils.decodeBase64((String)((HashMap)localHashMap1.get(localInteger)).get(Integer.valueOf(Integer.parseInt(arrayOfString[i1])))));
+              Log.d("Common", "Sort ordered Bandwidth:" + bandwidth + " accesstype:" + accessTypeOrder[i1] + "  url:" + EngineUtils.decodeBase64((String)((HashMap)urlsByBandwidth.get(bandwidth)).get(Integer.valueOf(Integer.parseInt(accessTypeOrder[i1])))));
             }
             break;
           }
@@ -178,34 +174,34 @@ final class FragmentParseCallback
       {
         if ((((PurchaseItemFragment)moviesView.serviceList.get(n)).closed != null) && (((PurchaseItemFragment)moviesView.serviceList.get(n)).closed.equalsIgnoreCase("false")) && (((PurchaseItemFragment)moviesView.serviceList.get(n)).itemId != null) && (((PurchaseItemFragment)moviesView.serviceList.get(n)).itemId.equalsIgnoreCase(((PurchaseDataFragment)moviesView.subscriptionList.get(i)).purchaseItemIdRef)))
         {
-          boolean bool4 = false;
+          boolean includesMovie = false;
           if (((PurchaseItemFragment)moviesView.serviceList.get(n)).serviceIds != null)
           {
             for (int i2 = 0; i2 < ((PurchaseItemFragment)moviesView.serviceList.get(n)).serviceIds.size(); i2++)
             {
               if (((String)((PurchaseItemFragment)moviesView.serviceList.get(n)).serviceIds.get(i2)).equalsIgnoreCase(moviesView.selectedMovie.movieId))
               {
-                bool4 = true;
+                includesMovie = true;
                 break;
               }
             }
           }
-          if (bool4)
+          if (includesMovie)
           {
-            ChannelItem localChannelItem = new ChannelItem();
-            localChannelItem.purchaseDataId = ((PurchaseDataFragment)moviesView.subscriptionList.get(i)).id;
-            localChannelItem.purchaseItemId = ((PurchaseItemFragment)moviesView.serviceList.get(n)).itemId;
-            localChannelItem.packageName = (((PurchaseItemFragment)moviesView.serviceList.get(n)).itemName + " " + ((PurchaseDataFragment)moviesView.subscriptionList.get(i)).description);
-            localChannelItem.termsOfUse = ((PurchaseDataFragment)moviesView.subscriptionList.get(i)).termsOfUseText;
+            ChannelItem pack = new ChannelItem();
+            pack.purchaseDataId = ((PurchaseDataFragment)moviesView.subscriptionList.get(i)).id;
+            pack.purchaseItemId = ((PurchaseItemFragment)moviesView.serviceList.get(n)).itemId;
+            pack.packageName = (((PurchaseItemFragment)moviesView.serviceList.get(n)).itemName + " " + ((PurchaseDataFragment)moviesView.subscriptionList.get(i)).description);
+            pack.termsOfUse = ((PurchaseDataFragment)moviesView.subscriptionList.get(i)).termsOfUseText;
             // Concatenating with "" turns the price into its string form.
-            localChannelItem.priceLabel = ("" + ((PurchaseDataFragment)moviesView.subscriptionList.get(i)).price);
-            localItemRecord.entries.add(localChannelItem);
+            pack.priceLabel = ("" + ((PurchaseDataFragment)moviesView.subscriptionList.get(i)).price);
+            record.entries.add(pack);
           }
         }
       }
     }
     // The finished record is cached globally before the details are shown.
-    AppConfig.getInstance().sessionData.put(moviesView.selectedMovie.movieId, localItemRecord);
+    AppConfig.getInstance().sessionData.put(moviesView.selectedMovie.movieId, record);
     moviesView.fetchAccessDetails();
   }
 }

@@ -1,10 +1,10 @@
 package com.bratavan.aptvnew;
 
 /**
- * Holds a text with a start and end value.
+ * An access url with its bandwidth and access type.
  */
 final class RangeValueHolder {
-	public String text;
-	public int endValue;
-	public int startValue;
+	public String url;
+	public int bandwidth;
+	public int accessType;
 }
