@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.ellavik.android.engine.core.config.AppConfig;
 import com.symetia.data.AdDetails;
-import com.symetia.data.AdTracker2;
+import com.symetia.data.PrerollAdTracker;
 import com.symetia.utils.Common;
 
 /**
@@ -32,7 +32,7 @@ final class AdClickUrlListener implements View.OnClickListener {
                     Log.d("vdopia",
                             "sending ellavik tracker of onclick");
                 }
-                AdTracker2.sendAdTracker(((AdDetails) listener.host.adConfig.adInfoMap
+                PrerollAdTracker.sendAdTracker(((AdDetails) listener.host.adConfig.adInfoMap
                         .get("onclick")).type,
                         listener.host.context);
                 ((AdDetails) listener.host.adConfig.adInfoMap

@@ -6,7 +6,7 @@ import android.view.View;
 import com.ellavik.android.engine.core.config.AppConfig;
 import com.symetia.data.AccessInfoData;
 import com.symetia.data.AdDetails;
-import com.symetia.data.AdTracker2;
+import com.symetia.data.PrerollAdTracker;
 
 /**
  * On close, the click trackers are sent, the ad ends and the content plays.
@@ -20,7 +20,7 @@ final class AdCloseClickListener implements View.OnClickListener {
                 .containsKey("click")
                 && !((AdDetails) host.adConfig.trackingParams
                 .get("click")).enabled) {
-            AdTracker2.sendAdTracker(
+            PrerollAdTracker.sendAdTracker(
                     ((AdDetails) host.adConfig.trackingParams
                             .get("click")).type,
                     host.context);
@@ -36,7 +36,7 @@ final class AdCloseClickListener implements View.OnClickListener {
                 .containsKey("click")
                 && !((AdDetails) host.adConfig.adInfoMap.get(
                 "click")).enabled) {
-            AdTracker2.sendAdTracker(((AdDetails) host.adConfig.adInfoMap
+            PrerollAdTracker.sendAdTracker(((AdDetails) host.adConfig.adInfoMap
                     .get("click")).type, host.context);
             ((AdDetails) host.adConfig.adInfoMap
                     .get("click")).enabled = true;

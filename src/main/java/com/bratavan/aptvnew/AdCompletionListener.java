@@ -6,7 +6,7 @@ import android.util.Log;
 import com.ellavik.android.engine.core.config.AppConfig;
 import com.symetia.data.AccessInfoData;
 import com.symetia.data.AdDetails;
-import com.symetia.data.AdTracker2;
+import com.symetia.data.PrerollAdTracker;
 
 /**
  * On ad completion, each "100" tracker is sent once, then the next ad is requested.
@@ -25,7 +25,7 @@ final class AdCompletionListener implements
                 .containsKey("100")
                 && !((AdDetails) host.adConfig.trackingParams
                 .get("100")).enabled) {
-            AdTracker2.sendAdTracker(
+            PrerollAdTracker.sendAdTracker(
                     ((AdDetails) host.adConfig.trackingParams
                             .get("100")).type,
                     host.context);
@@ -41,7 +41,7 @@ final class AdCompletionListener implements
                 .containsKey("100")
                 && !((AdDetails) host.adConfig.adInfoMap.get(
                 "100")).enabled) {
-            AdTracker2.sendAdTracker(((AdDetails) host.adConfig.adInfoMap
+            PrerollAdTracker.sendAdTracker(((AdDetails) host.adConfig.adInfoMap
                     .get("100")).type, host.context);
             ((AdDetails) host.adConfig.adInfoMap
                     .get("100")).enabled = true;

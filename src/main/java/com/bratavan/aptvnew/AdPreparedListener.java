@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.ellavik.android.engine.core.config.AppConfig;
 import com.symetia.data.AccessInfoData;
 import com.symetia.data.AdDetails;
-import com.symetia.data.AdTracker2;
+import com.symetia.data.PrerollAdTracker;
 import com.symetia.utils.Common;
 
 import java.util.Timer;
@@ -79,7 +79,7 @@ final class AdPreparedListener implements
                 Log.d("vdopia", "sending impressesions");
             }
             // Impression starts as ad content is ready for display
-            AdTracker2.sendAdImpressions(host.adConfig.impressionUrls,
+            PrerollAdTracker.sendAdImpressions(host.adConfig.impressionUrls,
                     host.context);
         }
         if (Common.adPlaying) {
@@ -105,7 +105,7 @@ final class AdPreparedListener implements
                 if (AppConfig.getInstance().debugEnabled) {
                     Log.d("vdopia", "sending tracker of:0");
                 }
-                AdTracker2.sendAdTracker(
+                PrerollAdTracker.sendAdTracker(
                         ((AdDetails) host.adConfig.trackingParams
                                 .get("0")).type,
                         host.context);
@@ -122,7 +122,7 @@ final class AdPreparedListener implements
                     Log.d("vdopia",
                             "sending ellavik tracker of:0");
                 }
-                AdTracker2.sendAdTracker(((AdDetails) host.adConfig.adInfoMap
+                PrerollAdTracker.sendAdTracker(((AdDetails) host.adConfig.adInfoMap
                         .get("0")).type,
                         host.context);
                 ((AdDetails) host.adConfig.adInfoMap

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.ellavik.android.engine.core.config.AppConfig;
 import com.symetia.data.AdDetails;
-import com.symetia.data.AdTracker2;
+import com.symetia.data.PrerollAdTracker;
 
 final class AdTimeoutRunnable implements Runnable {
     public void run() {
@@ -20,7 +20,7 @@ final class AdTimeoutRunnable implements Runnable {
             if (AppConfig.getInstance().debugEnabled) {
                 Log.d("vdopia", "sending ellavik tracker of: timeout");
             }
-            AdTracker2.sendAdTracker(((AdDetails) host.host.adConfig.adInfoMap
+            PrerollAdTracker.sendAdTracker(((AdDetails) host.host.adConfig.adInfoMap
                     .get("timeout")).type,
                     host.host.context);
             ((AdDetails) host.host.adConfig.adInfoMap

@@ -467,7 +467,7 @@ public class AptvNew extends Activity implements android.support.v4.app.c {
 		msgText.setText(Common.wifiSwitchMessage);
 
 		okButton.setOnClickListener(new SendCodeClickListener(mContext,dialog));
-		cancelButton.setOnClickListener(new ExitClickListener2(mContext,dialog));
+		cancelButton.setOnClickListener(new WifiSwitchExitClickListener(mContext,dialog));
 
 		dialog.setCancelable(false);
 		dialog.show();
@@ -601,7 +601,7 @@ public class AptvNew extends Activity implements android.support.v4.app.c {
 		TextView msgText = (TextView) dialog.findViewById(R.id.tipText);
 		msgText.setText(Common.noDataNetworkMessage);
 
-		okButton.setOnClickListener(new ExitDialogClickListener2(activity, dialog));
+		okButton.setOnClickListener(new RestoreWifiExitClickListener(activity, dialog));
 
 		dialog.setCancelable(false);
 		dialog.show();
@@ -783,7 +783,7 @@ public class AptvNew extends Activity implements android.support.v4.app.c {
 
 		okButton.setOnClickListener(new FinishOnClickListener(this,dialog));
 
-		cancelButton.setOnClickListener(new DismissClickListener2(this,dialog));
+		cancelButton.setOnClickListener(new BackPressCancelClickListener(this,dialog));
 		dialog.show();
 	}
 

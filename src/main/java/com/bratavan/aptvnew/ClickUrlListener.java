@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.ellavik.android.engine.core.config.AppConfig;
-import com.symetia.data.AdTracker2;
+import com.symetia.data.PrerollAdTracker;
 import com.symetia.utils.Common;
 
 /**
@@ -37,7 +37,7 @@ final class ClickUrlListener implements View.OnClickListener {
                 }
                 // Unlike the other trackers, "onclick" is not checked for enabled first, so it is
                 // sent on every click.
-                AdTracker2.sendAdTracker(owner.adView.adInfo.adInfoMap.get("onclick").type,
+                PrerollAdTracker.sendAdTracker(owner.adView.adInfo.adInfoMap.get("onclick").type,
                         owner.adView.context);
                 owner.adView.adInfo.adInfoMap.get("onclick").enabled = true;
             }

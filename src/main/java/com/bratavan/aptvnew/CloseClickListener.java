@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.ellavik.android.engine.core.config.AppConfig;
 import com.symetia.data.AccessInfoData;
-import com.symetia.data.AdTracker2;
+import com.symetia.data.PrerollAdTracker;
 
 /**
  * Close handler. It fires each "click" tracker at most once, then resets the ad state.
@@ -25,7 +25,7 @@ final class CloseClickListener implements View.OnClickListener {
         // flagged on its own, so a tracker sent from one map does not stop the other map's
         // tracker.
         if (adView.adInfo.trackingParams.containsKey("click") && !adView.adInfo.trackingParams.get("click").enabled) {
-            AdTracker2.sendAdTracker(adView.adInfo.trackingParams.get("click").type,
+            PrerollAdTracker.sendAdTracker(adView.adInfo.trackingParams.get("click").type,
                     adView.context);
             adView.adInfo.trackingParams.get("click").enabled = true;
             if (AppConfig.getInstance().debugEnabled) {
@@ -33,7 +33,7 @@ final class CloseClickListener implements View.OnClickListener {
             }
         }
         if (adView.adInfo.adInfoMap.containsKey("click") && !adView.adInfo.adInfoMap.get("click").enabled) {
-            AdTracker2.sendAdTracker(adView.adInfo.adInfoMap.get("click").type,
+            PrerollAdTracker.sendAdTracker(adView.adInfo.adInfoMap.get("click").type,
                     adView.context);
             adView.adInfo.adInfoMap.get("click").enabled = true;
             if (AppConfig.getInstance().debugEnabled) {

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.ellavik.android.engine.core.config.AppConfig;
 import com.symetia.data.AccessInfoData;
-import com.symetia.data.AdTracker2;
+import com.symetia.data.PrerollAdTracker;
 
 /**
  * Fires the "100" (complete) trackers when the ad video finishes, each at most once per map, then
@@ -26,7 +26,7 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
             Log.d("vdopia", "startPlayer onCompletion");
         }
         if (adView.adInfo.trackingParams.containsKey("100") && !adView.adInfo.trackingParams.get("100").enabled) {
-            AdTracker2.sendAdTracker(adView.adInfo.trackingParams.get("100").type,
+            PrerollAdTracker.sendAdTracker(adView.adInfo.trackingParams.get("100").type,
                     adView.context);
             adView.adInfo.trackingParams.get("100").enabled = true;
             if (AppConfig.getInstance().debugEnabled) {
@@ -34,7 +34,7 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
             }
         }
         if (adView.adInfo.adInfoMap.containsKey("100") && !adView.adInfo.adInfoMap.get("100").enabled) {
-            AdTracker2.sendAdTracker(adView.adInfo.adInfoMap.get("100").type,
+            PrerollAdTracker.sendAdTracker(adView.adInfo.adInfoMap.get("100").type,
                     adView.context);
             adView.adInfo.adInfoMap.get("100").enabled = true;
             if (AppConfig.getInstance().debugEnabled) {

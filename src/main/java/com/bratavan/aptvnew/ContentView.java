@@ -44,7 +44,7 @@ import com.google.android.apps.iosched.ui.widget.TabRow;
 import com.symetia.adapter.ItemListAdapter;
 import com.symetia.adapter.OnLastItemListener;
 import com.symetia.data.AccessInfoData;
-import com.symetia.data.AdTracker2;
+import com.symetia.data.PrerollAdTracker;
 import com.symetia.data.CarouselItem;
 import com.symetia.data.ChannelItem;
 import com.symetia.data.ContentInfo;
@@ -74,7 +74,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
     ProgressBar adProgressBar;
     TextView adCountdownText;
     Timer adPrerollTimer;
-    AdTracker2 adInfo;
+    PrerollAdTracker adInfo;
     List genreList;
     public String url;
     String pendingTitle;
@@ -223,8 +223,8 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
     public HashMap itemExtras = new HashMap();
     Handler mainHandler = new OverlayHandler(this, Looper.getMainLooper());
     Handler snapshotHandler = new PlayerHandler(this, Looper.getMainLooper());
-    CompoundButton.OnCheckedChangeListener languageCheckListener = new CheckedChangeListener2(this);
-    AdapterView.OnItemClickListener itemClickListener = new ItemClickListener2(this);
+    CompoundButton.OnCheckedChangeListener languageCheckListener = new LanguageCheckedChangeListener(this);
+    AdapterView.OnItemClickListener itemClickListener = new LiveGalleryClickListener(this);
     AdapterView.OnItemSelectedListener itemSelectListener = new ItemSelectedListener(this);
     CompoundButton.OnCheckedChangeListener subscribedCheckListener = new CheckedChangeListener(this);
 
@@ -2065,7 +2065,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
             Log.d("vdopia", "adUrl:" + baseAdServerUrl);
         }
         HttpEngine serviceEngine = new HttpEngine(context);
-        AccessInfoCallback2 callback = new AccessInfoCallback2(this,
+        LiveAdResponseCallback callback = new LiveAdResponseCallback(this,
                 accessInfoData, serviceEngine);
         serviceEngine.getAsync(baseAdServerUrl, callback);
     }
@@ -2255,7 +2255,7 @@ public final class ContentView extends BaseView implements OnLastItemListener, T
             loadContentList(carouselItem, sp, accessInfoData);
         } else {
             notifyStop();
-            bitmapCache.fetchOneContentPerService(new ContentListCallback2(this, languages, contentInfoList, list, sp, accessInfoData));
+            bitmapCache.fetchOneContentPerService(new HomeContentListCallback(this, languages, contentInfoList, list, sp, accessInfoData));
         }
     }
 

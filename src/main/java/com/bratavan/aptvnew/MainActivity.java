@@ -1119,7 +1119,7 @@ public class MainActivity extends Activity implements ResultCallback,
             }
 
             backSettingsLayout.setOnClickListener(new ViewSwitchClickListener(this));
-            searchClearButton.setOnClickListener(new ClearSearchClickListener2(this));
+            searchClearButton.setOnClickListener(new ClearSearchButtonClickListener(this));
             moreOptionsButton.setOnClickListener(new RefreshClickListener(this));
             shareButton.setOnClickListener(new ShareClickListener(this));
             backSearchLayout.setOnClickListener(new CloseSearchClickListener(

@@ -42,7 +42,7 @@ import com.google.android.apps.iosched.ui.widget.TabRow;
 import com.symetia.adapter.ItemListAdapter;
 import com.symetia.adapter.OnLastItemListener;
 import com.symetia.data.AccessInfoData;
-import com.symetia.data.AdTracker2;
+import com.symetia.data.PrerollAdTracker;
 import com.symetia.data.ItemTag;
 import com.symetia.data.MovieListAdapter;
 import com.symetia.data.ContentInfo;
@@ -73,7 +73,7 @@ public final class MovieContentView extends BaseView
     ProgressBar adProgressBar;
     TextView adCountdownText;
     Timer adTimer;
-    AdTracker2 adConfig;
+    PrerollAdTracker adConfig;
     public String lastSelectedId;
     String serviceType;
     String pendingUrl = null;
@@ -192,11 +192,11 @@ public final class MovieContentView extends BaseView
     public long startTimeMillis = 0L;
     public String nowPlayingUrl = null;
     boolean searchStarted = false;
-    Handler scrollHandler = new OverlayHandler2(this, Looper.getMainLooper());
-    Handler autoHideHandler = new PlayerHandler2(this, Looper.getMainLooper());
+    Handler scrollHandler = new MovieOverlayHandler(this, Looper.getMainLooper());
+    Handler autoHideHandler = new PosterRotationHandler(this, Looper.getMainLooper());
     CompoundButton.OnCheckedChangeListener subscribedCheckListener = new SwitchCheckListener(this);
-    AdapterView.OnItemClickListener galleryItemClickListener = new ItemClickListener4(this);
-    AdapterView.OnItemSelectedListener gallerySelectListener = new ItemSelectedListener3(this);
+    AdapterView.OnItemClickListener galleryItemClickListener = new MovieGalleryClickListener(this);
+    AdapterView.OnItemSelectedListener gallerySelectListener = new MovieGallerySelectedListener(this);
 
     public MovieContentView(Context context)
     {
@@ -254,23 +254,23 @@ public final class MovieContentView extends BaseView
         }
         titleBarHeight = (int) this.context.getResources().getDimension(R.dimen.titlebarheight);
         onPrepare();
-        playerLockButton.setOnClickListener(new OrientationLockClickListener2(this));
+        playerLockButton.setOnClickListener(new MovieOrientationLockClickListener(this));
         genreSelector.setOnClickListener(new PanelTabOneClickListener(this));
         languageSelector.setOnClickListener(new PanelTabTwoClickListener(this));
         osdFullMore.setOnClickListener(new PlaybackControlsClickListener(this));
         osdMiniMore.setOnClickListener(new ControlsShowClickListener(this));
-        miniCollapseButton.setOnClickListener(new ShowControlsClickListener2(this));
+        miniCollapseButton.setOnClickListener(new ShowFullControlsClickListener(this));
         playerActionButton.setOnClickListener(new LockClickListener(this));
         miniPlayButton.setOnClickListener(new ControlsClickListener(this));
-        showList.setOnItemClickListener(new ItemClickListener3(this));
-        showList.setOnItemSelectedListener(new ItemSelectedListener2(this));
+        showList.setOnItemClickListener(new MovieItemClickListener(this));
+        showList.setOnItemSelectedListener(new MovieItemSelectedListener(this));
         vodHeadingSelection.setOnClickListener(new HideSearchClickListener(this));
         advanceSearchLayout.setOnClickListener(new AdvanceSearchClickListener(this));
         osdFullFav.setOnClickListener(new NoOpClickListener(this));
-        osdMiniFav.setOnClickListener(new NoOpClickListener2(this));
+        osdMiniFav.setOnClickListener(new MiniFavoriteClickListener(this));
         this.videoPlayerView.setOnTouchListener(new VideoTouchListener(this));
-        genreClickListener = new SubscriptionClickListener2(this);
-        languageClickListener = new PackDetailsClickListener2(this);
+        genreClickListener = new MovieSubscriptionClickListener(this);
+        languageClickListener = new MoviePackDetailsClickListener(this);
         // Message 1 starts the repeating cycle on the main looper that highlightItem and
         // rotatePoster keep rescheduling.
         autoHideHandler.sendEmptyMessage(1);
@@ -735,7 +735,7 @@ public final class MovieContentView extends BaseView
             saveHighlightState();
             notifyStop();
             stateHelper.loadServicesAsync(accessinfodata.serviceId, accessinfodata.priceCategory,
-                    new PurchaseCallback2(this, accessinfodata));
+                    new MoviePlaybackUrlCallback(this, accessinfodata));
         }
     }
 
@@ -1372,7 +1372,7 @@ public final class MovieContentView extends BaseView
             ((TextView) dialog.findViewById(R.id.titletext)).setText(Common.packageConfirmationTitle);
             ((TextView) dialog.findViewById(R.id.tipText)).setText(pack.termsOfUse);
             okButton.setOnClickListener(new DialogActionClickListener(this, dialog, pack));
-            cancelButton.setOnClickListener(new DialogDismissClickListener2(this, dialog));
+            cancelButton.setOnClickListener(new MovieConfirmCancelClickListener(this, dialog));
             dialog.setCancelable(true);
             dialog.show();
         } catch (Exception e) {
@@ -1418,7 +1418,7 @@ public final class MovieContentView extends BaseView
             notifyRefresh();
         } else {
             searchInProgress = true;
-            bitmapCache.fetchMovieBasicSearch(genre, language, page, filter, new ContentListCallback3(this));
+            bitmapCache.fetchMovieBasicSearch(genre, language, page, filter, new MovieBasicSearchCallback(this));
         }
     }
 
@@ -1440,7 +1440,7 @@ public final class MovieContentView extends BaseView
             if (AppConfig.getInstance().debugEnabled) {
                 Log.d("MoviesView", "sending dobalanceEnquiry ");
             }
-            syncHelper.balanceEnquiry(packIds, new BalanceEnquiryCallback2(this, packs));
+            syncHelper.balanceEnquiry(packIds, new MovieBalanceEnquiryCallback(this, packs));
         } else {
             if (AppConfig.getInstance().debugEnabled) {
                 Log.d("MoviesView", "dobalanceEnquiry sending subscription success");

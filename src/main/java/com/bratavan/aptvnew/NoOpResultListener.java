@@ -6,9 +6,9 @@ import com.symetia.utils.NetworkCallback;
  * Network callback that ignores its result, for callers that need no follow-up.
  */
 final class NoOpResultListener implements NetworkCallback {
-    final ExitDialogClickListener2 owner;
+    final RestoreWifiExitClickListener owner;
 
-    NoOpResultListener(ExitDialogClickListener2 owner) {
+    NoOpResultListener(RestoreWifiExitClickListener owner) {
         this.owner = owner;
     }
 

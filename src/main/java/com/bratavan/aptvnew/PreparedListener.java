@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.ellavik.android.engine.core.config.AppConfig;
 import com.symetia.data.AccessInfoData;
-import com.symetia.data.AdTracker2;
+import com.symetia.data.PrerollAdTracker;
 import com.symetia.utils.Common;
 
 import java.util.Timer;
@@ -90,7 +90,7 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
             if (AppConfig.getInstance().debugEnabled) {
                 Log.d("vdopia", "sending impressesions");
             }
-            AdTracker2.sendAdImpressions(adView.adInfo.impressionUrls,
+            PrerollAdTracker.sendAdImpressions(adView.adInfo.impressionUrls,
                     adView.context);
         }
 
@@ -114,14 +114,14 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
                 if (AppConfig.getInstance().debugEnabled) {
                     Log.d("vdopia", "sending" + " tracker of:" + "0");
                 }
-                AdTracker2.sendAdTracker(adView.adInfo.trackingParams.get("0").type, adView.context);
+                PrerollAdTracker.sendAdTracker(adView.adInfo.trackingParams.get("0").type, adView.context);
                 adView.adInfo.trackingParams.get("0").enabled = true;
             }
             if (!Common.adPlaying && adView.adInfo.adInfoMap.containsKey("0") && !adView.adInfo.adInfoMap.get("0").enabled) {
                 if (AppConfig.getInstance().debugEnabled) {
                     Log.d("vdopia", "sending examplecorp tracker of:" + "0");
                 }
-                AdTracker2.sendAdTracker(adView.adInfo.adInfoMap.get("0").type,
+                PrerollAdTracker.sendAdTracker(adView.adInfo.adInfoMap.get("0").type,
                         adView.context);
                 adView.adInfo.adInfoMap.get("0").enabled = true;
             }

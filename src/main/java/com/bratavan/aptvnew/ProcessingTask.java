@@ -19,7 +19,7 @@ final class ProcessingTask extends AsyncTask {
 
 	private Void runProcessing() {
 		try {
-			activity.runOnUiThread(new ShowProgressRunnable2(this));
+			activity.runOnUiThread(new FacebookPostProgressRunnable(this));
 			MainActivity.postToFacebook(activity);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -59,7 +59,7 @@ public final class RecommendationView extends BaseView {
 	 * reuse view j of section i.
 	 */
 	private HashMap viewsBySection = new HashMap();
-	private android.view.View.OnClickListener itemClickListener = new ItemClickListener5(
+	private android.view.View.OnClickListener itemClickListener = new RecommendedItemClickListener(
 			this);
 
 	public RecommendationView(Context context1) {

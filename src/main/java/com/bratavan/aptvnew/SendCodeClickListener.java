@@ -22,7 +22,7 @@ final class SendCodeClickListener implements View.OnClickListener {
         try {
             dialog.dismiss();
             NetworkSwitcher switcher = new NetworkSwitcher(activity);
-            switcher.disableWifi(new RetryCallback2(this));
+            switcher.disableWifi(new MobileDataReloadCallback(this));
             activity.showLoading();
             // The code request does not wait for the connection check started above.
             AptvNew.startTimeoutTimer(activity);

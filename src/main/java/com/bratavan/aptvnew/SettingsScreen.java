@@ -115,8 +115,8 @@ public final class SettingsScreen
     genreSelector.setOnClickListener(new CategoryClickListener(this));
     showGallery.setOnItemSelectedListener(new SpinnerSelectionListener(this));
     // setOnClickListener keeps only one listener, so this call replaces the CategoryClickListener
-    // set above, and RefreshClickListener2 is what handles taps on genreSelector.
-    genreSelector.setOnClickListener(new RefreshClickListener2(this));
+    // set above, and SubscriptionRefreshClickListener is what handles taps on genreSelector.
+    genreSelector.setOnClickListener(new SubscriptionRefreshClickListener(this));
     showSubscribedCheckBox.setOnCheckedChangeListener(subscribeCheckedListener);
   }
   
@@ -625,7 +625,7 @@ public final class SettingsScreen
       packMoreImage = ((ImageView)packagesView.findViewById(com.bratavan.aptvnew.R.id.pack_more_image));
       packDetailsLayout = ((LinearLayout)packagesView.findViewById(com.bratavan.aptvnew.R.id.pack_dat_details));
       packDetailsScroll = ((ScrollView)packagesView.findViewById(com.bratavan.aptvnew.R.id.pack_dat_details_scroll));
-      packMoreImage.setOnClickListener(new PackDetailsClickListener3(this));
+      packMoreImage.setOnClickListener(new SettingsPackDetailsClickListener(this));
       packageClickListener = new PackSubscribeClickListener(this);
       
 

@@ -17,10 +17,10 @@ import java.util.List;
 final class ShowSubscriptionListRunnable
   implements Runnable
 {
-  final BalanceEnquiryCallback2 callback;
+  final MovieBalanceEnquiryCallback callback;
   final List data;
 
-  ShowSubscriptionListRunnable(BalanceEnquiryCallback2 paramShowSubscriptionListRunnable, List paramList)
+  ShowSubscriptionListRunnable(MovieBalanceEnquiryCallback paramShowSubscriptionListRunnable, List paramList)
   {
     callback = paramShowSubscriptionListRunnable;
     data = paramList;

@@ -138,7 +138,7 @@ public class SplashActivty extends BaseActivity {
 		cancelButton.setVisibility(8);
 		((TextView) dialog.findViewById(R.id.titletext)).setText(activity.getString(R.string.AccountEnquiryTitle));
 		((TextView) dialog.findViewById(R.id.tipText)).setText(activity.getString(R.string.AccountEnquiryMessage));
-		okButton.setOnClickListener(new DismissAndExitClickListener2(activity, dialog));
+		okButton.setOnClickListener(new AccountEnquiryExitClickListener(activity, dialog));
 		dialog.show();
 	}
 

@@ -18,10 +18,10 @@ import java.util.StringTokenizer;
  * subscription.
  */
 final class SubscriptionCallback implements CallbackListener {
-	final ItemClickListener5 itemClick;
+	final RecommendedItemClickListener itemClick;
 	final RecommendedItem item;
 
-	SubscriptionCallback(ItemClickListener5 itemclicklistener5, RecommendedItem recommendeditem) {
+	SubscriptionCallback(RecommendedItemClickListener itemclicklistener5, RecommendedItem recommendeditem) {
 		itemClick = itemclicklistener5;
 		item = recommendeditem;
 	}

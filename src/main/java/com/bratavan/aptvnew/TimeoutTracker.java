@@ -3,7 +3,7 @@ package com.bratavan.aptvnew;
 import android.util.Log;
 
 import com.ellavik.android.engine.core.config.AppConfig;
-import com.symetia.data.AdTracker2;
+import com.symetia.data.PrerollAdTracker;
 
 /**
  * Runs when the ad preparation time runs out. It fires the "timeout" tracker at most once and then
@@ -26,7 +26,7 @@ final class TimeoutTracker implements Runnable {
                 Log.d("vdopia", "sending examplecorp tracker of: "
                         + "timeout");
             }
-            AdTracker2.sendAdTracker(adHost.owner.adInfo.adInfoMap.get("timeout").type,
+            PrerollAdTracker.sendAdTracker(adHost.owner.adInfo.adInfoMap.get("timeout").type,
                     adHost.owner.context);
             // Marking the entry as sent keeps a second timeout from firing the same tracker again.
             adHost.owner.adInfo.adInfoMap.get("timeout").enabled = true;

@@ -23,7 +23,7 @@ extends DefaultHandler
 	private Vector actions = null;
 	private String formatType = null;
 
-	private AdData2 currentAd = null;
+	private AdResponseData currentAd = null;
 
 	final AdParserThread loader;
 
@@ -54,7 +54,7 @@ extends DefaultHandler
 		// A new "ad" element replaces the current one, so only the last ad in the document
 		// survives to endDocument().
 		if(localName.equals("ad")) {
-			currentAd = new AdData2();
+			currentAd = new AdResponseData();
 			currentAd.setTitle(atts.getValue("zoneid"));
 
 		} else if(currentAd != null && localName.equals("media")) {

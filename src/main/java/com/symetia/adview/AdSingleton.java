@@ -12,11 +12,11 @@ public final class AdSingleton {
 
 	private static AdSingleton sInstance;
 
-    public AdData2 mainAd = null;
+    public AdResponseData mainAd = null;
     
-    public AdData2 bannerAd = null;
+    public AdResponseData bannerAd = null;
     
-    public AdData2 videoAd = null;
+    public AdResponseData videoAd = null;
     
     private AdSingleton(){
 

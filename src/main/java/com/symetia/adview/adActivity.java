@@ -28,7 +28,7 @@ public class adActivity extends Activity implements ResultListener {
     Context context = null;
     private int adType = 1;
     Timer skipTimer = null;
-    AdData2 adData = null;
+    AdResponseData adData = null;
     private boolean isLoaded = false;
     private boolean isPaused = false;
     boolean adFinished = false;

@@ -5,14 +5,14 @@ package com.symetia.data;
  */
 public final class AdDetails
 {
-    final AdTracker2 adTracker;
+    final PrerollAdTracker adTracker;
     public String name;
     public String type;
     public String imageUrl;
     public boolean enabled;
     public String description;
 
-    public AdDetails(final AdTracker2 adTracker)
+    public AdDetails(final PrerollAdTracker adTracker)
     {
         this.enabled = false;
         this.adTracker = adTracker;

@@ -227,10 +227,10 @@ public final class Common {
         return result;
     }
 
-    public static com.symetia.data.AdTracker2 parseAdResponse(InputStream in) throws IOException, XmlPullParserException {
+    public static com.symetia.data.PrerollAdTracker parseAdResponse(InputStream in) throws IOException, XmlPullParserException {
         Log.d("SN", "parseAdresponse started");
         XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
-        com.symetia.data.AdTracker2 adTracker = new com.symetia.data.AdTracker2();
+        com.symetia.data.PrerollAdTracker adTracker = new com.symetia.data.PrerollAdTracker();
         XmlPullParser parser = parserFactory.newPullParser();
         parser.setInput(in, null);
 
@@ -291,7 +291,7 @@ public final class Common {
                     eventType = parser.next();
 
                     if (eventType == XmlPullParser.START_TAG && ("tracking").equalsIgnoreCase(parser.getName())) {
-                        com.symetia.data.AdDetails ad = new com.symetia.data.AdDetails(new com.symetia.data.AdTracker2());
+                        com.symetia.data.AdDetails ad = new com.symetia.data.AdDetails(new com.symetia.data.PrerollAdTracker());
                         ad.name = getAttribute(parser, "event");
                         ad.description = getAttribute(parser, "when");
                         ad.imageUrl = getAttribute(parser, "weight");
@@ -306,7 +306,7 @@ public final class Common {
                     eventType = parser.next();
 
                     if (eventType == XmlPullParser.START_TAG && ("tracking").equalsIgnoreCase(parser.getName())) {
-                        com.symetia.data.AdDetails ad = new com.symetia.data.AdDetails(new com.symetia.data.AdTracker2());
+                        com.symetia.data.AdDetails ad = new com.symetia.data.AdDetails(new com.symetia.data.PrerollAdTracker());
                         ad.name = getAttribute(parser, "event");
                         ad.description = getAttribute(parser, "when");
                         ad.imageUrl = getAttribute(parser, "weight");
@@ -457,7 +457,7 @@ public final class Common {
         return screenLongSide;
     }
 
-    public static void startAdTimer(long delayTime, com.symetia.data.AdTracker2 adDetails, Context context) {
+    public static void startAdTimer(long delayTime, com.symetia.data.PrerollAdTracker adDetails, Context context) {
         cancelAdTimer();
         adTimer = new TrackerCountDownTimer(delayTime, delayTime, adDetails, context);
         adTimer.start();

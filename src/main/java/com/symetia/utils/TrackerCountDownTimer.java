@@ -6,14 +6,14 @@ import android.util.Log;
 
 import com.ellavik.android.engine.core.config.AppConfig;
 import com.symetia.data.AdDetails;
-import com.symetia.data.AdTracker2;
+import com.symetia.data.PrerollAdTracker;
 
 /**
  * Ticks every 100 ms and fires each ad tracker once, when progress reaches its percent key.
  */
 final class TrackerCountDownTimer extends CountDownTimer {
 	final long totalMillis;
-	final AdTracker2 trackers;
+	final PrerollAdTracker trackers;
 	final Context context;
 	/** The percent the previous tick reached (-1 before the first tick). */
 	long lastPercent = -1;
@@ -21,7 +21,7 @@ final class TrackerCountDownTimer extends CountDownTimer {
 	/**
 	 * totalMillis must be non-zero or the percent division in onTick throws.
 	 */
-	TrackerCountDownTimer(long millisInFuture, long totalMillis, AdTracker2 trackers,Context context) {
+	TrackerCountDownTimer(long millisInFuture, long totalMillis, PrerollAdTracker trackers,Context context) {
 		super(millisInFuture, 100);
 		this.totalMillis = totalMillis;
 		this.trackers = trackers;
@@ -54,7 +54,7 @@ final class TrackerCountDownTimer extends CountDownTimer {
 				&& !String.valueOf(completed).equalsIgnoreCase("100")) {
 			
 			if(AppConfig.getInstance().debugEnabled){Log.d("vdopia", "sending vdopia tracker:" + completed);}
-			AdTracker2.sendAdTracker(((AdDetails) trackers.trackingParams
+			PrerollAdTracker.sendAdTracker(((AdDetails) trackers.trackingParams
 					.get(String.valueOf(completed))).type, context);
 			((AdDetails) trackers.trackingParams.get(String.valueOf(completed)))
 					.enabled = true;
@@ -67,7 +67,7 @@ final class TrackerCountDownTimer extends CountDownTimer {
 						.valueOf(completed))).enabled)
 				&& !String.valueOf(completed).equalsIgnoreCase("100")) {
 			if(AppConfig.getInstance().debugEnabled){Log.d("vdopia", "sending acmeplay tracker:" + completed);}
-			AdTracker2.sendAdTracker(((AdDetails) trackers.adInfoMap
+			PrerollAdTracker.sendAdTracker(((AdDetails) trackers.adInfoMap
 					.get(String.valueOf(completed))).type, context);
 			((AdDetails) trackers.adInfoMap.get(String.valueOf(completed)))
 					.enabled = true;
