@@ -35,12 +35,10 @@ final class BalanceCallback implements RemainingTimeListener{
 	                            "PITEM_REF_NAME",itemRef);
 		    }
 			String message = ((MainActivity)parent.screen.context).getString(R.string.subscriptionexpired);
-			((MainActivity)parent.screen.context).getString(R.string.oktest);
 			((MainActivity)parent.screen.context).showMessageDialog("Alert", message, false);
 		} else if (parent.screen.startTimeMillis == -1) {
 			String title = ((MainActivity)parent.screen.context).getString(R.string.NetworkError);
 			String message = ((MainActivity)parent.screen.context).getString(R.string.NetworkError1);
-			((MainActivity)parent.screen.context).getString(R.string.oktest);
 			((MainActivity)parent.screen.context).showMessageDialog(title, message, false);
 		} else {
 			if (parent.screen.lastSelectedId != null) {

@@ -63,7 +63,6 @@ final class CodeRequestTask extends AsyncTask {
 
 			String title = activity.getString(R.string.NetworkError);
 			String message = activity.getString(R.string.RequestResponseMsg2);
-			activity.getString(R.string.oktest);
 			activity.showMessageDialog(title, message);
 		} else if (responseData != null && responseData.length() > 0) {
 			if (AppConfig.getInstance().debugEnabled) {

@@ -39,7 +39,6 @@ final class MovieBalanceEnquiryCallback
     if ((paramBalanceEnquiryResult != null) && (paramBalanceEnquiryResult.statusCode != 200))
     {
       moviesView.notifyRefresh();
-      ((MainActivity)moviesView.context).getString(R.string.oktest);
       ((MainActivity)moviesView.context).showMessageDialog(((MainActivity)moviesView.context).getString(R.string.NetworkError), ((MainActivity)moviesView.context).getString(R.string.couldnotconnect), false);
       return;
     }
@@ -50,7 +49,6 @@ final class MovieBalanceEnquiryCallback
         Log.d("MoviesView", "dobalanceEnquiry low balance");
       }
       moviesView.notifyRefresh();
-      ((MainActivity)moviesView.context).getString(R.string.oktest);
       ((MainActivity)moviesView.context).showMessageDialog(((MainActivity)moviesView.context).getString(R.string.BalanceEnquiryTitle), ((MainActivity)moviesView.context).getString(R.string.BalanceEnquiryErrorMessage), false);
       return;
     }

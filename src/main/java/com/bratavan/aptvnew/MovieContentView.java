@@ -422,14 +422,10 @@ public final class MovieContentView extends BaseView
                     }
                     if (selectedMovie != null) {
                         try {
-                            new String("");
-                            new String("");
                             String movieName = selectedMovie.title;
                             int networkType = EngineUtils.networkMode(context);
-                            AppConfig.getInstance();
                             String snapshotUrl;
                             if (AppConfig.getSnapshotSetting(AppConfig.getInstance().serviceType) != null) {
-                                AppConfig.getInstance();
                                 if (AppConfig.getSnapshotSetting(AppConfig.getInstance().serviceType)
                                         .equalsIgnoreCase("true")) {
                                     snapshotUrl = networkType == 2 ? Common.rewriteUrlPath(selectedMovie.previewUrl, "SnapShot", true)
@@ -449,10 +445,8 @@ public final class MovieContentView extends BaseView
                                     ? "Information is currently not available" : description)
                                     + " \n Stars: \n" + selectedMovie.cast;
                             String imageUrl = selectedMovie.previewUrl;
-                            AppConfig.getInstance();
                             String posterSource;
                             if (AppConfig.getSnapshotSetting(AppConfig.getInstance().serviceType) != null) {
-                                AppConfig.getInstance();
                                 if (AppConfig.getSnapshotSetting(AppConfig.getInstance().serviceType)
                                         .equalsIgnoreCase("true")) {
                                     posterSource = networkType == 2 ? Common.rewriteUrlPath(selectedMovie.previewUrl, "SnapShot", true)
@@ -579,15 +573,12 @@ public final class MovieContentView extends BaseView
         if (AppConfig.getInstance().debugEnabled) {
             Log.d("vdopia", "processAccessUrl  serviceType:" + AppConfig.getInstance().serviceType + "*");
         }
-        AppConfig.getInstance();
         // A preroll runs only when ads are enabled for the service type, the entry's isAdEnabled
         // is "1" and the configured preroll duration for the current network is above 0. In every
         // other case the content plays straight away.
         if (AppConfig.getAdSetting(AppConfig.getInstance().serviceType) != null) {
-            AppConfig.getInstance();
             if (AppConfig.getAdSetting(AppConfig.getInstance().serviceType).equalsIgnoreCase("true")
                     && data.isAdEnabled != null && data.isAdEnabled.equalsIgnoreCase("1")) {
-                AppConfig.getInstance();
                 if (AppConfig.getPrerollAdDuration(AppConfig.getInstance().serviceType,
                         EngineUtils.networkMode(context)) > 0) {
                     showAd(data);
@@ -1264,7 +1255,6 @@ public final class MovieContentView extends BaseView
 
     public final void prepareAd(AccessInfoData data)
     {
-        AppConfig.getInstance();
         int prerollDuration = AppConfig.getPrerollAdDuration(AppConfig.getInstance().serviceType,
                 EngineUtils.networkMode(context));
         if (AppConfig.getInstance().debugEnabled) {

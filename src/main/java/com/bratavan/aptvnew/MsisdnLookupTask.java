@@ -52,7 +52,6 @@ final class MsisdnLookupTask extends AsyncTask {
         if (msisdn == null || msisdn.length() == 0) {
             String title = activity.getString(R.string.NetworkError);
             String message = activity.getString(R.string.couldnotconnect);
-            activity.getString(R.string.oktest);
             activity.showMessageDialog(title, message);
         } else if (msisdn.equalsIgnoreCase("NOMSISDN")) {
             AptvNew.showOtpLoginDialog(activity);

@@ -61,7 +61,6 @@ final class OtpRequestTask extends AsyncTask {
         if (responseData == null) {
             String title = activity.getString(R.string.NetworkError);
             String message = activity.getString(R.string.RequestResponseMsg2);
-            activity.getString(R.string.oktest);
             activity.showMessageDialog(title, message);
         } else if (responseData != null && responseData.length() > 0) {
             // On SUCCESS or EXPIRED the saved MSISDN preference is removed, so the code is not

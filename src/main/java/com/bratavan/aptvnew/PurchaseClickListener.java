@@ -51,7 +51,6 @@ final class PurchaseClickListener
       moviesView.notifyRefresh();
       if (moviesView.pendingUrl == null)
       {
-        ((MainActivity)moviesView.context).getString(R.string.oktest);
         ((MainActivity)moviesView.context).showMessageDialog("Alert", ((MainActivity)moviesView.context).getString(R.string.RequestResponseMsg2), false);
         return;
       }

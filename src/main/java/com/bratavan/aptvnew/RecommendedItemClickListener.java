@@ -67,7 +67,6 @@ final class RecommendedItemClickListener implements android.view.View.OnClickLis
 			// Progress is stopped before the async purchase-data query; its callback finishes the
 			// subscription flow.
 			owner.notifyStop();
-			new HashMap();
 			List list = new ArrayList();
 			list.add("PURCHASEDATA_ID_NAME");
 			list.add("DESCRIPTION");

@@ -37,7 +37,6 @@ import java.security.SignatureException;
 
 					MainActivity activity = (MainActivity)parent.owner.context;
 					String message = ((MainActivity)parent.owner.context).getString(R.string.subscriptionexpired);
-					((MainActivity)parent.owner.context).getString(R.string.oktest);
 					activity.showMessageDialog("Alert", message, false);
 		        }else if(parent.owner.sessionStartTime == -1) {
 					parent.owner.viewingMinutesLeft.setVisibility(View.INVISIBLE);
