@@ -160,15 +160,9 @@ final class NowPlayingFetcher extends Thread
 							}
 							
 							contentFragments.add(fragment);
-							
-							// The last group is flushed here when the final record is CONTENT;
-							// otherwise it is flushed after the loop.
-							if(i == fragments.size() - 1)
-							{
-								sessionData.put(channelUid, contentFragments);
-							}
 						}
 					}
+					// The last group is flushed after the loop, whatever the final record is.
 					if(!contentFragments.isEmpty())
 					{
 						sessionData.put(channelUid, contentFragments);
