@@ -1165,9 +1165,9 @@ public final class StandInServer {
 	}
 
 	/**
-	 * adView zone ad (AdResponseParser, SAX): no whitespace anywhere (the parser would fail on it)
-	 * and trackers last inside action. The zone comes from a zone/zoneid parameter or the digits
-	 * right after /aptv/adRequest.
+	 * adView zone ad (AdResponseParser, SAX): a line break and indent before each section, as a
+	 * server may send it, and trackers last inside action. The zone comes from a zone/zoneid
+	 * parameter or the digits right after /aptv/adRequest.
 	 */
 	private Reply zoneAd(Request r) {
 		Element ad = guide.ad("zone");
@@ -1176,7 +1176,7 @@ public final class StandInServer {
 			Matcher m = Pattern.compile("(?i)^/aptv/adrequest([0-9]+)").matcher(r.path);
 			zone = m.find() ? m.group(1) : "0";
 		}
-		return Reply.xml("<ad zoneid=\"" + GuideData.esc(zone) + "\"><media type=\"image\" ts=\"" + GuideData.esc(ad.getAttribute("ts")) + "\"><url>"
+		return Reply.xml(("<ad zoneid=\"" + GuideData.esc(zone) + "\"><media type=\"image\" ts=\"" + GuideData.esc(ad.getAttribute("ts")) + "\"><url>"
 				+ GuideData.esc(guide.attr(ad, "image")) + "</url></media>"
 				+ (blank(ad.getAttribute("expand")) ? "" : "<expand><img>" + GuideData.esc(guide.attr(ad, "expand")) + "</img></expand>")
 				+ "<impressions><impression>" + base + "/ad/impression/zone" + GuideData.esc(zone) + "</impression></impressions>"
@@ -1186,7 +1186,8 @@ public final class StandInServer {
 				+ (blank(ad.getAttribute("data")) ? "" : "<data>" + GuideData.esc(ad.getAttribute("data")) + "</data>")
 				+ "<label>" + GuideData.esc(guide.attr(ad, "label")) + "</label><trackers><url>" + base + "/ad/track/zone" + GuideData.esc(zone)
 				+ "/action</url></trackers></action><format type=\"rtsp_low\">" + GuideData.esc(guide.attr(ad, "low"))
-				+ "</format><format type=\"rtsp_mid\">" + GuideData.esc(guide.attr(ad, "mid")) + "</format></ad>");
+				+ "</format><format type=\"rtsp_mid\">" + GuideData.esc(guide.attr(ad, "mid")) + "</format></ad>")
+				.replaceAll("><(media|expand|impressions|action|format|/ad)\\b", ">\n  <$1"));
 	}
 
 	// ================================================================ streams and images

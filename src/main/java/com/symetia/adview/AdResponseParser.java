@@ -22,6 +22,9 @@ extends DefaultHandler
 	private String sectionName;
 	private Vector actions = null;
 	private String formatType = null;
+	/** The text of the current element so far, as the parser may hand it over in several chunks. */
+	private StringBuilder text = new StringBuilder();
+	private boolean storing = false;
 
 	private AdResponseData currentAd = null;
 
@@ -40,6 +43,7 @@ extends DefaultHandler
 
 		elementName = localName;
 		formatType = null;
+		text.setLength(0);
 		
 		// Remembers the enclosing section, so that text of a shared child such as "url" can be
 		// routed to the right field in characters().
@@ -56,6 +60,7 @@ extends DefaultHandler
 		if(localName.equals("ad")) {
 			currentAd = new AdResponseData();
 			currentAd.setTitle(atts.getValue("zoneid"));
+			actions = null;
 
 		} else if(currentAd != null && localName.equals("media")) {
 			currentAd.setClickUrl(atts.getValue("type"));
@@ -66,8 +71,8 @@ extends DefaultHandler
 			AdData item = new AdData();
 			item.setUrl(atts.getValue("type"));
 
-			// The list is created once and attached to the current ad; later actions are appended
-			// to the same list.
+			// The list is created once per ad and attached to it; later actions of the ad are
+			// appended to the same list.
 			if(actions == null) {
 				actions = new Vector();
 				currentAd.setItems(actions);
@@ -80,47 +85,48 @@ extends DefaultHandler
 	@Override
 	public final void characters(char ch[], int start, int length){
 		
-		// Every branch keeps only the first text chunk per field, because the parser may split one
-		// text node across several calls to characters().
+		// Every branch keeps only the first text per field; a later chunk of that same text, as
+		// the parser may split one text node across several calls to characters(), completes it.
+		text.append(ch, start, length);
 		if(elementName.equals("url") && currentAd != null) {
 
 			// Only the first media url is kept; later ones are ignored while the destination is
 			// set.
-			if(sectionName.equals("media") && currentAd.getDestination() == null) {
-				currentAd.setDestination(new String(ch,start,length));
+			if(sectionName.equals("media") && takes(currentAd.getDestination() == null, length)) {
+				currentAd.setDestination(text.toString());
 
 			} else if(sectionName.equals("action") && actions != null && actions.size() != 0) {
 				AdData item = (AdData) actions.lastElement();
 
-				if(item.getPhoneNumber() == null) { 
-					item.setPhoneNumber(new String(ch,start,length));
+				if(takes(item.getPhoneNumber() == null, length)) { 
+					item.setPhoneNumber(text.toString());
 
 				}
 			} else if(sectionName.equals("trackers") && actions != null && actions.size() != 0) {
 				AdData item = (AdData) actions.lastElement();
 
-				if(item.getTrackingMap() == null) { 
+				if(takes(item.getTrackingMap() == null, length)) { 
 					HashMap map = new HashMap();
-					map.put(new String(ch,start,length), Boolean.FALSE);
+					map.put(text.toString(), Boolean.FALSE);
 					item.setTrackingMap(map);
 
 				}
 			}
 		} else if(elementName.equals("img") && currentAd != null) {
 
-			if(sectionName.equals("expand") && currentAd.getMessage() == null) {
-				currentAd.setMessage(new String(ch,start,length));
+			if(sectionName.equals("expand") && takes(currentAd.getMessage() == null, length)) {
+				currentAd.setMessage(text.toString());
 			} 
 		} else if(elementName.equals("impression") && currentAd != null) {
 
 			// Two separate maps hold the same impression url, one for the headers and one for the
 			// trackers.
-			if(sectionName.equals("impressions") && currentAd.getHeaders() == null) {
+			if(sectionName.equals("impressions") && takes(currentAd.getHeaders() == null, length)) {
 				HashMap map1 = new HashMap();
-				map1.put(new String(ch,start,length), Boolean.FALSE);
+				map1.put(text.toString(), Boolean.FALSE);
 
 				HashMap map = new HashMap();
-				map.put(new String(ch,start,length), Boolean.FALSE);
+				map.put(text.toString(), Boolean.FALSE);
 				currentAd.setHeaders(map);
 
 				currentAd.setTrackers(map1);
@@ -130,38 +136,47 @@ extends DefaultHandler
 			if(sectionName.equals("action") && actions != null && actions.size() != 0) {
 
 				AdData item = (AdData) actions.lastElement();
-				if(item.getMessage() == null)
-					item.setMessage(new String(ch,start,length));
+				if(takes(item.getMessage() == null, length))
+					item.setMessage(text.toString());
 			}
 		} else if(elementName.equals("label") && currentAd != null) {
 
 			if(sectionName.equals("action") && actions != null && actions.size() != 0) {
 				AdData item = (AdData) actions.lastElement();
-				if(item.getButtonText() == null)
-					item.setButtonText(new String(ch,start,length));
+				if(takes(item.getButtonText() == null, length))
+					item.setButtonText(text.toString());
 			}
 		} else if(elementName.equals("data") && currentAd != null) {
 
 			if(sectionName.equals("action") && actions != null && actions.size() != 0) {
 				AdData item = (AdData) actions.lastElement();
-				if(item.getTitle() == null)
-					item.setTitle(new String(ch,start,length));
+				if(takes(item.getTitle() == null, length))
+					item.setTitle(text.toString());
 			}
-		} else if (sectionName.equalsIgnoreCase("format") && currentAd != null && formatType != null) {
-			if (currentAd.getCache().get(formatType) == null) {
-				currentAd.getCache().put(formatType, new String(ch,start,length));
+		} else if ("format".equalsIgnoreCase(sectionName) && currentAd != null && formatType != null) {
+			if (takes(currentAd.getCache().get(formatType) == null, length)) {
+				currentAd.getCache().put(formatType, text.toString());
 				if(AppConfig.getInstance().debugEnabled)
-					Log.d("adView", "Got link for " + formatType + " " + new String(ch,start,length));
+					Log.d("adView", "Got link for " + formatType + " " + text.toString());
 			}
 		}
 		
 		
 	}
 
+	/**
+	 * Whether a chunk of text goes to its field: the first chunk when the field is still empty, and
+	 * each later chunk of a text whose first chunk went to it.
+	 */
+	private boolean takes(boolean empty, int length) {
+		storing = text.length() > length ? storing : empty;
+		return storing;
+	}
+
 	  @Override
 	  public final void endElement(String uri, String localName, String name){
 
-	  
+		  text.setLength(0);
 	  }
 
 	  /**

@@ -126,8 +126,9 @@ public final class VideoViewPlayer implements MediaPlayer.OnPreparedListener, Me
 			{
 				resumePosition = videoView.getCurrentPosition();
 			}
-			videoView.pause();
 		}
+		// Also while the stream still prepares, so that it does not start once prepared.
+		videoView.pause();
 		bufferingHandler.removeMessages(1);
 		// Only a stream that was neither stopped nor ended is resumed.
 		resumePending = !stopped && !released;

@@ -37,6 +37,7 @@ public class AdActionTest {
 	@After
 	public void restoreAd() {
 		host.server.setAd("zone", "actionType", "url");
+		host.server.setAd("zone", "actionUrl", "{base}/ad/click/zone");
 		host.server.setAd("zone", "number", null);
 		host.server.setAd("zone", "data", null);
 		host.server.setAd("zone", "expand", "{base}/images/ad_zone_expanded.png");
@@ -66,6 +67,19 @@ public class AdActionTest {
 			assertEquals(View.GONE, ad.findViewById(R.id.adAction).getVisibility());
 			assertFalse(ad.isFinishing());
 		}
+	}
+
+	/** A url with a query is opened whole, though the parser hands its "&amp;" over as a chunk of its own. */
+	@Test
+	public void urlActionKeepsItsWholeQuery() {
+		host.home();
+		host.server.setAd("zone", "actionUrl", "{base}/ad/click/zone?from=launch&slot=1");
+		Activity ad = host.restart();
+		for (long end = System.currentTimeMillis() + 20000; !ad.findViewById(R.id.adAction).isShown() && System.currentTimeMillis() < end;) {
+			host.settle();
+		}
+		host.click(ad.findViewById(R.id.adAction));
+		assertSent(new String[] { "url", Intent.ACTION_VIEW, "http://127.0.0.1:8080/ad/click/zone?from=launch&slot=1" });
 	}
 
 	/**

@@ -233,6 +233,20 @@ public final class AppDriver {
 		settle();
 	}
 
+	/** The user leaves the current activity for a while (it is paused) as millis of the app's clock pass. */
+	public void pauseFor(long millis) {
+		say("[user] leaves the screen for " + millis + " ms");
+		stack.get(stack.size() - 1).pause();
+		advance(millis);
+	}
+
+	/** The user comes back to the paused activity (it is resumed); then settles. */
+	public void resumeCurrent() {
+		say("[user] comes back to the screen");
+		stack.get(stack.size() - 1).resume();
+		settle();
+	}
+
 	/** The system runs the services the app started (each start handed to its service), then settles. */
 	public void runServices() {
 		for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {

@@ -79,6 +79,34 @@ public class LivePlayerControlsTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, s.main.getRequestedOrientation());
 	}
 
+	/** A stream that gets ready while the screen is paused starts only once the screen is back. */
+	@Test
+	public void streamPreparedWhileTheScreenIsPausedStartsOnItsReturn() {
+		AppDriver host = new AppDriver(null);
+		// The low stream takes 5 s to start.
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(60000, source.toString().contains("_50.") ? 5000 : 0);
+			}
+		});
+		host.server.grant(AppDriver.MSISDN, "PI_SPORTS");
+		LiveScreen s = new LiveScreen(host).open();
+		s.scrollTo("Sports One");
+		s.play(R.id.quality_mediumlink_radio);
+		host.advance(1000);
+		assertTrue(s.live.videoPlayer.isPlaying());
+
+		s.touchVideo();
+		host.click(s.view(R.id.playerquality));
+		host.click(s.popup().findViewById(R.id.quality_lowlink_radio));
+		host.pauseFor(6000);
+		assertFalse(s.live.videoPlayer.isPlaying());
+		host.resumeCurrent();
+		host.advance(1000);
+		assertTrue(s.live.videoPlayer.isPlaying());
+	}
+
 	@Test
 	public void bufferingIsShownUntilTheStreamRunsAndAnErrorIsReported() {
 		AppDriver host = new AppDriver(null);

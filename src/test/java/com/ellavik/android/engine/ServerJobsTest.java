@@ -134,6 +134,30 @@ public class ServerJobsTest {
 		assertEquals("hdnea", AppConfig.getInstance().akamaiConfigs.get("default").param);
 	}
 
+	/**
+	 * A reply without the account still ends with its records (stage 4), and one that is no
+	 * fragment container ends the request too, rather than leaving the listener waiting.
+	 */
+	@Test
+	public void timeStampSyncEndsWithoutAnAccountOrWithAnUnreadableReply() throws Exception {
+		AppConfig config = AppConfig.getInstance();
+		String timeStampUrl = config.timeStampUrl;
+		try {
+			config.timeStampUrl = server.baseUrl() + "/aptv/all";
+			Sync sync = sync();
+			assertEquals(4, (int) sync.stages.get(sync.stages.size() - 1));
+			assertNull(sync.account);
+			assertFalse(contentIds(sync.records).isEmpty());
+
+			config.timeStampUrl = server.baseUrl() + "/aptv/upgrade";
+			sync = sync();
+			assertEquals(Arrays.asList(0, 1, 1), sync.stages);
+			assertNull(sync.records);
+		} finally {
+			config.timeStampUrl = timeStampUrl;
+		}
+	}
+
 	@Test
 	public void vodPagesLoadMoreUntilTheLastPage() throws Exception {
 		ContentRequester requester = new ContentRequester(app);

@@ -24,10 +24,11 @@ final class ImageLoaderThread extends Thread {
 	public final void run() {
 		try {
 			do {
-				// Size is checked outside the lock, so the wait can follow a push; the second
-				// check below handles a wake with nothing left.
-				if (owner.queue.pending.size() == 0) {
-					synchronized (owner.queue.pending) {
+				// Size is checked under the lock that a push notifies under, so no push falls
+				// between the check and the wait; the second check below handles a wake with
+				// nothing left.
+				synchronized (owner.queue.pending) {
+					if (owner.queue.pending.size() == 0) {
 						owner.queue.pending.wait();
 					}
 				}

@@ -93,9 +93,9 @@ final class TimeStampRequestThread extends Thread {
                     requester.postResult(listener, null, subsEnquiry, httpEngine.statusCode,httpEngine.responseHeaders,2,false);
                     if(AppConfig.getInstance().debugEnabled)
                         Log.d("AptvDMImpl","newTimeStampRequest accountEnquiry result"+String.valueOf(subsEnquiry));
-                    // When no SUBSCRIPTION_DETAILS record was found subsEnquiry is null, this
-                    // throws, and the final stage 4 is never posted.
-                    if(subsEnquiry.resultCode==0 || subsEnquiry.resultCode==132){
+                    // When no SUBSCRIPTION_DETAILS record was found subsEnquiry is null and the
+                    // stored subscription is left as it is.
+                    if(subsEnquiry!=null && (subsEnquiry.resultCode==0 || subsEnquiry.resultCode==132)){
                         DataManager subsAdapter =new DataManager(requester.context);
                         // For status 0 or 132 the stored subscription is replaced: old rows are
                         // deleted first, and new ones are saved only if details exist.
@@ -118,6 +118,8 @@ final class TimeStampRequestThread extends Thread {
                 if(AppConfig.getInstance().debugEnabled)
                     Log.e("AptvDMImpl","newTimeStampRequest Exception ");
                 ex.printStackTrace();
+                // Ends the request as a reply without a body does, so the listener is not left waiting.
+                requester.postResult(listener, null, null, 0, null, 1, true);
             }
         }
     }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.ellavik.android.engine.listener.ParseCallback;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 
 /**
  * Parses a gzip fragment stream off the main thread and posts the fragments to the listener on the
@@ -49,8 +50,8 @@ final class XmlParseThread extends Thread
 		// Done before parsing begins; the parse runs only after the version check.
 		parser.checkAndroidVersion();
 		
-		//Clear the Datastructure.
-		parser.fragments.clear();;
+		//A new Datastructure, so the list handed to an earlier listener stays as it was.
+		parser.fragments = new ArrayList();
 		
 		// Set before parsing so that clearing active during the parse drops the callback.
 		parser.active = true;
