@@ -83,18 +83,18 @@ public class LivePlayerControlsTest {
 	@Test
 	public void streamPreparedWhileTheScreenIsPausedStartsOnItsReturn() {
 		AppDriver host = new AppDriver(null);
-		// The low stream takes 5 s to start.
+		// A stream takes 5 s to start.
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(60000, source.toString().contains("_50.") ? 5000 : 0);
+				return new ShadowMediaPlayer.MediaInfo(60000, 5000);
 			}
 		});
 		host.server.grant(AppDriver.MSISDN, "PI_SPORTS");
 		LiveScreen s = new LiveScreen(host).open();
 		s.scrollTo("Sports One");
 		s.play(R.id.quality_mediumlink_radio);
-		host.advance(1000);
+		host.advance(6000);
 		assertTrue(s.live.videoPlayer.isPlaying());
 
 		s.touchVideo();

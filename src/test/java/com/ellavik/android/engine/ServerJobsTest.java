@@ -237,26 +237,9 @@ public class ServerJobsTest {
 
 	@Test
 	public void missingPurchaseItemsAreFetchedAndParsed() throws Exception {
-		final AtomicReference<List> parsed = new AtomicReference<List>();
-		final int[] status = { 0 };
-		new ContentRequester(app).fetchMissingPurchaseItems(Arrays.asList("PI_SPORTS", "PI_SHOWS"), new FeedbackListener() {
-			@Override
-			public void onStatus(int statusCode) {
-				status[0] = statusCode;
-			}
-
-			@Override
-			public void onResponse(InputStream stream) {
-				// As the app's ContentStreamCallback: the stream goes to the parser.
-				new AptvParser(app).startParsing(stream, new ParseCallback() {
-					@Override
-					public void onParsed(List fragments) {
-						parsed.set(fragments);
-					}
-				});
-			}
-		});
-		List fragments = await(parsed);
+		AptvParser parser = new AptvParser(app);
+		int[] status = { 0 };
+		List fragments = missingItems(parser, status, "PI_SPORTS", "PI_SHOWS");
 		assertEquals(200, status[0]);
 		List<String> items = new ArrayList<String>();
 		for (Object f : fragments)
@@ -267,6 +250,33 @@ public class ServerJobsTest {
 		StandInServer.Request request = last("/aptv/pItems");
 		assertEquals("PI_SPORTS,PI_SHOWS", request.param("pitemId"));
 		assertEquals(msisdn, request.header("x-msisdn"));
+
+		// A later fetch parsed by the same parser leaves the list handed over before as it was.
+		missingItems(parser, status, "PI_SHOWS");
+		assertEquals(Arrays.asList("PD_SPORTS_7", "PD_SPORTS_30", "PD_SHOWS_30"), dataIds(fragments));
+	}
+
+	/** Fetches the purchase items and parses the stream with the parser, as the splash screen does. */
+	private List missingItems(final AptvParser parser, final int[] status, String... ids) throws InterruptedException {
+		final AtomicReference<List> parsed = new AtomicReference<List>();
+		new ContentRequester(app).fetchMissingPurchaseItems(Arrays.asList(ids), new FeedbackListener() {
+			@Override
+			public void onStatus(int statusCode) {
+				status[0] = statusCode;
+			}
+
+			@Override
+			public void onResponse(InputStream stream) {
+				// As the app's ContentStreamCallback: the stream goes to the screen's one parser.
+				parser.startParsing(stream, new ParseCallback() {
+					@Override
+					public void onParsed(List fragments) {
+						parsed.set(fragments);
+					}
+				});
+			}
+		});
+		return await(parsed);
 	}
 
 	@Test
