@@ -23,10 +23,10 @@ final class ContinueClickListener implements View.OnClickListener {
             activity.savedPassword = activity.passwordField.getText().toString();
 
             if (activity.savedPassword != null && activity.savedPassword.length() > 0) {
-                new OtpRequestTask(activity).execute(new String[0]);
-                // Cleared after the task has been started; the task fills in this field with the
+                // Cleared before the task is started; the task fills in this field with the
                 // server response.
                 activity.savedCountryCode = "";
+                new OtpRequestTask(activity).execute(new String[0]);
             } else if (!activity.debugMode) {
                 Toast.makeText(activity, activity.getString(R.string.clicksendpas), 1).show();
             } else {

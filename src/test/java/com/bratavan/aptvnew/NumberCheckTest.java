@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,6 +185,22 @@ public class NumberCheckTest {
 		assertTrue(host.current() instanceof AptvNew);
 		assertFalse(host.current().isFinishing());
 		assertEquals("", AppConfig.getInstance().msisdn);
+	}
+
+	/** A reply in before the click handler returns (here the task runs on the clicking thread) is still the one read. */
+	@Test
+	public void replyInBeforeTheClickReturnsIsRead() {
+		AppDriver host = new AppDriver(null);
+		AptvNew activity = start(host);
+		((EditText) activity.findViewById(R.id.text1)).setText(ENTERED);
+		((EditText) activity.findViewById(R.id.text2)).setText("1234");
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		try {
+			host.click(activity.findViewById(R.id.button2));
+		} finally {
+			ShadowPausedAsyncTask.reset();
+		}
+		assertEquals("No password was sent to this number, please ask for one", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** A code asked for before the app closed: the next start fills in the kept number, and the code checks with it. */
